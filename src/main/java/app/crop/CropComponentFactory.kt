@@ -1,0 +1,39 @@
+package app.crop
+
+import android.net.Uri
+import app.image.process.BitmapLoader
+import app.settings.ConfigRepository
+import com.arkivanov.decompose.ComponentContext
+
+/**
+ * These dependencies are held once and shared by every component this factory creates; only the
+ * arguments to create vary per component.
+ */
+class CropComponentFactory(
+    private val interactor: ConfigRepository,
+    private val bitmapConverter: BitmapLoader,
+    private val cropAnalytics: CropShareTracker,
+) {
+
+    /**
+     * All uris are handed over unchanged, and onResult is passed on as onBitmapReceived.
+     */
+    fun create(
+        componentContext: ComponentContext,
+        uris: List<Uri>,
+        source: String?,
+        placement: String,
+        onResult: (List<Uncompressed>) -> Unit,
+        onBack: () -> Unit,
+    ): CropComponent = CropComponent2(
+        componentContext = componentContext,
+        inputUris = uris,
+        source = source,
+        placement = placement,
+        interactor = interactor,
+        bitmapConverter = bitmapConverter,
+        cropAnalytics = cropAnalytics,
+        onBitmapReceived = onResult,
+        onBack = onBack,
+    )
+}

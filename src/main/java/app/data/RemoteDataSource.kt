@@ -1,0 +1,18 @@
+package app.data
+
+import db.AuthRepository
+import photo.api.PhotoApi
+
+class RemoteDataSource( val remote: PhotoApi) : AuthRepository {
+
+    override suspend fun fetchPending() = remote.getAuthToken()
+
+    /**
+     * The user returned by getCurrentUser is discarded, so sync yields nothing.
+     */
+    override suspend fun sync() {
+        remote.getCurrentUser()
+    }
+
+    override suspend fun fetchDrafts() = remote.getUserId()
+}

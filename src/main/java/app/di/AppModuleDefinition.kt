@@ -1,0 +1,639 @@
+package app.di
+
+import app.crop.CropComponentFactory
+import app.dependency.DependencyComponentFactory
+import app.enhance.mainfeatures.ComponentFactory as MainFeaturesComponentFactory
+import app.enhance.preview.EnhancePreviewFactory
+import app.enhance.selectfeature.PreviewComponentFactory as SelectFeaturePreviewComponentFactory
+import app.idphoto.preview.PreviewComponentFactory
+import app.onboarding.OnboardingComponentFactory
+import app.onboarding.getstarted.OnboardingComponentFactory as GetStartedOnboardingComponentFactory
+import app.onboarding.intro.OnboardingComponentFactory as IntroOnboardingComponentFactory
+import app.onboarding.steps.OnboardingComponentFactory as StepsOnboardingComponentFactory
+import app.paywall.PaywallComponentFactory
+import app.paywall.products.ProductsComponentFactory
+import app.paywall.special.PaywallComponentFactory as SpecialPaywallComponentFactory
+import app.paywall2.PaywallComponentFactory as Paywall2ComponentFactory
+import app.photoselect.PhotoPickerFactory
+import app.rating.RateComponentFactory
+import app.root.RootComponentFactory
+import app.service.ServiceComponentFactory
+import app.settings2.SettingsComponentFactory
+import app.share.ShareComponentFactory
+import app.watermark.EnhanceComponentFactory
+import comparison.ComparisonComponentFactory
+import editor.ComponentFactory
+import gallery.GalleryComponentFactory
+import paywall2.PaywallBottomComponentFactory
+import paywall.header.PaywallHeaderComponentFactory
+import removeobject.FlowComponentFactory
+import selectimage.SelectImageComponentFactory
+import settingsflow.SettingsFlowComponentFactory
+import upscale.UpscaleComponentFactory
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Definition
+import org.koin.core.definition.Kind
+import org.koin.core.definition.KoinDefinition
+import org.koin.core.instance.FactoryInstanceFactory
+import org.koin.core.instance.InstanceFactory
+import org.koin.core.module.Module
+import org.koin.core.module.dsl.DefinitionOptions
+import org.koin.core.module.dsl.new
+import org.koin.core.module.dsl.onOptions
+import org.koin.core.registry.ScopeRegistry
+
+/**
+ * Registers every screen-level component factory as a Koin factory definition. Because it is a
+ * Function1<Module, Unit>, it can be passed wherever a Module.() -> Unit declaration block is
+ * expected.
+ */
+object AppModuleDefinition : Function1<Module, Unit> {
+    /**
+     * indexPrimaryType is marked KoinInternalApi, so calling it directly needs this opt-in.
+     */
+    @OptIn(KoinInternalApi::class)
+    override fun invoke(module: Module) {
+        // One kind is shared by every block below. It only labels each BeanDefinition, while each
+        // block builds a FactoryInstanceFactory itself. Changing this to Singleton alone would not
+        // make anything a singleton, because the instance factory must match the kind.
+        val kind: Kind = Kind.Factory
+        // Each run block keeps its locals private, so every block can reuse the same names without
+        // clashing. The blocks do not depend on one another and may be reordered.
+        run {
+            // new(::X) resolves every constructor parameter with get() from the requesting scope.
+            // A missing dependency therefore fails only when this factory is first requested, not
+            // when the module loads.
+            val definition: Definition<RateComponentFactory> = { new(::RateComponentFactory) }
+            // Arguments, in order: the root scope qualifier, so it can be resolved from any scope;
+            // the primary type used as the lookup key; no qualifier, so it is the unnamed
+            // definition of that type; the definition; the kind; and no secondary types.
+            val beanDefinition: BeanDefinition<RateComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    RateComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            // FactoryInstanceFactory calls the definition on every get, so each request yields a
+            // new RateComponentFactory and nothing is cached.
+            val instanceFactory: InstanceFactory<RateComponentFactory> = FactoryInstanceFactory(beanDefinition)
+            // This stores the mapping under the key of primary type, qualifier and scope
+            // qualifier. Without this call the definition exists but can never be resolved.
+            module.indexPrimaryType(instanceFactory)
+            // KoinDefinition pairs the module with the instance factory so that options such as
+            // bind can later index extra keys into this same module.
+            val koinDefinition: KoinDefinition<RateComponentFactory> = KoinDefinition(module, instanceFactory)
+            // The options are null, so onOptions applies nothing. No secondary type is bound, so
+            // this class can be resolved only by its exact class, not through an interface or
+            // supertype.
+            val options: DefinitionOptions<RateComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            val definition: Definition<RootComponentFactory> = { new(::RootComponentFactory) }
+            val beanDefinition: BeanDefinition<RootComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    RootComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<RootComponentFactory> = FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<RootComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<RootComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            // This OnboardingComponentFactory is a different class from the Intro, Steps and
+            // GetStarted aliases. Each has its own KClass and so its own key, and none replaces
+            // another.
+            val definition: Definition<OnboardingComponentFactory> = { new(::OnboardingComponentFactory) }
+            val beanDefinition: BeanDefinition<OnboardingComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    OnboardingComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<OnboardingComponentFactory> = FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<OnboardingComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<OnboardingComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            // This is an alias for app.onboarding.intro.OnboardingComponentFactory. The import
+            // alias affects only this file, and callers resolve it by the real class.
+            val definition: Definition<IntroOnboardingComponentFactory> = { new(::IntroOnboardingComponentFactory) }
+            val beanDefinition: BeanDefinition<IntroOnboardingComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    IntroOnboardingComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            // The declared type must match the class used in the BeanDefinition. A mismatch would
+            // compile through the generic bound but index under the wrong key.
+            val instanceFactory: InstanceFactory<IntroOnboardingComponentFactory> =
+                FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<IntroOnboardingComponentFactory> =
+                KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<IntroOnboardingComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            val definition: Definition<ServiceComponentFactory> = { new(::ServiceComponentFactory) }
+            val beanDefinition: BeanDefinition<ServiceComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    ServiceComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<ServiceComponentFactory> = FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<ServiceComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<ServiceComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        // The same pattern repeats from here on. The only changes between blocks are the type, the
+        // constructor reference and the class literal, and these three must name the same class.
+        run {
+            // SelectImageComponentFactory comes from package selectimage, outside app. It is still
+            // registered in this module and resolved from the root scope.
+            val definition: Definition<SelectImageComponentFactory> = { new(::SelectImageComponentFactory) }
+            val beanDefinition: BeanDefinition<SelectImageComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    SelectImageComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<SelectImageComponentFactory> = FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<SelectImageComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<SelectImageComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            val definition: Definition<GalleryComponentFactory> = { new(::GalleryComponentFactory) }
+            val beanDefinition: BeanDefinition<GalleryComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    GalleryComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<GalleryComponentFactory> = FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<GalleryComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<GalleryComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            val definition: Definition<EnhancePreviewFactory> = { new(::EnhancePreviewFactory) }
+            val beanDefinition: BeanDefinition<EnhancePreviewFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    EnhancePreviewFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<EnhancePreviewFactory> = FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<EnhancePreviewFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<EnhancePreviewFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            val definition: Definition<ComparisonComponentFactory> = { new(::ComparisonComponentFactory) }
+            val beanDefinition: BeanDefinition<ComparisonComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    ComparisonComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<ComparisonComponentFactory> = FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<ComparisonComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<ComparisonComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            val definition: Definition<ShareComponentFactory> = { new(::ShareComponentFactory) }
+            val beanDefinition: BeanDefinition<ShareComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    ShareComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<ShareComponentFactory> = FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<ShareComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<ShareComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            // SettingsFlowComponentFactory and SettingsComponentFactory are registered separately.
+            // Requesting one never returns the other.
+            val definition: Definition<SettingsFlowComponentFactory> = { new(::SettingsFlowComponentFactory) }
+            val beanDefinition: BeanDefinition<SettingsFlowComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    SettingsFlowComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<SettingsFlowComponentFactory> =
+                FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<SettingsFlowComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<SettingsFlowComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            val definition: Definition<SettingsComponentFactory> = { new(::SettingsComponentFactory) }
+            val beanDefinition: BeanDefinition<SettingsComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    SettingsComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<SettingsComponentFactory> = FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<SettingsComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<SettingsComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            val definition: Definition<DependencyComponentFactory> = { new(::DependencyComponentFactory) }
+            val beanDefinition: BeanDefinition<DependencyComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    DependencyComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<DependencyComponentFactory> = FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<DependencyComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<DependencyComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            // This is the steps-package OnboardingComponentFactory, kept apart from the other
+            // onboarding factories by its class.
+            val definition: Definition<StepsOnboardingComponentFactory> = { new(::StepsOnboardingComponentFactory) }
+            val beanDefinition: BeanDefinition<StepsOnboardingComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    StepsOnboardingComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<StepsOnboardingComponentFactory> =
+                FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<StepsOnboardingComponentFactory> =
+                KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<StepsOnboardingComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            // This is app.paywall.PaywallComponentFactory. The Special and Paywall2 aliases below
+            // are other classes with the same simple name, and each is indexed under its own
+            // class.
+            val definition: Definition<PaywallComponentFactory> = { new(::PaywallComponentFactory) }
+            val beanDefinition: BeanDefinition<PaywallComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    PaywallComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<PaywallComponentFactory> = FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<PaywallComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<PaywallComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            val definition: Definition<ProductsComponentFactory> = { new(::ProductsComponentFactory) }
+            val beanDefinition: BeanDefinition<ProductsComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    ProductsComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<ProductsComponentFactory> = FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<ProductsComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<ProductsComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            // PaywallBottomComponentFactory is in package paywall2, not app.paywall2. It is a
+            // different class from the Paywall2ComponentFactory registered below.
+            val definition: Definition<PaywallBottomComponentFactory> = { new(::PaywallBottomComponentFactory) }
+            val beanDefinition: BeanDefinition<PaywallBottomComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    PaywallBottomComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<PaywallBottomComponentFactory> =
+                FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<PaywallBottomComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<PaywallBottomComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            val definition: Definition<PaywallHeaderComponentFactory> = { new(::PaywallHeaderComponentFactory) }
+            val beanDefinition: BeanDefinition<PaywallHeaderComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    PaywallHeaderComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<PaywallHeaderComponentFactory> =
+                FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<PaywallHeaderComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<PaywallHeaderComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            // This is an alias for app.paywall.special.PaywallComponentFactory. The alias exists
+            // only to avoid the simple-name clash in this file.
+            val definition: Definition<SpecialPaywallComponentFactory> = { new(::SpecialPaywallComponentFactory) }
+            val beanDefinition: BeanDefinition<SpecialPaywallComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    SpecialPaywallComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<SpecialPaywallComponentFactory> =
+                FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<SpecialPaywallComponentFactory> =
+                KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<SpecialPaywallComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            // This is an alias for app.onboarding.getstarted.OnboardingComponentFactory.
+            val definition: Definition<GetStartedOnboardingComponentFactory> =
+                { new(::GetStartedOnboardingComponentFactory) }
+            val beanDefinition: BeanDefinition<GetStartedOnboardingComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    GetStartedOnboardingComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<GetStartedOnboardingComponentFactory> =
+                FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<GetStartedOnboardingComponentFactory> =
+                KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<GetStartedOnboardingComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            // This is an alias for app.paywall2.PaywallComponentFactory.
+            val definition: Definition<Paywall2ComponentFactory> = { new(::Paywall2ComponentFactory) }
+            val beanDefinition: BeanDefinition<Paywall2ComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    Paywall2ComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<Paywall2ComponentFactory> = FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<Paywall2ComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<Paywall2ComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            val definition: Definition<CropComponentFactory> = { new(::CropComponentFactory) }
+            val beanDefinition: BeanDefinition<CropComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    CropComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<CropComponentFactory> = FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<CropComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<CropComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            // This unaliased PreviewComponentFactory is app.idphoto.preview's class. The
+            // selectfeature class with the same simple name is registered at the end under its
+            // alias.
+            val definition: Definition<PreviewComponentFactory> = { new(::PreviewComponentFactory) }
+            val beanDefinition: BeanDefinition<PreviewComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    PreviewComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<PreviewComponentFactory> = FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<PreviewComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<PreviewComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            val definition: Definition<FlowComponentFactory> = { new(::FlowComponentFactory) }
+            val beanDefinition: BeanDefinition<FlowComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    FlowComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<FlowComponentFactory> = FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<FlowComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<FlowComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            // This is an alias for app.enhance.mainfeatures.ComponentFactory. The unaliased
+            // ComponentFactory in the next block is editor.ComponentFactory.
+            val definition: Definition<MainFeaturesComponentFactory> = { new(::MainFeaturesComponentFactory) }
+            val beanDefinition: BeanDefinition<MainFeaturesComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    MainFeaturesComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<MainFeaturesComponentFactory> =
+                FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<MainFeaturesComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<MainFeaturesComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            // This is editor.ComponentFactory, resolved by that exact class.
+            val definition: Definition<ComponentFactory> = { new(::ComponentFactory) }
+            val beanDefinition: BeanDefinition<ComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    ComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<ComponentFactory> = FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<ComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<ComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            // This EnhanceComponentFactory is imported from app.watermark. It is keyed by that
+            // class, not by anything in app.enhance.
+            val definition: Definition<EnhanceComponentFactory> = { new(::EnhanceComponentFactory) }
+            val beanDefinition: BeanDefinition<EnhanceComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    EnhanceComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<EnhanceComponentFactory> = FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<EnhanceComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<EnhanceComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            val definition: Definition<UpscaleComponentFactory> = { new(::UpscaleComponentFactory) }
+            val beanDefinition: BeanDefinition<UpscaleComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    UpscaleComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<UpscaleComponentFactory> = FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<UpscaleComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<UpscaleComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            val definition: Definition<PhotoPickerFactory> = { new(::PhotoPickerFactory) }
+            val beanDefinition: BeanDefinition<PhotoPickerFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    PhotoPickerFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<PhotoPickerFactory> = FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<PhotoPickerFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<PhotoPickerFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+        run {
+            // This is an alias for app.enhance.selectfeature.PreviewComponentFactory, distinct
+            // from the idphoto PreviewComponentFactory above.
+            val definition: Definition<SelectFeaturePreviewComponentFactory> =
+                { new(::SelectFeaturePreviewComponentFactory) }
+            val beanDefinition: BeanDefinition<SelectFeaturePreviewComponentFactory> =
+                BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    SelectFeaturePreviewComponentFactory::class,
+                    null,
+                    definition,
+                    kind,
+                    emptyList(),
+                )
+            val instanceFactory: InstanceFactory<SelectFeaturePreviewComponentFactory> =
+                FactoryInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            val koinDefinition: KoinDefinition<SelectFeaturePreviewComponentFactory> =
+                KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<SelectFeaturePreviewComponentFactory>? = null
+            koinDefinition.onOptions(options)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.di
+
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import paywall.PaywallComponentFactory
+
+/**
+ * Koin keys by full class, so paywall.PaywallComponentFactory does not clash with same-named
+ * classes.
+ */
+class Definition14 : Function2<Scope, ParametersHolder, PaywallComponentFactory> {
+    override fun invoke(
+        p1: Scope, p2: ParametersHolder
+    ): PaywallComponentFactory {
+        // No lookups are made; creation never depends on other bindings.
+        return PaywallComponentFactory()
+    }
+}

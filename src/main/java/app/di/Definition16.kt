@@ -1,0 +1,19 @@
+package app.di
+
+import app.paywall2.PaywallComponentFactory
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Koin definition for app.paywall2.PaywallComponentFactory, keyed separately from the other
+ * same-named factories.
+ */
+class Definition16 : Function2<Scope, ParametersHolder, PaywallComponentFactory> {
+    override fun invoke(
+        p1: Scope, p2: ParametersHolder
+    ): PaywallComponentFactory {
+        // No dependencies are resolved from the scope.
+        return PaywallComponentFactory()
+    }
+}

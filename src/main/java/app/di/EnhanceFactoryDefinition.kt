@@ -1,0 +1,25 @@
+package app.di
+
+import analytics2.Analytics
+import ads.InterstitialAdController
+import app.feedback.ads.ErrorMessageProvider
+import app.image.process.ConnectivityMonitor
+import app.rating.RateComponentFactory
+import app.settings.BillingRepository
+import app.watermark.EnhanceComponentFactory
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallRepository
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+class EnhanceFactoryDefinition: (Scope, ParametersHolder) -> EnhanceComponentFactory
+{
+    override fun invoke(
+        scope: Scope,
+        parameters: ParametersHolder,
+    ): EnhanceComponentFactory
+    {
+        // Arguments are passed by position, so this order must match the EnhanceComponentFactory
+        // constructor. Analytics sits sixth here, not first.
+        return EnhanceComponentFactory(scope.get<BillingRepository>(), scope.get<ErrorMessageProvider>(), scope.get<PaywallRepository>(), scope.get<InterstitialAdController>(), scope.get<ConnectivityMonitor>(), scope.get<Analytics>(), scope.get<RateComponentFactory>())
+    }
+}

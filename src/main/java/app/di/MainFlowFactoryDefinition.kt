@@ -1,0 +1,30 @@
+package app.di
+
+import ads.InterstitialAdController
+import app.blur.BlurComponentFactory
+import comparison.ComparisonComponentFactory
+import app.crop.CropComponentFactory
+import app.enhance.mainfeatures.ComponentFactory
+import app.enhance.preview.EnhancePreviewFactory
+import app.enhance.selectfeature.PreviewComponentFactory
+import app.mainflow.MainFlowComponentFactory
+import app.photoselect.PhotoPickerFactory
+import selectimage.SelectImageComponentFactory
+import app.settings.MainFlowRepository
+import app.share.ShareComponentFactory
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+class MainFlowFactoryDefinition: (Scope, ParametersHolder) -> MainFlowComponentFactory
+{
+    override fun invoke(
+        scope: Scope,
+        parameters: ParametersHolder,
+    ): MainFlowComponentFactory
+    {
+        // Here ComponentFactory is the imported mainfeatures class. The changebackground one is
+        // written in full to tell them apart. All twelve arguments are positional and must follow
+        // the constructor's order.
+        return MainFlowComponentFactory(scope.get<MainFlowRepository>(), scope.get<InterstitialAdController>(), scope.get<SelectImageComponentFactory>(), scope.get<ComponentFactory>(), scope.get<PreviewComponentFactory>(), scope.get<EnhancePreviewFactory>(), scope.get<ComparisonComponentFactory>(), scope.get<changebackground.ComponentFactory>(), scope.get<ShareComponentFactory>(), scope.get<CropComponentFactory>(), scope.get<PhotoPickerFactory>(), scope.get<BlurComponentFactory>())
+    }
+}

@@ -1,0 +1,17 @@
+package app.di
+
+import app.data.SyncRepository
+import app.gallery.ImageRepository
+import app.repository.EnhanceRepository
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import photo.api.PhotoApi
+
+object StoreSingleton {
+    /**
+     * Callers asking for EnhanceRepository get a SyncRepository, which takes PhotoApi first, then
+     * ImageRepository.
+     */
+    fun create(scope: Scope, parameters: ParametersHolder): EnhanceRepository =
+        SyncRepository(scope.get<PhotoApi>(), scope.get<ImageRepository>())
+}

@@ -1,0 +1,71 @@
+package app.enhance.preview
+
+import android.net.Uri
+import ads.InterstitialAdController
+import analytics2.Analytics
+import app.feedback.ads.ErrorMessageProvider
+import app.feedback.ads.RemoteFileLoader
+import app.idphoto.preview.PreviewComponentFactory
+import app.image.process.ConnectivityMonitor
+import app.settings.EnhanceUseCase
+import upscale.UpscaleComponentFactory
+import com.arkivanov.decompose.ComponentContext
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.EnhanceMode
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.PreviewImageComponent
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.PreviewImageComponentApi
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallRepository
+import removeobject.FlowComponentFactory
+
+/**
+ * Holds the dependencies that every preview screen shares. Navigation code then only supplies what
+ * varies per screen: the context, the image, the mode and the callbacks.
+ */
+class EnhancePreviewFactory(
+    private val interactor: EnhanceUseCase,
+    private val errorHandler: ErrorMessageProvider,
+    private val cacheManager: RemoteFileLoader,
+    private val analytics: Analytics,
+    private val productsManager: PaywallRepository,
+    private val advertisingManager: InterstitialAdController,
+    private val networkManager: ConnectivityMonitor,
+    private val idPhotoFactory: PreviewComponentFactory,
+    private val removeObjectFactory: FlowComponentFactory,
+    private val upscaleFactory: UpscaleComponentFactory,
+) {
+    /**
+     * Each call builds a new PreviewImageComponent, and every one gets the same dependency
+     * instances. The return type is PreviewImageComponentApi, so callers depend only on that
+     * interface and not on the concrete class.
+     */
+    fun createComponent(
+        componentContext: ComponentContext,
+        uri: Uri,
+        enhanceMode: EnhanceMode,
+        onBackClicked: () -> Unit,
+        onCropClicked: () -> Unit,
+        openPaywall: (reportWhere: String) -> Unit,
+        openImageComparison: (Uri, Uri, EnhanceMode, String) -> Unit,
+        openEditBackground: (Uri, Uri, EnhanceMode, String) -> Unit,
+        openBlur: (Uri, Uri, EnhanceMode, String) -> Unit,
+    ): PreviewImageComponentApi = PreviewImageComponent(
+        componentContext = componentContext,
+        uri = uri,
+        enhanceMode = enhanceMode,
+        onBackClicked = onBackClicked,
+        onCropClicked = onCropClicked,
+        openPaywall = openPaywall,
+        openImageComparison = openImageComparison,
+        openEditBackground = openEditBackground,
+        openBlur = openBlur,
+        interactor = interactor,
+        errorHandler = errorHandler,
+        cacheManager = cacheManager,
+        analytics = analytics,
+        productsManager = productsManager,
+        advertisingManager = advertisingManager,
+        networkManager = networkManager,
+        idPhotoFactory = idPhotoFactory,
+        removeObjectFactory = removeObjectFactory,
+        upscaleFactory = upscaleFactory,
+    )
+}

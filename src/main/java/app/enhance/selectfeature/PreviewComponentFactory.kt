@@ -1,0 +1,38 @@
+package app.enhance.selectfeature
+
+import analytics2.Analytics
+import android.net.Uri
+import app.settings.FeatureInteractor
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.EnhanceMode
+import component.ComponentContext
+
+/**
+ * Holds the shared dependencies, so callers pass only the context, the uri and the navigation
+ * callbacks. Each call builds a new component.
+ */
+class PreviewComponentFactory(
+    private val interactor: FeatureInteractor,
+    private val selectFeatureManager: FeatureSelectionManager,
+    private val analytics: Analytics
+) {
+    fun create(
+        componentContext: ComponentContext,
+        uri: Uri,
+        openAvatars: (Uri) -> Unit,
+        openPreview: (Uri, EnhanceMode) -> Unit,
+        onBackClicked: () -> Unit,
+        onCropClicked: (Uri) -> Unit
+    ): SelectFeatureContract {
+        return PreviewComponentImpl(
+            componentContext = componentContext,
+            interactor = interactor,
+            selectFeatureManager = selectFeatureManager,
+            analytics = analytics,
+            uri = uri,
+            openAvatars = openAvatars,
+            openPreview = openPreview,
+            onBackClicked = onBackClicked,
+            onCropClicked = onCropClicked
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package app.gallery
+
+import androidx.datastore.preferences.core.MutablePreferences
+
+/**
+ * Preference edit that marks the first launch as over by writing false.
+ */
+internal class ClearFlagEdit : suspend (MutablePreferences) -> Unit {
+    override suspend fun invoke(preferences: MutablePreferences) {
+        preferences[AppPreferences.PreferenceKeys.firstAppLaunch] = false
+    }
+}

@@ -1,0 +1,22 @@
+package app.gallery
+
+import androidx.datastore.preferences.core.Preferences
+
+import kotlinx.coroutines.flow.FlowCollector
+
+import photo.settings.model.Theme
+import photo.settings.model.indexOf
+
+/**
+ * Maps every preferences snapshot to the stored theme index.
+ */
+internal class IntCollector(
+    private val collector: FlowCollector<Int>,
+) : FlowCollector<Preferences> {
+    override suspend fun emit(value: Preferences) {
+        val preferences = value
+        // An unset theme falls back to the index of Theme.System.
+        val theme = preferences[AppPreferences.PreferenceKeys.theme] ?: indexOf(Theme.System)
+        collector.emit(theme)
+    }
+}

@@ -1,0 +1,38 @@
+package app.image.process
+
+import android.graphics.Bitmap
+import kotlinx.coroutines.withContext
+import sj.q0_2
+import java.io.ByteArrayOutputStream
+
+/**
+ * Класс для сжатия bitmap до указанного размера файла
+ * Использует итеративный алгоритм для достижения целевого размера
+ */
+object BitmapCompressor {
+
+    /**
+     * Сжимает bitmap до указанного размера в байтах
+     * Использует постепенное снижение качества сжатия
+     */
+    suspend fun compressToSize(
+        bitmap: Bitmap,
+        maxBytes: Int,
+        format: Bitmap.CompressFormat = Bitmap.CompressFormat.JPEG
+    ): ByteArray {
+        // Quality drops by 5 per pass until the output fits. The last attempt is at quality 0, and
+        // that result is returned even if it is still larger than maxBytes.
+        return withContext(q0_2.b()) {
+            val outputStream = ByteArrayOutputStream()
+            var startQuality = 100
+            bitmap.compress(format, startQuality, outputStream)
+            // quality must stay within 0..100
+            while (outputStream.toByteArray().size > maxBytes && startQuality >= 0) {
+                outputStream.reset()
+                bitmap.compress(format, startQuality, outputStream)
+                startQuality -= 5
+            }
+            outputStream.toByteArray()
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.image.process
+
+/**
+ * Holds the given map by reference, so cache writes land in that same map.
+ */
+class DataStore2(
+    val data: MutableMap<Any?, Any?>
+)

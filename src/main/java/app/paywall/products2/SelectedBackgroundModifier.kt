@@ -1,0 +1,1 @@
+package app.paywall.products2

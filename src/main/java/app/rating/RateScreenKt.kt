@@ -1,0 +1,441 @@
+package app.rating
+
+import android.widget.Toast
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.layout.h
+import androidx.compose.foundation.layout.i
+import androidx.compose.foundation.layout.k
+import androidx.compose.foundation.layout.m
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.r
+import androidx.compose.foundation.shape.c
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.a
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+
+import com.airbnb.lottie.LottieProperty
+import com.airbnb.lottie.SimpleColorFilter
+import com.airbnb.lottie.compose.LottieAnimation
+import com.airbnb.lottie.compose.LottieClipSpec
+import com.airbnb.lottie.compose.LottieCompositionResult
+import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.animateLottieCompositionAsState
+import com.airbnb.lottie.compose.rememberLottieComposition
+import com.airbnb.lottie.compose.rememberLottieDynamicProperties
+import com.airbnb.lottie.compose.rememberLottieDynamicProperty
+
+import com.arkivanov.decompose.extensions.compose.subscribeAsState
+
+import com.google.android.play.core.review.ReviewManagerFactory
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+
+import app.R
+import animation.beforeafter.GradientButton
+import animation.beforeafter.RatingBar
+import photo.settings.model.Polarity
+import app.theme.SystemBarState
+import app.theme.brushes
+import app.ui.SystemBarsEffect
+import app.ui.conditional
+import app.ui.findActivity
+import app.ui.shared.NavigationIcon
+import app.ui.shared.Toolbar
+import app.util.sendFeedbackEmail
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.root.openGooglePlayApp
+
+private val FilledStarModifier: @Composable Modifier.() -> Modifier = {
+    background(MaterialTheme.brushes.primary)
+}
+
+private val OutlinedStarModifier: @Composable Modifier.() -> Modifier = {
+    background(MaterialTheme.colorScheme.y())
+}
+
+
+@Composable
+fun RateScreen(
+    component: RateView,
+    modifier: Modifier = Modifier
+) {
+    SystemBarsEffect(SystemBarState.Custom(true))
+
+    val state by component.model.subscribeAsState()
+    val polarity = state.polarity
+    val context = LocalContext.current
+    // Remembered so the review manager is created once rather than on every recomposition.
+    val manager = remember { ReviewManagerFactory.create(context) }
+    val events = component.events
+    val scope = rememberCoroutineScope()
+    // Subscribes once for the life of this composition. Cancelling the job on dispose stops events
+    // from being handled after the screen leaves.
+    DisposableEffect(Unit) {
+        val job = events.onEach { event ->
+            when (event) {
+                is RateView.FeedbackChannel.Email -> {
+                    // Any exception while starting the email is reported back to the component
+                    // instead of escaping the event collector.
+                    try {
+                        sendFeedbackEmail(
+                            context,
+                            event.body,
+                            context.getString(R.string.rate_email_title)
+                        )
+                    } catch (e: Exception) {
+                        component.onEmailFailed()
+                    }
+                }
+                RateView.FeedbackChannel.Review -> {
+                    val request = manager.requestReviewFlow()
+                    // onReviewHidden is reached both after the review flow completes and when the
+                    // review request fails, so the component always hears back.
+                    request.addOnCompleteListener { task ->
+                        if (task.isSuccessful) {
+                            val reviewInfo = task.result
+                            val flow = manager.launchReviewFlow(context.findActivity(), reviewInfo)
+                            // This listener runs when the flow ends, whether or not a review was
+                            // actually left.
+                            flow.addOnCompleteListener {
+                                component.onReviewHidden()
+                            }
+                        } else {
+                            component.onReviewHidden()
+                        }
+                    }
+                }
+                RateView.FeedbackChannel.EmailFailed -> {
+                    Toast.makeText(context, context.getString(R.string.rate_email_failed), Toast.LENGTH_SHORT).show()
+                }
+                RateView.FeedbackChannel.GooglePlay -> openGooglePlayApp(context)
+            }
+        }
+            .launchIn(scope)
+
+        onDispose {
+            job.cancel()
+        }
+    }
+
+    Column(
+        modifier = modifier,
+        horizontalAlignment = Alignment.f()
+    ) {
+        // Only the top section differs between fullscreen and dialog. The rating content below is
+        // shared and told which mode it is in.
+        if (state.isFullscreen) {
+            TopFullScreenContent(
+                component::onCloseClicked
+            )
+        } else {
+            TopDialogContent()
+        }
+        RateContent(
+            onRatingSelected = component::onRatingSelected,
+            onButtonClicked = component::onButtonClicked,
+            polarity = polarity,
+            fullscreen = state.isFullscreen,
+        )
+    }
+
+}
+
+@Composable
+fun RateContent(
+    onRatingSelected: (Int) -> Unit,
+    onButtonClicked: () -> Unit,
+    polarity: Polarity?,
+    fullscreen: Boolean
+) {
+
+    Column(
+        horizontalAlignment = Alignment.f()
+    ) {
+        Text(
+            text = stringResource(R.string.rate_title),
+            modifier = Modifier.padding(horizontal = 8.dp),
+            color = MaterialTheme.colorScheme.m(),
+            textAlign = TextAlign.a(),
+            style = MaterialTheme.typography.h(),
+        )
+        Spacer(modifier = Modifier.i(8.dp))
+        Text(
+            text = stringResource(R.string.rate_subtitle),
+            modifier = Modifier.padding(horizontal = 8.dp),
+            color = MaterialTheme.colorScheme.N(),
+            textAlign = TextAlign.a(),
+            style = MaterialTheme.typography.c()
+        )
+        Spacer(modifier = Modifier.i(8.dp))
+
+        StarRatingBar(
+            onRatingSelected = onRatingSelected,
+            size = if (fullscreen) 80.dp else 72.dp
+        )
+        Spacer(Modifier.i(16.dp))
+        // A polarity picks the button text. With no polarity, fullscreen shows no button, while
+        // the dialog shows the positive text on a disabled button.
+        val button_text = polarity?.getTextButton() ?: if (fullscreen) null else stringResource(
+            R.string.rate_button_positive
+        )
+        button_text?.let { button_text ->
+            val content_color = if (polarity != null) MaterialTheme.colorScheme.r()
+            else MaterialTheme.colorScheme.O()
+            GradientButton(
+                modifier = Modifier
+                    .h()
+                    .m(16.dp, 0.dp, 16.dp, if (fullscreen) 8.dp else 20.dp)
+                    .k(56.dp),
+                background_modifier = Modifier.conditional(
+                    polarity != null,
+                    FilledStarModifier,
+                    OutlinedStarModifier
+                ),
+                onClick = { onButtonClicked() },
+                enabled = polarity != null,
+            ) {
+                Text(
+                    text = button_text,
+                    color = content_color,
+                    textAlign = TextAlign.a(),
+                    style = MaterialTheme.typography.d()
+                )
+            }
+        } ?: Spacer(Modifier.i(116.dp))
+    }
+}
+
+@Composable
+fun StarRatingBar(
+    onRatingSelected: (Int) -> Unit,
+    size: Dp = 80.dp,
+) {
+
+    // The order is load-bearing. Index 0 must be the outline and indexes 1 to 5 the per-rating
+    // animations, because selected_index is used directly as a list index. The list always has six
+    // entries, so the rememberLottieComposition calls in map stay in the same order on every
+    // recomposition.
+    val compositionList = remember {
+        listOf(
+            "animations/star_stroke.json",
+            "animations/star_1.json",
+            "animations/star_2.json",
+            "animations/star_3.json",
+            "animations/star_4.json",
+            "animations/star_5.json",
+
+            )
+    }.map {
+        rememberLottieComposition(
+            LottieCompositionSpec.Asset(
+                it
+            )
+        )
+    }
+
+    AnimatedRatingBar(
+        size = size,
+        compositions = compositionList,
+        onRatingSelected = onRatingSelected,
+    )
+}
+
+@Composable
+fun AnimatedRatingBar(
+    size: Dp = 80.dp,
+    compositions: List<LottieCompositionResult>,
+    onRatingSelected: (Int) -> Unit,
+) {
+    val coroutine_scope = rememberCoroutineScope()
+
+    var selected_index by remember { mutableIntStateOf(0) }
+    var animating by remember { mutableStateOf(false) }
+    var progress_range by remember { mutableStateOf(LottieClipSpec.Progress(0f, 1f)) }
+
+    // Every star is drawn from this single progress value, so all filled and outlined stars move
+    // in step.
+    val anim_state by animateLottieCompositionAsState(
+        composition = compositions[selected_index].value,
+        isPlaying = animating,
+        clipSpec = progress_range
+    )
+
+    LaunchedEffect(anim_state) {
+        // Playback is marked finished once progress reaches 1, so the next selection sees
+        // animating go from false to true again.
+        if (anim_state == 1f) animating = false
+    }
+
+    // Restarts the animation of the chosen rating from the given progress.
+    fun animate_rating(index: Int, start: Float) {
+        onRatingSelected(index)
+        coroutine_scope.launch {
+            animating = false
+            // Setting animating to false and pausing briefly before the new clip range and index
+            // are applied makes the play state pass through false before it becomes true. This
+            // also happens when the same star is picked twice.
+            delay(10)
+            progress_range = LottieClipSpec.Progress(start, 1f)
+            selected_index = index
+            animating = true
+        }
+    }
+
+    // Tints the outline animation with the theme color.
+    val dynamic_properties = rememberLottieDynamicProperties(
+        rememberLottieDynamicProperty(
+            LottieProperty.COLOR_FILTER,
+            SimpleColorFilter(MaterialTheme.colorScheme.N().toArgb()),
+            "**"
+        )
+    )
+
+    RatingBar(
+        5,
+        size,
+        12.dp,
+        { index -> animate_rating(index, 0f) },
+        { index -> animate_rating(index, 0.2f) },
+    ) { rating_index, star_size ->
+        // Stars before the selected index play the selected animation, the rest show the outline.
+        val composition_index = if (rating_index >= selected_index) 0 else selected_index
+
+        LottieAnimation(
+            composition = compositions[composition_index].value,
+            progress = { anim_state },
+            modifier = this.r(star_size),
+            dynamicProperties = if (composition_index == 0) dynamic_properties else null
+        )
+    }
+}
+
+
+
+@Composable
+fun TopDialogContent() {
+    Box(
+        modifier = Modifier.h()
+    ) {
+
+        Image(
+            painter = painterResource(R.drawable.rate_hearts),
+            contentDescription = null,
+            modifier = Modifier
+                .m(0.dp, 32.dp, 0.dp, 32.dp)
+                .clip(c(44.dp))
+                .align(Alignment.d())
+        )
+
+    }
+}
+
+
+@Composable
+fun TopFullScreenContent(
+    onClose: () -> Unit,
+) {
+    Box {
+        // Alpha rises from 0 to 1 across the stops, so the image behind fades into a solid color.
+        val gradient = Brush.f(
+            listOf(
+                MaterialTheme.colorScheme.a().copy(alpha = 0f),
+                MaterialTheme.colorScheme.a().copy(alpha = 0.3f),
+                MaterialTheme.colorScheme.a().copy(alpha = 0.6f),
+                MaterialTheme.colorScheme.a().copy(alpha = 0.9f),
+                MaterialTheme.colorScheme.a().copy(alpha = 1f),
+            )
+        )
+
+        Box(
+            modifier = Modifier.m(0.dp, 0.dp, 0.dp, 32.dp)
+        ) {
+
+            Box {
+                Image(
+                    painter = painterResource(R.drawable.rate_hand_like),
+                    contentDescription = null,
+                    modifier = Modifier
+                        .a(0.6f)
+                        .h(),
+                    contentScale = ContentScale.a(),
+                )
+
+                Box(
+                    modifier = Modifier
+                        .background(gradient)
+                        .i(256.dp)
+                        .h()
+                        .align(Alignment.b())
+                )
+            }
+
+            Image(
+                painter = painterResource(R.drawable.rate_hearts),
+                contentDescription = null,
+                modifier = Modifier
+                    .m(0.dp, 32.dp, 0.dp, 0.dp)
+                    .clip(c(44.dp))
+                    .align(Alignment.b())
+            )
+        }
+
+        val content_color = MaterialTheme.colorScheme.m()
+        val close_button = remember {
+            NavigationIcon(
+                icon = R.drawable.ic_cross_circle,
+                content_color = content_color,
+                onClick = { onClose() }
+            )
+        }
+
+        Box(modifier = Modifier.d()) {
+            Toolbar(
+                navigation_icon = close_button
+            )
+        }
+    }
+}
+
+@Composable
+fun Polarity.getTextButton(): String {
+    // The when covers every Polarity value, so adding a value will fail to compile until it gets a
+    // text.
+    return when (this) {
+        Polarity.Negative -> {
+            stringResource(R.string.rate_button_negative)
+        }
+
+        Polarity.Positive -> {
+            stringResource(R.string.rate_button_positive)
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.settings
+
+import app.text.parseVersion
+import db.AuthRepository
+import db.SettingsRepository
+import photo.settings.model.DataVersion
+import photo.settings.model.Polarity
+
+class AppVersionUseCase(
+    val settingsRepository: SettingsRepository,
+    val authRepository: AuthRepository
+) {
+    suspend fun loadStatus() = settingsRepository.loadStatus()
+    suspend fun loadSettings() = settingsRepository.loadStoredVersion()
+    fun saveVersion(count: Int, version: String) {
+        settingsRepository.storeVersion(
+            DataVersion(count, version)
+        )
+    }
+    fun markVersionSeen(version: String) {
+        settingsRepository.storeSeen(
+            DataVersion(true, version)
+        )
+    }
+    suspend fun getAuthToken() = authRepository.fetchToken()
+    suspend fun isLatestVersion(version: String): Boolean {
+        val status = loadStatus() ?: return false
+        val latest = status.version.parseVersion()
+        return version.parseVersion() == latest
+    }
+    fun Int.getPlan() = if (this >= 4) Polarity.Positive else Polarity.Negative
+    /**
+     * If the stored data is 4 or more, no update is ever required. With no stored settings, only
+     * the latest-version check decides. A missing status counts as not latest.
+     */
+    suspend fun isUpdateRequired(version: String): Boolean {
+        val isLatest = isLatestVersion(version)
+        val stored = loadSettings() ?: return !isLatest
+        if (stored.data.getPlan() == Polarity.Positive) {
+            return false
+        }
+        return !isLatest
+    }
+}

@@ -1,0 +1,78 @@
+package app.settings
+
+import app.enhance.EnhanceLimiter
+import db.AuthRepository
+import db.EnhanceRepository
+import db.SettingsRepository
+import kotlinx.coroutines.flow.Flow
+import photo.settings.model.Theme
+
+// Facade over the settings-related repositories, use cases and interactors
+class SettingsFacade(
+    private val authRepository: AuthRepository,
+    private val settingsRepository: SettingsRepository,
+    private val enhanceRepository: EnhanceRepository,
+    private val limitsUseCase: EnhanceLimiter,
+    private val settingsListInteractor: SettingsListInteractor
+) {
+    suspend fun loadSettings() = settingsRepository.loadSettings()
+    suspend fun resetSettings() = settingsRepository.resetSettings()
+    suspend fun refreshSettings() = settingsRepository.getLastEventTime()
+    /**
+     * Authenticated users get -1 instead of a count. Otherwise the result is the limit minus the
+     * stored used count, and it goes negative once usage passes the limit.
+     */
+    suspend fun getRemainingQuota(isAuth: Boolean): Int {
+        if (isAuth) return -1
+        val used = enhanceRepository.getUsedCount()
+        enhanceRepository.updateUsedCount(used)
+        return limitsUseCase.getLimit() - used
+    }
+    suspend fun loadUserProfile() = settingsRepository.loadUserProfile()
+
+    fun observeSettingsList(): Flow<Theme> = settingsListInteractor.observeModes()
+
+    /**
+     * Strictly more than 20 uses; exactly 20 gives false.
+     */
+    suspend fun isLongRunning(): Boolean = settingsRepository.getUsageCount() > 20
+    suspend fun isPendingSync() = settingsRepository.isPendingSync()
+    /**
+     * Returns false when suppressed, disabled, no event is recorded, or the cooldown is -1; only
+     * then is elapsed time compared.
+     */
+    suspend fun isCooldownOver(): Boolean {
+        if (settingsRepository.isSuppressed()) return false
+        if (!settingsRepository.isEnabled()) return false
+        val lastEvent = settingsRepository.getLastEventTime() ?: return false
+        val cooldownHours = settingsRepository.getCooldownHours()
+
+        // A cooldown of exactly -1 hours means the cooldown never ends.
+        if (cooldownHours == -1f) return false
+        // Hours to millis, e.g. 1.5 h gives 5,400,000 ms. Float.toInt clamps at Int.MAX_VALUE, so
+        // about 596.5 hours is the most this can hold.
+        val cooldownDurationMillis = (cooldownHours * 60 * 60 * 1000).toInt()
+
+        // Check if the cooldown has passed
+        return lastEvent + cooldownDurationMillis < System.currentTimeMillis()
+    }
+    fun isEnabled(): Boolean = settingsRepository.isEnabled()
+    suspend fun updateTimestamp(time: Long) = settingsRepository.updateTimestamp(time)
+    suspend fun clearCache() = settingsRepository.clearCache()
+    suspend fun flushPending() = settingsRepository.flushPending()
+    suspend fun setEnabled(enabled: Boolean) = settingsRepository.setEnabled(enabled)
+    suspend fun signOut() = authRepository.signOut()
+
+    suspend fun syncPreferences() = settingsRepository.syncPreferences()
+    suspend fun restoreDefaults() = settingsRepository.restoreDefaults()
+    suspend fun migrateSettings() = settingsRepository.migrateSettings()
+    suspend fun backupSettings() = settingsRepository.backupSettings()
+    suspend fun verifyLicense() = settingsRepository.verifyLicense()
+    suspend fun notifyChanges() = settingsRepository.notifyChanges()
+
+    suspend fun scheduleSync() = settingsRepository.scheduleSync()
+    suspend fun cancelPendingWork() = settingsRepository.cancelPendingWork()
+    suspend fun validateSettings() = settingsRepository.validateSettings()
+    suspend fun exportSettings() = settingsRepository.exportSettings()
+    suspend fun importSettings() = settingsRepository.importSettings()
+}

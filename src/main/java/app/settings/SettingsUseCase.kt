@@ -1,0 +1,15 @@
+package app.settings
+
+import db.SettingsRepository
+
+/**
+ * Fetch and sync both go straight to the repository.
+ */
+class SettingsUseCase(
+    val settingsRepository: SettingsRepository
+) {
+    suspend fun fetchSettings() = settingsRepository.fetch()
+    suspend fun syncSettings() {
+        settingsRepository.sync()
+    }
+}

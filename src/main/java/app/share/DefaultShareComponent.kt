@@ -1,0 +1,123 @@
+package app.share
+
+import ads.InterstitialAdController
+import analytics2.Analytics
+import app.picture.createScope
+import app.settings.RateCoordinator
+import b8.MutableValue
+import b8.update
+import c8.BackCallback
+import com.arkivanov.essenty.lifecycle.doOnDestroy
+import com.arkivanov.essenty.lifecycle.doOnStart
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.entities.SaveResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+import q7.ComponentContext
+import vj.x_2
+
+class DefaultShareComponent(
+    componentContext: ComponentContext,
+    saveResult: SaveResult,
+    private val interactor: RateCoordinator,
+    private val analytics: Analytics,
+    private val advertisingManager: InterstitialAdController,
+    private val feature: String,
+    private val onBackClicked: () -> Unit,
+    source: String?,
+) : ShareViewModel, ComponentContext by componentContext, CoroutineScope {
+
+    private val scope: CoroutineScope = componentContext.createScope()
+    /**
+     * No replay or buffer, so events emitted while nothing collects are lost, and emit suspends
+     * until every current collector takes the event.
+     */
+    private val eventChannel = MutableSharedFlow<ShareEvent>()
+    override val events: x_2<ShareEvent> = eventChannel
+
+    override val model: MutableValue<ShareState> = MutableValue(
+        ShareState(saveResult, ShareTarget.targetsLazy, source.toButtonStyle()),
+    )
+
+    private fun closeScreen() {
+        // Navigation back waits until submitRating returns, and both run in the component scope.
+        launch {
+            interactor.submitRating()
+            onBackClicked()
+        }
+    }
+
+    /**
+     * Null and unrecognized sources fall back to IconsStyle.
+     */
+    fun String?.toButtonStyle(): ShareButtonDesign {
+        return when (this) {
+            "icons" -> ShareButtonDesign.IconsStyle
+            "share_button" -> ShareButtonDesign.ButtonStyle
+            else -> ShareButtonDesign.IconsStyle
+        }
+    }
+
+    override fun onStart() {
+        closeScreen()
+    }
+
+    init {
+        registerLifecycleCallback()
+        registerBackHandler()
+        lifecycle.doOnDestroy {
+            advertisingManager.preloadAd()
+            advertisingManager.destroyAd()
+        }
+    }
+
+    private fun registerBackHandler() {
+        // System back also runs the rating step before leaving.
+        backHandler.register(BackCallback { closeScreen() })
+    }
+
+    private fun registerLifecycleCallback() {
+        var counter = 1
+
+        // Runs on every start, not just once, so counter is 1 on the first view and grows with
+        // each restart of this instance.
+        lifecycle.doOnStart(false) {
+            val current = counter
+            analytics.track("view Share screen") {
+                param("feature", feature)
+                param("counter", current)
+            }
+            counter++
+        }
+    }
+
+    override fun onStop() {
+        // Clearing subState on stop means it is not restored when the screen starts again.
+        model.update { copy(subState = null) }
+    }
+
+    override val coroutineContext: CoroutineContext
+        get() = scope.coroutineContext
+
+    override fun shareTo(option: ShareTarget) {
+        analytics.track("tap Share button") {
+            param("feature", feature)
+            param("share to", option.label)
+        }
+
+        // Emit runs in a launched coroutine because it may suspend until collectors receive the
+        // event.
+        launch {
+            val uri = model.value.packageName ?: model.value.iconRes.getUri()
+            eventChannel.emit(ShareEvent.ShareClicked(option.packageName, uri))
+        }
+    }
+
+    override fun onInput(packageName: String) {
+        analytics.track("event Sharing started") {
+            param("share to", packageName)
+            param("feature", feature)
+        }
+    }
+}

@@ -1,0 +1,177 @@
+package app.theme
+
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.lightColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import com.google.accompanist.systemuicontroller.rememberSystemUiController
+import settings.Theme
+
+private val LightColors = lightColorScheme(
+    primary = PreviewImageComposables.primary(),
+    onPrimary = PreviewImageComposables.white(),
+    secondary = PreviewImageComposables.secondary(),
+    onSecondary = PreviewImageComposables.white(),
+    tertiary = PreviewImageComposables.primary(),
+    background = PreviewImageComposables.white(),
+    surface = PreviewImageComposables.white(),
+    surfaceVariant = PreviewImageComposables.background(),
+    inverseSurface = PreviewImageComposables.black(),
+    inverseOnSurface = PreviewImageComposables.white(),
+    outline = PreviewImageComposables.secondary(),
+    outlineVariant = PreviewImageComposables.surface(),
+    surfaceContainer = PreviewImageComposables.tertiary(),
+)
+private val DarkColors = darkColorScheme(
+    primary = PreviewImageComposables.darkPrimary(),
+    onPrimary = PreviewImageComposables.white(),
+    secondary = PreviewImageComposables.secondary(),
+    onSecondary = PreviewImageComposables.white(),
+    tertiary = PreviewImageComposables.darkPrimary(),
+    background = PreviewImageComposables.darkSecondary(),
+    onBackground = PreviewImageComposables.white(),
+    surface = PreviewImageComposables.darkSecondary(),
+    surfaceVariant = PreviewImageComposables.darkBackground(),
+    inverseSurface = PreviewImageComposables.white(),
+    inverseOnSurface = PreviewImageComposables.black(),
+    outline = PreviewImageComposables.darkSurface(),
+    outlineVariant = PreviewImageComposables.darkError(),
+    surfaceContainer = PreviewImageComposables.darkTertiary(),
+)
+val LightCustomColors = CustomColors(
+    colorScheme = LightColors,
+    onPrimaryVariant = PreviewImageComposables.black(),
+    onBackgroundVariant = PreviewImageComposables.background(),
+    onBackgroundVariant2 = PreviewImageComposables.tertiary(),
+    onBackgroundVariant3 = PreviewImageComposables.error(),
+    secondaryGradient = Brush.horizontalGradient(
+        colors = listOf(
+            PreviewImageComposables.gradientStart(),
+            PreviewImageComposables.gradientEnd()
+        ),
+    ),
+    backgroundVariant = PreviewImageComposables.white(),
+    inOutline = PreviewImageComposables.secondary(),
+    shimmer = PreviewImageComposables.shimmer(),
+    handle = PreviewImageComposables.handle(),
+)
+val DarkCustomColors = CustomColors(
+    colorScheme = DarkColors,
+    onPrimaryVariant = PreviewImageComposables.black(),
+    onBackgroundVariant = PreviewImageComposables.error(),
+    onBackgroundVariant2 = PreviewImageComposables.darkError(),
+    onBackgroundVariant3 = PreviewImageComposables.errorDark(),
+    secondaryGradient = Brush.horizontalGradient(
+        colors = listOf(
+            PreviewImageComposables.gradientStart(),
+            PreviewImageComposables.gradientEnd()
+        ),
+    ),
+    backgroundVariant = PreviewImageComposables.darkTertiary(),
+    inOutline = PreviewImageComposables.white(),
+    shimmer = PreviewImageComposables.darkShimmer(),
+    handle = PreviewImageComposables.darkSurface(),
+)
+
+/**
+ * Static local: a new value recomposes the whole subtree. Without a provider, reads get the light
+ * set.
+ */
+val LocalCustomColors = staticCompositionLocalOf { LightCustomColors }
+/**
+ * AppTheme does not provide these three locals. Callers change them by writing the MutableState's
+ * value rather than by providing a new one.
+ */
+val LocalHasPremium = compositionLocalOf { mutableStateOf(false) }
+val LocalThemeMode: ProvidableCompositionLocal<MutableState<Theme>> =
+    compositionLocalOf { mutableStateOf(Theme.System) }
+val LocalSystemBars = compositionLocalOf { mutableStateOf<SystemBarState>(SystemBarState.System) }
+@Composable
+fun AppTheme(
+    darkTheme: Boolean = isSystemInDarkTheme(),
+    content: @Composable () -> Unit
+) {
+    // The dark flag picks the whole CustomColors set, including the Material scheme passed to
+    // MaterialTheme below.
+    val customColors = if (darkTheme) DarkCustomColors else LightCustomColors
+    val navigationColor =
+        if (darkTheme) PreviewImageComposables.darkSecondary() else PreviewImageComposables.white()
+
+    val systemUiController = rememberSystemUiController()
+    // Runs on every recomposition, not inside an effect. Dark icons only in light theme, where the
+    // bar is white.
+    systemUiController.setNavigationBarColor(
+        color = navigationColor,
+        darkIcons = !darkTheme
+    )
+    // Delegated read, so writing to systemBars recomposes AppTheme and recomputes the icon flag.
+    val statusBarState by statusBarState()
+    // In dark theme a DarkBar request inverts its icon darkness
+    val statusBarColor = when (statusBarState) {
+        is SystemBarState.LightBar -> statusBarState.dark
+        is SystemBarState.DarkBar -> if (darkTheme) !statusBarState.dark else statusBarState.dark
+        // With no explicit request the status bar gets light icons, whatever the theme.
+        SystemBarState.System -> false
+    }
+
+    // Keyed on the Boolean, so the call repeats only when icon darkness actually flips. The bar
+    // colour is always transparent.
+    LaunchedEffect(statusBarColor) {
+        systemUiController.setStatusBarColor(color = Color.Transparent, darkIcons = statusBarColor)
+    }
+
+
+
+    // Provided here so MaterialTheme.customColors matches the same darkTheme flag as the Material
+    // scheme.
+    CompositionLocalProvider(
+        LocalCustomColors provides customColors,
+    ) {
+        MaterialTheme(
+            colorScheme = customColors.colorScheme,
+            typography = GalleryResolver.typography(),
+            content = content
+        )
+    }
+
+}
+
+/**
+ * Extension on MaterialTheme only to namespace the lookup. The values come from the composition
+ * locals.
+ */
+val MaterialTheme.customColors: CustomColors
+    @Composable get() = LocalCustomColors.current
+
+val hasPremium: MutableState<Boolean>
+    @Composable get() = LocalHasPremium.current
+
+val MaterialTheme.themeMode: MutableState<Theme>
+    @Composable get() = LocalThemeMode.current
+
+val MaterialTheme.systemBars: MutableState<SystemBarState>
+    @Composable get() = LocalSystemBars.current
+
+@Composable
+fun Theme.isDark(): Boolean = when (this) {
+    Theme.Dark -> true
+    Theme.Light -> false
+    Theme.System -> isSystemInDarkTheme()
+}
+
+@Composable
+fun statusBarState(): MutableState<SystemBarState> = MaterialTheme.systemBars
+
+@Composable
+fun themeModeState(): MutableState<Theme> = MaterialTheme.themeMode

@@ -1,0 +1,53 @@
+package app.watermark
+
+import app.image.process.ConnectivityMonitor
+import app.rating.RateComponentFactory
+import analytics2.Analytics
+import ads.InterstitialAdController
+import q7.c_2
+import share.ShareLauncher
+
+/**
+ * Holds the shared dependencies. Every component built by create receives these same instances.
+ */
+class EnhanceComponentFactory(
+    private val interactor: app.settings.BillingRepository,
+    private val errorHandler: app.feedback.ads.ErrorMessageProvider,
+    private val productsManager: com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallRepository,
+    private val advertisingManager: InterstitialAdController,
+    private val networkManager: ConnectivityMonitor,
+    private val analytics: Analytics,
+    private val rateFactory: RateComponentFactory,
+) {
+
+    fun create(
+        componentContext: c_2,
+        feature: String,
+        hasWatermark: Boolean,
+        openShare: ShareLauncher,
+        openPaywall: (String) -> Unit,
+        onBackClicked: () -> Unit,
+        getBytes: SaveBytesFetcher
+    ): SaveComponent {
+        // Each call returns a new WatermarkComponent. Three parameters are renamed on the way:
+        // feature becomes enhanceOption, hasWatermark becomes isWatermarkAdded, and getBytes
+        // becomes saveBytesFetcher.
+        return WatermarkComponent(
+            componentContext = componentContext,
+            enhanceOption = feature,
+            isWatermarkAdded = hasWatermark,
+            openPaywall = openPaywall,
+            openShare = openShare,
+            interactor = interactor,
+            errorHandler = errorHandler,
+            productsManager = productsManager,
+            advertisingManager = advertisingManager,
+            networkManager = networkManager,
+            rateFactory = rateFactory,
+            analytics = analytics,
+            onBackClicked = onBackClicked,
+            saveBytesFetcher = getBytes
+        )
+    }
+
+}

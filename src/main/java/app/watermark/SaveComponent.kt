@@ -1,0 +1,77 @@
+package app.watermark
+
+import android.app.Activity
+import app.rating.RateView
+import component.ComponentModel
+import com.google.accompanist.permissions.PermissionStatus
+import photo.settings.model.EditFeature
+import events.EventFlow
+
+interface SaveComponent {
+
+    val model: ComponentModel
+    val events: EventFlow
+
+    fun onAction(command: Command)
+    fun retry()
+    fun dispatch(command: Command)
+    fun onCancel()
+    fun openSettings()
+    fun clearDialog()
+    fun showProgress(progress: Int?)
+    fun setAdLoading(isAdLoading: Boolean)
+
+    fun onPermissionResult(status: PermissionStatus)
+    fun getRateController(): RateView
+
+    fun onStart2()
+    fun onStop2()
+
+    sealed class PermissionEvent {
+        data object RequestPermission : PermissionEvent()
+        data object CheckPermission : PermissionEvent()
+        data object OpenSettings : PermissionEvent()
+    }
+
+    /**
+     * disableScreenshot defaults to true, so a model built without it keeps that flag on.
+     * enhanceOption has no default and must always be given.
+     */
+    data class SaveModel(
+        val disableScreenshot: Boolean = true,
+        val enhanceOption: EditFeature,
+        val savingState: DialogState? = null,
+        val hasWatermark: Boolean = false
+    )
+
+    /**
+     * Sealed with two singletons, so a when over Command is complete with Save and Watermark.
+     * label holds the same name as text.
+     */
+    sealed class Command(val label: String) {
+        data object Save : Command("Save")
+        data object Watermark : Command("Watermark")
+    }
+
+    fun showState(state: DialogState?)
+    /**
+     * Sealed, so a when over DialogState must cover every state listed. Only Error, SaveDialog and
+     * WatermarkDialog carry data.
+     */
+    sealed class DialogState {
+        data object RateDialog : DialogState()
+
+        data object ExitDialog : DialogState()
+        data object PermissionRationale : DialogState()
+
+        data object NetworkError : DialogState()
+
+        data object Loading : DialogState()
+        data class Error(val message: String) : DialogState()
+        data class SaveDialog(val isAdLoading: Boolean = false) : DialogState()
+        data class WatermarkDialog(val isAdLoading: Boolean = false) : DialogState()
+    }
+
+
+    fun handleAction(activity: Activity, command: Command)
+}

@@ -1,0 +1,264 @@
+package app.watermark
+
+import android.Manifest
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.h
+import androidx.compose.foundation.layout.k
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import app.activity.findActivity
+import app.rating.RateView
+import app.rating.RateScreen
+import app.res.StringIds
+import app.theme.gradients
+import app.ui.loading.LoadingOverlay
+import app.ui.shared.Dialog
+import app.ui.shared.DialogButton
+import app.util.openAppSettings
+import animation.beforeafter.FullScreenCircularProgress
+import animation.beforeafter.GradientButton
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
+import com.google.accompanist.permissions.rememberPermissionState
+import com.google.accompanist.permissions.shouldShowRationale
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.AdButton
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import app.watermark.SaveComponent.DialogState
+import app.watermark.SaveComponent.Command
+import app.watermark.SaveComponent.PermissionEvent
+
+/**
+ * Shared layout for both paywall dialogs: a title, a gradient button for the paid action, and an
+ * ad button. Both callbacks are passed through unchanged.
+ */
+@Composable
+fun PaywallAdContent(
+    title: String,
+    premium: Boolean,
+    topButtonText: String,
+    bottomButtonText: String,
+    onTopButtonClick: () -> Unit,
+    onBottomButtonClick: () -> Unit
+) {
+    Column(
+        horizontalAlignment = Alignment.f()
+    ) {
+        Text(
+            text = title,
+            color = MaterialTheme.colorScheme.m(),
+            textAlign = TextAlign.a(),
+            style = MaterialTheme.typography.h()
+        )
+
+        GradientButton(
+            modifier = Modifier
+                .padding(top = 16.dp, bottom = 12.dp)
+                .k(56.dp)
+                .h(),
+            brush = MaterialTheme.gradients.primary,
+            onClick = onTopButtonClick
+        ) {
+            Text(
+                text = topButtonText,
+                color = MaterialTheme.colorScheme.r(),
+                textAlign = TextAlign.a(),
+                style = MaterialTheme.typography.d()
+            )
+        }
+
+        // The ad button gets the `premium` flag as given by the caller.
+        AdButton(Modifier, onBottomButtonClick, premium, bottomButtonText)
+    }
+}
+
+@Composable
+private fun RatingDialog(
+    model: RateView,
+    onRateDismiss: (Int?) -> Unit,
+) {
+    Dialog(
+        padding = 16.dp,
+        onDismiss = { onRateDismiss((model.model.value as RateView.RateModel).rating) },
+        content = {
+            RateScreen(component = model)
+        },
+        dismissOnBack = true
+    )
+}
+
+@Composable
+private fun RemoveWatermarkDialog(
+    premium: Boolean,
+    onDismiss: () -> Unit,
+    onConfirm: () -> Unit,
+    onWatch: () -> Unit
+) {
+    Dialog(
+        onDismiss = onDismiss,
+        content = {
+            val title = stringResource(StringIds.removeWatermarkTitle)
+            val isPremium = premium
+            val topText = stringResource(StringIds.removeWatermarkButton)
+            val bottomText = stringResource(StringIds.removeWatermarkAdButton)
+            val onTop = remember(onConfirm) { { onConfirm() } }
+            val onBottom = remember(onWatch) { { onWatch() } }
+            PaywallAdContent(title, isPremium, topText, bottomText, onTop, onBottom)
+        },
+        dismissOnBack = true
+    )
+}
+
+@OptIn(ExperimentalPermissionsApi::class)
+@Composable
+fun SavingContent(
+    component: SaveComponent,
+    state: SaveComponent.SaveModel
+) {
+    val context = LocalContext.current
+    // The granted flag from the system prompt goes straight to setAdLoading. Nothing else in this
+    // file sees it.
+    val permissionState = rememberPermissionState(
+        permission = Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        onPermissionResult = { isGranted -> component.setAdLoading(isGranted) }
+    )
+
+    // The overlay is drawn in addition to any dialog chosen below, not instead of it.
+    if (state.savingState) {
+        LoadingOverlay()
+    }
+
+    // Handle permission-related events
+    val events = component.events
+    // Scope is tied to this composition. The collector launched into it below cannot outlive it.
+    val scope = rememberCoroutineScope()
+    // Collection starts once for the composable's lifetime because the key is Unit, so a new
+    // `component` passed in later is not picked up here. The job is cancelled in onDispose, so
+    // events are not handled after this content leaves composition.
+    DisposableEffect(Unit) {
+        val job = events.onEach { event ->
+            when (event) {
+                is PermissionEvent.RequestPermission -> {
+                    // shouldShowRationale is false both before the first request and after a
+                    // permanent denial. In the second case the system returns a denial without
+                    // showing a prompt.
+                    if (!permissionState.status.shouldShowRationale) {
+                        permissionState.launchPermissionRequest()
+                    } else {
+                        // When a rationale is due, no system prompt is launched. The component
+                        // gets the current status and decides what to show.
+                        component.onPermissionResult(permissionState.status)
+                    }
+                }
+
+                is PermissionEvent.OpenSettings -> openAppSettings(context)
+                is PermissionEvent.CheckPermission -> {
+                    // Reports the current status without prompting, so it can be sent at any time.
+                    component.onPermissionResult(permissionState.status)
+                }
+            }
+        }.launchIn(scope)
+        onDispose { job.cancel() }
+    }
+    // At most one dialog is shown at a time, picked by the current dialog state.
+    when (val dialogState = state.dialogState) {
+        is DialogState.LoadingState -> FullScreenCircularProgress()
+        is DialogState.ErrorState -> Dialog(
+            title = stringResource(StringIds.errorTitle),
+            message = stringResource(StringIds.errorMessage),
+            onDismiss = { component.onDismissClicked() },
+            primaryButton = DialogButton(
+                text = stringResource(StringIds.retry),
+                onClick = { component.retry() }
+            ),
+            dismissOnBack = true
+        )
+
+        is DialogState.NetworkErrorState -> Dialog(
+            title = stringResource(StringIds.networkErrorTitle),
+            message = stringResource(StringIds.networkErrorMessage),
+            onDismiss = { component.onDismissClicked() },
+            primaryButton = DialogButton(
+                text = stringResource(StringIds.retry),
+                onClick = { component.retry() }
+            ),
+            secondaryButton = DialogButton(
+                text = stringResource(StringIds.close),
+                onClick = { component.onDismissClicked() }
+            ),
+        )
+
+        is DialogState.ExitDialogState -> Dialog(
+            title = stringResource(StringIds.exitTitle),
+            message = stringResource(StringIds.exitMessage),
+            onDismiss = { component.onDismissClicked() },
+            primaryButton = DialogButton(
+                text = stringResource(StringIds.quit),
+                onClick = { component.onQuiteClicked() }
+            ),
+            secondaryButton = DialogButton(
+                text = stringResource(StringIds.cancel),
+                onClick = { component.onDismissClicked() }
+            )
+        )
+
+        is DialogState.SaveDialogState -> Dialog(
+            onDismiss = { component.onPaywallDismissed(Command.SaveCommand) },
+            content = {
+                PaywallAdContent(
+                    stringResource(StringIds.saveTitle),
+                    dialogState.adLoading,
+                    stringResource(StringIds.saveButton),
+                    stringResource(StringIds.saveAdButton),
+                    { component.onPaywallClicked(Command.SaveCommand) },
+                    { component.onWatchAdClicked(context.findActivity(), Command.SaveCommand) }
+                )
+            },
+            dismissOnBack = true
+        )
+
+        is DialogState.PermissionRationaleState -> Dialog(
+            title = stringResource(
+                StringIds.permissionRationale,
+                stringResource(StringIds.permissionRationaleArg)
+            ),
+            onDismiss = { component.onDismissClicked() },
+            primaryButton = DialogButton(
+                text = stringResource(StringIds.openSettings),
+                onClick = { component.onOpenSettingsClicked() }
+            ),
+            dismissOnBack = true,
+            icon = {}
+        )
+
+        is DialogState.RateDialogState -> RatingDialog(
+            model = component.rateController,
+            onRateDismiss = { rating -> component.onRateDismiss(rating) })
+
+        is DialogState.WatermarkDialogState -> {
+            // Uses the same component calls as the save dialog. Only the Command differs, so the
+            // component tells the two flows apart by it.
+            RemoveWatermarkDialog(
+                premium = dialogState.adLoading,
+                onDismiss = { component.onPaywallDismissed(Command.WatermarkCommand) },
+                onConfirm = { component.onPaywallClicked(Command.WatermarkCommand) },
+                onWatch = {
+                    component.onWatchAdClicked(context.findActivity(), Command.WatermarkCommand)
+                }
+            )
+        }
+
+        // A null state shows no dialog.
+        null -> {}
+    }
+}

@@ -1,0 +1,10 @@
+package com.solsarix.ai.photo.enhancer.photoeditor.domain.entities
+
+import photo.settings.model.ErrorModel
+
+/**
+ * Adds nothing to the base; callers distinguish failures by this type.
+ */
+class BadRequestException(
+    errorModel: ErrorModel?,
+) : HttpException(errorModel)

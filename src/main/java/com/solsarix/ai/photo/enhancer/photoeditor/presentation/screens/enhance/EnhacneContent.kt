@@ -1,0 +1,44 @@
+package com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance
+
+import androidx.compose.runtime.Composable
+import app.blur.BlurScreen
+import changebackground.changeBackgroundScreen
+import com.arkivanov.decompose.Child
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.EnhanceContract.ContentState
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.PreviewImageScreen
+import comparison.ComparisonScreen
+import app.crop.CropScreen
+import app.enhance.mainfeatures.MainFeatureScreen
+import app.photoselect.AvatarsScreen
+import app.enhance.selectfeature.SelectFeatureScreen
+import selectimage.SelectImageScreen
+import app.share.ShareScreen
+
+// Shows the screen that belongs to the current child of the enhance flow.
+internal val enhanceContentLambda: @Composable (Child.Created<*, ContentState>) -> Unit = {
+    val state: ContentState = it.instance
+    if (state is ContentState.ResultState) {
+        // The screen is picked by the state's subclass and must accept that state's component
+        // type. Because this is an if-chain rather than an exhaustive when, a new ContentState
+        // subclass still compiles but draws nothing.
+        ShareScreen(state.component)
+    } else if (state is ContentState.LoadingState) {
+        SelectImageScreen(state.component)
+    } else if (state is ContentState.PreviewState) {
+        PreviewImageScreen(state.component)
+    } else if (state is ContentState.EditingState) {
+        CropScreen(state.component)
+    } else if (state is ContentState.ShareState) {
+        MainFeatureScreen(state.component)
+    } else if (state is ContentState.ExportState) {
+        changeBackgroundScreen(state.component)
+    } else if (state is ContentState.LoadedState) {
+        ComparisonScreen(state.component)
+    } else if (state is ContentState.CompareState) {
+        SelectFeatureScreen(state.component)
+    } else if (state is ContentState.ProcessingState) {
+        AvatarsScreen(state.component)
+    } else if (state is ContentState.ErrorState) {
+        BlurScreen(state.component)
+    }
+}

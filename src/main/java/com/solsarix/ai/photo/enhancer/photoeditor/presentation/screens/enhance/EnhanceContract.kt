@@ -1,0 +1,69 @@
+package com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance
+
+import blur.BlurComponent
+import changebackground.EditorView
+import com.arkivanov.decompose.router.stack.ChildStack
+import com.arkivanov.decompose.value.Value
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.PreviewImageComponent
+import comparison.ComparisonView
+import app.crop.CropComponent
+import app.enhance.mainfeatures.MainComponent
+import app.photoselect.PhotoPicker
+import app.enhance.selectfeature.SelectFeatureContract
+import selectimage.SelectImageComponent
+import app.share.ShareViewModel
+
+interface EnhanceContract {
+  /**
+   * Each child's instance is one ContentState, and enhanceContentLambda renders it.
+   */
+  val state: Value<ChildStack<*, ContentState>>
+
+  fun dismiss()
+
+  /**
+   * Each subclass only carries the component its screen takes. A new subclass also needs a
+   * matching branch in enhanceContentLambda, because that chain is not checked for exhaustiveness.
+   */
+  sealed class ContentState {
+    class CompareState(
+      val component: SelectFeatureContract,
+    ) : ContentState()
+
+    class ErrorState(
+      val component: BlurComponent,
+    ) : ContentState()
+
+    class EditingState(
+      val component: CropComponent,
+    ) : ContentState()
+
+    class ExportState(
+      val component: EditorView,
+    ) : ContentState()
+
+    class LoadedState(
+      val component: ComparisonView,
+    ) : ContentState()
+
+    class LoadingState(
+      val component: SelectImageComponent,
+    ) : ContentState()
+
+    class PreviewState(
+      val component: PreviewImageComponent,
+    ) : ContentState()
+
+    class ProcessingState(
+      val component: PhotoPicker,
+    ) : ContentState()
+
+    class ResultState(
+      val component: ShareViewModel,
+    ) : ContentState()
+
+    class ShareState(
+      val component: MainComponent,
+    ) : ContentState()
+  }
+}

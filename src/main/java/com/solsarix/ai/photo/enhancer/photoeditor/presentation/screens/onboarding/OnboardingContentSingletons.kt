@@ -1,0 +1,21 @@
+package com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.onboarding
+
+import androidx.compose.runtime.Composable
+import com.arkivanov.decompose.Child
+import compare.BeforeAfterScreen
+import app.onboarding.getstarted.GetStartedScreen
+
+internal object OnboardingContentSingletons {
+    // Renders the screen that belongs to the active onboarding child.
+    val lambda1: @Composable (child: Child.Created<*, OnboardingComponent.Child>) -> Unit = { child ->
+        when (val instance = child.instance) {
+            is OnboardingComponent.Child.GetStartedChild -> {
+                GetStartedScreen(instance.component)
+            }
+
+            is OnboardingComponent.Child.CompareChild -> {
+                BeforeAfterScreen(instance.component)
+            }
+        }
+    }
+}

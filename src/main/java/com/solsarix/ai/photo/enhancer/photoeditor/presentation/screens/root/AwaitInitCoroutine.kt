@@ -1,0 +1,13 @@
+package com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.root
+
+class AwaitInitCoroutine(
+    private val impl: RootComponentImpl,
+) : suspend () -> Unit {
+
+    /**
+     * Each invocation calls settingsFacade.signOut and suspends until that call returns.
+     */
+    override suspend fun invoke() {
+        impl.settingsFacade.signOut()
+    }
+}

@@ -1,0 +1,12 @@
+package com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.root
+
+import analytics2.AnalyticsEventBuilder
+
+class FirstLaunchEvent(
+    private val firstLaunch: Boolean,
+) : (AnalyticsEventBuilder) -> Map<*, *> {
+    /**
+     * Records the Boolean itself under "first launch", not a string form of it.
+     */
+    override fun invoke(trackEvent: AnalyticsEventBuilder): Map<*, *> = trackEvent.put("first launch", firstLaunch)
+}

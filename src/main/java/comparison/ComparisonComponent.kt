@@ -1,0 +1,188 @@
+package comparison
+
+import android.net.Uri
+import analytics2.Analytics
+import analytics2.FeatureLookup
+import app.image.process.BitmapLoader
+import app.picture.createScope
+import app.settings.BillingRepository
+import app.watermark.EnhanceComponentFactory
+import app.watermark.SaveComponent
+import b8.MutableValue
+import b8.Value
+import c8.BackCallback
+import com.arkivanov.essenty.lifecycle.Lifecycle
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.EnhanceMode
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import q7.ComponentContext
+
+class ComparisonComponent(
+
+    private val componentContext: ComponentContext,
+    private val beforeImage: Uri,
+    private val afterImage: Uri,
+    private val feature: String,
+    private val compareEnabled: Boolean,
+    private val openPreview: (uri: Uri, enhanceMode: EnhanceMode) -> Unit,
+    private val openPaywall: (type: String) -> Unit,
+    private val openShare: (Uri, String, Boolean) -> Unit,
+    private val interactor: BillingRepository,
+    private val analytics: Analytics,
+    private val onBackClicked: () -> Unit,
+    private val saveComponentFactory: EnhanceComponentFactory,
+    private val bitmapConverter: BitmapLoader,
+    private val openCrop: () -> Unit,
+
+) : ComponentContext by componentContext,
+    ComparisonView,
+    CoroutineScope by componentContext.createScope() {
+
+    /**
+     * Built once at construction, so the tool list and its image-size check are fixed for this
+     * screen's lifetime and do not follow later changes in enabled modes.
+     */
+    override val model: Value<ComparisonView.ComparisonState> = MutableValue(
+        ComparisonView.ComparisonState(
+            enhanceMode = EnhanceMode.fromId(feature),
+            beforeImage = beforeImage,
+            afterImage = afterImage,
+            enhanceOption = FeatureLookup.findFeature(feature),
+            features = features,
+        )
+    )
+
+    /**
+     * Created on first access; the after-image bytes are read only when the save component invokes
+     * this loader, on the IO dispatcher.
+     */
+    override val state: SaveComponent by lazy {
+        saveComponentFactory.create(
+            componentContext,
+            feature,
+            compareEnabled,
+            openShare,
+            openPaywall,
+            onBackClicked) { decodeImage(afterImage) }
+    }
+
+    init {
+        registerLifecycle()
+        bindState()
+    }
+
+    override fun refresh() {
+        state.showState(SaveComponent.DialogState.ExitDialogState.Dismissed)
+    }
+
+    override fun selectTool(feature: EnhanceTool) {
+        if (feature == EnhanceTool.CropTool) {
+            analytics.track("tap Crop button") {
+                put("feature", this@ComparisonComponent.feature)
+                put("source", "Compare")
+            }
+            openCrop()
+        } else {
+            analytics.track("tap Feature") {
+                put("feature", EnhanceMode.nameOf(feature.mode))
+                put("previous feature", this@ComparisonComponent.feature)
+                put("source", "Compare")
+            }
+            // Every tool other than crop must carry a mode here; a null mode throws.
+            openPreview(afterImage, feature.mode!!)
+        }
+    }
+
+    override fun onBackPressed() {
+        state.retry()
+    }
+
+    suspend fun decodeImage(uri: Uri) = withContext(Dispatchers.IO) {
+        bitmapConverter.loadUriBytes(uri)
+    }
+
+    val features: List<EnhanceTool>
+        get() {
+            val allFeatures = EnhanceTool.featuresFor(EnhanceMode.fromId(feature))
+            val modes = availableModes
+            // Tools with no mode, such as crop, are always kept; the others only when their mode
+            // is enabled.
+            val filteredFeatures = allFeatures.filter { f -> f.mode == null || modes.any { it == f.mode } }
+            // Skips decoding image bounds when upscale is not offered at all.
+            if (!allFeatures.contains(EnhanceTool.UpscaleTool)) return filteredFeatures
+            // Upscaling is only offered for small images
+            if (!isSmallImage())
+                return filteredFeatures.toMutableList().apply { remove(EnhanceTool.UpscaleTool) }.toList()
+            else return filteredFeatures
+        }
+
+    val availableModes: List<EnhanceMode>
+        get() {
+            val allModes = EnhanceMode.allModes()
+
+            val enabledModes = interactor.enabledModeIds()
+            // A null or empty list, or one with no known ids, falls back to every mode.
+            if (enabledModes != null && enabledModes.isNotEmpty()) {
+                // Preserve the configured order, keeping only known modes
+                val ordered = enabledModes.mapNotNull { id ->
+                    allModes.firstOrNull { it.modeId == id }
+                }
+
+                if (ordered.isNotEmpty()) return ordered
+            }
+
+            return allModes
+        }
+
+    private fun bindState() {
+        // System back resets the exit dialog to dismissed instead of leaving the screen.
+        backHandler.register(
+
+            BackCallback(
+
+                onBack = {
+
+                    state.showState(SaveComponent.DialogState.ExitDialogState.Dismissed)
+
+                },
+
+            )
+
+        )
+
+    }
+
+    fun registerLifecycle() {
+        lifecycle.subscribe(object : Lifecycle.Callbacks {
+
+            // Since this is false, the callback stays subscribed and the view event is tracked on
+            // every start.
+            val unsubscribeOnStart = false
+
+            override fun onStart() {
+                if (unsubscribeOnStart) {
+                    lifecycle.unsubscribe(this)
+                }
+
+                analytics.track("view Compare screen") {
+                    put("feature", feature)
+                }
+
+            }
+
+
+        })
+    }
+
+    fun isSmallImage(): Boolean {
+        // Blocks the calling thread until bounds are decoded, including during construction via
+        // the model.
+        val opt = runBlocking {
+            bitmapConverter.decodeBounds(afterImage)
+        }
+        // Both sides must be under 999: 998x500 counts as small, 999x10 does not.
+        return opt.outWidth < 999 && opt.outHeight < 999
+    }
+}

@@ -1,0 +1,55 @@
+package comparison
+
+import android.net.Uri
+import analytics2.Analytics
+import app.image.process.BitmapLoader
+import app.settings.BillingRepository
+import app.watermark.EnhanceComponentFactory
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.EnhanceMode
+import q7.ComponentContext
+
+/**
+ * Holds the shared dependencies, so callers pass only the per-screen arguments and navigation
+ * callbacks.
+ */
+class ComparisonComponentFactory(
+
+    private val interactor: BillingRepository,
+    private val analytics: Analytics,
+    private val saveComponentFactory: EnhanceComponentFactory,
+    private val bitmapConverter: BitmapLoader
+
+) {
+    fun create(
+        componentContext: ComponentContext,
+        beforeImage: Uri,
+        afterImage: Uri,
+        feature: String,
+        compareEnabled: Boolean,
+        onBackClicked: () -> Unit,
+        openShare: (Uri, String, Boolean) -> Unit,
+        openPaywall: (type: String) -> Unit,
+        openPreview: (uri: Uri, enhanceMode: EnhanceMode) -> Unit,
+        openCrop: () -> Unit,
+
+        ): ComparisonView {
+        // Arguments are positional and the callback order differs from this factory's parameters,
+        // so both lists must be kept in step.
+        return ComparisonComponent(
+            componentContext,
+            beforeImage,
+            afterImage,
+            feature,
+            compareEnabled,
+            openPreview,
+            openPaywall,
+            openShare,
+            interactor,
+            analytics,
+            onBackClicked,
+            saveComponentFactory,
+            bitmapConverter,
+            openCrop,
+        )
+    }
+}

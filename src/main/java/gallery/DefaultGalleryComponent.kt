@@ -1,0 +1,163 @@
+package gallery
+
+import android.net.Uri
+import android.os.Build
+import com.arkivanov.essenty.lifecycle.Lifecycle
+import com.google.accompanist.permissions.MultiplePermissionsState
+import com.google.accompanist.permissions.isGranted
+import app.picture.PictureResult
+import common.coroutineScope
+import component.ComponentContext
+import app.settings.GalleryInteractor
+import gallery.GalleryComponent.GalleryEvent
+import gallery.GalleryComponent.GalleryState
+import gallery.GalleryComponent.PermissionInfo
+import gallery.GalleryComponent.PermissionInfo.Granted
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.launch
+import app.feedback.ads.RemoteFileLoader
+import photo.settings.model.GallerySource
+import state.StateStore
+import state.Value
+import state.stateStoreOf
+import state.update
+import analytics2.Analytics
+
+class DefaultGalleryComponent(
+    componentContext: ComponentContext,
+    private val interactor: GalleryInteractor,
+    private val imageCacheManager: RemoteFileLoader,
+    private val analytics: Analytics,
+    private val onImageClicked: (uri: Uri) -> Unit,
+
+    ) : GalleryComponent, ComponentContext by componentContext, CoroutineScope by componentContext.coroutineScope() {
+
+    /**
+     * Without replay or a buffer, emit waits for current collectors, and an event sent while
+     * nothing collects is dropped.
+     */
+    private val eventFlow = MutableSharedFlow<GalleryEvent>()
+    override val events: SharedFlow<GalleryEvent> = eventFlow
+
+    private val modelStore = stateStoreOf(
+        GalleryState(
+            permissionState = PermissionInfo.Unknown,
+            source = GallerySource.from(interactor.savedSource()),
+        ),
+    )
+
+    override val model: Value<GalleryState> = modelStore
+
+    /**
+     * Runs in the component's scope. The images and the request-button flag go into
+     * permissionState as Granted.
+     */
+    private fun loadImages(isNeedRequestButton: Boolean) {
+        launch {
+            val images = interactor.getImages()
+            modelStore.updateModel { it.copy(images = images, isNeedRequestButton = isNeedRequestButton) }
+        }
+    }
+
+    init {
+        lifecycle.subscribe(object : Lifecycle.Callbacks {
+            // Images reload on every resume, but only once permission has been recorded as
+            // Granted.
+            override fun onResume() {
+                if (false) lifecycle.unsubscribe(this)
+                val permissionState = model.value.permissionState
+                if (permissionState is Granted) {
+                    loadImages(isNeedRequestButton = permissionState.isNeedRequestButton)
+                }
+            }
+        })
+
+        // The model holds its initial isPermissionRequestRequired value until this call returns.
+        launch {
+            val isSourceSelectionRequired = interactor.isPermissionRequestRequired()
+            modelStore.update { it.copy(isPermissionRequestRequired = isSourceSelectionRequired) }
+        }
+    }
+
+    override fun onLaunchGallery() {
+        analytics.trackEvent(
+            "tap System gallery button",
+        )
+    }
+
+    override fun onPermissionsResult(state: MultiplePermissionsState) {
+        // One granted permission is enough to count as granted, even if others were denied.
+        val isGranted = state.permissions
+            .any { it.status.isGranted }
+
+        analytics.setProperty {
+            put("Storage allowed", isGranted)
+        }
+
+        if (isGranted) {
+            // On API 34 and above, a grant that leaves some requested permissions denied keeps a
+            // button for asking again.
+            val isNeedRequestButton =
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && !state.allPermissionsGranted
+
+            loadImages(isNeedRequestButton)
+        } else {
+            modelStore.update {
+                // Keeps shouldShowRationale so the UI can choose between explaining the request
+                // and treating it as refused.
+                it.copy(permissionState = PermissionInfo.NotGranted(state.shouldShowRationale))
+            }
+        }
+    }
+
+    override fun onGrantPermission() {
+        analytics.trackEvent(
+            "tap Camera",
+        )
+        launch {
+            eventFlow.emit(GalleryEvent.PhotoSelected(imageCacheManager.createImageUri()))
+        }
+    }
+
+    override fun onPhotoSelected(uri: Uri?, fromSystem: Boolean) {
+        analytics.trackEvent("event Photo selected") {
+            put("source", if (fromSystem) "system" else "custom")
+        }
+
+        // A null uri is still tracked, but no callback is made.
+        uri?.let(onImageClicked)
+    }
+
+    override fun onCloseGallery() {
+        analytics.trackEvent(
+            "view Storage permission",
+        )
+    }
+
+    override fun onGalleryAction(result: PictureResult) {
+        when {
+            // A success without a uri is tracked as cancelled and does not reach onImageClicked.
+            result.success && result.uri != null -> {
+                analytics.trackEvent(
+                    "event Photo taken with camera",
+                )
+
+                onImageClicked(result.uri)
+            }
+
+            else -> {
+                analytics.trackEvent(
+                    "event Photo with camera cancelled",
+                )
+            }
+        }
+    }
+
+    private fun StateStore<GalleryState>.updateModel(function: (Granted) -> PermissionInfo) {
+        // Starts from an empty Granted unless the stored value itself is a Granted
+        val current = value as? Granted ?: Granted(emptyList(), false)
+        update { it.copy(permissionState = function(current)) }
+    }
+}

@@ -1,0 +1,6 @@
+package photo.settings.model
+
+/**
+ * Not a data class: equality is by reference, never by byte contents.
+ */
+class ImageData(val byteArray: ByteArray, val extension: String, val type: String)

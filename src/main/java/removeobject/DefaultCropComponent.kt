@@ -1,0 +1,152 @@
+package removeobject
+
+import android.graphics.Bitmap
+import android.net.Uri
+import app.media.BitmapUtils
+import app.picture.createScope
+import app.settings.SettingsUseCase
+import b8.ComponentModel
+import b8.StoreFactory
+import b8.update
+import h1.Offset
+import i1.PaintFactory
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.launch
+import q7.ComponentContext
+
+class DefaultCropComponent(
+    private val componentContext: ComponentContext,
+    uri: Uri,
+    private val interactor: SettingsUseCase
+) : RemoveObjectController, ComponentContext by componentContext, CoroutineScope {
+
+    private val scope: CoroutineScope = componentContext.createScope()
+
+    override val coroutineContext: CoroutineContext
+        get() = scope.coroutineContext
+
+    private val _drawInfos: MutableStateFlow<List<ColorFilterItem>> = MutableStateFlow(listOf())
+    override val resultState: StateFlow<List<ColorFilterItem>> = _drawInfos
+    private val _previewInfos: MutableStateFlow<List<ColorFilterItem>> = MutableStateFlow(listOf())
+    override val uiState: StateFlow<List<ColorFilterItem>> = _previewInfos
+
+    private val _model = StoreFactory.create(
+        RemoveObjectController.RemoveObjectState(
+            uri = uri,
+            showHint = true
+        )
+    )
+    override val model: ComponentModel<RemoveObjectController.RemoveObjectState> = _model
+
+    init {
+        launch {
+            val showHint = interactor.fetchSettings()
+            _model.update { it.copy(showHint = showHint) }
+        }
+    }
+
+    // Requests a snapshot from the view and waits for the first bitmap it emits.
+    override suspend fun saveImage(): Bitmap {
+        // The collector is launched before the snapshot flag is set. take(1) makes sure the
+        // continuation is resumed only once, because resuming it a second time would throw.
+        return suspendCoroutine { continuation ->
+            getEvents().take(1)
+                .onEach { bitmap ->
+                    continuation.resume(
+                        BitmapUtils.fillPixels(
+                            bitmap = bitmap
+                        )
+                    )
+                }
+                .launchIn(this)
+            _model.update { it.copy(takeSnapshot = true) }
+        }
+    }
+
+    /**
+     * This flow has no replay buffer, so a bitmap emitted while nothing collects it is dropped.
+     */
+    private val imageEvent: MutableSharedFlow<Bitmap> = MutableSharedFlow()
+
+    /**
+     * Only the result list shrinks, so the preview list keeps the removed stroke for apply(). It
+     * throws on an empty list.
+     */
+    override fun reset() {
+        val mutableList = _drawInfos.value.toMutableList()
+        mutableList.remove(mutableList.last())
+        _drawInfos.value = mutableList
+    }
+
+    override fun getEvents(): MutableSharedFlow<Bitmap> {
+        return imageEvent
+    }
+
+    override fun moveBrush(last: Long) {
+        val mutableList = _drawInfos.value.toMutableList()
+        val lastItem = mutableList.last()
+        // The last stroke's path is copied into a new path, so the stroke object held by the
+        // previous list is not mutated.
+        val path = PaintFactory.create().apply {
+            addPath(lastItem.paint)
+        }
+        val modified = lastItem.copy(paint = path)
+        path.apply {
+            // Only the first point of an empty path starts it with moveTo.
+            if (isEmpty()) {
+                moveTo(Offset.x(last), Offset.y(last))
+            }
+            lineTo(Offset.x(last), Offset.y(last))
+        }
+        mutableList[mutableList.lastIndex] = modified
+        _drawInfos.value = mutableList
+        // Setting the preview to the result drops any strokes kept for apply().
+        _previewInfos.value = mutableList
+    }
+
+    override fun undo() {
+        launch {
+            interactor.syncSettings()
+            _model.update { it.copy(showHint = false) }
+        }
+    }
+
+    override fun setBrushSize(size: Float) {
+        _model.update { it.copy(brushSize = size) }
+    }
+
+    override fun apply() {
+        val mutableList = _drawInfos.value.toMutableList()
+        // This re-adds the preview stroke at the index equal to the current result size. For
+        // example, with 2 results and 3 previews it appends preview[2]. It throws if the preview
+        // list is not longer than the result list.
+        mutableList.add(uiState.value[mutableList.size])
+        _drawInfos.value = mutableList
+    }
+
+    override fun addStroke(drawInfo: ColorFilterItem) {
+        val mutableList = _drawInfos.value.toMutableList()
+        mutableList.add(drawInfo)
+        _drawInfos.value = mutableList
+        // Setting the preview to the result drops any strokes kept for apply().
+        _previewInfos.value = mutableList
+    }
+
+    override fun clearStrokes() {
+        // The preview list is left intact, so apply() can restore strokes one at a time.
+        _drawInfos.value = mutableListOf()
+    }
+
+    override fun save() {
+        _model.update { it.copy(showHint = true) }
+    }
+}

@@ -1,0 +1,26 @@
+package removeobject
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+import app.picture.GestureType
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+/**
+ * Корутин-блок, отправляющий в stateFlow событие Down / SingleGesture с текущим смещением.
+ */
+private class EmitSuccessStateCoroutine(
+    private val stateFlow: MutableSharedFlow<StateEvent>,
+    private val recordedAction: MutableState<Offset>
+) {
+    suspend operator fun invoke() {
+        // The offset is read at emit time. With Down and SingleGesture, LoadStateCollector calls
+        // translateLoading, and DelayForLoadingState returns 200 ms.
+        stateFlow.emit(
+            StateEvent(
+                offset = recordedAction.value,
+                scrollDirection = ScrollDirection.Down,
+                gestureType = GestureType.SingleGesture
+            )
+        )
+    }
+}

@@ -1,0 +1,168 @@
+package response
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.ArrayListSerializer
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
+
+@Serializable
+class MultiEnhancedResponse(val images: List<*>) {
+    /**
+     * Two responses are equal when their images lists are equal, which keeps this consistent with
+     * hashCode.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is MultiEnhancedResponse) return false
+
+        if (images != other.images) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        return images.hashCode()
+    }
+
+    override fun toString(): String {
+        return "MultiEnhancedResponse(images=$images)"
+    }
+
+    companion object {
+        /**
+         * Entry 0 is the serializer for element index 0; write, deserialize and childSerializers
+         * all read this same array.
+         */
+        val serializers: Array<KSerializer<*>> = arrayOf(
+            ArrayListSerializer(ik.k2_2.a),
+        )
+
+        fun write(
+            self: MultiEnhancedResponse,
+            output: CompositeEncoder,
+            serialDesc: SerialDescriptor,
+        ) {
+            output.encodeSerializableElement(
+                serialDesc,
+                0,
+                serializers[0],
+                self.images,
+            )
+        }
+
+        fun serializer(): KSerializer<MultiEnhancedResponse> = Serializer
+    }
+
+    object Serializer : GeneratedSerializer<MultiEnhancedResponse> {
+        override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
+            "com.solsarix.ai.photo.enhancer.photoeditor.data.entities.MultiEnhancedResponse",
+            this,
+            1,
+        ).apply {
+            addElement("images", false)
+        }
+
+        override fun serialize(encoder: Encoder, value: MultiEnhancedResponse) {
+            val descriptor = descriptor
+            val c = encoder.beginStructure(descriptor)
+
+            write(
+                self = value,
+                output = c,
+                serialDesc = descriptor,
+            )
+
+            c.endStructure(descriptor)
+        }
+
+        override fun deserialize(decoder: Decoder): MultiEnhancedResponse {
+            val descriptor = descriptor
+
+            val childSerializers = serializers
+
+            var c: CompositeDecoder = decoder.beginStructure(descriptor)
+
+            // Bit mask of the elements that were read
+            var seen: Int
+
+            var images: Any?
+
+            c = c.also {
+                val k = it.decodeSequentially()
+
+                val i0: Int
+
+                // In sequential mode the format supplies every element in order, so element 0 is
+                // read once and marked seen without the index loop.
+                if (k) {
+                    i0 = 1
+                    images = it.decodeSerializableElement(
+                        descriptor = descriptor,
+                        index = 0,
+                        deserializer = childSerializers[0],
+                    )
+                } else {
+                    var s = 0
+                    var b = true
+
+                    images = null
+
+                    while (b) {
+                        val i = it.decodeElementIndex(descriptor)
+
+                        // -1 ends the structure; any index other than 0 throws
+                        // UnknownFieldException.
+                        when (i) {
+                            -1 -> {
+                                b = false
+                            }
+                            0 -> {
+                                s = s or 1
+                                // A repeated images key is decoded again, with the earlier list
+                                // passed as previousValue.
+                                images = it.decodeSerializableElement(
+                                    descriptor = descriptor,
+                                    index = 0,
+                                    deserializer = childSerializers[0],
+                                    previousValue = images,
+                                )
+                            }
+                            else -> throw UnknownFieldException(i)
+                        }
+                    }
+
+                    i0 = s
+                }
+
+                seen = i0
+            }
+
+            c.endStructure(descriptor)
+
+            // images is declared required, so input without it fails here, after endStructure,
+            // with the seen mask reporting which element was absent.
+            if ((seen and 1) != 1) {
+                throwMissingFieldException(seen, 1, descriptor)
+            }
+
+            // Reached only when bit 0 of seen is set, so images holds a decoded value here.
+            return MultiEnhancedResponse(
+                images = images as List<*>,
+            )
+        }
+
+        override fun childSerializers(): Array<KSerializer<*>> {
+            return arrayOf(
+                MultiEnhancedResponse.serializers[0],
+            )
+        }
+    }
+}
