@@ -1,11 +1,12 @@
 package analytics2
 
-import x6.a_2
+import com.amplitude.android.Amplitude
+import com.amplitude.core.events.Identify
 
-class AmplitudeTracker(private val amplitude: a_2) : Analytics {
+class AmplitudeTracker(private val amplitude: Amplitude) : Analytics {
     override fun logEvent(event: String, buildParameters: ParametersBuilder.() -> Map<String, Any?>) {
         val parameters = ParametersBuilder().buildParameters()
-        amplitude.E(event, parameters)
+        amplitude.track(event, parameters)
     }
 
     override fun setUserProperties(buildUserProperties: PropertiesBuilder.() -> Map<String, Any?>) {
@@ -16,11 +17,11 @@ class AmplitudeTracker(private val amplitude: a_2) : Analytics {
 
         val unsetProperties = properties.filter { it.value == null }
         unsetProperties.forEach { (key, _) ->
-            amplitude.y(y6.a_2().d(key))
+            amplitude.identify(Identify().unset(key))
         }
     }
 
     override fun trackEvent(event: String) {
-        amplitude.E(event)
+        amplitude.track(event)
     }
 }

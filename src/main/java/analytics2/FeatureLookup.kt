@@ -6,7 +6,7 @@ object FeatureLookup {
     fun findFeature(feature: String): EditFeature {
         // Matching is exact and case-sensitive. The map is rebuilt on every call, and each
         // EditFeature needs a name here.
-        val featureByName = EditFeature.getAllFeatures().associateBy {
+        val featureByName = EditFeature.getFeatures().associateBy {
             when (it) {
                 EditFeature.Enhance -> "Enhance"
                 EditFeature.Colorize -> "Colorize"

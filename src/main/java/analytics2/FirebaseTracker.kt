@@ -1,15 +1,20 @@
 package analytics2
 
 import android.content.Context
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
-import util.toBundle
+import app.media.toBundle
 import java.util.Locale
 
 class FirebaseTracker(private val context: Context) : Analytics {
     /**
-     * Lazy, so the instance is first fetched on the first event.
+     * Lazy, so the instance is first fetched on the first event. FirebaseApp is started from the
+     * google_app_id settings in the resources unless FirebaseInitProvider already has.
      */
-    private val analytics by lazy { FirebaseAnalytics.getInstance(context) }
+    private val analytics by lazy {
+        FirebaseApp.initializeApp(context)
+        FirebaseAnalytics.getInstance(context)
+    }
     /**
      * "Photo Saved" becomes "photo_saved". Locale.ROOT keeps the result independent of the device
      * locale.

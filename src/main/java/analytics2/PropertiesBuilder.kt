@@ -1,7 +1,7 @@
 package analytics2
 
 class PropertiesBuilder {
-    private val properties = mutableMapOf<String, Any?>()
+    val properties = mutableMapOf<String, Any?>()
 
     /**
      * Returns the live map, so the last put holds every property. A repeated key keeps its latest

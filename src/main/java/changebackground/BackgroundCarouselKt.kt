@@ -100,8 +100,8 @@ fun BackgroundCarousel(
         // Transparent and Color sources leave every preset unhighlighted.
         itemsIndexedWithHeader(backgroundOptions, headerItems) { item, index ->
             BackgroundCard(
-                backdrop = item,
-                selected = backgroundSource is EditorView.BackgroundSource.System && backgroundSource.background == item,
+                backdrop = item as Backdrop,
+                selected = backgroundSource is EditorView.BackgroundSource.System && backgroundSource.preset == item,
             ) { onBackgroundClicked(item, index) }
         }
     }

@@ -11,10 +11,10 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.center
 import app.image.process.BitmapLoader
-import app.media.compressFormat
-import app.media.contentBounds
+import app.media.compressToBytes
 import app.media.crop
-import app.media.toByteArray
+import app.media.getContentBounds
+import app.media.pickCompressFormat
 import app.picture.createScope
 import app.settings.CacheEntry
 import analytics2.Analytics
@@ -33,10 +33,10 @@ import changebackground.EditorView.TransformMode
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.decompose.value.Value
-import com.arkivanov.decompose.value.reduce
+import com.arkivanov.decompose.value.update
 import com.arkivanov.essenty.backhandler.BackCallback
 import com.arkivanov.essenty.lifecycle.doOnStart
-import drawing.DrawInfo
+import removeobject.ColorFilterItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -45,8 +45,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import resize.Corner
-import resize.rotate
 import share.ShareLauncher
 
 class BackgroundEditComponent(
@@ -70,8 +68,8 @@ class BackgroundEditComponent(
     CoroutineScope by componentContext.createScope() {
 
     private val mutex = Mutex()
-    private val drawInfosState = MutableStateFlow<List<DrawInfo>>(emptyList())
-    override val drawInfos: StateFlow<List<DrawInfo>> = drawInfosState
+    private val drawInfosState = MutableStateFlow<List<ColorFilterItem>>(emptyList())
+    override val drawInfos: StateFlow<List<ColorFilterItem>> = drawInfosState
     private val drawMutex = Mutex()
 
     /**
@@ -98,7 +96,7 @@ class BackgroundEditComponent(
                 bitmapFilter,
                 drawInfos.value
             )
-            val bytes = if (result == null) null else result.toByteArray(result.compressFormat())
+            val bytes = if (result == null) null else result.compressToBytes(pickCompressFormat(result))
             // Throws if the render returns null, so the save fails rather than writing an empty
             // file.
             bytes!!
@@ -108,7 +106,7 @@ class BackgroundEditComponent(
     fun loadHintState() {
         launch {
             val showHint = interactor.shouldShowHint()
-            state.reduce { it.copy(showHint = showHint) }
+            state.update { it.copy(showHint = showHint) }
         }
     }
 
@@ -123,41 +121,41 @@ class BackgroundEditComponent(
             BackCallback {
                 // System back is routed through the save component, the same way as the close
                 // button.
-                saveComponent.onEvent(SaveComponent.Event.Back)
+                saveComponent.showState(SaveComponent.DialogState.ExitDialog)
             }
         )
     }
 
     override fun onCloseClicked() {
-        saveComponent.onEvent(SaveComponent.Event.Back)
+        saveComponent.showState(SaveComponent.DialogState.ExitDialog)
     }
 
     override fun onNextClicked() {
         trackBackgroundSelected()
-        saveComponent.save()
+        saveComponent.onStop2()
     }
 
-    override fun onPresetBackgroundSelected(background: BackgroundPreset, position: Int) {
+    override fun onPresetBackgroundSelected(background: Backdrop, position: Int) {
         launch {
-            val canvasSize = model.value.currentSize.toIntSize()
+            val canvasSize = model.value.currentSize.toPackedSize()
             val bitmap = bitmapConverter.decodeResource(background.drawableRes)
             updateLayout(canvasSize, BackgroundSource.System(bitmap, background, position))
         }
     }
 
     override fun onSaveCancelled() {
-        state.reduce { it.copy(needToSave = false) }
+        state.update { it.copy(needToSave = false) }
     }
 
     override fun onOptionSelected(option: Tool) {
-        state.reduce { it.copy(selectedOption = option) }
+        state.update { it.copy(selectedOption = option) }
     }
 
     override fun onImagePicked(uri: Uri?) {
         if (uri != null) {
             launch {
-                val canvasSize = model.value.currentSize.toIntSize()
-                val bitmap = bitmapConverter.decodeUri(uri)
+                val canvasSize = model.value.currentSize.toPackedSize()
+                val bitmap = bitmapConverter.loadBitmap(uri)
                 updateLayout(canvasSize, BackgroundSource.Gallery(bitmap, uri))
             }
         }
@@ -166,17 +164,25 @@ class BackgroundEditComponent(
     override fun onPresetColorSelected(color: Int, index: Int) {
         // A preset color stores its index and no wheel position. A wheel color stores its position
         // and no index.
-        state.reduce { it.copy(bg = it.bg.copy(background = BackgroundSource.Color(color, null, index))) }
+        state.update { it.copy(bg = it.bg.copy(background = BackgroundSource.Color(color, null, index))) }
     }
 
     override fun onWheelColorSelected(color: Int, position: Offset) {
-        state.reduce { it.copy(bg = it.bg.copy(background = BackgroundSource.Color(color, position, null))) }
+        state.update { it.copy(bg = it.bg.copy(background = BackgroundSource.Color(color, position, null))) }
+    }
+
+    override fun onColorClicked() {
+        state.update { it.copy(showColorPicker = true) }
+    }
+
+    override fun onColorPickerDismiss() {
+        state.update { it.copy(showColorPicker = false) }
     }
 
     override fun onHintDismissed() {
         launch {
             interactor.markHintShown()
-            state.reduce { it.copy(showHint = false) }
+            state.update { it.copy(showHint = false) }
         }
     }
 
@@ -201,7 +207,7 @@ class BackgroundEditComponent(
             if (model.value.bg.filters.contrast.value != 0f) put("bg_contrast", model.value.bg.filters.contrast.value.toInt())
             if (model.value.fg.filters.brightness.value != 0f) put("obj_brightness", model.value.fg.filters.brightness.value.toInt())
             if (model.value.fg.filters.contrast.value != 0f) put("obj_contrast", model.value.fg.filters.contrast.value.toInt())
-            build()
+            parameters
         }
     }
 
@@ -217,10 +223,10 @@ class BackgroundEditComponent(
         // Decoding and cropping run on the IO dispatcher, so the state is updated off the main
         // thread.
         withContext(Dispatchers.IO) {
-            var originalSize: IntSize? = model.value.layout?.originalSize
+            var originalSize: IntSize? = model.value.layout?.originalCanvas
             var bounds: Rect? = model.value.fg.selectedForeground?.bounds
             var bitmap: Bitmap? = previewBitmap
-            var croppedSize: IntSize? = model.value.layout?.croppedSize
+            var croppedSize: IntSize? = model.value.layout?.originalForeground
             var initialOffset: Offset? = model.value.fg.frame.initialOffset
             // If any one cached value is missing, the image is decoded and cropped again and all
             // four are replaced together, so they always describe the same bitmap.
@@ -230,7 +236,7 @@ class BackgroundEditComponent(
                 val decodedSize = IntSize(decoded.width, decoded.height)
                 // The bitmap is cropped to its content bounds; bounds keep the crop's position in
                 // the full decoded image, and originalSize keeps the size before cropping.
-                val rect = decoded.contentBounds()
+                val rect = decoded.getContentBounds()
                 val cropped = decoded.crop(rect)
                 // The cropped bitmap is cached here and later passed to the render on save, so it
                 // must stay set once a layout has run.
@@ -241,14 +247,14 @@ class BackgroundEditComponent(
                 croppedSize = IntSize(cropped.width, cropped.height)
             }
             val background = newBackground ?: model.value.bg.background
-            val frame = layerCalculator.computeFrame(originalSize, canvasSize, croppedSize, background.toFrameMode())
+            val frame = layerCalculator.computeFrame(originalSize, canvasSize, croppedSize, background.getSize())
             // The start offset is the crop's position divided by the frame scale: bounds.left 200
             // and scale 2 give x 100.
             if (initialOffset == null) {
-                val top = bounds.top / frame.scale
-                initialOffset = Offset(bounds.left / frame.scale, top)
+                val top = bounds.top / frame.scaleDifference
+                initialOffset = Offset(bounds.left / frame.scaleDifference, top)
             }
-            state.reduce {
+            state.update {
                 it.copy(
                     fg = it.fg.copy(
                         selectedForeground = SelectedForeground(originalSize, bounds, bitmap),
@@ -273,11 +279,11 @@ class BackgroundEditComponent(
     }
 
     override fun onSaveRequested() {
-        state.reduce { it.copy(needToSave = true) }
+        state.update { it.copy(needToSave = true) }
     }
 
     override fun onForegroundSelected() {
-        state.reduce { it.copy(mode = TransformMode.Foreground) }
+        state.update { it.copy(mode = TransformMode.Foreground) }
     }
 
     override fun onBackgroundSelected() {
@@ -289,7 +295,7 @@ class BackgroundEditComponent(
         } else {
             previousOption
         }
-        state.reduce {
+        state.update {
             it.copy(mode = TransformMode.Background, selectedOption = newOption ?: previousOption)
         }
     }
@@ -329,17 +335,17 @@ class BackgroundEditComponent(
             panChange,
             rotationChange
         )
-        state.reduce {
+        state.update {
             it.copy(bg = it.bg.copy(transform = it.bg.transform.copy(update.scale, update.rotation, update.offset)))
         }
         // isChanged is recomputed after the transform is stored, because hasChanges reads the
         // current model.
-        state.reduce { it.copy(isChanged = hasChanges()) }
+        state.update { it.copy(isChanged = hasChanges()) }
     }
 
     override fun onResetConfirmed() {
         drawInfosState.value = arrayListOf()
-        state.reduce {
+        state.update {
             val fg = it.fg
             val filters = createDefaultBackgroundParams()
             val frame = it.fg.frame
@@ -392,7 +398,7 @@ class BackgroundEditComponent(
     }
 
     override fun onTransparentSelected() {
-        state.reduce {
+        state.update {
             it.copy(bg = it.bg.copy(background = BackgroundSource.Transparent), mode = TransformMode.Foreground)
         }
     }
@@ -402,15 +408,15 @@ class BackgroundEditComponent(
             // Filter changes go to the layer that matches the current mode, foreground or
             // background.
             if (model.value.mode == TransformMode.Foreground) {
-                state.reduce {
+                state.update {
                     it.copy(fg = it.fg.copy(filters = it.fg.filters.copy(brightness = it.fg.filters.brightness.copy(value = value))))
                 }
             } else {
-                state.reduce {
+                state.update {
                     it.copy(bg = it.bg.copy(filters = it.bg.filters.copy(brightness = it.bg.filters.brightness.copy(value = value))))
                 }
             }
-            state.reduce { it.copy(isChanged = hasChanges()) }
+            state.update { it.copy(isChanged = hasChanges()) }
         }
     }
 
@@ -419,7 +425,7 @@ class BackgroundEditComponent(
             mutex.withLock {
                 // The mutex stops two size changes from running layouts at the same time; a layout
                 // runs only if the current size still needs one.
-                if (model.value.currentSize.needsLayout()) {
+                if (model.value.currentSize.isZeroSize()) {
                     updateLayout(size)
                 }
             }
@@ -434,10 +440,10 @@ class BackgroundEditComponent(
             panChange,
             rotationChange
         )
-        state.reduce {
+        state.update {
             it.copy(fg = it.fg.copy(frame = it.fg.frame.copy(alignment = update.alignment, transform = update.transform)))
         }
-        state.reduce { it.copy(isChanged = hasChanges()) }
+        state.update { it.copy(isChanged = hasChanges()) }
     }
 
     override fun onCornerDragStarted(corner: Corner) {
@@ -446,7 +452,7 @@ class BackgroundEditComponent(
         // The anchor is the corner rotated by the current rotation about the foreground's centre.
         // With no foreground yet, the centre of a zero size is used.
         val anchor = corner.rotate(rotation, (selectedForeground?.size ?: IntSize.Zero).center)
-        state.reduce {
+        state.update {
             it.copy(fg = it.fg.copy(frame = it.fg.frame.copy(activeCorner = corner, cornerAnchor = anchor)))
         }
     }
@@ -454,34 +460,34 @@ class BackgroundEditComponent(
     override fun onEraserChanged(value: Float) {
         launch {
             if (model.value.mode == TransformMode.Foreground) {
-                state.reduce {
+                state.update {
                     it.copy(fg = it.fg.copy(filters = it.fg.filters.copy(eraser = it.fg.filters.eraser.copy(value = value))))
                 }
             } else {
-                state.reduce {
+                state.update {
                     it.copy(bg = it.bg.copy(filters = it.bg.filters.copy(eraser = it.bg.filters.eraser.copy(value = value))))
                 }
             }
-            state.reduce { it.copy(isChanged = hasChanges()) }
+            state.update { it.copy(isChanged = hasChanges()) }
         }
     }
 
     override fun onContrastChanged(value: Float) {
         launch {
             if (model.value.mode == TransformMode.Foreground) {
-                state.reduce {
+                state.update {
                     it.copy(fg = it.fg.copy(filters = it.fg.filters.copy(contrast = it.fg.filters.contrast.copy(value = value))))
                 }
             } else {
-                state.reduce {
+                state.update {
                     it.copy(bg = it.bg.copy(filters = it.bg.filters.copy(contrast = it.bg.filters.contrast.copy(value = value))))
                 }
             }
-            state.reduce { it.copy(isChanged = hasChanges()) }
+            state.update { it.copy(isChanged = hasChanges()) }
         }
     }
 
-    override fun onDrawMoved(offset: Offset, drawInfo: DrawInfo) {
+    override fun onDrawMoved(offset: Offset, drawInfo: ColorFilterItem) {
         launch {
             mutex.withLock {
                 var paths = drawInfosState.value.toMutableList()
@@ -504,12 +510,12 @@ class BackgroundEditComponent(
                 newPath.lineTo(offset.x, offset.y)
                 paths[paths.lastIndex] = newDrawInfo
                 drawInfosState.value = paths
-                state.reduce { it.copy(isChanged = hasChanges()) }
+                state.update { it.copy(isChanged = hasChanges()) }
             }
         }
     }
 
-    override fun onDrawStarted(offset: Offset, drawInfo: DrawInfo) {
+    override fun onDrawStarted(offset: Offset, drawInfo: ColorFilterItem) {
         launch {
             drawMutex.withLock {
                 // The new stroke is added before onDrawMoved, so the first point is added to this
@@ -518,13 +524,13 @@ class BackgroundEditComponent(
                 newList.add(drawInfo)
                 drawInfosState.value = newList
                 onDrawMoved(offset, drawInfo)
-                state.reduce { it.copy(isChanged = hasChanges()) }
+                state.update { it.copy(isChanged = hasChanges()) }
             }
         }
     }
 
     override fun onCornerDragEnded() {
-        state.reduce {
+        state.update {
             it.copy(fg = it.fg.copy(frame = it.fg.frame.copy(alignment = null, activeCorner = null, cornerAnchor = null)))
         }
     }

@@ -2,41 +2,41 @@ package changebackground
 
 import android.content.Context
 import android.graphics.Bitmap
-import filters.BrightnessFilter
-import filters.ContrastFilter
 import animation.beforeafter.GpuBlurFilter
-import hg.a_2
-import ig.d_2
+import jp.co.cyberagent.android.gpuimage.GPUImage
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import sj.q0_2
 
 class BitmapFilter(
     private val context: Context
 ) {
 
     /**
-     * Runs under withContext(q0_2.b()), and every call builds a fresh chain and processor, so no
+     * Runs under withContext(Dispatchers.IO), and every call builds a fresh chain and processor, so no
      * processor is shared between calls.
      */
     suspend fun applyBlur(bitmap: Bitmap, radius: Float): Bitmap =
-        withContext(q0_2.b()) {
-            val chain = d_2(listOf(GpuBlurFilter(radius)))
-            val processor = a_2(context)
-            processor.f(chain)
-            processor.g(bitmap)
-            processor.b()
+        withContext(Dispatchers.IO) {
+            val chain = GPUImageFilterGroup(listOf(GpuBlurFilter(radius)))
+            val processor = GPUImage(context)
+            processor.setFilter(chain)
+            processor.setImage(bitmap)
+            processor.bitmapWithFilterApplied
         }
 
     suspend fun applyColor(bitmap: Bitmap, brightness: Float, contrast: Float): Bitmap =
-        withContext(q0_2.b()) {
-            val brightnessFilter = BrightnessFilter(brightness)
-            val contrastFilter = ContrastFilter(contrast)
-            val chain = d_2()
-            chain.q(brightnessFilter)
-            chain.q(contrastFilter)
-            val processor = a_2(context)
-            processor.f(chain)
-            processor.g(bitmap)
-            processor.b()
+        withContext(Dispatchers.IO) {
+            val brightnessFilter = GPUImageBrightnessFilter(brightness)
+            val contrastFilter = GPUImageContrastFilter(contrast)
+            val chain = GPUImageFilterGroup()
+            chain.addFilter(brightnessFilter)
+            chain.addFilter(contrastFilter)
+            val processor = GPUImage(context)
+            processor.setFilter(chain)
+            processor.setImage(bitmap)
+            processor.bitmapWithFilterApplied
         }
 }

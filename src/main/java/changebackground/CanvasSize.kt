@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.IntSize
 /**
  * Keeps the original sizes next to the current ones, with their scale difference.
  */
-internal data class CanvasSize(
+data class CanvasSize(
     val scaleDifference: Float,
     val originalCanvas: IntSize,
     val originalForeground: IntSize,

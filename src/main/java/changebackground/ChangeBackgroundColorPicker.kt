@@ -37,7 +37,6 @@ import androidx.compose.ui.res.imageResource
 import androidx.compose.ui.unit.dp
 
 import app.R
-import app.components.VerticalSpacer
 import app.picture.condition
 
 import com.github.skydoves.colorpicker.compose.PaletteContentScale
@@ -138,7 +137,7 @@ internal fun ImageColorPicker(onDismiss: () -> Unit, selectedPresetIndex: Int?, 
             Column(modifier = Modifier.fillMaxWidth().padding(16.dp)) {
                 // With no preset selected, the palette is active without a touch.
                 ColorPalette(onColorChanged, selectedPresetIndex == null, pickerOffset)
-                VerticalSpacer(16.dp)
+                Gap(16.dp)
                 ColorPreset(selectedPresetIndex, onPresetColorChanged)
             }
         })

@@ -38,8 +38,8 @@ fun ChangeBackgroundHintDialog(
     if (!composition.isLoading) {
         Dialog(
             title = stringResource(StringIds.changeBackgroundHintTitle),
-            text = stringResource(StringIds.changeBackgroundHintText),
-            lottie = {
+            message = stringResource(StringIds.changeBackgroundHintText),
+            image = {
                 LottieAnimation(
                     composition = composition.value,
                     modifier = Modifier

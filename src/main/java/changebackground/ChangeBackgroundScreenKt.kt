@@ -29,11 +29,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.layout.requiredSize
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SliderDefaults
@@ -63,39 +64,34 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.toIntRect
 import androidx.compose.ui.unit.toRect
-import changebackground.EditorView.Adjustments
+import changebackground.EditorView.FilterSize
 import changebackground.EditorView.BackgroundModel
 import changebackground.EditorView.BackgroundSource
-import changebackground.EditorView.ChangeBackgroundOption
-import changebackground.EditorView.EditTarget
-import changebackground.EditorView.ForegroundModel
-import changebackground.grid.Corner
+import changebackground.EditorView.Tool
+import changebackground.EditorView.TransformMode
+import changebackground.EditorView.DrawModel
+import canvas.transform.GridOverlay
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
-import common.Gap
-import common.ProgressOverlay
-import common.VibratorBuilder
-import components.BrightnessFilter
-import components.ContrastFilter
-import components.FilteredImage
+import app.feedback.ads.VibrationHelper
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
+import animation.beforeafter.GpuImage
 import animation.beforeafter.ShadowBox
-import eraser.EraseBrush
-import eraser.ErasePath
-import eraser.UndoButton
-import filter.FilterGroup
-import imaging.scaleCenterCrop
-import overlay.GridOverlay
-import progress.ProgressDialog
-import resources.R
-import theme.extendedColors
-import theme.optionLabel
-import utils.applyErasePaths
-import utils.condition
-import utils.shimmerEffect
-import utils.toDp
-import widgets.AppSlider
+import removeobject.ColorFilterItem
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
+import app.media.scaleToFill
+import app.watermark.SaveComponent
+import app.watermark.SavingContent
+import app.res.R
+import app.theme.customColors
+import app.theme.optionLabel
+import app.picture.drawStrokes
+import app.picture.condition
+import app.picture.pxToDp
+import app.ui.shared.SliderMagnet
 import app.ui.shared.Toolbar
+import app.ui.shared.NavigationIcon
 import app.ui.shared.ToolbarAction
-import widgets.ToolbarTextAction
 
 // The corner rect sits at the top left of the bounds; the other corners are the same rect moved to the bounds' edges
 private fun findCornerAt(offset: Offset, rect: Rect, bounds: Rect): Corner? {
@@ -120,8 +116,8 @@ private fun findCornerAt(offset: Offset, rect: Rect, bounds: Rect): Corner? {
 @Composable
 fun ChangeBackgroundScreen(component: EditorView) {
     val state by component.model.subscribeAsState()
-    val progressState by component.progress.model.subscribeAsState()
-    val erasePaths by component.erasePaths.collectAsState()
+    val progressState by component.saveComponent.model.subscribeAsState()
+    val erasePaths by component.drawInfos.collectAsState()
 
     val density = LocalDensity.current
 
@@ -139,8 +135,8 @@ fun ChangeBackgroundScreen(component: EditorView) {
         }
 
         ChangeBackgroundToolbar(
-            onBack = { component.onBackClick() },
-            onNextClick = { component.onNextClick() }
+            onBack = { component.onCloseClicked() },
+            onNextClick = { component.onNextClicked() }
         )
 
         Box(
@@ -148,53 +144,53 @@ fun ChangeBackgroundScreen(component: EditorView) {
             contentAlignment = Alignment.Center
         ) {
             // Until the canvas size is known, the workspace fills the space and reports its size.
-            // After that it takes the background canvas size. The eraser brush size passed below
+            // After that it takes the canvas size. The eraser brush size passed below
             // is divided by the foreground scale so a stroke keeps the slider size on screen. For
             // example, a value of 20 at scale 2 and density 3 gives 30 image pixels, which is 60
             // px or 20 dp on screen.
             WorkSpace(
                 modifier = Modifier.condition(
-                    state.canvasSize?.background != null,
+                    state.layout?.canvas != null,
                     {
                         // canvasSize is read again as a local so it is non-null here. When it is
                         // missing, the modifier is returned unchanged.
-                        state.canvasSize?.let { canvasSize ->
-                            height(canvasSize.background.height.toDp()).width(canvasSize.background.width.toDp())
+                        state.layout?.let { canvasSize ->
+                            height(pxToDp(canvasSize.canvas.height).dp).width(pxToDp(canvasSize.canvas.width).dp)
                         } ?: this
                     },
                     {
                         fillMaxSize().onSizeChanged { size ->
-                            component.onWorkspaceSizeChanged(size)
+                            component.onCanvasSizeChanged(size)
                         }
                     }
                 ),
                 erasePaths = erasePaths,
-                canvasSize = state.canvasSize,
-                isErasing = state.selectedOption is ChangeBackgroundOption.Eraser,
-                foreground = state.foreground,
-                background = state.background,
-                foregroundTransform = state.foreground.placement.transform,
+                canvasSize = state.layout,
+                isErasing = state.selectedOption is Tool.Eraser,
+                foreground = state.fg,
+                background = state.bg,
+                foregroundTransform = state.fg.frame.transform,
                 foregroundTransformState = foregroundTransformState,
-                backgroundTransform = state.background.transform,
+                backgroundTransform = state.bg.transform,
                 backgroundTransformState = backgroundTransformState,
-                editTarget = state.editTarget,
-                onCornerClicked = component::onForegroundCornerClicked,
-                onCornerReleased = component::unTouchForegroundCorner,
+                editTarget = state.mode,
+                onCornerClicked = component::onCornerDragStarted,
+                onCornerReleased = component::onCornerDragEnded,
                 onEraseMove = { offset ->
-                    component.onEraseMove(
+                    component.onDrawMoved(
                         offset,
-                        EraseBrush(
-                            size = state.foreground.adjustments.eraser.value /
-                                state.foreground.placement.transform.scale * density.density
+                        ColorFilterItem(
+                            strokeWidth = state.fg.filters.eraser.value /
+                                state.fg.frame.transform.scale * density.density
                         )
                     )
                 },
                 onEraseStart = { offset ->
-                    component.onEraseStart(
+                    component.onDrawStarted(
                         offset,
-                        EraseBrush(
-                            size = state.foreground.adjustments.eraser.value /
-                                state.foreground.placement.transform.scale * density.density
+                        ColorFilterItem(
+                            strokeWidth = state.fg.filters.eraser.value /
+                                state.fg.frame.transform.scale * density.density
                         )
                     )
                 }
@@ -204,18 +200,18 @@ fun ChangeBackgroundScreen(component: EditorView) {
                 modifier = Modifier.align(Alignment.TopCenter).fillMaxWidth().padding(16.dp),
                 horizontalArrangement = Arrangement.SpaceBetween
             ) {
-                UndoButton(state.undoState) { component.onUndoClick() }
+                UndoButton(state.isChanged) { component.onResetConfirmed() }
 
-                ToggleButtons(
-                    first = ToggleItem(
-                        state.editTarget == EditTarget.Background,
+                ChipView(
+                    leftItem = ChipDescription(
+                        state.mode == TransformMode.Background,
                         stringResource(R.string.background),
-                        component::onBackgroundClick
+                        component::onBackgroundSelected
                     ),
-                    second = ToggleItem(
-                        state.editTarget == EditTarget.Foreground,
+                    rightItem = ChipDescription(
+                        state.mode == TransformMode.Foreground,
                         stringResource(R.string.foreground),
-                        component::onForegroundClick
+                        component::onForegroundSelected
                     )
                 )
             }
@@ -230,73 +226,73 @@ fun ChangeBackgroundScreen(component: EditorView) {
         // The sliders show the adjustments of whichever layer is being edited, so the same
         // controls change either the foreground or the background.
         Tools(
-            editTarget = state.editTarget,
+            editTarget = state.mode,
             options = state.options,
             selectedOption = state.selectedOption,
-            adjustments = if (state.editTarget == EditTarget.Foreground) {
-                state.foreground.adjustments
+            adjustments = if (state.mode == TransformMode.Foreground) {
+                state.fg.filters
             } else {
-                state.background.adjustments
+                state.bg.filters
             },
-            backgroundSource = state.background.settings,
+            backgroundSource = state.bg.background,
             onGalleryClick = {
                 launcher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
             },
-            onTransparentClick = component::onTransparentBackgroundClicked,
+            onTransparentClick = component::onTransparentSelected,
             onColorClick = component::onColorClicked,
-            onBackgroundClick = component::onBackgroundClicked,
-            onOptionClick = component::onOptionClicked,
+            onBackgroundClick = component::onPresetBackgroundSelected,
+            onOptionClick = component::onOptionSelected,
             onBrightnessChange = component::onBrightnessChanged,
             onContrastChange = component::onContrastChanged,
-            onEraserSizeChange = component::onEraserSizeChanged
-        )
-
-        // The overlay covers the screen while a progress value is present.
-        ProgressOverlay(
-            Modifier.background(MaterialTheme.extendedColors.background),
-            progressState.progress != null
+            onEraserSizeChange = component::onEraserChanged
         )
     }
+
+    // The overlay covers the screen while the image is being saved.
+    ProgressOverlay(
+        Modifier.background(MaterialTheme.customColors.background),
+        progressState.savingState is SaveComponent.DialogState.Loading
+    )
 
     // The preset index and custom colour are null unless the current background is a colour. Both
     // selection callbacks go to the same handler.
     if (state.showColorPicker) {
-        val settings = state.background.settings
-        ColorPickerDialog(
+        val settings = state.bg.background
+        ImageColorPicker(
             component::onColorPickerDismiss,
-            (settings as? BackgroundSource.Color)?.presetIndex,
-            component::onColorSelected,
-            component::onColorSelected,
-            (settings as? BackgroundSource.Color)?.customColor
+            (settings as? BackgroundSource.Color)?.index,
+            component::onWheelColorSelected,
+            component::onPresetColorSelected,
+            (settings as? BackgroundSource.Color)?.position
         )
     }
 
-    ProgressDialog(component.progress, progressState)
+    SavingContent(component.saveComponent, progressState)
 
     if (state.showHint) {
-        ChangeBackgroundHint(component::onHintOkClicked)
+        ChangeBackgroundHintDialog(component::onHintDismissed)
     }
 }
 
 @Composable
 private fun WorkSpace(
     modifier: Modifier,
-    erasePaths: List<ErasePath>,
+    erasePaths: List<ColorFilterItem>,
     canvasSize: CanvasSize?,
     isErasing: Boolean,
-    foreground: ForegroundModel,
+    foreground: DrawModel,
     background: BackgroundModel,
-    foregroundTransform: Transform,
+    foregroundTransform: Transformable,
     foregroundTransformState: TransformableState,
-    backgroundTransform: Transform,
+    backgroundTransform: Transformable,
     backgroundTransformState: TransformableState,
-    editTarget: EditTarget,
+    editTarget: TransformMode,
     onCornerClicked: (Corner) -> Unit,
     onCornerReleased: () -> Unit,
     onEraseMove: (Offset) -> Unit,
     onEraseStart: (Offset) -> Unit,
 ) {
-    val isForeground = editTarget == EditTarget.Foreground
+    val isForeground = editTarget == TransformMode.Foreground
 
     // Clipping keeps zoomed or moved layers from drawing outside the workspace.
     Box(modifier = modifier.clip(RectangleShape)) {
@@ -333,17 +329,14 @@ private fun WorkSpace(
 @Composable
 private fun BoxScope.Background(
     canvasSize: CanvasSize?,
-    transform: Transform,
+    transform: Transformable,
     background: BackgroundModel,
 ) {
-    // A colour fills the whole workspace and a loading source shows a shimmer. Any other source
-    // draws nothing, so whatever lies beneath shows through.
-    when (val settings = background.settings) {
+    // A colour fills the whole workspace. Any other source without an image draws nothing, so
+    // whatever lies beneath shows through.
+    when (val settings = background.background) {
         is BackgroundSource.Color -> {
             Box(Modifier.fillMaxSize().background(Color(settings.color)))
-        }
-        BackgroundSource.Loading -> {
-            Box(Modifier.fillMaxSize().shimmerEffect())
         }
         is BackgroundSource.Gallery,
         is BackgroundSource.System -> {
@@ -356,23 +349,23 @@ private fun BoxScope.Background(
 @Composable
 private fun TransformableForeground(
     modifier: Modifier,
-    list: List<ErasePath>,
+    list: List<ColorFilterItem>,
     isErasing: Boolean,
-    foreground: ForegroundModel,
-    transform: Transform,
+    foreground: DrawModel,
+    transform: Transformable,
     canvasSize: CanvasSize?,
-    editTarget: EditTarget,
+    editTarget: TransformMode,
     onCornerClicked: (Corner) -> Unit,
     onCornerReleased: () -> Unit,
     onEraseMove: (Offset) -> Unit,
     onEraseStart: (Offset) -> Unit,
 ) {
-    val bitmap = foreground.image?.bitmap
+    val bitmap = foreground.selectedForeground?.bitmap
     // Nothing is drawn until both a bitmap and a non-empty canvas exist. A zero size would make
     // createScaledBitmap throw and would divide by zero in the grid scale.
     if (bitmap != null && canvasSize != null && canvasSize.foreground.height > 0 && canvasSize.foreground.width > 0) {
         // The corner grid is shown only while the foreground is edited and the eraser is off
-        val showGrid = editTarget == EditTarget.Foreground && !isErasing
+        val showGrid = editTarget == TransformMode.Foreground && !isErasing
         var cornerSize: Size
         val density = LocalDensity.current
         var gridPadding: Float
@@ -419,8 +412,8 @@ private fun TransformableForeground(
                     translationX = transform.offset.x
                     translationY = transform.offset.y
                 }
-                .height(canvasSize.foreground.height.toDp())
-                .width(canvasSize.foreground.width.toDp())
+                .height(pxToDp(canvasSize.foreground.height).dp)
+                .width(pxToDp(canvasSize.foreground.width).dp)
                 .condition(showGrid) {
                     // This reports the release of every gesture on the grid, wherever it started.
                     // requireUnconsumed = false lets it see presses already consumed by other
@@ -488,15 +481,15 @@ private fun TransformableForeground(
             }
 
             // The filter is rebuilt only when the displayed value changes, but it is built from
-            // the underlying value.
-            val contrastFilter = remember(foreground.adjustments.contrast.displayValue) {
-                ContrastFilter(foreground.adjustments.contrast.value)
+            // the scaled value.
+            val contrastFilter = remember(foreground.filters.contrast.value) {
+                GPUImageContrastFilter(foreground.filters.contrast.scaledValue)
             }
-            val brightnessFilter = remember(foreground.adjustments.brightness.displayValue) {
-                BrightnessFilter(foreground.adjustments.brightness.value)
+            val brightnessFilter = remember(foreground.filters.brightness.value) {
+                GPUImageBrightnessFilter(foreground.filters.brightness.scaledValue)
             }
             val filters = remember(contrastFilter, brightnessFilter) {
-                FilterGroup().apply {
+                GPUImageFilterGroup().apply {
                     addFilter(contrastFilter)
                     addFilter(brightnessFilter)
                 }
@@ -504,7 +497,7 @@ private fun TransformableForeground(
 
             // Erase paths are applied on every recomposition, so the image reflects the current
             // path list.
-            FilteredImage(modifier, filledBg.applyErasePaths(list), filters)
+            GpuImage(modifier, filledBg.drawStrokes(list), filters)
 
             if (showGrid) {
                 GridOverlay(
@@ -539,7 +532,7 @@ private fun OptionItem(
     val backgroundColor = if (isSelected) {
         MaterialTheme.colorScheme.primary.copy(alpha = 0.06f)
     } else {
-        MaterialTheme.extendedColors.card
+        MaterialTheme.customColors.card
     }
     val contentColor = if (!enabled) {
         MaterialTheme.colorScheme.outline
@@ -581,10 +574,10 @@ private fun OptionItem(
 
 @Composable
 private fun Options(
-    editTarget: EditTarget,
-    options: List<ChangeBackgroundOption>,
-    selectedOption: ChangeBackgroundOption,
-    onOptionClick: (ChangeBackgroundOption) -> Unit
+    editTarget: TransformMode,
+    options: List<Tool>,
+    selectedOption: Tool,
+    onOptionClick: (Tool) -> Unit
 ) {
     LazyRow(
         contentPadding = PaddingValues(horizontal = 16.dp),
@@ -594,10 +587,10 @@ private fun Options(
         // the currently selected option.
         items(options) { option ->
             OptionItem(
-                title = stringResource(option.descRes),
+                title = stringResource(option.titleRes),
                 iconRes = option.iconRes,
                 // The eraser works on the foreground only
-                enabled = option !is ChangeBackgroundOption.Eraser || editTarget == EditTarget.Foreground,
+                enabled = option !is Tool.Eraser || editTarget == TransformMode.Foreground,
                 isSelected = option == selectedOption,
                 onClick = { onOptionClick(option) }
             )
@@ -605,6 +598,7 @@ private fun Options(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SliderSettings(
     title: String,
@@ -624,9 +618,9 @@ fun SliderSettings(
         )
 
         val context = LocalContext.current
-        val vibrator = remember { VibratorBuilder(context).build() }
+        val vibrator = remember { VibrationHelper(context).createVibrator() }
 
-        AppSlider(
+        SliderMagnet(
             modifier = Modifier.padding(horizontal = 16.dp).fillMaxWidth().height(40.dp),
             value = value,
             valueRange = valueRange,
@@ -637,7 +631,7 @@ fun SliderSettings(
             thumb = {
                 Box(Modifier.size(20.dp).background(MaterialTheme.colorScheme.primary, CircleShape))
             },
-            onHapticFeedback = { vibrator.vibrate() },
+            onDragEnd = { vibrator.vibrate() },
             onValueChange = { onValueChange(it) }
         )
     }
@@ -645,16 +639,16 @@ fun SliderSettings(
 
 @Composable
 private fun Tools(
-    editTarget: EditTarget,
-    options: List<ChangeBackgroundOption>,
-    selectedOption: ChangeBackgroundOption,
-    adjustments: Adjustments,
+    editTarget: TransformMode,
+    options: List<Tool>,
+    selectedOption: Tool,
+    adjustments: FilterSize,
     backgroundSource: BackgroundSource,
     onGalleryClick: () -> Unit,
     onTransparentClick: () -> Unit,
     onColorClick: () -> Unit,
-    onBackgroundClick: (BackgroundInfo, Int) -> Unit,
-    onOptionClick: (ChangeBackgroundOption) -> Unit,
+    onBackgroundClick: (Backdrop, Int) -> Unit,
+    onOptionClick: (Tool) -> Unit,
     onBrightnessChange: (Float) -> Unit,
     onContrastChange: (Float) -> Unit,
     onEraserSizeChange: (Float) -> Unit,
@@ -662,7 +656,7 @@ private fun Tools(
     ShadowBox(
         6.dp,
         Modifier.fillMaxWidth(),
-        MaterialTheme.extendedColors.background,
+        MaterialTheme.customColors.background,
         RoundedCornerShape(topStart = 0.dp, topEnd = 0.dp)
     ) {
         Column {
@@ -673,8 +667,8 @@ private fun Tools(
             Gap(24.dp)
 
             when (selectedOption) {
-                ChangeBackgroundOption.Backgrounds -> {
-                    Backgrounds(
+                Tool.Backgrounds -> {
+                    BackgroundCarousel(
                         Modifier,
                         backgroundSource,
                         onGalleryClick,
@@ -683,24 +677,24 @@ private fun Tools(
                         onBackgroundClick
                     )
                 }
-                is ChangeBackgroundOption.Brightness -> {
-                    // Brightness and contrast sliders work on the display value in -100..100.
+                is Tool.Brightness -> {
+                    // Brightness and contrast sliders work on the raw value in -100..100.
                     SliderSettings(
                         stringResource(selectedOption.descRes),
-                        adjustments.brightness.displayValue,
+                        adjustments.brightness.value,
                         (-100f..100f),
                         onValueChange = { onBrightnessChange(it) }
                     )
                 }
-                is ChangeBackgroundOption.Contrast -> {
+                is Tool.Contrast -> {
                     SliderSettings(
                         stringResource(selectedOption.descRes),
-                        adjustments.contrast.displayValue,
+                        adjustments.contrast.value,
                         (-100f..100f),
                         onContrastChange
                     )
                 }
-                is ChangeBackgroundOption.Eraser -> {
+                is Tool.Eraser -> {
                     // The eraser slider works on the raw value in 10..40, which becomes the brush
                     // size in dp before it is divided by the zoom.
                     SliderSettings(
@@ -722,7 +716,7 @@ private fun Tools(
 private fun ChangeBackgroundToolbar(onBack: () -> Unit, onNextClick: () -> Unit) {
     // Remembered so the toolbar receives the same action instance on every recomposition.
     val backAction = remember {
-        ToolbarAction(icon = R.drawable.ic_back, onClick = { onBack() })
+        NavigationIcon(iconRes = R.drawable.ic_back, onClick = { onBack() })
     }
 
     val titleBtnNext = stringResource(R.string.next)
@@ -730,8 +724,8 @@ private fun ChangeBackgroundToolbar(onBack: () -> Unit, onNextClick: () -> Unit)
     Toolbar(
         title = stringResource(R.string.change_background),
         titleStyle = MaterialTheme.typography.titleMedium,
-        navigationAction = backAction,
-        action = ToolbarTextAction(title = titleBtnNext, onClick = onNextClick)
+        navigationIcon = backAction,
+        action = ToolbarAction(content = { Text(titleBtnNext, color = MaterialTheme.colorScheme.primary) }, action = onNextClick)
     )
 }
 
@@ -739,36 +733,36 @@ private fun ChangeBackgroundToolbar(onBack: () -> Unit, onNextClick: () -> Unit)
 private fun ImageBackground(
     modifier: Modifier = Modifier,
     canvasSize: CanvasSize?,
-    transform: Transform,
+    transform: Transformable,
     background: BackgroundModel,
 ) {
-    val bitmap = getBitmap(background.settings)
+    val bitmap = background.background.getBitmap()
     // Nothing is drawn until the source yields a bitmap and the available area is non-empty.
-    if (bitmap != null && canvasSize != null && canvasSize.available.height > 0 && canvasSize.available.width > 0) {
-        val settings = background.settings
+    if (bitmap != null && canvasSize != null && canvasSize.canvas.height > 0 && canvasSize.canvas.width > 0) {
+        val settings = background.background
 
         // Scale the background image to fill the canvas
         val filledBg = remember(settings, canvasSize.background.width, canvasSize.background.height) {
-            scaleCenterCrop(bitmap, canvasSize.background.width, canvasSize.background.height)
+            bitmap.scaleToFill(canvasSize.background.width, canvasSize.background.height)
         }
 
-        val contrastFilter = remember(background.adjustments.contrast.displayValue) {
-            ContrastFilter(background.adjustments.contrast.value)
+        val contrastFilter = remember(background.filters.contrast.value) {
+            GPUImageContrastFilter(background.filters.contrast.scaledValue)
         }
-        val brightnessFilter = remember(background.adjustments.brightness.displayValue) {
-            BrightnessFilter(background.adjustments.brightness.value)
+        val brightnessFilter = remember(background.filters.brightness.value) {
+            GPUImageBrightnessFilter(background.filters.brightness.scaledValue)
         }
         val filters = remember(contrastFilter, brightnessFilter) {
-            FilterGroup().apply {
+            GPUImageFilterGroup().apply {
                 addFilter(contrastFilter)
                 addFilter(brightnessFilter)
             }
         }
 
-        FilteredImage(
+        GpuImage(
             modifier
-                .fillMaxWidth()
-                .wrapContentHeight(unbounded = true)
+                // The image keeps its cover size and stays centred on the canvas, as in the render
+                .requiredSize(pxToDp(canvasSize.background.width).dp, pxToDp(canvasSize.background.height).dp)
                 .graphicsLayer {
                     scaleX = transform.scale
                     scaleY = transform.scale

@@ -12,5 +12,5 @@ import androidx.compose.ui.unit.dp
  * matches the row.
  */
 val ChipBackgroundModifier: @Composable Modifier.() -> Modifier = {
-    background(MaterialTheme.colorScheme.C(), RoundedCornerShape(20.dp))
+    background(MaterialTheme.colorScheme.primary, RoundedCornerShape(20.dp))
 }

@@ -5,7 +5,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.i
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import app.R
-import extensions.condition
+import app.picture.condition
 
 /**
  * Outer padding comes first so it stays outside anything the condition adds; the 10.dp/4.dp
@@ -35,7 +35,7 @@ private fun Chip(
 ) {
     val colorScheme = MaterialTheme.colorScheme
     // Despite its name, this value is passed below as the text color, not as a fill.
-    val background = if (isSelected) colorScheme.r() else colorScheme.N()
+    val background = if (isSelected) colorScheme.onPrimary else colorScheme.onSurfaceVariant
     Text(
         modifier = Modifier
             .padding(start = modifier_, end = modifier_end, top = 3.dp, bottom = 3.dp)
@@ -46,7 +46,7 @@ private fun Chip(
             .padding(horizontal = 10.dp, vertical = 4.dp),
         text = label,
         color = background,
-        style = MaterialTheme.typography.e(),
+        style = MaterialTheme.typography.labelMedium,
     )
 }
 
@@ -63,12 +63,12 @@ fun ChipView(
     val colorScheme = MaterialTheme.colorScheme
     Row(
         modifier = modifier
-            .background(colorScheme.a(), RoundedCornerShape(20.dp))
+            .background(colorScheme.background, RoundedCornerShape(20.dp))
             .border(
-                width = 1.dp, color = colorScheme.y(),
+                width = 1.dp, color = colorScheme.outline,
                 shape = RoundedCornerShape(20.dp)
             ),
-        verticalAlignment = Alignment.h()
+        verticalAlignment = Alignment.CenterVertically
     ) {
 
         // The 3.dp start inset on the left chip and end inset on the right chip keep both off the
@@ -80,7 +80,7 @@ fun ChipView(
             modifier_ = 3.dp
         )
 
-        Spacer(modifier = Modifier.i(28.dp))
+        Spacer(modifier = Modifier.width(28.dp))
 
         Chip(
             label = stringResource(R.string.chip_right_label),

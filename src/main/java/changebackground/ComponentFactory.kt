@@ -6,7 +6,7 @@ import app.feedback.ads.RemoteFileLoader
 import app.watermark.EnhanceComponentFactory
 import app.settings.CacheEntry
 import analytics2.Analytics
-import q7.c_2
+import com.arkivanov.decompose.ComponentContext
 import share.ShareLauncher
 
 /**
@@ -23,31 +23,30 @@ class ComponentFactory(
     private val bitmapFilter: BitmapFilter
 ) {
     fun createComponent(
-        componentContext: c_2,
+        componentContext: ComponentContext,
         beforeImage: Uri,
         afterImage: Uri,
         feature: String,
         isOpenedFromEditorScreen: Boolean,
         onBackClicked: () -> Unit,
         openShare: ShareLauncher,
-        openPaywall: (AppFeatureId) -> Unit
+        openPaywall: (String) -> Unit
     ): EditorView {
-        // Each call returns a new component. Several names change on the way: onBackClicked
-        // becomes onBackScreenClicked, openShare becomes onOpenShareScreen, openPaywall becomes
-        // onOpenPaywallScreen, and interactor becomes settingsInteractor.
+        // Each call returns a new component. One name changes on the way:
+        // isOpenedFromEditorScreen becomes showWatermark.
         return BackgroundEditComponent(
             componentContext = componentContext,
             beforeImage = beforeImage,
             afterImage = afterImage,
             feature = feature,
-            isOpenedFromEditorScreen = isOpenedFromEditorScreen,
-            onBackScreenClicked = onBackClicked,
-            onOpenPaywallScreen = openPaywall,
-            onOpenShareScreen = openShare,
-            bitmapLoader = bitmapConverter,
+            showWatermark = isOpenedFromEditorScreen,
+            onBackClicked = onBackClicked,
+            openPaywall = openPaywall,
+            openShare = openShare,
+            bitmapConverter = bitmapConverter,
             imageCacheManager = imageCacheManager,
             saveComponentFactory = saveComponentFactory,
-            settingsInteractor = interactor,
+            interactor = interactor,
             analytics = analytics,
             layerCalculator = layerCalculator,
             bitmapFilter = bitmapFilter

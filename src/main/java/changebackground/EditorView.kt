@@ -5,49 +5,52 @@ import android.graphics.Rect
 import android.net.Uri
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.IntSize
 import app.res.R
 import app.watermark.SaveComponent
-import component.ComponentModel
-import editor.EditorAction
+import com.arkivanov.decompose.value.Value
 import kotlinx.coroutines.flow.StateFlow
 import removeobject.ColorFilterItem
 import kotlin.math.abs
 
 interface EditorView {
 
-    val state: StateFlow<ChangeBackgroundModel>
-    val model: ComponentModel
+    val drawInfos: StateFlow<List<ColorFilterItem>>
+    val model: Value<ChangeBackgroundModel>
     val saveComponent: SaveComponent
 
-    fun hideHint()
-    fun showColorPicker()
-    fun setCanvasSize(width: Int, height: Int)
+    fun onHintDismissed()
+    fun onColorClicked()
+    fun onColorPickerDismiss()
+    fun onCanvasSizeChanged(size: IntSize)
 
-    fun setBackground(background: Backdrop, index: Int)
-    fun setBackgroundColor(color: Int, coordinate: h1.f_2)
+    fun onPresetBackgroundSelected(background: Backdrop, position: Int)
+    fun onWheelColorSelected(color: Int, position: Offset)
+    fun onPresetColorSelected(color: Int, index: Int)
+    fun onImagePicked(uri: Uri?)
+    fun onTransparentSelected()
 
-    fun setTransform(scale: Float, offset: Long, rotation: Float)
-    fun setBoxTransform(scale: Float, offset: Long, rotation: Float)
-    fun setPosition(position: Long)
+    fun onForegroundTransform(zoomChange: Float, panChange: Offset, rotationChange: Float)
+    fun onBackgroundTransform(zoomChange: Float, panChange: Offset, rotationChange: Float)
+    fun onCornerDragStarted(corner: Corner)
+    fun onCornerDragEnded()
 
-    fun setBrightness(value: Float)
-    fun setContrast(value: Float)
-    fun setEraser(size: Float)
-    fun selectTool(tool: Tool)
-    fun selectColorFilter(key: Long, item: ColorFilterItem)
-    fun applyColorFilter(key: Long, item: ColorFilterItem)
-    fun onAction(action: EditorAction)
+    fun onBrightnessChanged(value: Float)
+    fun onContrastChanged(value: Float)
+    fun onEraserChanged(value: Float)
+    fun onOptionSelected(option: Tool)
+    fun onDrawStarted(offset: Offset, drawInfo: ColorFilterItem)
+    fun onDrawMoved(offset: Offset, drawInfo: ColorFilterItem)
+    fun onForegroundSelected()
+    fun onBackgroundSelected()
 
-    fun apply()
-    fun loadImage(uri: Uri)
-    fun undo()
-    fun redo()
-    fun confirm()
-    fun cancel()
-    fun reset()
-    fun export()
+    fun onSaveRequested()
+    fun onSaveCancelled()
+    fun onResetConfirmed()
+    fun onNextClicked()
 
-    fun close()
+    fun onCloseClicked()
 
     /**
      * Brightness, Contrast and Eraser compare by all their fields. Once the value changes, the
@@ -74,37 +77,38 @@ interface EditorView {
     }
 
     data class ChangeBackgroundModel(
-        val foregroundModel: DrawModel,
-        val backgroundModel: BackgroundModel,
-        val canvasSize: CanvasSize? = null,
-        val transformMode: TransformMode = TransformMode.Foreground,
+        val fg: DrawModel,
+        val bg: BackgroundModel,
+        val layout: CanvasSize? = null,
+        val mode: TransformMode = TransformMode.Foreground,
         val showHint: Boolean = true,
         val showColorPicker: Boolean = false,
-        val boxSize: Size = Size(0, 0),
+        val currentSize: Size = Size(0, 0),
         val options: List<Tool>,
         val selectedOption: Tool,
-        val isResetActive: Boolean = false
+        val needToSave: Boolean = false,
+        val isChanged: Boolean = false
     )
 
-    data class SelectedForeground(val foregroundSize: r2.r_2, val foregroundRect: Rect, val foreground: Bitmap)
+    data class SelectedForeground(val size: IntSize, val bounds: Rect, val bitmap: Bitmap)
 
     data class BackgroundModel(
         val background: BackgroundSource,
-        val settings: CanvasSettings,
-        val transformable: Transformable = Transformable.default(),
+        val filters: FilterSize,
+        val transform: Transformable = Transformable.identity(),
     )
 
     data class DrawModel(
-        val foreground: SelectedForeground? = null,
-        val settings: CanvasSettings,
-        val transformable: ForegroundTransformable
+        val selectedForeground: SelectedForeground? = null,
+        val filters: FilterSize,
+        val frame: ForegroundTransformable
     )
 
     /**
      * DrawModel and BackgroundModel each hold one of these, so each layer carries its own
      * brightness, contrast and eraser values.
      */
-    data class CanvasSettings(
+    data class FilterSize(
         val brightness: Tool.Brightness,
         val contrast: Tool.Contrast,
         val eraser: Tool.Eraser
@@ -113,9 +117,9 @@ interface EditorView {
     data class Size(val width: Int, val height: Int)
 
     sealed class BackgroundSource {
-        data class Color(val color: Int, val coordinate: h1.f_2?, val index: Int?) : BackgroundSource()
+        data class Color(val color: Int, val position: Offset?, val index: Int?) : BackgroundSource()
         data class Gallery(val bitmap: Bitmap, val uri: Uri) : BackgroundSource()
-        data class System(val bitmap: Bitmap, val background: Backdrop, val position: Int) : BackgroundSource()
+        data class System(val bitmap: Bitmap, val preset: Backdrop, val position: Int) : BackgroundSource()
         data object Transparent : BackgroundSource()
     }
 

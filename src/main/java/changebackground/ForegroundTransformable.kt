@@ -2,18 +2,15 @@ package changebackground
 
 import androidx.compose.ui.geometry.Offset
 
-import touch.EditorAction
-import touch.ForegroundAxis
-
 /**
- * Touch fields default to null; only transformable always holds a value.
+ * Touch fields default to null; only transform always holds a value.
  */
 data class ForegroundTransformable(
-    val touchSide: ForegroundAxis? = null,
-    val touchedCorner: EditorAction? = null,
-    val touchedRotatedCorner: EditorAction? = null,
+    val alignment: ForegroundAxis? = null,
+    val activeCorner: Corner? = null,
+    val cornerAnchor: Corner? = null,
     val initialOffset: Offset? = null,
-    val transformable: Transformable = Transformable.default()
+    val transform: Transformable = Transformable.identity()
 ) {
     /**
      * An empty companion gives extension functions a ForegroundTransformable receiver to attach

@@ -6,24 +6,24 @@ import changebackground.EditorView.BackgroundSource
 import changebackground.EditorView.Size
 
 /**
- * Only Gallery and System sources carry a bitmap. Transparent and Color2 give null.
+ * Only Gallery and System sources carry a bitmap. Transparent and Color give null.
  */
 fun BackgroundSource.getBitmap(): Bitmap? {
     return when (this) {
         is BackgroundSource.Gallery -> bitmap
-        is BackgroundSource.System -> background
+        is BackgroundSource.System -> bitmap
         BackgroundSource.Transparent -> null
-        is BackgroundSource.Color2 -> null
+        is BackgroundSource.Color -> null
     }
 }
 
 fun BackgroundSource.getSize(): IntSize {
     return when (this) {
         is BackgroundSource.Gallery -> IntSize(bitmap.width, bitmap.height)
-        is BackgroundSource.System -> IntSize(background.width, background.height)
+        is BackgroundSource.System -> IntSize(bitmap.width, bitmap.height)
         // Sources without a bitmap report 0x0.
         BackgroundSource.Transparent -> IntSize(0, 0)
-        is BackgroundSource.Color2 -> IntSize(0, 0)
+        is BackgroundSource.Color -> IntSize(0, 0)
     }
 }
 

@@ -9,13 +9,10 @@ import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.unit.IntSize
 import app.media.scaleToFill
 import app.picture.drawStrokes
-import app.picture.rotateBy
-import changebackground.ChangeBackgroundModels.BackgroundModel
-import changebackground.ChangeBackgroundModels.BackgroundSource
-import changebackground.ChangeBackgroundModels.DrawModel
-import foreground.ForegroundAxis
-import foreground.computeOffset
-import foreground.isInverted
+import app.picture.rotateOffset
+import changebackground.EditorView.BackgroundModel
+import changebackground.EditorView.BackgroundSource
+import changebackground.EditorView.DrawModel
 import removeobject.ColorFilterItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -26,7 +23,7 @@ import androidx.compose.ui.graphics.Matrix as ComposeMatrix
  * Maps between the on-screen frame and the full-resolution canvas for the foreground and
  * background layers.
  */
-internal class TransformCalculator {
+class TransformCalculator {
     fun computeFrame(
         originalCanvas: IntSize,
         frame: IntSize,
@@ -81,20 +78,19 @@ internal class TransformCalculator {
         panChange: Offset,
         rotationChange: Float
     ): ForegroundTransformable {
-        val transformable = foregroundTransformable.transformable
-        val touchedCorner = foregroundTransformable.touchedCorner
-        val touchedRotatedCorner = foregroundTransformable.touchedRotatedCorner
+        val transformable = foregroundTransformable.transform
+        val touchedCorner = foregroundTransformable.activeCorner
+        val touchedRotatedCorner = foregroundTransformable.cornerAnchor
 
-        var touchSide = foregroundTransformable.touchSide
-        // Only a side chosen during this call is passed on
-        var newTouchSide: ForegroundAxis? = null
+        // The side chosen on the first event of a drag stays locked until the drag ends
+        var touchSide = foregroundTransformable.alignment
         val scale: Float
         val offset: Offset
         val rotation: Float
         if (touchedCorner != null) {
             // Turns the pan into the foreground's own axes so a rotated foreground resizes along
             // its sides.
-            val rotatedOffset = panChange.rotateBy(transformable.rotation)
+            val rotatedOffset = panChange.rotateOffset(transformable.rotation)
             if (canvasSize != null) {
                 val foregroundWidth = canvasSize.foreground.width * transformable.scale
                 val foregroundHeight = canvasSize.foreground.height * transformable.scale
@@ -105,7 +101,6 @@ internal class TransformCalculator {
                     } else {
                         ForegroundAxis.Vertical
                     }
-                    newTouchSide = touchSide
                 }
                 val isHorizontal = touchSide is ForegroundAxis.Horizontal
                 val panDelta = if (isHorizontal) rotatedOffset.x else rotatedOffset.y
@@ -136,7 +131,7 @@ internal class TransformCalculator {
                     inverted = isInverted
                 )
                 // The shift is rotated back into screen axes before it is added to the offset.
-                offset = transformable.offset + translation.rotateBy(transformable.rotation)
+                offset = transformable.offset + translation.rotateOffset(transformable.rotation)
                 rotation = transformable.rotation
             } else {
                 offset = Offset.Zero
@@ -149,11 +144,11 @@ internal class TransformCalculator {
             offset = transformable.offset + panChange
         }
         return ForegroundTransformable(
-            touchSide = newTouchSide,
-            touchedCorner = touchedCorner,
-            touchedRotatedCorner = touchedRotatedCorner,
+            alignment = touchSide,
+            activeCorner = touchedCorner,
+            cornerAnchor = touchedRotatedCorner,
             initialOffset = foregroundTransformable.initialOffset,
-            transformable = Transformable(
+            transform = Transformable(
                 scale = scale,
                 rotation = rotation,
                 offset = offset,
@@ -215,9 +210,9 @@ internal class TransformCalculator {
         // Without a measured canvas or a source bitmap there is nothing to draw, so null is
         // returned.
         if (canvasSize == null || originalBackground == null) return@withContext null
-        val backgroundSource = background.backgroundSource
-        val backgroundTransform = background.transformable
-        val foregroundTransform = drawModel.transformable.transformable
+        val backgroundSource = background.background
+        val backgroundTransform = background.transform
+        val foregroundTransform = drawModel.frame.transform
         val canvasWidth = canvasSize.originalCanvas.width
         val canvasHeight = canvasSize.originalCanvas.height
         val foregroundWidth = canvasSize.originalForeground.width
@@ -230,14 +225,14 @@ internal class TransformCalculator {
         val canvas = Canvas(bitmap)
         // background
         run {
-            val loaded = loadBitmap(backgroundSource)
+            val loaded = backgroundSource.getBitmap()
             if (loaded != null) {
                 // The background is scaled relative to the canvas size, not to its own size.
                 val scaledWidth = (canvasWidth * backgroundTransform.scale).toInt()
                 val scaledHeight = (canvasHeight * backgroundTransform.scale).toInt()
                 val drawBitmap = loaded.scaleToFill(
-                    width = scaledWidth,
-                    height = scaledHeight
+                    viewWidth = scaledWidth,
+                    viewHeight = scaledHeight
                 )
                 val matrix = Matrix().apply {
                     setRotate(
@@ -257,14 +252,14 @@ internal class TransformCalculator {
                 }
                 val resultBitmap = imageFilter.applyColor(
                     bitmap = drawBitmap,
-                    brightness = background.broadTuneModel.brightness.value,
-                    contrast = background.broadTuneModel.contrast.value,
+                    brightness = background.filters.brightness.scaledValue,
+                    contrast = background.filters.contrast.scaledValue,
                 )
                 canvas.drawBitmap(/* bitmap = */ resultBitmap, /* matrix = */ matrix, /* paint = */ null)
             }
         }
         // Drawn after the background image, so a solid colour fills the whole canvas over it.
-        if (backgroundSource is BackgroundSource.Color2) {
+        if (backgroundSource is BackgroundSource.Color) {
             val paint = Paint()
             paint.color = backgroundSource.color
             paint.style = Paint.Style.FILL
@@ -279,8 +274,8 @@ internal class TransformCalculator {
             val scaledBitmap = Bitmap.createScaledBitmap(originalBackground, scaledWidth, scaledHeight, true)
             val resultBitmap = imageFilter.applyColor(
                 bitmap = scaledBitmap,
-                brightness = drawModel.broadTuneModel.brightness.value,
-                contrast = drawModel.broadTuneModel.contrast.value,
+                brightness = drawModel.filters.brightness.scaledValue,
+                contrast = drawModel.filters.contrast.scaledValue,
             )
             val matrix = Matrix().apply {
                 setRotate(
@@ -299,12 +294,12 @@ internal class TransformCalculator {
             // highlights unchanged.
             val items = highlights.map { highlight ->
                 ColorFilterItem(
-                    paint = Path().apply { addPath(highlight.paint) },
-                    alpha = highlight.alpha,
+                    path = Path().apply { addPath(highlight.path) },
+                    strokeWidth = highlight.strokeWidth,
                 )
             }
             items.forEach { item ->
-                item.paint.transform(
+                item.path.transform(
                     ComposeMatrix().apply {
                         // Brings the paths from frame coordinates into the scaled bitmap's pixels,
                         // the same factor used for the strokes.

@@ -3,26 +3,26 @@ package gallery
 import android.net.Uri
 import android.os.Build
 import com.arkivanov.essenty.lifecycle.Lifecycle
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.MultiplePermissionsState
 import com.google.accompanist.permissions.isGranted
 import app.picture.PictureResult
-import common.coroutineScope
-import component.ComponentContext
+import app.picture.createScope
+import com.arkivanov.decompose.ComponentContext
 import app.settings.GalleryInteractor
-import gallery.GalleryComponent.GalleryEvent
-import gallery.GalleryComponent.GalleryState
-import gallery.GalleryComponent.PermissionInfo
-import gallery.GalleryComponent.PermissionInfo.Granted
+import gallery.GalleryContract.GalleryEvent
+import gallery.GalleryContract.GalleryState
+import gallery.GalleryContract.PermissionState
+import gallery.GalleryContract.PermissionState.Granted
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import app.feedback.ads.RemoteFileLoader
 import photo.settings.model.GallerySource
-import state.StateStore
-import state.Value
-import state.stateStoreOf
-import state.update
+import com.arkivanov.decompose.value.MutableValue
+import com.arkivanov.decompose.value.Value
+import com.arkivanov.decompose.value.update
 import analytics2.Analytics
 
 class DefaultGalleryComponent(
@@ -32,7 +32,7 @@ class DefaultGalleryComponent(
     private val analytics: Analytics,
     private val onImageClicked: (uri: Uri) -> Unit,
 
-    ) : GalleryComponent, ComponentContext by componentContext, CoroutineScope by componentContext.coroutineScope() {
+    ) : GalleryContract, ComponentContext by componentContext, CoroutineScope by componentContext.createScope() {
 
     /**
      * Without replay or a buffer, emit waits for current collectors, and an event sent while
@@ -41,10 +41,10 @@ class DefaultGalleryComponent(
     private val eventFlow = MutableSharedFlow<GalleryEvent>()
     override val events: SharedFlow<GalleryEvent> = eventFlow
 
-    private val modelStore = stateStoreOf(
+    private val modelStore = MutableValue(
         GalleryState(
-            permissionState = PermissionInfo.Unknown,
-            source = GallerySource.from(interactor.savedSource()),
+            permissionState = PermissionState.Unknown,
+            source = GallerySource.fromDesign(interactor.savedSource()),
         ),
     )
 
@@ -87,6 +87,7 @@ class DefaultGalleryComponent(
         )
     }
 
+    @OptIn(ExperimentalPermissionsApi::class)
     override fun onPermissionsResult(state: MultiplePermissionsState) {
         // One granted permission is enough to count as granted, even if others were denied.
         val isGranted = state.permissions
@@ -107,12 +108,12 @@ class DefaultGalleryComponent(
             modelStore.update {
                 // Keeps shouldShowRationale so the UI can choose between explaining the request
                 // and treating it as refused.
-                it.copy(permissionState = PermissionInfo.NotGranted(state.shouldShowRationale))
+                it.copy(permissionState = PermissionState.NotGranted(state.shouldShowRationale))
             }
         }
     }
 
-    override fun onGrantPermission() {
+    override fun onCameraClicked() {
         analytics.trackEvent(
             "tap Camera",
         )
@@ -130,7 +131,7 @@ class DefaultGalleryComponent(
         uri?.let(onImageClicked)
     }
 
-    override fun onCloseGallery() {
+    override fun onGrantPermission() {
         analytics.trackEvent(
             "view Storage permission",
         )
@@ -155,7 +156,7 @@ class DefaultGalleryComponent(
         }
     }
 
-    private fun StateStore<GalleryState>.updateModel(function: (Granted) -> PermissionInfo) {
+    private fun MutableValue<GalleryState>.updateModel(function: (Granted) -> PermissionState) {
         // Starts from an empty Granted unless the stored value itself is a Granted
         val current = value as? Granted ?: Granted(emptyList(), false)
         update { it.copy(permissionState = function(current)) }

@@ -1,7 +1,7 @@
 package gallery
 
 import android.net.Uri
-import component.ComponentContext
+import com.arkivanov.decompose.ComponentContext
 import app.settings.GalleryInteractor
 import app.feedback.ads.RemoteFileLoader
 import analytics2.Analytics
@@ -18,7 +18,7 @@ class GalleryComponentFactory(
         componentContext: ComponentContext,
 
         onImageClicked: (uri: Uri) -> Unit,
-    ): GalleryComponent {
+    ): GalleryContract {
         // Every call returns a new component. The interactor, analytics and loader instances are
         // shared by all components this factory creates.
         return DefaultGalleryComponent(

@@ -1,11 +1,11 @@
 package gallery
 
 import androidx.compose.runtime.Composable
-import b0.t0_2
-import b2.stringResource
-import o0.MaterialTheme
-import o0.Text
-import p2.TextAlign
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.res.stringResource
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.ui.text.style.TextAlign
 import app.res.StringIds
 
 // Label contents passed to the gallery's gradient buttons.
@@ -14,7 +14,7 @@ internal object GalleryComposables {
      * Centered bodyLarge label in the onSurface color. It differs from footerText only in its
      * string resource, so a style change must be applied to both.
      */
-    val headerText: @Composable t0_2.() -> Unit =
+    val headerText: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = stringResource(StringIds.headerText),
@@ -23,7 +23,7 @@ internal object GalleryComposables {
                 color = MaterialTheme.colorScheme.onSurface,
             )
         }
-    val footerText: @Composable t0_2.() -> Unit =
+    val footerText: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = stringResource(StringIds.footerText),

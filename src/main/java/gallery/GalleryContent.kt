@@ -40,7 +40,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -58,6 +57,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
+import app.feedback.ads.VerticalSpacer
 import app.picture.CameraCaptureContract
 import app.picture.annotatedStringResource
 import app.picture.itemsIndexedWithHeader
@@ -71,11 +71,11 @@ import com.google.accompanist.permissions.MultiplePermissionsState
 import com.google.accompanist.permissions.isGranted
 import gallery.GalleryContract.GalleryEvent
 import gallery.GalleryContract.GalleryState
-import gallery.GalleryContract.Permission
+import gallery.GalleryContract.PermissionState
+import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import photo.settings.model.GallerySource
-import spacer.VerticalSpacer
 
 @OptIn(ExperimentalPermissionsApi::class)
 @Composable
@@ -84,7 +84,7 @@ fun Gallery(
     galleryPermissionState: MultiplePermissionsState,
     headerHeight: Dp
 ) {
-    val state by component.model.collectAsState()
+    val state by component.model.subscribeAsState()
     // The picker hands back a nullable Uri, which is null when the user backs out. The true flag
     // marks a pick from the system picker; picks from the in-app grid pass false.
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
@@ -172,11 +172,11 @@ private fun Custom(
     // The extra manage-permission card appears only in the Granted state with isNeedRequestButton
     // set.
     val showingRequest = state.permissionState.let {
-        it is Permission.Granted && it.isNeedRequestButton
+        it is PermissionState.Granted && it.isNeedRequestButton
     }
     // While the permission state is Unknown, the whole section stays hidden; it fades in over
     // 300ms once a result is known.
-    val isShow = state.permissionState !is Permission.Unknown
+    val isShow = state.permissionState !is PermissionState.Unknown
     AnimatedVisibility(
         visible = isShow,
         enter = fadeIn(animationSpec = tween(300)),
@@ -222,21 +222,21 @@ private fun Custom(
 
 @Composable
 private fun Bottom(
-    permissionState: Permission,
+    permissionState: PermissionState,
     sectionHeight: Dp,
     modifier: Modifier,
     onPhotoSelected: (Uri) -> Unit,
     onGrant: () -> Unit
 ) {
     when (permissionState) {
-        is Permission.Granted -> {
+        is PermissionState.Granted -> {
             Column(
                 modifier = modifier.padding(top = 16.dp),
             ) {
                 Text(
                     stringResource(id = StringIds.galleryTitle),
                     modifier = Modifier.padding(bottom = 8.dp),
-                    style = MaterialTheme.typography.i()
+                    style = MaterialTheme.typography.titleMedium
                 )
                 // The empty-state text shows only when there are no images and no request button.
                 // With the button present, an empty grid is drawn instead.
@@ -245,7 +245,7 @@ private fun Bottom(
                         modifier = Modifier
                             .height(sectionHeight)
                             .fillMaxWidth(),
-                        contentAlignment = Alignment.n()
+                        contentAlignment = Alignment.Center
                     ) {
                         Placeholder()
                     }
@@ -258,15 +258,15 @@ private fun Bottom(
                 }
             }
         }
-        is Permission.NotGranted -> {
+        is PermissionState.NotGranted -> {
             Box(
                 modifier = modifier
                     .background(
-                        color = MaterialTheme.colorScheme.G(),
+                        color = MaterialTheme.colorScheme.surfaceVariant,
                         shape = RoundedCornerShape(16.dp)
                     )
                     .height(sectionHeight),
-                contentAlignment = Alignment.d()
+                contentAlignment = Alignment.Center
             ) {
                 // Once a rationale is due, the button opens the app settings page instead of
                 // asking again.
@@ -293,7 +293,7 @@ private fun Bottom(
             }
         }
         // Unknown draws nothing; Custom also hides the whole section in this state.
-        Permission.Unknown -> Unit
+        PermissionState.Unknown -> Unit
     }
 }
 
@@ -343,8 +343,8 @@ private fun System(
         modifier = Modifier
             .fillMaxWidth()
             .height(headerHeight),
-        verticalArrangement = Arrangement.b(),
-        horizontalAlignment = Alignment.f()
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Image(
             painter = painterResource(id = DrawableIds.galleryPlaceholder),
@@ -352,17 +352,17 @@ private fun System(
             modifier = Modifier
                 .height(76.dp)
                 .alpha(0.8f),
-            contentScale = ContentScale.c()
+            contentScale = ContentScale.Fit
         )
         Spacer(modifier = Modifier.height(4.dp))
         Column(
-            verticalArrangement = Arrangement.g(),
-            horizontalAlignment = Alignment.f()
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Text(
                 text = stringResource(id = StringIds.systemGalleryDescription),
-                textAlign = TextAlign.a(),
-                style = MaterialTheme.typography.i()
+                textAlign = TextAlign.Center,
+                style = MaterialTheme.typography.titleMedium
             )
             Spacer(modifier = Modifier.height(24.dp))
             GradientButton(
@@ -375,8 +375,8 @@ private fun System(
             ) {
                 Text(
                     text = stringResource(id = StringIds.openGallery),
-                    color = MaterialTheme.colorScheme.r(),
-                    style = MaterialTheme.typography.d()
+                    color = MaterialTheme.colorScheme.onPrimary,
+                    style = MaterialTheme.typography.labelLarge
                 )
             }
         }
@@ -403,7 +403,7 @@ private fun GalleryGrid(
                 // when the tile is clicked.
                 ImageCard(
                     image = it,
-                    onClick = { onUriClick(Uri.parse(it)) }
+                    onClick = { onUriClick(Uri.parse(it.toString())) }
                 )
             }
         }
@@ -422,12 +422,12 @@ private fun RowScope.Card(
         modifier = Modifier
             .weight(1f)
             .clip(RoundedCornerShape(16.dp))
-            .background(color = MaterialTheme.colorScheme.x().copy(alpha = 0.06f))
+            .background(color = MaterialTheme.colorScheme.secondary.copy(alpha = 0.06f))
             .fillMaxHeight()
             .clickable { onClick() }
             .padding(8.dp),
-        verticalArrangement = Arrangement.b(),
-        horizontalAlignment = Alignment.f()
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Icon(
             painter = painterResource(id = icon),
@@ -440,8 +440,8 @@ private fun RowScope.Card(
         Text(
             text = stringResource(id = text),
             color = MaterialTheme.customColors.cardContent,
-            textAlign = TextAlign.a(),
-            style = MaterialTheme.typography.cardLabel.copy(fontWeight = FontWeight.e())
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.cardLabel.copy(fontWeight = FontWeight.SemiBold)
         )
     }
 }
@@ -456,7 +456,7 @@ private fun ImageCard(
     Image(
         painter = coil.compose.rememberAsyncImagePainter(model = image),
         contentDescription = null,
-        contentScale = ContentScale.a(),
+        contentScale = ContentScale.Crop,
         modifier = Modifier
             .clip(RoundedCornerShape(16.dp))
             .clickable { onClick() }
@@ -473,8 +473,8 @@ private fun PermissionAccess(
 ) {
     Column(
         modifier = modifier,
-        verticalArrangement = Arrangement.b(),
-        horizontalAlignment = Alignment.f()
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Image(
             painter = painterResource(id = DrawableIds.galleryPlaceholder),
@@ -482,17 +482,17 @@ private fun PermissionAccess(
             modifier = Modifier
                 .height(76.dp)
                 .alpha(0.8f),
-            contentScale = ContentScale.c()
+            contentScale = ContentScale.Fit
         )
         Spacer(modifier = Modifier.height(4.dp))
         Column(
-            verticalArrangement = Arrangement.g(),
-            horizontalAlignment = Alignment.f()
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Text(
                 text = title,
-                textAlign = TextAlign.a(),
-                style = MaterialTheme.typography.i().copy(fontWeight = FontWeight.d())
+                textAlign = TextAlign.Center,
+                style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Medium)
             )
             Spacer(modifier = Modifier.height(16.dp))
             GradientButton(
@@ -505,9 +505,9 @@ private fun PermissionAccess(
             ) {
                 Text(
                     text = description,
-                    color = MaterialTheme.colorScheme.r(),
-                    textAlign = TextAlign.a(),
-                    style = MaterialTheme.typography.d()
+                    color = MaterialTheme.colorScheme.onPrimary,
+                    textAlign = TextAlign.Center,
+                    style = MaterialTheme.typography.labelLarge
                 )
             }
         }
@@ -521,28 +521,28 @@ private fun PermissionRationale(
 ) {
     Column(
         modifier = modifier,
-        verticalArrangement = Arrangement.g(),
-        horizontalAlignment = Alignment.f()
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Text(
             text = stringResource(id = StringIds.permissionRationaleTitle),
-            color = MaterialTheme.colorScheme.m(),
-            textAlign = TextAlign.a(),
-            style = MaterialTheme.typography.b()
+            color = MaterialTheme.colorScheme.onSurface,
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.titleLarge
         )
         Text(
             text = stringResource(id = StringIds.permissionRationaleDescription),
             modifier = Modifier.padding(top = 12.dp),
-            color = MaterialTheme.colorScheme.m(),
-            textAlign = TextAlign.a(),
-            style = MaterialTheme.typography.f()
+            color = MaterialTheme.colorScheme.onSurface,
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.bodyMedium
         )
         Text(
             text = annotatedStringResource(StringIds.permissionRationaleSteps),
             modifier = Modifier.padding(top = 12.dp),
-            color = MaterialTheme.colorScheme.m(),
-            textAlign = TextAlign.a(),
-            style = MaterialTheme.typography.f()
+            color = MaterialTheme.colorScheme.onSurface,
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.bodyMedium
         )
         Spacer(modifier = Modifier.height(16.dp))
         GradientButton(
@@ -555,8 +555,8 @@ private fun PermissionRationale(
         ) {
             Text(
                 text = stringResource(id = StringIds.openSettings),
-                color = MaterialTheme.colorScheme.r(),
-                style = MaterialTheme.typography.d()
+                color = MaterialTheme.colorScheme.onPrimary,
+                style = MaterialTheme.typography.labelLarge
             )
         }
     }
@@ -567,9 +567,9 @@ private fun Placeholder(statement: Modifier = Modifier) {
     Text(
         text = stringResource(id = StringIds.galleryEmpty),
         modifier = statement,
-        color = MaterialTheme.colorScheme.m(),
-        textAlign = TextAlign.f(),
-        style = MaterialTheme.typography.c()
+        color = MaterialTheme.colorScheme.onSurface,
+        textAlign = TextAlign.Start,
+        style = MaterialTheme.typography.bodyLarge
     )
 }
 

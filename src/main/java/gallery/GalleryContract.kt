@@ -1,25 +1,27 @@
 package gallery
 
 import android.net.Uri
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.MultiplePermissionsState
-import component.ComponentModel
+import com.arkivanov.decompose.value.Value
 import app.picture.PictureResult
 import photo.settings.model.GallerySource
-import vj.x_2
+import kotlinx.coroutines.flow.SharedFlow
 
-internal interface GalleryContract {
-    val model: ComponentModel
-    val events: x_2<GalleryEvent>
+interface GalleryContract {
+    val model: Value<GalleryState>
+    val events: SharedFlow<GalleryEvent>
 
     fun onPhotoSelected(
-        uri: Uri,
-        isPermissionRequired: Boolean,
+        uri: Uri?,
+        fromSystem: Boolean,
     )
 
     fun onGrantPermission()
 
-    fun onCloseGallery()
+    fun onCameraClicked()
 
+    @OptIn(ExperimentalPermissionsApi::class)
     fun onPermissionsResult(permissionsState: MultiplePermissionsState)
 
     fun onLaunchGallery()
@@ -27,12 +29,12 @@ internal interface GalleryContract {
     fun onGalleryAction(result: PictureResult)
 
     /**
-     * Only design has no default, so a new state starts Unknown with no permission request
+     * Only source has no default, so a new state starts Unknown with no permission request
      * pending.
      */
     data class GalleryState(
         val permissionState: PermissionState = PermissionState.Unknown,
-        val design: GallerySource,
+        val source: GallerySource,
         val isPermissionRequestRequired: Boolean = false,
     )
 
@@ -42,7 +44,7 @@ internal interface GalleryContract {
         // Granted carries the image list itself. The request-button flag defaults to false when
         // omitted.
         data class Granted(
-            val images: List<Uri>,
+            val images: List<String>,
             val isNeedRequestButton: Boolean = false,
         ) : PermissionState()
 
@@ -52,10 +54,10 @@ internal interface GalleryContract {
     }
 
     /**
-     * Photo is the only event, carrying the chosen uri.
+     * PhotoSelected is the only event, carrying the uri the camera writes to.
      */
     sealed class GalleryEvent {
-        data class Photo(
+        data class PhotoSelected(
             val uri: Uri,
         ) : GalleryEvent()
     }

@@ -2,7 +2,7 @@ package paywall
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import extensions.collectAsState
+import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import paywall.backgrounds.Background1
 import paywall.backgrounds.Background2
 import paywall.backgrounds.Background3
@@ -13,7 +13,7 @@ fun PaywallBackgroundScreen(
     component: PaywallOffers,
     modifier: Modifier = Modifier,
 ) {
-    val state = component.state.collectAsState().value
+    val state = component.state.subscribeAsState().value
     // Default and OneProduct use Background1. ThreePictures, ThreePicturesThreeProducts and
     // Horizontal use Background3. TwoPictures uses Background2. Any layout not listed draws no
     // background.

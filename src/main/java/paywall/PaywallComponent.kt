@@ -1,8 +1,8 @@
 package paywall
 
-import component.ComponentContext
-import observable.ObservableValue
-import observable.staticComponentStore
+import com.arkivanov.decompose.ComponentContext
+import com.arkivanov.decompose.value.MutableValue
+import com.arkivanov.decompose.value.Value
 import paywall.products.PaywallLayout
 
 class PaywallComponent(
@@ -13,10 +13,10 @@ class PaywallComponent(
      * Nothing in this class changes the state after construction. It only carries the design it
      * was given.
      */
-    private val stateHolder = staticComponentStore(
-        initialState = PaywallOffers.Initial(
+    private val stateHolder = MutableValue(
+        PaywallOffers.Initial(
             paywallDesign = design,
         )
     )
-    override val state: ObservableValue<PaywallOffers.Initial> = stateHolder
+    override val state: Value<PaywallOffers.Initial> = stateHolder
 }

@@ -1,6 +1,6 @@
 package paywall
 
-import component.ComponentContext
+import com.arkivanov.decompose.ComponentContext
 import paywall.products.PaywallLayout
 
 class PaywallComponentFactory {

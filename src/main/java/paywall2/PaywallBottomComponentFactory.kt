@@ -4,12 +4,12 @@ import android.app.Activity
 import com.arkivanov.decompose.ComponentContext
 import paywall.products.PaywallLayout
 
-internal class PaywallBottomComponentFactory {
+class PaywallBottomComponentFactory {
     fun createComponent(
         componentContext: ComponentContext,
         design: PaywallLayout,
         openWebView: (url: String) -> Unit,
-        onBuyClicked: (Activity?) -> Unit,
+        onBuyClicked: (Activity) -> Unit,
         onRestoreClicked: () -> Unit
     ): PaywallComponent {
         // Creates a component whose layout is fixed to the design passed in, with callbacks

@@ -8,8 +8,8 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
-import androidx.compose.material.MaterialTheme
-import androidx.compose.material.Text
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -19,7 +19,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import animation.beforeafter.GradientButton
-import app.picture.ImageUriHelper
+import app.picture.findActivity
 import app.picture.condition
 import app.res.R
 import app.theme.customColors
@@ -43,7 +43,7 @@ fun PaywallBottomContent(
     PaywallBottomContent(
         modifier = modifier,
         isActive = model.isActive,
-        onGetStartedClicked = { component.onBuyClicked(ImageUriHelper.findActivity(context)) },
+        onGetStartedClicked = { component.onBuyClicked(context.findActivity()) },
         onTermsOfUseClicked = { component.openTerms() },
         onPrivacyPolicyClicked = { component.openPrivacyPolicy() },
         onRestoreClicked = { component.onRestoreClicked() },
@@ -137,16 +137,16 @@ private fun Button(
         Modifier.condition(
             enabled,
             { background(MaterialTheme.customColors.primaryButton) },
-            { background(MaterialTheme.colors.surface) }
+            { background(MaterialTheme.colorScheme.surface) }
         ),
         onClick = onClick,
     ) {
         // A null text falls back to the default paywall button string.
         Text(
             text = text ?: stringResource(R.string.paywall_button),
-            color = if (enabled) MaterialTheme.colors.onPrimary
-            else MaterialTheme.colors.onSurface,
-            style = MaterialTheme.typography.button,
+            color = if (enabled) MaterialTheme.colorScheme.onPrimary
+            else MaterialTheme.colorScheme.onSurface,
+            style = MaterialTheme.typography.labelLarge,
             textAlign = TextAlign.Center,
         )
     }

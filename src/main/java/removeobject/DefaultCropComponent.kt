@@ -2,14 +2,16 @@ package removeobject
 
 import android.graphics.Bitmap
 import android.net.Uri
+import app.image.process.BitmapLoader
 import app.media.BitmapUtils
 import app.picture.createScope
 import app.settings.SettingsUseCase
-import b8.ComponentModel
-import b8.StoreFactory
-import b8.update
-import h1.Offset
-import i1.PaintFactory
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Path
+import androidx.core.graphics.scale
+import com.arkivanov.decompose.value.MutableValue
+import com.arkivanov.decompose.value.Value
+import com.arkivanov.decompose.value.update
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -21,12 +23,13 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
-import q7.ComponentContext
+import com.arkivanov.decompose.ComponentContext
 
 class DefaultCropComponent(
     private val componentContext: ComponentContext,
     uri: Uri,
-    private val interactor: SettingsUseCase
+    private val interactor: SettingsUseCase,
+    private val bitmapLoader: BitmapLoader,
 ) : RemoveObjectController, ComponentContext by componentContext, CoroutineScope {
 
     private val scope: CoroutineScope = componentContext.createScope()
@@ -39,13 +42,15 @@ class DefaultCropComponent(
     private val _previewInfos: MutableStateFlow<List<ColorFilterItem>> = MutableStateFlow(listOf())
     override val uiState: StateFlow<List<ColorFilterItem>> = _previewInfos
 
-    private val _model = StoreFactory.create(
+    private val _model = MutableValue(
         RemoveObjectController.RemoveObjectState(
             uri = uri,
             showHint = true
         )
     )
-    override val model: ComponentModel<RemoveObjectController.RemoveObjectState> = _model
+    override val model: Value<RemoveObjectController.RemoveObjectState> = _model
+
+    override val previewFlow = MutableSharedFlow<PreviewEvent>()
 
     init {
         launch {
@@ -54,15 +59,17 @@ class DefaultCropComponent(
         }
     }
 
-    // Requests a snapshot from the view and waits for the first bitmap it emits.
+    // Requests a snapshot from the view and waits for the first bitmap it emits; the mask comes
+    // back at the photo's size.
     override suspend fun saveImage(): Bitmap {
         // The collector is launched before the snapshot flag is set. take(1) makes sure the
         // continuation is resumed only once, because resuming it a second time would throw.
-        return suspendCoroutine { continuation ->
-            getEvents().take(1)
+        val mask = suspendCoroutine { continuation ->
+            events.take(1)
                 .onEach { bitmap ->
+                    _model.update { it.copy(takeSnapshot = false) }
                     continuation.resume(
-                        BitmapUtils.fillPixels(
+                        BitmapUtils.replacePixels(
                             bitmap = bitmap
                         )
                     )
@@ -70,6 +77,8 @@ class DefaultCropComponent(
                 .launchIn(this)
             _model.update { it.copy(takeSnapshot = true) }
         }
+        val photo = bitmapLoader.decodeBounds(model.value.uri)
+        return mask.scale(photo.outWidth, photo.outHeight)
     }
 
     /**
@@ -78,42 +87,42 @@ class DefaultCropComponent(
     private val imageEvent: MutableSharedFlow<Bitmap> = MutableSharedFlow()
 
     /**
-     * Only the result list shrinks, so the preview list keeps the removed stroke for apply(). It
+     * Only the result list shrinks, so the preview list keeps the removed stroke for redo(). It
      * throws on an empty list.
      */
-    override fun reset() {
+    override fun undo() {
         val mutableList = _drawInfos.value.toMutableList()
         mutableList.remove(mutableList.last())
         _drawInfos.value = mutableList
     }
 
-    override fun getEvents(): MutableSharedFlow<Bitmap> {
+    override val events: MutableSharedFlow<Bitmap> get() {
         return imageEvent
     }
 
-    override fun moveBrush(last: Long) {
+    override fun moveBrush(last: Offset) {
         val mutableList = _drawInfos.value.toMutableList()
         val lastItem = mutableList.last()
         // The last stroke's path is copied into a new path, so the stroke object held by the
         // previous list is not mutated.
-        val path = PaintFactory.create().apply {
-            addPath(lastItem.paint)
+        val path = Path().apply {
+            addPath(lastItem.path)
         }
-        val modified = lastItem.copy(paint = path)
+        val modified = ColorFilterItem(path = path, strokeWidth = lastItem.strokeWidth)
         path.apply {
             // Only the first point of an empty path starts it with moveTo.
             if (isEmpty()) {
-                moveTo(Offset.x(last), Offset.y(last))
+                moveTo(last.x, last.y)
             }
-            lineTo(Offset.x(last), Offset.y(last))
+            lineTo(last.x, last.y)
         }
         mutableList[mutableList.lastIndex] = modified
         _drawInfos.value = mutableList
-        // Setting the preview to the result drops any strokes kept for apply().
+        // Setting the preview to the result drops any strokes kept for redo().
         _previewInfos.value = mutableList
     }
 
-    override fun undo() {
+    override fun onHintOkClicked() {
         launch {
             interactor.syncSettings()
             _model.update { it.copy(showHint = false) }
@@ -124,7 +133,7 @@ class DefaultCropComponent(
         _model.update { it.copy(brushSize = size) }
     }
 
-    override fun apply() {
+    override fun redo() {
         val mutableList = _drawInfos.value.toMutableList()
         // This re-adds the preview stroke at the index equal to the current result size. For
         // example, with 2 results and 3 previews it appends preview[2]. It throws if the preview
@@ -137,12 +146,12 @@ class DefaultCropComponent(
         val mutableList = _drawInfos.value.toMutableList()
         mutableList.add(drawInfo)
         _drawInfos.value = mutableList
-        // Setting the preview to the result drops any strokes kept for apply().
+        // Setting the preview to the result drops any strokes kept for redo().
         _previewInfos.value = mutableList
     }
 
-    override fun clearStrokes() {
-        // The preview list is left intact, so apply() can restore strokes one at a time.
+    override fun reset() {
+        // The preview list is left intact, so redo() can restore strokes one at a time.
         _drawInfos.value = mutableListOf()
     }
 

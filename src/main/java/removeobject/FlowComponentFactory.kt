@@ -3,13 +3,15 @@ package removeobject
 import android.net.Uri
 import com.arkivanov.decompose.ComponentContext
 import app.settings.SettingsUseCase
+import app.image.process.BitmapLoader
 
 class FlowComponentFactory(
     private val interactor: SettingsUseCase,
+    private val bitmapLoader: BitmapLoader,
 ) {
     /**
      * Each call builds a new DefaultCropComponent for the given uri. Only the settings interactor
-     * is shared between them.
+     * and the bitmap loader are shared between them.
      */
     fun create(
         componentContext: ComponentContext,
@@ -18,6 +20,7 @@ class FlowComponentFactory(
         DefaultCropComponent(
             componentContext = componentContext,
             uri = uri,
-            interactor = interactor
+            interactor = interactor,
+            bitmapLoader = bitmapLoader
         )
 }

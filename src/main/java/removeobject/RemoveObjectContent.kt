@@ -45,7 +45,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.graphics.PointMode
+import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.input.pointer.pointerInteropFilter
@@ -62,10 +62,10 @@ import app.picture.aspectRatioModifier
 import app.picture.condition
 import app.theme.getCustomColors
 import animation.beforeafter.ShadowBox
-import app.ui.components.SmartZoomBox
+import animation.beforeafter.FactorDuration
 import animation.beforeafter.ZoomBox
-import app.ui.components.ZoomState
-import app.ui.components.rememberCapture
+import animation.beforeafter.CaptureBitmap
+import androidx.compose.ui.graphics.drawscope.Stroke
 import app.ui.shared.Dialog
 import app.ui.shared.DialogButton
 import coil.compose.AsyncImagePainter
@@ -81,7 +81,7 @@ import kotlinx.coroutines.launch
 
 @Composable
 fun RemoveObjectContent(
-    component: RemoveObjectComponent,
+    component: RemoveObjectController,
     subscribed: Boolean,
     container: @Composable () -> Unit,
 ) {
@@ -89,17 +89,17 @@ fun RemoveObjectContent(
 
     val scope = rememberCoroutineScope()
     var painter by remember { mutableStateOf<AsyncImagePainter?>(null) }
-    val paths by component.paths.collectAsState()
-    val allPaths by component.allPaths.collectAsState()
+    val paths by component.resultState.collectAsState()
+    val allPaths by component.uiState.collectAsState()
     var showBrushPreview by remember { mutableStateOf(false) }
-    var zoomState by remember { mutableStateOf(ZoomState(1f, Offset.c())) }
+    var zoomState by remember { mutableStateOf(FactorDuration(1f, Offset.Zero)) }
     var isDrawing by remember { mutableStateOf(false) }
     // Neither this flow nor gestureEvents has replay or a buffer, so values emitted while nothing
     // collects are dropped. emit can suspend, which is why every emit is launched rather than
     // called inline.
-    val drawEvents = remember { MutableSharedFlow<Offset>() }
+    val drawEvents = component.previewFlow
     val density = LocalDensity.current
-    var magnifierAlignment by remember { mutableStateOf(Alignment.n()) }
+    var magnifierAlignment by remember { mutableStateOf(Alignment.TopStart) }
     var imageSize by remember { mutableStateOf(IntSize.Zero) }
     var imageBitmap by remember { mutableStateOf<Bitmap?>(null) }
 
@@ -121,7 +121,7 @@ fun RemoveObjectContent(
 
     Column(
         modifier = Modifier.fillMaxSize(),
-        horizontalAlignment = Alignment.f()
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // The drawing area is drawn at half opacity when subscribed is true; the bottom panel
         // fades its brush controls the same way.
@@ -130,7 +130,7 @@ fun RemoveObjectContent(
                 .fillMaxWidth()
                 .condition(subscribed) { alpha(0.5f) }
                 .weight(1f),
-            contentAlignment = Alignment.d()
+            contentAlignment = Alignment.Center
         ) {
             // Gestures are off here; the zoom applied to the image comes only from DrawView
             // through onZoomChange, which keeps the image and the strokes aligned.
@@ -140,9 +140,9 @@ fun RemoveObjectContent(
                 gesturesEnabled = false
             ) {
                 SubcomposeAsyncImage(
-                    model = model.image,
+                    model = model.uri,
                     contentDescription = null,
-                    contentScale = ContentScale.c()
+                    contentScale = ContentScale.Fit
                 ) {
                     // The painter is taken out of the subcompose scope so DrawView can match the
                     // image's aspect ratio and the effect above can react to its load state.
@@ -159,23 +159,23 @@ fun RemoveObjectContent(
             DrawView(
                 modifier = Modifier.aspectRatioModifier(painter),
                 paths = paths,
-                isProcessing = model.isProcessing,
+                isProcessing = model.takeSnapshot,
                 onMaskCaptured = {
-                    scope.launch { component.removeObject(it) }
+                    scope.launch { BitmapEmitter(component, it)() }
                 },
                 onScaleChange = { scale ->
-                    component.startPath(BrushPath(strokeWidth = model.brushSize / scale))
+                    component.addStroke(ColorFilterItem(strokeWidth = model.brushSize / scale))
                 },
                 onZoomChange = { zoomState = it },
                 onDraw = { drawPosition, touchPosition ->
                     magnifierAlignment = alignmentFor(touchPosition, density.density)
-                    component.addPoint(drawPosition)
-                    scope.launch { drawEvents.emit(drawPosition) }
+                    component.moveBrush(drawPosition)
+                    scope.launch { drawEvents.emit(PreviewEvent(drawPosition, paths, model.brushSize, zoomState)) }
                 },
                 onDrawEnd = { isDrawing = false },
                 onDrawStart = { drawPosition, touchPosition ->
                     magnifierAlignment = alignmentFor(touchPosition, density.density)
-                    scope.launch { drawEvents.emit(drawPosition) }
+                    scope.launch { drawEvents.emit(PreviewEvent(drawPosition, paths, model.brushSize, zoomState)) }
                     isDrawing = true
                 }
             )
@@ -187,7 +187,7 @@ fun RemoveObjectContent(
                 HistoryPanel(
                     modifier = Modifier
                         .padding(16.dp)
-                        .align(Alignment.l()),
+                        .align(Alignment.TopCenter),
                     undoEnabled = paths.isNotEmpty(),
                     redoEnabled = allPaths.size > paths.size,
                     onUndo = { component.undo() },
@@ -196,7 +196,7 @@ fun RemoveObjectContent(
                 )
             }
 
-            Magnifier(drawEvents, magnifierAlignment, isDrawing, imageBitmap, scope)
+            Preview(drawEvents, magnifierAlignment, isDrawing, imageBitmap, scope)
 
             // Circle showing the current brush size while the slider is held.
             if (showBrushPreview) {
@@ -204,9 +204,9 @@ fun RemoveObjectContent(
                 Box(
                     modifier = Modifier
                         .size(model.brushSize.dp)
-                        .border(1.dp, MaterialTheme.colorScheme.p(), CircleShape)
+                        .border(1.dp, MaterialTheme.colorScheme.onPrimary, CircleShape)
                         .padding(1.dp)
-                        .background(MaterialTheme.colorScheme.C().copy(alpha = 0.7f), CircleShape)
+                        .background(MaterialTheme.colorScheme.primary.copy(alpha = 0.7f), CircleShape)
                 )
             }
         }
@@ -230,20 +230,20 @@ fun RemoveObjectContent(
 @Composable
 private fun DrawView(
     modifier: Modifier,
-    paths: List<BrushPath>,
+    paths: List<ColorFilterItem>,
     isProcessing: Boolean,
     onMaskCaptured: (Bitmap) -> Unit,
     onScaleChange: (Float) -> Unit,
-    onZoomChange: (ZoomState) -> Unit,
+    onZoomChange: (FactorDuration) -> Unit,
     onDraw: (Offset, Offset) -> Unit,
     onDrawEnd: () -> Unit,
     onDrawStart: (Offset, Offset) -> Unit,
 ) {
-    val pathColor = MaterialTheme.colorScheme.C().copy(alpha = 0.5f)
+    val pathColor = MaterialTheme.colorScheme.primary.copy(alpha = 0.5f)
 
     var drawPosition by remember { mutableStateOf(Offset(0f, 0f)) }
     var touchPosition by remember { mutableStateOf(Offset(0f, 0f)) }
-    var zoomState by remember { mutableStateOf(ZoomState(1f, Offset.c())) }
+    var zoomState by remember { mutableStateOf(FactorDuration(1f, Offset.Zero)) }
     val gestureEvents = remember { MutableSharedFlow<Boolean>() }
     val scope = rememberCoroutineScope()
 
@@ -273,7 +273,7 @@ private fun DrawView(
                 }
                 false
             },
-        contentAlignment = Alignment.d()
+        contentAlignment = Alignment.Center
     ) {
         // drawPosition is kept in image space, and touchPosition in screen space gets the raw pan.
         // At scale 4, a 40 px drag moves drawPosition by 10 and touchPosition by 40.
@@ -287,7 +287,7 @@ private fun DrawView(
                 scope.launch { gestureEvents.emit(true) }
             },
             onDragStart = {
-                onScaleChange(zoomState.scale)
+                onScaleChange(zoomState.factor)
                 drawPosition = Offset(drawPosition.x, drawPosition.y)
                 onDraw(drawPosition, touchPosition)
             },
@@ -299,8 +299,8 @@ private fun DrawView(
             onDrag = { _, pan, _ ->
                 // The drawing position lives in image space, so the pan is divided by the zoom.
                 drawPosition = Offset(
-                    drawPosition.x + pan.x / zoomState.scale,
-                    drawPosition.y + pan.y / zoomState.scale
+                    drawPosition.x + pan.x / zoomState.factor,
+                    drawPosition.y + pan.y / zoomState.factor
                 )
                 touchPosition = touchPosition + pan
                 onDraw(drawPosition, touchPosition)
@@ -308,17 +308,15 @@ private fun DrawView(
         ) {
             // The capture renders the same strokes as the visible canvas, so the mask handed on
             // matches what the user painted.
-            val captureMask = rememberCapture {
+            val captureMask = CaptureBitmap {
                 Canvas(modifier = modifier) {
-                    // PointMode.Polygon joins consecutive points into line segments, and round
-                    // caps smooth the joints, so each path draws as one continuous stroke.
+                    // Round caps and joins smooth the joints, so each path draws as one continuous
+                    // stroke; its width is in dp.
                     paths.forEach { path ->
-                        drawPoints(
-                            points = path.points,
-                            pointMode = PointMode.Polygon,
+                        drawPath(
+                            path = path.path,
                             color = pathColor,
-                            strokeWidth = path.strokeWidth,
-                            cap = StrokeCap.Round
+                            style = Stroke(path.strokeWidth.dp.toPx(), cap = StrokeCap.Round, join = StrokeJoin.Round)
                         )
                     }
                 }
@@ -337,11 +335,11 @@ private fun HintDialog(onOkClick: () -> Unit) {
     Dialog(
         title = stringResource(R.string.remove_object_hint_title),
         message = stringResource(R.string.remove_object_hint_message),
-        positiveButton = DialogButton(
+        confirmButton = DialogButton(
             text = stringResource(R.string.ok),
             onClick = onOkClick
         ),
-        content = {
+        image = {
             Image(
                 painter = painterResource(R.drawable.img_remove_object_hint),
                 contentDescription = null
@@ -361,8 +359,8 @@ private fun HistoryPanel(
 ) {
     Row(
         modifier = modifier.fillMaxWidth(),
-        horizontalArrangement = Arrangement.d(),
-        verticalAlignment = Alignment.h()
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
     ) {
         // Reset shares the undo flag, so it is available only while at least one path is applied.
         ResetButton(undoEnabled, onClick = { onReset() })
@@ -376,17 +374,17 @@ private fun HistoryPanel(
 
 @Composable
 fun ResetButton(enabled: Boolean, onClick: () -> Unit) {
-    val enabledColor = MaterialTheme.colorScheme.m()
-    val disabledColor = MaterialTheme.colorScheme.O()
+    val enabledColor = MaterialTheme.colorScheme.onSurface
+    val disabledColor = MaterialTheme.colorScheme.outline
 
     Row(
         modifier = Modifier
-            .border(1.dp, MaterialTheme.colorScheme.y(), CircleShape)
+            .border(1.dp, MaterialTheme.colorScheme.outlineVariant, CircleShape)
             .padding(1.dp)
-            .background(MaterialTheme.colorScheme.a(), CircleShape)
+            .background(MaterialTheme.colorScheme.surface, CircleShape)
             .clip(CircleShape)
             .condition(enabled) { clickable { onClick() } },
-        verticalAlignment = Alignment.h()
+        verticalAlignment = Alignment.CenterVertically
     ) {
         Spacer(Modifier.width(9.dp))
         Icon(
@@ -400,7 +398,7 @@ fun ResetButton(enabled: Boolean, onClick: () -> Unit) {
             text = stringResource(R.string.reset),
             modifier = Modifier.padding(vertical = 6.dp),
             color = if (enabled) enabledColor else disabledColor,
-            style = MaterialTheme.typography.e()
+            style = MaterialTheme.typography.labelLarge
         )
         Spacer(Modifier.width(12.dp))
     }
@@ -408,18 +406,18 @@ fun ResetButton(enabled: Boolean, onClick: () -> Unit) {
 
 @Composable
 private fun HistoryButton(enabled: Boolean, @DrawableRes icon: Int, onClick: () -> Unit) {
-    val enabledColor = MaterialTheme.colorScheme.m()
-    val disabledColor = MaterialTheme.colorScheme.O()
+    val enabledColor = MaterialTheme.colorScheme.onSurface
+    val disabledColor = MaterialTheme.colorScheme.outline
 
     Box(
         modifier = Modifier
             .size(34.dp)
-            .border(1.dp, MaterialTheme.colorScheme.y(), CircleShape)
+            .border(1.dp, MaterialTheme.colorScheme.outlineVariant, CircleShape)
             .padding(1.dp)
-            .background(MaterialTheme.colorScheme.a(), CircleShape)
+            .background(MaterialTheme.colorScheme.surface, CircleShape)
             .clip(CircleShape)
             .condition(enabled) { clickable { onClick() } },
-        contentAlignment = Alignment.d()
+        contentAlignment = Alignment.Center
     ) {
         Icon(
             painter = painterResource(icon),
@@ -454,8 +452,8 @@ private fun BrushView(
                 Text(
                     text = stringResource(R.string.brush_size),
                     modifier = Modifier.padding(horizontal = 16.dp),
-                    color = MaterialTheme.colorScheme.m(),
-                    style = MaterialTheme.typography.d()
+                    color = MaterialTheme.colorScheme.onSurface,
+                    style = MaterialTheme.typography.titleSmall
                 )
                 Spacer(Modifier.height(8.dp))
                 val interactionSource = remember { MutableInteractionSource() }
@@ -467,15 +465,15 @@ private fun BrushView(
                         .fillMaxWidth()
                         .height(40.dp),
                     colors = SliderDefaults.colors(
-                        activeTrackColor = MaterialTheme.colorScheme.C(),
-                        inactiveTrackColor = MaterialTheme.colorScheme.C().copy(alpha = 0.3f)
+                        activeTrackColor = MaterialTheme.colorScheme.primary,
+                        inactiveTrackColor = MaterialTheme.colorScheme.primary.copy(alpha = 0.3f)
                     ),
                     interactionSource = interactionSource,
                     thumb = {
                         Box(
                             modifier = Modifier
                                 .size(20.dp)
-                                .background(MaterialTheme.colorScheme.C(), CircleShape)
+                                .background(MaterialTheme.colorScheme.primary, CircleShape)
                                 .pointerInput(Unit) {
                                     awaitEachGesture {
                                         // requireUnconsumed = false lets the press show the

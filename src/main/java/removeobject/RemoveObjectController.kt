@@ -3,23 +3,27 @@ package removeobject
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.compose.ui.geometry.Offset
-import model.ComponentModel
+import animation.beforeafter.FactorDuration
+import com.arkivanov.decompose.value.Value
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.StateFlow
 
 interface  RemoveObjectController{
 
-    val resultState : StateFlow<Bitmap?>
+    val resultState : StateFlow<List<ColorFilterItem>>
 
-    val uiState : StateFlow<RemoveObjectState>
+    val uiState : StateFlow<List<ColorFilterItem>>
 
-    val model : ComponentModel
+    val model : Value<RemoveObjectState>
 
     /**
      * Preview collects this flow and renders each event as a magnified crop around the brush
      * position.
      */
     val previewFlow : MutableSharedFlow<PreviewEvent>
+
+    /** The screen sends the captured strokes here when saveImage asks for a snapshot. */
+    val events : MutableSharedFlow<Bitmap>
 
 
     /**
@@ -32,13 +36,24 @@ interface  RemoveObjectController{
         val showHint : Boolean,
     )
 
-    suspend fun saveImage()
+    suspend fun saveImage(): Bitmap
     fun moveBrush(position: Offset)
     fun addStroke(stroke: ColorFilterItem)
-    fun clearStrokes()
+    fun redo()
     fun undo()
     fun reset()
     fun save()
-    fun apply()
+    fun onHintOkClicked()
     fun setBrushSize(size: Float)
 }
+
+/**
+ * One magnifier frame: the brush position and the strokes, both in image space, the brush size in
+ * dp and the zoom the image is shown at.
+ */
+data class PreviewEvent(
+    val dot: Offset,
+    val strokes: List<ColorFilterItem>,
+    val strokeSize: Float,
+    val zoom: FactorDuration,
+)

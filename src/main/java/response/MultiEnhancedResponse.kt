@@ -1,20 +1,24 @@
+@file:OptIn(InternalSerializationApi::class)
+
 package response
 
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.CompositeEncoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.internal.ArrayListSerializer
 import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
-@Serializable
-class MultiEnhancedResponse(val images: List<*>) {
+@Serializable(with = MultiEnhancedResponse.Serializer::class)
+class MultiEnhancedResponse(val images: List<String>) {
     /**
      * Two responses are equal when their images lists are equal, which keeps this consistent with
      * hashCode.
@@ -41,8 +45,8 @@ class MultiEnhancedResponse(val images: List<*>) {
          * Entry 0 is the serializer for element index 0; write, deserialize and childSerializers
          * all read this same array.
          */
-        val serializers: Array<KSerializer<*>> = arrayOf(
-            ArrayListSerializer(ik.k2_2.a),
+        val serializers: Array<KSerializer<List<String>>> = arrayOf(
+            ListSerializer(String.serializer()),
         )
 
         fun write(
@@ -57,17 +61,13 @@ class MultiEnhancedResponse(val images: List<*>) {
                 self.images,
             )
         }
-
-        fun serializer(): KSerializer<MultiEnhancedResponse> = Serializer
     }
 
     object Serializer : GeneratedSerializer<MultiEnhancedResponse> {
-        override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
+        override val descriptor: SerialDescriptor = buildClassSerialDescriptor(
             "com.solsarix.ai.photo.enhancer.photoeditor.data.entities.MultiEnhancedResponse",
-            this,
-            1,
-        ).apply {
-            addElement("images", false)
+        ) {
+            element("images", serializers[0].descriptor)
         }
 
         override fun serialize(encoder: Encoder, value: MultiEnhancedResponse) {
@@ -119,7 +119,7 @@ class MultiEnhancedResponse(val images: List<*>) {
                         val i = it.decodeElementIndex(descriptor)
 
                         // -1 ends the structure; any index other than 0 throws
-                        // UnknownFieldException.
+                        // SerializationException.
                         when (i) {
                             -1 -> {
                                 b = false
@@ -135,7 +135,7 @@ class MultiEnhancedResponse(val images: List<*>) {
                                     previousValue = images,
                                 )
                             }
-                            else -> throw UnknownFieldException(i)
+                            else -> throw SerializationException("An unknown field for index $i")
                         }
                     }
 
@@ -155,7 +155,7 @@ class MultiEnhancedResponse(val images: List<*>) {
 
             // Reached only when bit 0 of seen is set, so images holds a decoded value here.
             return MultiEnhancedResponse(
-                images = images as List<*>,
+                images = images as List<String>,
             )
         }
 

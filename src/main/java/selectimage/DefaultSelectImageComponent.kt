@@ -38,7 +38,7 @@ class DefaultSelectImageComponent(
      * something reads it.
      */
     override val gallery: GalleryContract by lazy {
-        galleryFactory(componentContext, onImageClicked)
+        galleryFactory.create(componentContext, onImageClicked)
     }
 
     init {

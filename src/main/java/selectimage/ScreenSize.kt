@@ -10,6 +10,6 @@ data class ScreenSize(
     val screenWidth: Dp,
     val statusBarHeight: Dp,
     val navBarHeight: Dp,
-    val corners: Dp,
+    val bottomSheetPadding: Dp,
     val bottomSheetMaxHeight: Dp
 )

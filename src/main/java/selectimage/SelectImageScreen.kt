@@ -28,7 +28,6 @@ import androidx.compose.material3.rememberBottomSheetScaffoldState
 import androidx.compose.material3.rememberStandardBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
@@ -44,12 +43,27 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import animation.beforeafter.AnimatedBeforeAfter
+import animation.beforeafter.GradientButton
+import app.feedback.ads.AdBanner
+import app.feedback.ads.PermissionChecker
+import app.media.nextElement
+import app.picture.condition
+import app.picture.getNavigationBatHeight
+import app.picture.getStatusBatHeight
+import app.picture.noRippleClickable
+import app.picture.setSystemBarIconsColor
+import app.theme.SystemBarState
+import app.theme.customColors
+import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.MultiplePermissionsState
 import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
 import com.google.accompanist.permissions.rememberPermissionState
 import com.google.accompanist.permissions.shouldShowRationale
+import gallery.Gallery
+import gallery.GalleryContract
 import kotlin.math.abs
 
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalPermissionsApi::class)
@@ -57,9 +71,9 @@ import kotlin.math.abs
 fun SelectImageScreen(
     component: SelectImageComponent
 ) {
-    SystemSection(SetSystemBarIcons(isDarkIcons = false))
+    setSystemBarIconsColor(SystemBarState.LightBar(false))
 
-    val state by component.model.collectAsState()
+    val state by component.model.subscribeAsState()
 
     // Rejecting Hidden keeps the sheet from being dismissed, so it only moves between the peek
     // height and fully expanded.
@@ -90,7 +104,7 @@ fun SelectImageScreen(
         // Keyed on status, so this runs once on entry and again after every grant or denial,
         // keeping the component in step with the system setting.
         LaunchedEffect(notificationsPermissionsState.status) {
-            component.setPushesAllowed(isGranted = notificationsPermissionsState.status.isGranted)
+            component.setPushesAllowed(allowed = notificationsPermissionsState.status.isGranted)
         }
 
         // Runs once per entry into composition. shouldShowRationale is false both before the first
@@ -123,7 +137,7 @@ fun SelectImageScreen(
                 topStart = finalSize.bottomSheetPadding,
                 topEnd = finalSize.bottomSheetPadding
             ),
-            sheetContainerColor = MaterialTheme.appColors.background,
+            sheetContainerColor = MaterialTheme.customColors.background,
             sheetTonalElevation = 0.dp,
             sheetShadowElevation = 0.dp,
             sheetDragHandle = {},
@@ -157,9 +171,9 @@ fun SelectImageScreen(
         if (shouldShowAd) {
             // Declared after the scaffold in the same Box, so the banner draws on top of the sheet
             // at the bottom edge.
-            AdBanner.Screen(
+            AdBanner(
                 modifier = Modifier.align(Alignment.BottomCenter),
-                bgColor = MaterialTheme.appColors.background
+                backgroundColor = MaterialTheme.customColors.background
             )
         }
     }
@@ -170,8 +184,8 @@ private fun calculateSize(): ScreenSize {
     val configuration = LocalConfiguration.current
     val screenHeight = configuration.screenHeightDp.dp
     val screenWidth = configuration.screenWidthDp.dp
-    val statusBarHeight = ComposableUtils.statusBarHeight()
-    val navBarHeight = ComposableUtils.navBarHeight()
+    val statusBarHeight = getStatusBatHeight()
+    val navBarHeight = getNavigationBatHeight()
     val bottomSheetPadding = dimensionResource(R.dimen.bottom_sheet_padding)
     // Subtracting the toolbar height stops the expanded sheet just below the toolbar.
     val bottomSheetMaxHeight = screenHeight - dimensionResource(R.dimen.toolbar_height)
@@ -229,7 +243,7 @@ private fun SheetContent(
     Box(
         modifier = Modifier.height(topPad)
     ) {
-        GalleryContent.Gallery(
+        Gallery(
             gallery,
             permissionsState,
             sheetPeek
@@ -273,7 +287,7 @@ fun MainToolbar(
             ) {
                 ProButton(
                     text = stringResource(R.string.pro_button),
-                    color = MaterialTheme.appColors.onSurface,
+                    color = MaterialTheme.customColors.onSurface,
                     onClick = onProClicked
                 )
             }
@@ -314,13 +328,13 @@ private fun BeforeAfterCarousel() {
     // both lists together.
     AnimatedBeforeAfter(
         beforeIndex,
-        aspectRatio = 1.1f,
-        delayMs = 4_000L,
-        animationDurationMs = 300L,
+        targetAlpha = 1.1f,
+        duration = 4_000L,
+        startDelay = 300L,
         modifier = Modifier
             .fillMaxWidth()
             .fillMaxHeight(0.5f),
-        beforeContent = { innerModifier ->
+        before = { innerModifier ->
             Image(
                 painter = painterResource(beforeIndex),
                 contentDescription = null,
@@ -329,7 +343,7 @@ private fun BeforeAfterCarousel() {
                     .fillMaxSize()
             )
         },
-        afterContent = { innerModifier ->
+        after = { innerModifier ->
             Image(
                 painter = painterResource(afterIndex),
                 contentDescription = null,
@@ -342,9 +356,50 @@ private fun BeforeAfterCarousel() {
                     }
             )
         },
-        onSwipe = {
-            beforeIndex = ListNavigation.nextIndex(beforeList, beforeIndex)
-            afterIndex = ListNavigation.nextIndex(afterList, afterIndex)
+        endAnimation = {
+            beforeIndex = beforeList.nextElement(beforeIndex)
+            afterIndex = afterList.nextElement(afterIndex)
         }
+    )
+}
+
+// Colour of the gradient behind the toolbar, darkening the top of the carousel under the icons.
+private val ToolbarGradientColor = Color.Black
+
+// Small rounded gradient button with a label in the given colour.
+@Composable
+private fun ProButton(
+    text: String,
+    color: Color,
+    onClick: () -> Unit
+) {
+    GradientButton(
+        brush = MaterialTheme.customColors.buttonGradient,
+        onClick = onClick
+    ) {
+        Text(
+            text = text,
+            modifier = Modifier.padding(horizontal = 12.dp, vertical = 4.dp),
+            color = color,
+            style = MaterialTheme.typography.labelLarge,
+        )
+    }
+}
+
+// Insets the image by the given amount on every side.
+private fun Modifier.applyInset(inset: Dp): Modifier = padding(inset)
+
+// Drawables of the before/after carousel, paired by position: each swipe moves both lists on.
+private object PreviewImageComposables {
+    fun beforeList(): List<Int> = listOf(
+        R.drawable.carousel_before_1,
+        R.drawable.carousel_before_2,
+        R.drawable.carousel_before_3,
+    )
+
+    fun afterList(): List<Int> = listOf(
+        R.drawable.carousel_after_1,
+        R.drawable.carousel_after_2,
+        R.drawable.baby_photo_y_save,
     )
 }

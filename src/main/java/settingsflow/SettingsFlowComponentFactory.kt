@@ -23,7 +23,7 @@ class SettingsFlowComponentFactory(
         componentContext = componentContext,
         settingsListFactory = settingsListFactory,
         webViewFactory = webViewFactory,
-        onBackClicked = onBackClicked,
+        onBackFlow = onBackClicked,
         openWebView = openWebView,
         openRate = openRate,
     )

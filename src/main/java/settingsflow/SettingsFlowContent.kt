@@ -7,21 +7,19 @@ import com.arkivanov.decompose.extensions.compose.stack.animation.plus
 import com.arkivanov.decompose.extensions.compose.stack.animation.scale
 import com.arkivanov.decompose.extensions.compose.stack.animation.stackAnimation
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.settings.SettingsFlowComponent
-import settingslist.SettingsListContent
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.settings.PreviewImageComposables
 
 @Composable
 fun SettingsFlowContent(component: SettingsFlowComponent) {
     // When the stack changes, scale and fade run together on the entering and leaving child.
     Children(
-        stack = component.stack,
+        stack = component.childStack,
         animation = stackAnimation(
             animator = scale() + fade(),
         )
     ) {
         // Each stack entry picks its screen by child type, and the screen gets that child's
         // component.
-        when (val child = it.instance) {
-            is SettingsFlowComponent.Child.SettingsList -> SettingsListContent(child.component)
-        }
+        PreviewImageComposables.childContentRenderer(it)
     }
 }

@@ -3,9 +3,9 @@ package upscale
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.compose.ui.unit.IntSize
-import app.idphoto.preview.IDPhotoComponent
+import app.idphoto.preview.PhotoEditor
 import app.image.process.BitmapLoader
-import app.picture.componentScope
+import app.picture.createScope
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.decompose.value.Value
@@ -18,7 +18,7 @@ internal class DefaultUpscaleComponent(
      componentContext: ComponentContext,
      private val uri: Uri,
      private val bitmapConverter: BitmapLoader
-) : ComponentContext by componentContext, UpscaleComponent, CoroutineScope by componentContext.componentScope() {
+) : ComponentContext by componentContext, UpscaleComponent, CoroutineScope by componentContext.createScope() {
 
     /**
      * The model starts with no options and no selection, and the UI shows this empty state until
@@ -30,7 +30,7 @@ internal class DefaultUpscaleComponent(
         // Loading runs asynchronously, so getSelectedOptionId returns null until the options
         // arrive.
         launch {
-            val listOfPhotoSize: List<IDPhotoComponent.PhotoSize> = createPhotoSizes(uri)
+            val listOfPhotoSize: List<PhotoEditor.PhotoSize> = createPhotoSizes(uri)
             // This replaces any selection made before loading ended. The list always holds the 2x
             // entry, so the default selection is always 2x.
             store.update { model ->
@@ -45,7 +45,7 @@ internal class DefaultUpscaleComponent(
 
     override val model: Value<UpscaleModel> = store
 
-    override fun onOptionClicked(size: IDPhotoComponent.PhotoSize) {
+    override fun onOptionClicked(size: PhotoEditor.PhotoSize) {
         store.update { model ->
             model.copy(selectedOption = size)
         }
@@ -57,8 +57,8 @@ internal class DefaultUpscaleComponent(
      */
     override fun getSelectedOptionId(): Int? {
         return model.value.selectedOption?.let {
-            when (val unit: IDPhotoComponent.Unit? = it.unit) {
-                is IDPhotoComponent.Unit.Factor -> {
+            when (val unit: PhotoEditor.Unit? = it.unit) {
+                is PhotoEditor.Unit.Factor -> {
                     unit.factor
                 }
 
@@ -68,20 +68,20 @@ internal class DefaultUpscaleComponent(
     }
 
     // The 4x option is only offered for images no larger than 499 px on either side.
-    private suspend fun createPhotoSizes(uri: Uri): List<IDPhotoComponent.PhotoSize> {
+    private suspend fun createPhotoSizes(uri: Uri): List<PhotoEditor.PhotoSize> {
         val bitmap: Bitmap = bitmapConverter.loadBitmap(uri)
         // Both entries store the source bitmap's size, not the upscaled result.
         val listOfPhotoSize = mutableListOf(
-            IDPhotoComponent.PhotoSize(
-                unit = IDPhotoComponent.Unit.Factor(2),
+            PhotoEditor.PhotoSize(
+                unit = PhotoEditor.Unit.Factor(2),
                 size = IntSize(bitmap.width, bitmap.height)
             )
         )
         // A 400x300 image gets 2x and 4x; a 500x300 image gets only 2x.
         if (bitmap.width <= 499 && bitmap.height <= 499) {
             listOfPhotoSize.add(
-                IDPhotoComponent.PhotoSize(
-                    unit = IDPhotoComponent.Unit.Factor(4),
+                PhotoEditor.PhotoSize(
+                    unit = PhotoEditor.Unit.Factor(4),
                     size = IntSize(bitmap.width, bitmap.height)
                 )
             )

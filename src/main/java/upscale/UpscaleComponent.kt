@@ -1,6 +1,6 @@
 package upscale
 
-import app.idphoto.preview.IDPhotoComponent
+import app.idphoto.preview.PhotoEditor
 import com.arkivanov.decompose.value.Value
 
 interface UpscaleComponent {
@@ -9,13 +9,13 @@ interface UpscaleComponent {
      * selectedOption is null while nothing is chosen, including before any options exist.
      */
     data class UpscaleModel(
-        val upscaleOptions: List<IDPhotoComponent.PhotoSize>,
-        val selectedOption: IDPhotoComponent.PhotoSize?,
+        val upscaleOptions: List<PhotoEditor.PhotoSize>,
+        val selectedOption: PhotoEditor.PhotoSize?,
     )
 
     val model: Value<UpscaleModel>
 
-    fun onOptionClicked(size: IDPhotoComponent.PhotoSize)
+    fun onOptionClicked(size: PhotoEditor.PhotoSize)
 
     fun getSelectedOptionId(): Int?
 }

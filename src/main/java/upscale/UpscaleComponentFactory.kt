@@ -4,7 +4,7 @@ import android.net.Uri
 import app.image.process.BitmapLoader
 import com.arkivanov.decompose.ComponentContext
 
-internal class UpscaleComponentFactory(
+class UpscaleComponentFactory(
     private val bitmapConverter: BitmapLoader
 ) {
 

@@ -15,8 +15,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import animation.beforeafter.ShadowBox
 import app.R
-import app.idphoto.preview.IDPhotoComponent
-import app.idphoto.preview.showSizeCards
+import app.idphoto.preview.PhotoEditor
+import app.idphoto.preview.SizeCards
 import app.picture.enabledState
 import app.theme.getCustomColors
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
@@ -32,7 +32,7 @@ internal fun UpscaleContent(
     val model by component.model.subscribeAsState()
     val backgroundColor = MaterialTheme.getCustomColors().background
     ShadowBox(
-        shadowRadius = 6.dp,
+        elevation = 6.dp,
         modifier = modifier.fillMaxWidth(),
         backgroundColor = backgroundColor,
         shape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
@@ -56,9 +56,9 @@ internal fun UpscaleContent(
 @Composable
 private fun Upscale(
      enabled: Boolean,
-     options: List<IDPhotoComponent.PhotoSize>,
-     selected: IDPhotoComponent.PhotoSize?,
-     onOptionClick: (IDPhotoComponent.PhotoSize) -> Unit
+     options: List<PhotoEditor.PhotoSize>,
+     selected: PhotoEditor.PhotoSize?,
+     onOptionClick: (PhotoEditor.PhotoSize) -> Unit
 
 ) {
     // enabled reaches only the title and size cards through this modifier; the panel and container
@@ -70,18 +70,18 @@ private fun Upscale(
     ) {
         Text(
             text = stringResource(R.string.upscale_title),
-            color = MaterialTheme.colorScheme.m(),
-            style = MaterialTheme.typography.d(),
+            color = MaterialTheme.colorScheme.onSurface,
+            style = MaterialTheme.typography.titleMedium,
             modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp)
         )
 
         Spacer(
             modifier = Modifier.height(8.dp)
         )
-        showSizeCards(
+        SizeCards(
             options,
-            selected = selected,
-            onOptionClick = onOptionClick
+            photoSize = selected,
+            onClick = onOptionClick
         )
 
     }

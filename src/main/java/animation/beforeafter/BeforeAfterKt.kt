@@ -63,41 +63,39 @@ fun BeforeAfter(
             ZoomBox(
                 modifier = Modifier.fillMaxSize(),
                 zoomState = zoomState,
-                content = { if (afterOverlay != null) { afterOverlay() } },
+                content = { after(); if (afterOverlay != null) { afterOverlay() } },
             )
-            after()
         }
 
         // The before layer is drawn after the after layer, so it sits on top, and ClippingBox gets
         // the current slider position.
         ClippingBox(
-            sliderPosition = sliderPosition,
+            clipWidth = sliderPosition,
         ) {
             ZoomBox(
                 modifier = Modifier.fillMaxSize().condition(color != null) {
                     background(color ?: Unspecified)
                 },
                 onZoomStateChange = { zoomState = it },
-                content = { if (beforeOverlay != null) {beforeOverlay() } }
+                content = { before(); if (beforeOverlay != null) {beforeOverlay() } }
             )
-            before()
         }
 
-        // updateSlider moves the divider while dragging. onValueChange fires only on drop, after
-        // the position is stored, so callers get the final value.
+        // The slider's onValueChange moves the divider while dragging. onValueChange fires on drop
+        // and at the initial placement, after the position is stored, so callers get the final value.
         SmartSlider(
-            sliderWidth = sliderWidth,
+            widthDp = sliderWidth.dp,
             modifier = Modifier.align(Center),
-            brush = brush,
-            sliderHeight = sliderHeight,
-            updateSlider = { sliderPosition = it },
-            onSliderEndDropped = {
+            defaultSelectedOption = brush,
+            targetLeftPosition = sliderHeight,
+            onValueChange = { sliderPosition = it },
+            onValueChangeFinished = {
                 sliderPosition = it
                 onValueChange?.invoke(sliderPosition)
             },
-            initialPosition = initialPosition,
-            content = { if (sliderContent != null) { sliderContent() } },
-            label = sliderLabel
+            targetValue = initialPosition,
+            thumb = { if (sliderContent != null) { sliderContent() } },
+            track = sliderLabel
         )
     }
 }

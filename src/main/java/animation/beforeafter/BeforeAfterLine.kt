@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Composable
-fun BeforeAfterLine(
+fun beforeAfterLine(
     modifier: Modifier
 ) {
     // A one-dp, full-height divider. The brush gets the colour at 20% alpha at both ends and full
@@ -19,11 +19,11 @@ fun BeforeAfterLine(
     Box(
         modifier = modifier
             .background(
-                Brush.f(
+                Brush.verticalGradient(
                     listOf(
-                        Color.h().copy(0.2f),
-                        Color.h(),
-                        Color.h().copy(0.2f),
+                        Color.White.copy(0.2f),
+                        Color.White,
+                        Color.White.copy(0.2f),
                     )
                 )
             )

@@ -1,9 +1,11 @@
 package animation.beforeafter
 
+import androidx.compose.ui.geometry.Offset
+
 /**
- * Holds a factor and a duration together; neither value is range-checked.
+ * Holds a zoom factor and a pan offset together; neither value is range-checked.
  */
 class FactorDuration(
 	val factor: Float,
-	val duration: Long,
+	val offset: Offset,
 )

@@ -2,7 +2,7 @@ package animation.beforeafter
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.c
+import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.CircularProgressIndicator
@@ -13,7 +13,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.dp
 import app.picture.noRippleClickable
 import app.res.ImageResIds
-import theme.OverlayColor
+import app.theme.OverlayColor
 
 @Composable
 fun FullScreenCircularProgress() {
@@ -26,12 +26,12 @@ fun FullScreenCircularProgress() {
             .background(
                 OverlayColor.copy(0.1f)
             ),
-        contentAlignment = Alignment.d()
+        contentAlignment = Alignment.Center
     ) {
         // Only the top is padded, which pushes the indicator down by progressTopPadding.
         CircularProgressIndicator(
             modifier = Modifier
-                .c()
+                .wrapContentSize()
                 .padding(
                     start = 0.dp,
                     top = dimensionResource(ImageResIds.progressTopPadding),

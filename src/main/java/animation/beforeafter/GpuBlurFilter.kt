@@ -1,6 +1,7 @@
 package animation.beforeafter
 
 import android.opengl.GLES20
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoPassTextureSamplingFilter
 
 /**
  * The shader sources are built once from blurOption at construction, so assigning radius
@@ -8,18 +9,18 @@ import android.opengl.GLES20
  */
 open class GpuBlurFilter(
     var radius: Float,
-    blurOption: MeasurementCache = defaultBlurOption(radius)
-) : ig.f_2(
+    blurOption: BlurOption = defaultBlurOption(radius)
+) : GPUImageTwoPassTextureSamplingFilter(
     blurVertexShader(blurOption.radius, blurOption.sigma),
     blurFragmentShader(blurOption.radius, blurOption.sigma),
     blurVertexShader(blurOption.radius, blurOption.sigma),
     blurFragmentShader(blurOption.radius, blurOption.sigma)
 ) {
 
-    override fun l() {
-        super.l()
-        x()
-        n {
+    override fun onInit() {
+        super.onInit()
+        initTexelOffsets()
+        runOnDraw {
             enableBlend()
         }
     }

@@ -22,7 +22,7 @@ fun GpuImage(
     modifier: Modifier,
     bitmap: Bitmap,
     filter: GPUImageFilter?,
-    contentScale: ContentScale = ContentScale.e()
+    contentScale: ContentScale = ContentScale.Fit
 ) {
     val context = LocalContext.current
     var size by remember { mutableStateOf(IntSize.Zero) }

@@ -24,7 +24,7 @@ import app.picture.condition
 fun GradientButton(
     modifier: Modifier = Modifier,
     outerModifier: Modifier = Modifier,
-    gradient: Brush? = null,
+    brush: Brush? = null,
     onClick: () -> Unit = {},
     shape: Shape = RoundedCornerShape(30.dp),
     enabled: Boolean = true,
@@ -37,7 +37,7 @@ fun GradientButton(
         .clip(shape = shape)
         .condition(enabled) { clickable(onClick = { onClick() }) }
         .alpha(if (enabled) 1f else 0.7f)
-        .condition(gradient != null) { gradient?.let { background(brush = it) } ?: this }
+        .condition(brush != null) { brush?.let { background(brush = it) } ?: this }
         .run {
             // Appended last, so outerModifier acts inside the clipped, clickable gradient area;
             // padding here spaces the content rather than the button.

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 
-import extensions.clickableItem
+import app.picture.noRippleClickable
 
 import kotlin.math.min
 
@@ -88,7 +88,7 @@ fun RatingBar(
                 Box(modifier = Modifier.padding(start = starSpacingOffset * index)) {
                     // click gets a 1-based position, while content receives the 0-based index.
                     content(
-                        Modifier.clickableItem { click(index + 1) },
+                        Modifier.noRippleClickable { click(index + 1) },
                         index,
                         starSize
                     )

@@ -132,6 +132,8 @@ fun SmartSlider(
                         // Keyed on Unit, so this handler keeps the first onValueChange; offset and
                         // size are read through the state objects and stay current.
                         detectHorizontalDragGestures(
+                            // A drop reports the final value, as the initial placement does.
+                            onDragEnd = { onValueChangeFinished?.invoke((dragOffset.value ?: 0f) + endOffset) },
                             onHorizontalDrag = SmartSliderDragHandler(
                                 dragOffset,
                                 endOffset,

@@ -8,24 +8,27 @@ import android.net.Uri
 import analytics2.Analytics
 import app.feedback.ads.RemoteFileLoader
 import app.image.process.BitmapLoader
-import app.media.BitmapUtils
-import app.media.MediaUtils
+import androidx.compose.ui.unit.IntSize
+import app.media.compressToBytes
+import app.media.constrainSize
+import app.media.maskPixels
+import app.media.scale
 import app.picture.createScope
 import app.share.ShareLauncher
 import app.watermark.EnhanceComponentFactory
 import app.watermark.SaveComponent
-import backhandler.BackCallback
-import component.ComponentContext
+import changebackground.BitmapFilter
+import com.arkivanov.decompose.ComponentContext
+import com.arkivanov.decompose.value.MutableValue
+import com.arkivanov.decompose.value.Value
+import com.arkivanov.decompose.value.update
+import com.arkivanov.essenty.backhandler.BackCallback
 import kotlin.math.max
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import store.ComponentModel
-import store.StateStore
-import store.update
-import util.PackedSize
 
 /**
  * Previews and saves the image blurred, with the mask bitmap drawn over it.
@@ -38,15 +41,15 @@ class BlurComponent(
     private val isPreviewEnabled: Boolean,
     private val saveComponentFactory: EnhanceComponentFactory,
     private val onBackClicked: () -> Unit,
-    private val openPaywall: (Screen) -> Unit,
+    private val openPaywall: (String) -> Unit,
     private val openShare: ShareLauncher,
     private val analytics: Analytics,
     private val imageCacheManager: RemoteFileLoader,
     private val bitmapConverter: BitmapLoader,
     private val bitmapFilter: BitmapFilter,
-) : PreviewImageComposables, ComponentContext by componentContext, CoroutineScope by componentContext.createScope() {
-    private val _model = StateStore(PreviewImageComposables.State())
-    override val model: ComponentModel = _model
+) : BlurViewModel, ComponentContext by componentContext, CoroutineScope by componentContext.createScope() {
+    private val _model = MutableValue(BlurViewModel.State())
+    override val model: Value<BlurViewModel.State> = _model
     /**
      * Created on first access. The back callback and onBack both go through it, so leaving always
      * shows the exit dialog first.
@@ -71,11 +74,11 @@ class BlurComponent(
 
     init {
         backHandler.register(BackCallback {
-            output.showState(SaveComponent.DialogState.ExitDialogState)
+            output.showState(SaveComponent.DialogState.ExitDialog)
         })
     }
 
-    override fun onBack() = output.showState(SaveComponent.DialogState.ExitDialogState)
+    override fun onBack() = output.showState(SaveComponent.DialogState.ExitDialog)
 
     override fun onStart() {
         analytics.track("event Blur applied") {
@@ -91,21 +94,21 @@ class BlurComponent(
         _model.update { it.copy(strength = strength) }
     }
 
-    override fun updateSize(sizeNum: Long) {
-        val containerWidth = PackedSize.width(sizeNum)
-        val containerHeight = PackedSize.height(sizeNum)
+    override fun updateSize(size: IntSize) {
+        val containerWidth = size.width
+        val containerHeight = size.height
         launch(Dispatchers.IO) {
             val maskBitmap = decodeBitmap { it }
             // The larger ratio makes the preview fit inside the container: a 4000x3000 mask in a
             // 1000x1000 container gives scale 4 and a 1000x750 preview.
             val scale = max(maskBitmap.width / containerWidth.toFloat(), maskBitmap.height / containerHeight.toFloat())
-            val preview = BitmapUtils.scale(maskBitmap, (1 / scale))
+            val preview = maskBitmap.scale(1 / scale)
             val resBitmap = transformBitmap(preview) {
                 // resScale allows for the image and mask differing in size, so the result matches
                 // the preview. An image 2000 wide with a mask 4000 wide gives resScale 0.5 and
                 // factor 0.25*2 = 0.5, so 1000 wide.
                 val resScale = it.width / maskBitmap.width.toFloat()
-                BitmapUtils.scale(it, (1 / scale) * (1 / resScale))
+                it.scale((1 / scale) * (1 / resScale))
             }
             // Ratio of the saved size (long side capped at 2000) to the preview size, e.g.
             // 2000/1000 = 2. saveImage multiplies strength by it so the saved blur matches the
@@ -130,19 +133,20 @@ class BlurComponent(
         withContext(Dispatchers.IO) {
             val originalBitmap = bitmapConverter.loadBitmap(imageUri)
             // A pixel counts as opaque when its alpha channel is 255
-            BitmapUtils.maskPixels(processBitmap(originalBitmap), result, 0) {
+            processBitmap(originalBitmap).maskPixels(result, 0) {
                 (it shr 24 and 0xff) == 255
             }
         }
 
     private suspend fun saveImage(): ByteArray = withContext(Dispatchers.IO) {
-        // Mask and image are constrained to the same 2000 limit and aspect ratio so the mask lines
-        // up when drawn at 0,0. This uses the aspectRatio and scale stored by updateSize.
+        // The mask is constrained to the 2000 limit and the image is brought to the mask's size,
+        // so the mask lines up when drawn at 0,0 even when the two differ in size. This uses the
+        // aspectRatio and scale stored by updateSize.
         val maskBitmap = decodeBitmap {
-            BitmapUtils.constrainSize(it, 2000, model.value.aspectRatio)
+            it.constrainSize(2000, model.value.aspectRatio)
         }
         val resBitmap = transformBitmap(maskBitmap) {
-            BitmapUtils.constrainSize(it, 2000, model.value.aspectRatio)
+            Bitmap.createScaledBitmap(it, maskBitmap.width, maskBitmap.height, true)
         }
         val resultDepth = model.value.strength * model.value.scale
         val blurred = bitmapFilter.applyBlur(
@@ -153,6 +157,6 @@ class BlurComponent(
         // Canvas requires blurred to be mutable.
         val canvas = Canvas(blurred)
         canvas.drawBitmap(maskBitmap, 0F, 0F, Paint())
-        MediaUtils.compressToBytes(blurred, Bitmap.CompressFormat.JPEG)
+        blurred.compressToBytes(Bitmap.CompressFormat.JPEG)
     }
 }

@@ -7,7 +7,7 @@ import app.image.process.BitmapLoader
 import app.share.ShareLauncher
 import app.watermark.EnhanceComponentFactory
 import changebackground.BitmapFilter
-import component.ComponentContext
+import com.arkivanov.decompose.ComponentContext
 
 /**
  * Holds shared services and adds the per-screen arguments when building a BlurComponent.
@@ -27,8 +27,8 @@ class BlurComponentFactory(
         isPreviewEnabled: Boolean,
         onBackClicked: () -> Unit,
         openShare: ShareLauncher,
-        openPaywall: (Screen) -> Unit,
-    ): PreviewImageComposables {
+        openPaywall: (String) -> Unit,
+    ): BlurViewModel {
         // Arguments are positional. The constructor takes openPaywall before openShare, the
         // reverse of this method's parameters, so keep this order.
         return BlurComponent(

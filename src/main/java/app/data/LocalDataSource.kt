@@ -8,7 +8,7 @@ class LocalDataSource( val cache: ImageRepository) : LocalSource {
     override suspend fun loadAll() = cache.getGalleryUris()
 
     /**
-     * userDataDir is forwarded unchanged, so saveFile picks the target location.
+     * watermark is forwarded unchanged, so prepareAndSave draws the watermark when it is true.
      */
-    override suspend fun storeFile(photoBytes: ByteArray, userDataDir: Boolean) = cache.saveFile(photoBytes, userDataDir)
+    override suspend fun storeFile(photoBytes: ByteArray, watermark: Boolean) = cache.prepareAndSave(photoBytes, watermark)
 }

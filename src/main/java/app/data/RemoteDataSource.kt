@@ -5,7 +5,7 @@ import photo.api.PhotoApi
 
 class RemoteDataSource( val remote: PhotoApi) : AuthRepository {
 
-    override suspend fun fetchPending() = remote.getAuthToken()
+    override suspend fun getAccessToken() = remote.getAuthToken()
 
     /**
      * The user returned by getCurrentUser is discarded, so sync yields nothing.
@@ -14,5 +14,5 @@ class RemoteDataSource( val remote: PhotoApi) : AuthRepository {
         remote.getCurrentUser()
     }
 
-    override suspend fun fetchDrafts() = remote.getUserId()
+    override suspend fun fetchAuthStatus() = remote.getUserId()
 }

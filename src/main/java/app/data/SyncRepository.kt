@@ -6,105 +6,104 @@ import photo.api.PhotoApi
 import photo.settings.model.ImageData
 
 /**
- * Every remote call here sends the device id from the cache and pins isFirst (freeOnly for
- * enhancePhoto) to false.
+ * Every remote call here sends the device id from the cache and pins sync to false.
  */
 class SyncRepository( val remote: PhotoApi, val cache: ImageRepository) : EnhanceRepository {
 
-    override suspend fun saveItem(enhanceRequest: ImageData, isPublic: Boolean, success: Boolean) =
+    override suspend fun colorize(image: ImageData, premium: Boolean, rewarded: Boolean) =
         remote.colorizePhoto(
-            image = enhanceRequest,
+            image = image,
             deviceId = cache.getDeviceId(),
-            isPublic = isPublic,
-            agree = success,
-            isFirst = false
+            premium = premium,
+            rewarded = rewarded,
+            sync = false
         )
 
-    override suspend fun saveItemWithBytes(imageRequest: ImageData, isPublic: Boolean, success: Boolean, imageUrl: ByteArray) =
+    override suspend fun enhanceBytes(image: ImageData, premium: Boolean, rewarded: Boolean, mask: ByteArray) =
         remote.inpaintPhoto(
-            image = imageRequest,
+            image = image,
             deviceId = cache.getDeviceId(),
-            isPublic = isPublic,
-            agree = success,
-            isFirst = false,
-            imageUrl = imageUrl
+            premium = premium,
+            rewarded = rewarded,
+            sync = false,
+            mask = mask
         )
 
     /**
-     * reset is not a suspend function, so clearUsageLimit runs as a plain call, before cache entry
-     * 0 is removed.
+     * reset is not a suspend function, so clearUsageLimit runs as a plain call, before the stored
+     * count is set to 0.
      */
     override fun reset() {
         remote.clearUsageLimit(cache.getDeviceId())
-        cache.removeItem(0)
+        cache.saveCount(0)
     }
 
     /**
-     * A null maxWidth, maxHeight or imageFormat is passed through unchanged.
+     * A null width or height leaves the size out; a null colour is sent empty.
      */
-    override suspend fun updateItem(inpaintRequest: ImageData, isPublic: Boolean, success: Boolean, maxWidth: Int?, maxHeight: Int?, imageFormat: String?) =
+    override suspend fun enhanceDetailed(image: ImageData, premium: Boolean, rewarded: Boolean, width: Int?, height: Int?, bgColor: String?) =
         remote.enhancePhoto(
-            inpaintRequest = inpaintRequest,
+            image = image,
             deviceId = cache.getDeviceId(),
-            isPublic = isPublic,
-            success = success,
-            freeOnly = false,
-            maxWidth = maxWidth,
-            maxHeight = maxHeight,
-            imageFormat = imageFormat
+            premium = premium,
+            rewarded = rewarded,
+            sync = false,
+            width = width,
+            height = height,
+            bgColor = bgColor.orEmpty()
         )
 
-    override fun getVersion(): Int = cache.getVersion()
+    override fun getUsageCount(): Int = cache.getVersion()
 
     /**
-     * index is forwarded as imageSize, and null passes straight through.
+     * scaleFactor is forwarded as it is, and null passes straight through.
      */
-    override suspend fun updateItemAt(imageData: ImageData, isPublic: Boolean, success: Boolean, index: Int?) =
+    override suspend fun enhance(image: ImageData, premium: Boolean, rewarded: Boolean, scaleFactor: Int?) =
         remote.uploadPhoto(
-            imageData = imageData,
-            imageSize = index,
+            image = image,
+            scaleFactor = scaleFactor,
             deviceId = cache.getDeviceId(),
-            isPublic = isPublic,
-            agree = success,
-            isFirst = false
+            premium = premium,
+            rewarded = rewarded,
+            sync = false
         )
 
-    override fun flush() {
+    override fun clearEnhancements() {
         cache.clearFiles()
     }
 
-    override suspend fun deleteItem(edits: ImageData, isPublic: Boolean, credits: Boolean) =
+    override suspend fun avatar(image: ImageData, premium: Boolean, rewarded: Boolean) =
         remote.createAvatar(
-            image = edits,
+            image = image,
             deviceId = cache.getDeviceId(),
-            isPublic = isPublic,
-            agree = credits,
-            isFirst = false
+            premium = premium,
+            rewarded = rewarded,
+            sync = false
         )
 
-    override suspend fun fetchAll() = remote.fetchLimitCount(cache.getDeviceId())
+    override suspend fun fetchStatus() = remote.fetchLimitCount(cache.getDeviceId())
 
     /**
-     * The value goes to cache.removeItem, the same call reset makes with 0.
+     * The value goes to cache.saveCount, the same call reset makes with 0.
      */
-    override fun setVersion(version: Int) {
-        cache.removeItem(version)
+    override fun setUsageCount(count: Int) {
+        cache.saveCount(count)
     }
 
-    override suspend fun removeItem(imageData: ImageData, isPublic: Boolean, success: Boolean) =
+    override suspend fun removeBackground(image: ImageData, premium: Boolean, rewarded: Boolean) =
         remote.segmentPhoto(
-            image = imageData,
+            image = image,
             deviceId = cache.getDeviceId(),
-            isPublic = isPublic,
-            agree = success,
-            isFirst = false
+            premium = premium,
+            rewarded = rewarded,
+            sync = false
         )
 
-    override suspend fun queryPage(query: String, page: Int, pageSize: Int, textLength: Int?) =
-        cache.loadThumbnail(query, page, pageSize, textLength)
+    override suspend fun fetchImage(url: String, maxResolution: Int, maxFileSize: Int, maxPixels: Int?) =
+        cache.loadThumbnail(url, maxResolution, maxFileSize, maxPixels)
 
     /**
      * Callers get writeFile's result converted with toString().
      */
-    override suspend fun uploadFile(byteArray: ByteArray) = cache.writeFile(byteArray).toString()
+    override suspend fun uploadBytes(bytes: ByteArray) = cache.writeFile(bytes).toString()
 }

@@ -1,50 +1,49 @@
 package app.flow
 
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.compose.ui.input.pointer.PointerInputScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import s1.EventPass
-import s1.Item
-import s1.ItemSource
-import y.fetch
-import y.withItemScope
 
 /**
  * Reports the first item at once, then follows one key across pages until no item is active.
  */
-internal suspend fun debounce(
-  context: ItemSource,
-  onFirst: (Item) -> Unit = NoOpItemConsumer,
-  onItem: (Item) -> Unit = NoOpItemListener,
-  onLast: (Item) -> Unit = NoOpItemSink,
+internal suspend fun PointerInputScope.debounce(
+  onDown: (PointerInputChange) -> Unit = NoOpItemConsumer,
+  onItem: (PointerInputChange) -> Unit = NoOpItemListener,
+  onUp: (PointerInputChange) -> Unit = NoOpItemSink,
   timeoutMillis: Long = 0,
   fetchCached: Boolean = true,
-  dispatcher: EventPass = EventPass.Main,
+  dispatcher: PointerEventPass = PointerEventPass.Main,
 ) {
   coroutineScope {
-    withItemScope(context) {
-      val first = fetch(fetchCached)
-      onFirst(first)
+    awaitEachGesture {
+      val first = awaitFirstDown(fetchCached)
+      onDown(first)
       var last = first
-      var key = first.key
+      var key = first.id
       // items are only reported once timeoutMillis has elapsed
       var hasWait = false
       // Child of coroutineScope: the function cannot return before timeoutMillis passes, even
       // after the loop breaks.
       launch { delay(timeoutMillis); hasWait = true }
-      var paging = loadPage(dispatcher)
+      var paging = awaitPointerEvent(dispatcher)
       while (true) {
-        val items = paging.items()
+        val items = paging.changes
         // An empty page also ends here, so items.last() below never sees an empty list.
-        if (items.none { it.isActive }) {
-          onLast(last)
+        if (items.none { it.pressed }) {
+          onUp(last)
           break
         }
         // If the tracked key is gone, follow the page's last item.
-        last = items.find { it.key == key } ?: items.last()
-        key = last.key
+        last = items.find { it.id == key } ?: items.last()
+        key = last.id
         if (hasWait) onItem(last)
-        paging = loadPage(dispatcher)
+        paging = awaitPointerEvent(dispatcher)
       }
     }
   }
@@ -53,35 +52,34 @@ internal suspend fun debounce(
 /**
  * Like debounce, but passes whole pages to onItems.
  */
-internal suspend fun throttle(
-  context: ItemSource,
-  onFirst: (Item) -> Unit = NoOpItemAction,
-  onItems: (List<Item>) -> Unit = NoOpListConsumer,
-  onLast: (Item) -> Unit = NoOpItemCallback,
+internal suspend fun PointerInputScope.throttle(
+  onDown: (PointerInputChange) -> Unit = NoOpItemAction,
+  onItems: (List<PointerInputChange>) -> Unit = NoOpListConsumer,
+  onUp: (PointerInputChange) -> Unit = NoOpItemCallback,
   timeoutMillis: Long = 0,
   fetchCached: Boolean = true,
-  dispatcher: EventPass = EventPass.Main,
+  dispatcher: PointerEventPass = PointerEventPass.Main,
 ) {
   coroutineScope {
-    withItemScope(context) {
-      val first = fetch(fetchCached)
-      onFirst(first)
+    awaitEachGesture {
+      val first = awaitFirstDown(fetchCached)
+      onDown(first)
       var last = first
-      var key = first.key
+      var key = first.id
       // items are only reported once timeoutMillis has elapsed
       var hasWait = false
       launch { delay(timeoutMillis); hasWait = true }
-      var paging = loadPage(dispatcher)
+      var paging = awaitPointerEvent(dispatcher)
       while (true) {
-        val items = paging.items()
-        if (items.none { it.isActive }) {
-          onLast(last)
+        val items = paging.changes
+        if (items.none { it.pressed }) {
+          onUp(last)
           break
         }
-        last = items.find { it.key == key } ?: items.last()
-        key = last.key
+        last = items.find { it.id == key } ?: items.last()
+        key = last.id
         if (hasWait) onItems(items)
-        paging = loadPage(dispatcher)
+        paging = awaitPointerEvent(dispatcher)
       }
     }
   }

@@ -1,12 +1,12 @@
 package app.flow
 
-import s1.Item
+import androidx.compose.ui.input.pointer.PointerInputChange
 
 /**
  * Default onFirst for throttle; ignores the first fetched item.
  */
-internal object NoOpItemAction : (Item) -> Unit {
-  override fun invoke(it: Item) {
+internal object NoOpItemAction : (PointerInputChange) -> Unit {
+  override fun invoke(it: PointerInputChange) {
     // no-op
   }
 }

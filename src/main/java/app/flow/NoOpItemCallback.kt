@@ -1,12 +1,12 @@
 package app.flow
 
-import s1.Item
+import androidx.compose.ui.input.pointer.PointerInputChange
 
 /**
  * Default onLast for throttle; ignores the final item when paging ends.
  */
-internal object NoOpItemCallback : (Item) -> Unit {
-  override fun invoke(it: Item) {
+internal object NoOpItemCallback : (PointerInputChange) -> Unit {
+  override fun invoke(it: PointerInputChange) {
     // no-op
   }
 }

@@ -1,12 +1,12 @@
 package app.flow
 
-import s1.Item
+import androidx.compose.ui.input.pointer.PointerInputChange
 
 /**
  * Default onFirst for debounce; ignores the item, letting callers omit it.
  */
-internal object NoOpItemConsumer : (Item) -> Unit {
-  override fun invoke(it: Item) {
+internal object NoOpItemConsumer : (PointerInputChange) -> Unit {
+  override fun invoke(it: PointerInputChange) {
     // no-op
   }
 }

@@ -1,12 +1,12 @@
 package app.flow
 
-import s1.Item
+import androidx.compose.ui.input.pointer.PointerInputChange
 
 /**
  * Default onItem for debounce; ignores each item, so reporting is optional.
  */
-internal object NoOpItemListener : (Item) -> Unit {
-  override fun invoke(it: Item) {
+internal object NoOpItemListener : (PointerInputChange) -> Unit {
+  override fun invoke(it: PointerInputChange) {
     // no-op
   }
 }

@@ -1,12 +1,12 @@
 package app.flow
 
-import s1.Item
+import androidx.compose.ui.input.pointer.PointerInputChange
 
 /**
  * Default onItems for throttle; ignores each reported page of items.
  */
-internal object NoOpListConsumer : (List<Item>) -> Unit {
-  override fun invoke(it: List<Item>) {
+internal object NoOpListConsumer : (List<PointerInputChange>) -> Unit {
+  override fun invoke(it: List<PointerInputChange>) {
     // no-op
   }
 }

@@ -27,7 +27,7 @@ class AccountState {
      */
     init {
         repository.observeDataUpdates().onEach { data ->
-            sessionStore.setValue(data)
+            sessionStore.value = data
         }.launchIn(scope)
     }
 
@@ -45,7 +45,7 @@ class AccountState {
     val roles: Set<String>?
         get() {
             if (sessionStore.value == null) {
-                runBlocking { repository.readFeaturesList() }
+                return runBlocking { repository.readFeaturesList() }
             }
             return sessionStore.value?.featureList
         }
@@ -53,12 +53,12 @@ class AccountState {
     val displayName: String?
         get() {
             if (sessionStore.value == null) {
-                runBlocking { repository.readAfStatus() }
+                return runBlocking { repository.readAfStatus() }
             }
             return sessionStore.value?.afStatus
         }
 
-    val avatarUrl: String?
+    val avatarUrl: String
         get() = sessionStore.value?.mainScreenDesign
             ?: runBlocking { repository.readMainScreenDesign() }
 
@@ -81,7 +81,7 @@ class AccountState {
     val level: Int?
         get() {
             if (sessionStore.value == null) {
-                runBlocking { repository.readFreeEnhances() }
+                return runBlocking { repository.readFreeEnhances() }
             }
             return sessionStore.value?.freeLimits
         }

@@ -13,7 +13,7 @@ import android.os.StatFs
 import android.provider.Settings
 import app.image.process.BitmapLoader
 import app.style.AppFonts
-import app.text.PreviewImageComposables
+import app.text.roundTo
 import photo.settings.model.DataVersion
 import photo.settings.model.ImageData
 import photo.settings.model.NotificationsInfo
@@ -37,17 +37,20 @@ class ImageRepository(
     private val dateFormat = SimpleDateFormat("HH:mm:ss-MM-dd", Locale.getDefault())
 
     fun observeItems()                 = dataStore.observePreferences()
-    fun isFeatureEnabled()             = omCache.isPremium()
+    fun observeTheme()                 = dataStore.observeTheme()
+    suspend fun markOnboardingPassed() = dataStore.savePassedOnboarding()
+    suspend fun clearFirstAppLaunch()  = dataStore.clearFirstAppLaunch()
+    fun isFeatureEnabled()             = omCache.isPremium
     suspend fun loadStored()           = dataStore.readFirstAppLaunch()
     suspend fun loadAll()              = dataStore.readChangeBackgroundHint()
     suspend fun loadPending()          = dataStore.readRemoveObjectHint()
-    fun isSyncEnabled()                = omCache.isVerified()
+    fun isSyncEnabled()                = omCache.isVerified
     /**
      * Returns null when there is no source value, so callers can tell an unknown source from a
      * non-Organic one.
      */
     fun isOrganicSource(): Boolean?    = getSource()?.let { it == "Organic" }
-    fun isRatingShown()                = omCache.isEnabled()
+    fun isRatingShown()                = omCache.isEnabled
     suspend fun loadFlags()            = dataStore.readRequestStoragePermission()
     suspend fun loadTokens()           = dataStore.readWatermark()
 
@@ -68,7 +71,7 @@ class ImageRepository(
     suspend fun deleteItems(forDeletion: Set<String>) = dataStore.saveFeaturesList(forDeletion)
     suspend fun saveTimestamp(timestamp: Long) = dataStore.saveForegroundPaywallLastShowtime(timestamp)
     suspend fun saveScale(enabled: Float) = dataStore.saveForegroundPaywallTimeout(enabled)
-    suspend fun saveCount(id: Int)         = dataStore.saveLimits(id)
+    fun saveCount(id: Int)                 = dataStore.saveLimits(id)
     suspend fun resetCounters()            = dataStore.clearPreferences()
     suspend fun markAllSeen()               = dataStore.clearForegroundPaywall()
 
@@ -92,16 +95,16 @@ class ImageRepository(
 
     suspend fun saveSettings(info: NotificationsInfo) = dataStore.saveFreeUserNotification(info)
     suspend fun setNotificationsEnabled(enabled: Boolean) = dataStore.saveHasPremium(enabled)
-    suspend fun setAnalyticsEnabled(enabled: Boolean)     = dataStore.saveTestAd(enabled)
+    suspend fun setAnalyticsEnabled(enabled: Boolean)     = dataStore.saveSafePaywall(enabled)
     suspend fun saveToken(adType: String)                  = dataStore.saveAdType(adType)
     suspend fun setLastSelected(id: Int)         = dataStore.saveInterstitialDelay(id)
-    suspend fun setLockEnabled(enabled: Boolean)              = dataStore.saveLockEnabled(enabled)
+    suspend fun setLockEnabled(enabled: Boolean)              = dataStore.saveWatermark(enabled)
     suspend fun saveName(design: String)                  = dataStore.saveShareScreenDesign(design)
     suspend fun clearCache()                                       = dataStore.clearUserData()
     suspend fun refreshItems()                                    = dataStore.clearSession()
     suspend fun setOnboardingDone(done: Boolean)        = dataStore.saveChangeBackgroundHint(done)
-    fun insertRecord(data: DataVersion)               = dataStore.saveUserSettings(data)
-    fun updateRecord(data: DataVersion)               = dataStore.saveShareSettings(data)
+    fun insertRecord(data: DataVersion<Int>)          = dataStore.saveRate(data)
+    fun updateRecord(data: DataVersion<Boolean>)               = dataStore.saveShareSettings(data)
     suspend fun removeKey(key: String)                 = dataStore.saveAfStatus(key)
     suspend fun writeFile(data: ByteArray)            = fileManager.saveBytes(data)
     suspend fun setRetention(days: Int)                = dataStore.saveFreeEnhances(days)
@@ -116,14 +119,14 @@ class ImageRepository(
      */
     private fun drawWatermark(original: Bitmap): Bitmap {
         val imageWidth = original.width; val imageHeight = original.height
-        val result = Bitmap.createBitmap(imageWidth, imageHeight, original.config)
+        val result = Bitmap.createBitmap(imageWidth, imageHeight, original.config!!)
         val canvas = Canvas(result)
         canvas.drawBitmap(original, 0f, 0f, null)
         val aspect = imageWidth.toFloat() / imageHeight
         val rawSize = when {
             // Very tall images (width at most 0.35 of height after rounding to two places) size
             // from 1.2 × width instead, so a 300-wide strip still gets 36 px text.
-            PreviewImageComposables.roundTo(aspect, 2) <= 0.35f -> imageWidth * 1.2f
+            aspect.roundTo(2) <= 0.35f -> imageWidth * 1.2f
             else                                 -> imageWidth / 1.8f
         }
         // 6 / 0.6f is 10, so the text is a tenth of rawSize: a 1000-wide landscape image gives
@@ -159,16 +162,16 @@ class ImageRepository(
         return result
     }
 
-    fun getSource(): String? = omCache.getDisplayName()
-    fun getReferrer(): String? = omCache.getAccessToken()
-    fun getVersion(): Int = omCache.getScore()
+    fun getSource(): String? = omCache.displayName
+    fun getReferrer(): String? = omCache.accessToken
+    fun getVersion(): Int = omCache.score
     fun getDeviceId(): String = Settings.Secure.getString(
         context.contentResolver,
         Settings.Secure.ANDROID_ID)
-    fun getPendingIds(): Set<String> = omCache.getRoles()
+    fun getPendingIds(): Set<String>? = omCache.roles
     suspend fun loadSettings() = dataStore.readForegroundPaywallLastShowtime()
     suspend fun loadHistory() = dataStore.readForegroundPaywallTimeout()
-    fun getMaxCount(): Int? = omCache.getLevel()
+    fun getMaxCount(): Int? = omCache.level
 
     suspend fun getAvailableStorage(): Long = withContext(Dispatchers.IO) {
         val stat = StatFs(Environment.getDataDirectory().path)
@@ -186,10 +189,10 @@ class ImageRepository(
     }
 
     suspend fun loadCount() = dataStore.readInterstitialDelay()
-    fun getLocale(): String = omCache.getAvatarUrl()
-    suspend fun fetchAll() = dataStore.readAll()
+    fun getLocale(): String = omCache.avatarUrl
+    suspend fun fetchAll() = dataStore.readWasShowRate()
     suspend fun fetchNext() = dataStore.readFreeUserNotification()
     suspend fun fetchPrevious() = dataStore.readRate()
     suspend fun fetchRecent() = dataStore.readShareScreenDesign()
-    fun getLimit(): Int = omCache.getCount()
+    fun getLimit(): Int = omCache.count
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 
 class ImageSaver(
     val context: Context,
-    val fileManager: FileManager
+    val fileManager: ImageStorage
 ) {
     /**
      * Pre-Q path: the file goes straight into the public Pictures directory, and the extension is
@@ -97,7 +97,7 @@ class ImageSaver(
         }
         // With no target nothing is written, and the next line throws instead of returning.
         if (target != null) {
-            StreamUtils.writeAndClose(target, bytes)
+            target.writeAndClose(bytes)
         }
         return target?.uri ?: throw Exception("Output uri exception")
     }

@@ -16,7 +16,7 @@ internal class IntCollector(
     override suspend fun emit(value: Preferences) {
         val preferences = value
         // An unset theme falls back to the index of Theme.System.
-        val theme = preferences[AppPreferences.PreferenceKeys.theme] ?: indexOf(Theme.System)
+        val theme = preferences[AppPreferences.PreferenceKeys.theme] ?: Theme.System.indexOf()
         collector.emit(theme)
     }
 }

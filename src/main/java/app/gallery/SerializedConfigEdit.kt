@@ -2,22 +2,20 @@ package app.gallery
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-import ik.i_2
+import kotlinx.serialization.builtins.serializer
 
 import photo.settings.model.DataVersion
 
 /**
- * Stores state as JSON text under the shareScreenDesign key.
+ * Stores state as JSON text under the wasShowRate key, read back by readWasShowRate.
  */
 internal class SerializedConfigEdit(
     private val appPreferences: AppPreferences,
-    private val state: DataVersion<*>,
+    private val state: DataVersion<Boolean>,
 ) : suspend (MutablePreferences) -> Unit {
     override suspend fun invoke(preferences: MutablePreferences) {
-        val stringKey = AppPreferences.PreferenceKeys.shareScreenDesign
-        val json = AppPreferences.jsonOf(appPreferences)
-        json.a()
-        // The serializer is fixed to i_2.a, whatever type argument state has.
-        preferences[stringKey] = json.b(DataVersion.serializer(i_2.a), state)
+        val stringKey = AppPreferences.PreferenceKeys.wasShowRate
+        val json = appPreferences.json
+        preferences[stringKey] = json.encodeToString(DataVersion.serializer(Boolean.serializer()), state)
     }
 }

@@ -2,7 +2,7 @@ package app.gallery
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-import ik.t0_2
+import kotlinx.serialization.builtins.serializer
 
 import photo.settings.model.DataVersion
 
@@ -11,13 +11,11 @@ import photo.settings.model.DataVersion
  */
 internal class SerializedValueEdit(
     private val appPreferences: AppPreferences,
-    private val state: DataVersion<*>,
+    private val state: DataVersion<Int>,
 ) : suspend (MutablePreferences) -> Unit {
     override suspend fun invoke(preferences: MutablePreferences) {
         val stringKey = AppPreferences.PreferenceKeys.rate
-        val json = AppPreferences.jsonOf(appPreferences)
-        json.a()
-        // The serializer is fixed to t0_2.a, whatever type argument state has.
-        preferences[stringKey] = json.b(DataVersion.serializer(t0_2.a), state)
+        val json = appPreferences.json
+        preferences[stringKey] = json.encodeToString(DataVersion.serializer(Int.serializer()), state)
     }
 }

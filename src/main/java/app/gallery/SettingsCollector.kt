@@ -20,7 +20,7 @@ internal class SettingsCollector(
         // featuresList, freeEnhances and afStatus have no default and stay null when unset.
         val featuresList = preferences[AppPreferences.PreferenceKeys.featuresList]
         val limits = preferences[AppPreferences.PreferenceKeys.limits] ?: 0
-        val theme = preferences[AppPreferences.PreferenceKeys.theme] ?: indexOf(Theme.System)
+        val theme = preferences[AppPreferences.PreferenceKeys.theme] ?: Theme.System.indexOf()
         val freeEnhances = preferences[AppPreferences.PreferenceKeys.freeEnhances]
         val passedOnboarding = preferences[AppPreferences.PreferenceKeys.passedOnboarding] ?: false
         // Unlike the other flags, the safe paywall counts as enabled when it was never stored.
@@ -35,15 +35,15 @@ internal class SettingsCollector(
         val adType = if (storedAdType == null) "rewarded" else storedAdType
         collector.emit(
             BlockingSettings(
-                hasPremiumCache = hasPremium,
-                featuresList = featuresList,
-                limits = limits,
+                hasPremium = hasPremium,
+                featureList = featuresList,
+                cachedLimits = limits,
                 theme = theme,
-                freeEnhancesCache = freeEnhances,
-                passedOnboarding = passedOnboarding,
-                safePaywallEnabled = safePaywallEnabled,
+                freeLimits = freeEnhances,
+                isOnboardingPassed = passedOnboarding,
+                isSafePaywallEnable = safePaywallEnabled,
                 afStatus = afStatus,
-                mainScreenDesignStyle = mainScreenDesign,
+                mainScreenDesign = mainScreenDesign,
                 adType = adType,
             ),
         )

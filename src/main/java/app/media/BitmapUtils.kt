@@ -138,7 +138,7 @@ fun Bitmap.replacePixels(
         pixels[i] = if (condition(pixel)) replacement else pixel
     }
 
-    return Bitmap.createBitmap(width, height, config).apply {
+    return Bitmap.createBitmap(width, height, config!!).apply {
         setPixels(pixels, 0, width, 0, 0, width, height)
     }
 }
@@ -162,7 +162,7 @@ fun Bitmap.maskPixels(
         pixels[i] = if (condition(maskPixels[i])) replacement else pixel
     }
 
-    return Bitmap.createBitmap(width, height, config).apply {
+    return Bitmap.createBitmap(width, height, config!!).apply {
         setPixels(pixels, 0, width, 0, 0, width, height)
     }
 }
@@ -257,4 +257,16 @@ fun Bitmap.constrainSize(
     } else {
         this
     }
+}
+
+/**
+ * The extensions above in the call form `BitmapUtils.x(bitmap, ...)` that several callers use.
+ */
+object BitmapUtils {
+    fun limitPixelCount(bitmap: Bitmap, maxPixels: Int) = bitmap.limitPixelCount(maxPixels)
+    fun replacePixels(bitmap: Bitmap) = bitmap.replacePixels()
+    fun maskPixels(bitmap: Bitmap, mask: Bitmap, replacement: Int, condition: (Int) -> Boolean) =
+        bitmap.maskPixels(mask, replacement, condition)
+    fun scale(bitmap: Bitmap, scale: Float) = bitmap.scale(scale)
+    fun constrainSize(bitmap: Bitmap, maxSize: Int, aspectRatio: Float) = bitmap.constrainSize(maxSize, aspectRatio)
 }

@@ -70,3 +70,15 @@ suspend fun Bitmap.compressToBytes(
         }.toByteArray()
     }
 }
+
+/**
+ * The functions above in the call form `MediaUtils.x(receiver, ...)` that several callers use.
+ */
+object MediaUtils {
+    suspend fun detectCompressFormat(uri: Uri, context: Context) = app.media.detectCompressFormat(uri, context)
+    suspend fun guessExtensionFromBytes(bytes: ByteArray) = app.media.guessExtensionFromBytes(bytes)
+    suspend fun getExtensionFromUri(uri: Uri, context: Context) = app.media.getExtensionFromUri(uri, context)
+    fun getMimeType(uri: Uri, context: Context) = uri.getMimeType(context)
+    suspend fun readUriBytes(uri: Uri, context: Context) = app.media.readUriBytes(uri, context)
+    suspend fun compressToBytes(bitmap: Bitmap, format: Bitmap.CompressFormat) = bitmap.compressToBytes(format)
+}

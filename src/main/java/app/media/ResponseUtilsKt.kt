@@ -18,8 +18,8 @@ fun Response.toErrorInfo(json: Json): ErrorModel {
     val endpoint = "${request.method} ${request.url.encodedPath}"
     return ErrorModel(
         code = code,
-        error = error,
-        endpoint = endpoint
+        message = error,
+        path = endpoint
     )
 }
 

@@ -44,7 +44,7 @@ class ErrorInterceptor(
         } catch (e: Throwable) {
             // A closed socket, as when a call is canceled, is tracked under its own event; any
             // failure is rethrown unchanged.
-            if (e is SocketException && e.isSocketClosed) {
+            if (e is SocketException && e.isSocketClosed()) {
                 trackRequestCanceled(chain, e)
             } else {
                 trackRequestFailure(chain, e)

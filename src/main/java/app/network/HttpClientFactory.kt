@@ -28,7 +28,9 @@ class HttpClientFactory(private val context: Context) {
     fun createHttpClient(): HttpClient {
         return HttpClient(OkHttp) {
             defaultRequest {
-                url("https://api.example")
+                // The API base URL is the "photo.api.baseUrl" system property when it is set (e.g.
+                // "http://127.0.0.1:8080/" for a server on this machine), else the default.
+                url(System.getProperty("photo.api.baseUrl") ?: "https://api.example")
                 contentType(ContentType.Application.Json)
             }
             engine {

@@ -53,7 +53,7 @@ class NotificationScheduler(private val context: Context) {
         if (notificationManager.getNotificationChannel("RETURN CHANNEL") == null) {
             createChannel()
         }
-        if (notificationsInfo.isEnabled) {
+        if (notificationsInfo.enabled) {
             // A null list schedules nothing; each call enqueues new requests.
             notificationsInfo.notifications?.forEachIndexed { index, notificationInfo ->
                 scheduleReminder(notificationInfo, index)

@@ -7,6 +7,7 @@ import com.arkivanov.decompose.extensions.compose.stack.animation.plus
 import com.arkivanov.decompose.extensions.compose.stack.animation.scale
 import com.arkivanov.decompose.extensions.compose.stack.animation.stackAnimation
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.onboarding.OnboardingComponent
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.onboarding.OnboardingContentSingletons
 
 @Composable
 fun OnboardingContent(component: OnboardingComponent) {
@@ -15,6 +16,6 @@ fun OnboardingContent(component: OnboardingComponent) {
     Children(
         stack = component.childStack,
         animation = stackAnimation(scale() + fade()),
-        content = { child -> OnboardingChildContent(child.instance) }
+        content = { child -> OnboardingContentSingletons.lambda1(child) }
     )
 }

@@ -3,20 +3,20 @@ package app.paywall
 import android.app.Activity
 import analytics2.Analytics
 import app.image.process.ConnectivityMonitor
-import app.paywall.background.PaywallBackgroundComponent
-import app.paywall.background.PaywallBackgroundComponentFactory
-import app.paywall.bottom.PaywallBottomComponent
+import paywall.PaywallOffers as PaywallBackgroundComponent
+import paywall.PaywallComponentFactory as PaywallBackgroundComponentFactory
+import paywall2.PaywallComponent as PaywallBottomComponent
 import paywall2.PaywallBottomComponentFactory
-import app.paywall.header.PaywallHeaderComponent
+import paywall.header.PaywallHeaderComponent
 import paywall.header.PaywallHeaderComponentFactory
 import app.paywall.products.PaywallProductsComponent
 import app.paywall.products.ProductsComponentFactory
-import app.paywall.products.AdaptyPaywallLayout
+import paywall.products.PaywallLayout as AdaptyPaywallLayout
 import paywall.products.AdaptyProduct
-import app.paywall.products.PaywallExtensions
-import app.paywall.products.Product
-import paywall.products.ProductsFormatter
-import app.paywall.products.toPaywallDesign
+import paywall.products.getSelectedProductIndex
+import paywall.products.ProductSavings as Product
+import paywall.products.getButtonText
+import paywall.products.toPaywallDesign
 import app.paywall2.NavigationTarget
 import app.paywall2.PaywallComponentFactory
 import app.picture.createScope
@@ -63,12 +63,12 @@ class DefaultPaywallComponent(
     openWebView: (String) -> Unit,
     private val onClose: (PaywallRoute) -> Unit,
 
-    ) : PaywallComponent, CoroutineScope, ComponentContext by componentContext {
+    ) : PaywallContract, CoroutineScope, ComponentContext by componentContext {
 
     private val scope = componentContext.createScope()
 
-    private val eventFlow = MutableSharedFlow<PaywallComponent.RestoreResult>()
-    override val events: SharedFlow<PaywallComponent.RestoreResult>
+    private val eventFlow = MutableSharedFlow<PaywallContract.RestoreResult>()
+    override val events: SharedFlow<PaywallContract.RestoreResult>
         get() = eventFlow
 
     private var product: AdaptyProduct? = null
@@ -81,7 +81,7 @@ class DefaultPaywallComponent(
 
     init {
         val pParams =
-            productsManager.getCachedProductsOrUpdate(paywallInfo.placementId)
+            productsManager.getCachedPaywall(paywallInfo.placementId)
         val configDraft = pParams?.paywall
         val design =
             configDraft?.toPaywallDesign() ?: AdaptyPaywallLayout.ThreePictures
@@ -96,7 +96,7 @@ class DefaultPaywallComponent(
             layout = AdaptyPaywallLayout.ThreePictures
         }
 
-        paywallAnalytics.syncSubscriptionProperties(product, paywallInfo)
+        paywallAnalytics.trackPaywallViewed(product, paywallInfo)
     }
 
     /**
@@ -104,11 +104,11 @@ class DefaultPaywallComponent(
      * assigns layout.
      */
     private val store = MutableValue(
-        PaywallComponent.PaywallState(
+        PaywallContract.PaywallState(
             layout
         )
     )
-    override val model: Value<PaywallComponent.PaywallState>
+    override val model: Value<PaywallContract.PaywallState>
         get() = store
 
     /**
@@ -117,7 +117,7 @@ class DefaultPaywallComponent(
     private val exceptionHandlerClear = CoroutineExceptionHandler { _, _ ->
         store.updatePaywallUiState {
             it.copy(
-                exception = null,
+                paywallError = null,
                 loading = false
             )
         }
@@ -125,20 +125,20 @@ class DefaultPaywallComponent(
 
     private val exceptionHandlerPurchase = CoroutineExceptionHandler { _, throwable ->
         logEvent("event Purchase failed")
-        val exception = adaptyErrorHandler.handle(throwable)
+        val exception = adaptyErrorHandler.handlePurchaseError(throwable)
         store.updatePaywallUiState {
             it.copy(
-                exception = exception,
+                paywallError = exception,
                 loading = false
             )
         }
     }
 
     private val exceptionHandlerRestore = CoroutineExceptionHandler { _, throwable ->
-        val exception = adaptyErrorHandler.handlePurchaseError(throwable)
+        val exception = adaptyErrorHandler.handle(throwable)
         store.updatePaywallUiState {
             it.copy(
-                exception = exception,
+                paywallError = exception,
                 loading = false
             )
         }
@@ -172,8 +172,8 @@ class DefaultPaywallComponent(
         layout,
     )
     override val description: NavigationTarget = paywallDescriptionFactory.createComponent(
-        context = componentContext,
-        paywallDesign = layout
+        componentContext = componentContext,
+        design = layout
     )
 
 
@@ -212,7 +212,7 @@ class DefaultPaywallComponent(
         if (!isConnected) {
             store.updatePaywallUiState {
                 it.copy(
-                    exception = adaptyErrorHandler.noNetworkError()
+                    paywallError = adaptyErrorHandler.noNetworkError()
                 )
             }
         }
@@ -229,7 +229,7 @@ class DefaultPaywallComponent(
             override fun onStart() {
                 if (!isFirst) {
 
-                    paywallAnalytics.syncSubscriptionProperties(product, paywallInfo)
+                    paywallAnalytics.trackPaywallViewed(product, paywallInfo)
                     product?.paywall.let {
                         if (it != null) {
                             paywallAnalytics.logShowPaywall(it)
@@ -252,13 +252,13 @@ class DefaultPaywallComponent(
         }
 
         scope.launch(exceptionHandlerRestore) {
-            val profile = productsManager.getProfile()
+            val profile = productsManager.fetchProfile()
             // The paywall closes only when the profile grants access. Otherwise a
             // nothing-to-restore error is shown and the paywall stays open.
             if (!PaywallUtils.hasAccess(profile)) {
                 store.updatePaywallUiState {
                     it.copy(
-                        exception = adaptyErrorHandler.nothingToRestoreError(),
+                        paywallError = adaptyErrorHandler.nothingToRestoreError(),
                         loading = false
                     )
                 }
@@ -270,7 +270,7 @@ class DefaultPaywallComponent(
                     loading = false
                 )
             }
-            eventFlow.emit(PaywallComponent.RestoreResult.RestoreSuccess)
+            eventFlow.emit(PaywallContract.RestoreResult.RestoreSuccess)
             notifyClose()
         }
     }
@@ -293,8 +293,8 @@ class DefaultPaywallComponent(
     fun fetchPaywallProfile() {
         scope.launch(exceptionHandlerClear) {
             val paywallId =
-                com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallInfo.Fallback().placementId
-            val paywallResult = productsManager.getCachedPaywall(paywallId)
+                productsManager.getPaywallPlacementId(paywallInfo)
+            val paywallResult = productsManager.getCachedProductsOrUpdate(paywallId)
             // The pending network-wait job is cancelled once a fetch completes, so a later
             // reconnect doesn't fetch again.
             job?.cancel()
@@ -334,7 +334,7 @@ class DefaultPaywallComponent(
             if (!purchaseResult) {
                 store.updatePaywallUiState {
                     it.copy(
-                        exception = adaptyErrorHandler.purchaseFailedError(),
+                        paywallError = adaptyErrorHandler.purchaseFailedError(),
                         loading = false
                     )
                 }
@@ -359,7 +359,7 @@ class DefaultPaywallComponent(
     override fun retry() {
         store.updatePaywallUiState {
             it.copy(
-                exception = null
+                paywallError = null
             )
         }
     }
@@ -372,7 +372,7 @@ class DefaultPaywallComponent(
     fun onProductSelected(product: Product) {
         // Update bottom component
         val buttonText = this.product?.paywall
-            ?.let { ProductsFormatter.getButtonText(it, product.product) }
+            ?.let { it.getButtonText(product.product) }
         // The text is null while no paywall is loaded.
         bottom.setButtonText(buttonText)
         bottom.setActive()
@@ -402,9 +402,7 @@ class DefaultPaywallComponent(
 
     fun updateSelectedProduct(product: AdaptyProduct) {
         val selectedId =
-            PaywallExtensions.getSelectedProductIndex(
-                product.paywall
-            )
+            product.paywall.getSelectedProductIndex()
 
         when {
             // A single-product layout always selects index 0, whatever the paywall specifies.
@@ -414,7 +412,7 @@ class DefaultPaywallComponent(
 
             // An index from the paywall is used only if it is below productCount. With 3 products,
             // index 3 is ignored and the current selection stays.
-            layout.showsPictures() && selectedId != null && selectedId < layout.productCount -> {
+            layout.showsPictures && selectedId != null && selectedId < layout.productCount -> {
                 products.selectProduct(selectedId)
             }
         }
@@ -431,7 +429,7 @@ class DefaultPaywallComponent(
 
     suspend fun restorePurchases() {
         try {
-            paywallAnalytics.reportSubscription(analytics, true)
+            paywallAnalytics.syncSubscriptionProperties(analytics, true)
         } catch (e: Throwable) {
             e.stackTrace
         }
@@ -453,14 +451,14 @@ class DefaultPaywallComponent(
         }
     }
 
-    fun MutableValue<PaywallComponent.PaywallState>.updatePaywallUiState(
-        block: (PaywallComponent.PaywallInfo.Data) -> PaywallComponent.PaywallInfo.Data
+    fun MutableValue<PaywallContract.PaywallState>.updatePaywallUiState(
+        block: (PaywallContract.PaywallUiState.Data) -> PaywallContract.PaywallUiState.Data
     ) {
         // If the state is not Data yet, the block starts from an empty Data, so the first update
         // turns any other state into Data.
         val current =
-            (value.state as? PaywallComponent.PaywallInfo.Data)
-                ?: PaywallComponent.PaywallInfo.Data(
+            (value.state as? PaywallContract.PaywallUiState.Data)
+                ?: PaywallContract.PaywallUiState.Data(
                     emptyList()
                 )
         update {

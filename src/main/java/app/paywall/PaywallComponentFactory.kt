@@ -7,8 +7,8 @@ import analytics2.Analytics
 import com.arkivanov.decompose.ComponentContext
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallInfo
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallRepository
-import paywall.PaywallBackgroundComponentFactory
-import paywall.description.PaywallDescriptionComponentFactory
+import paywall.PaywallComponentFactory as PaywallBackgroundComponentFactory
+import app.paywall2.PaywallComponentFactory as PaywallDescriptionComponentFactory
 import paywall.header.PaywallHeaderComponentFactory
 import paywall2.PaywallBottomComponentFactory
 
@@ -30,7 +30,7 @@ class PaywallComponentFactory(
     private val paywallAnalytics: PaywallTracker,
 ) {
     /**
-     * Builds a new PaywallComponent on each call. The component context, paywall and both
+     * Builds a new DefaultPaywallComponent on each call. The component context, paywall and both
      * callbacks belong to that one screen. The injected services are passed through as given and
      * shared by every component this factory creates.
      */
@@ -38,10 +38,10 @@ class PaywallComponentFactory(
         componentContext: ComponentContext,
         paywall: PaywallInfo,
         openWebView: (String?) -> Unit,
-        onClose: (Boolean) -> Unit,
-    ): PaywallContract = PaywallComponent(
+        onClose: (PaywallRoute) -> Unit,
+    ): PaywallContract = DefaultPaywallComponent(
         componentContext = componentContext,
-        paywall = paywall,
+        paywallInfo = paywall,
         interactor = interactor,
         paywallProductsFactory = paywallProductsFactory,
         paywallBottomFactory = paywallBottomFactory,

@@ -3,13 +3,13 @@ package app.paywall
 import com.adapty.models.AdaptyPaywall
 import app.paywall.products.PaywallProductsComponent
 import app.paywall2.NavigationTarget
+import com.arkivanov.decompose.value.Value
+import kotlinx.coroutines.flow.SharedFlow
 import paywall.PaywallOffers
-import paywall.header.PaywallConfig
-import paywall.products.AdaptyProduct
+import paywall.header.PaywallHeaderComponent
 import paywall.products.PaywallLayout
+import paywall.products.ProductSavings
 import paywall2.PaywallComponent
-import b8.f_2
-import vj.x_2
 
 /**
  * Contract for the paywall screen. A new PaywallState starts as Data with no products, not as
@@ -26,10 +26,10 @@ interface PaywallContract {
 
         /**
          * The paywall data.
-         * @param products the list of [AdaptyProduct] of the paywall.
+         * @param products the products of the paywall, each with its saving.
          */
         data class Data(
-            val products: List<AdaptyProduct>,
+            val products: List<ProductSavings>,
             val adaptyPaywall: AdaptyPaywall? = null,
             val paywallError: PaywallError? = null,
             val loading: Boolean = false,
@@ -57,18 +57,18 @@ interface PaywallContract {
     /**
      * The model for this screen.
      */
-    val model: f_2
+    val model: Value<PaywallState>
 
-    val paywallRepository: PaywallProductsComponent
+    val products: PaywallProductsComponent
 
-    val productSource: PaywallOffers
+    val background: PaywallOffers
 
-    val navigation: NavigationTarget
-    val remoteConfig: PaywallConfig
+    val description: NavigationTarget
+    val header: PaywallHeaderComponent
 
-    val events: x_2
+    val events: SharedFlow<RestoreResult>
 
-    val uiStrings: PaywallComponent
+    val bottom: PaywallComponent
 
     fun retry()
 }

@@ -25,12 +25,12 @@ import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import paywall.PaywallBackgroundScreen
-import paywall.description.PaywallDescriptionComponent
 import paywall.foreground.DefaultForeground
 import paywall.foreground.TwoProductsForeground
 import paywall.header.showHeader
 import paywall.products.PaywallLayout
 import app.paywall2.NavigationTarget
+import paywall2.PaywallComponent
 
 @Suppress("ktlint:standard:function-naming")
 @Composable
@@ -51,7 +51,7 @@ fun PaywallScreen(
         val job = events.onEach {
             // Only RestoreSuccess gives visible feedback; this screen ignores every other event.
             when(it) {
-                PaywallContract.Event.RestoreSuccess -> {
+                PaywallContract.RestoreResult.RestoreSuccess -> {
                     Toast.makeText(
                         context,
                         context.getString(StringIds.paywall_restored_succesfully_alert_title),
@@ -76,7 +76,7 @@ fun PaywallScreen(
         PaywallLayout.OneProduct,
         -> {
             setSystemBarIconsColor(
-                appSystemBarState = SystemBarState.LightBar(statusBarColorValue = false)
+                color = SystemBarState.LightBar(dark = false)
             )
         }
 
@@ -86,7 +86,7 @@ fun PaywallScreen(
         PaywallLayout.Horizontal,
         -> {
             setSystemBarIconsColor(
-                appSystemBarState = SystemBarState.DarkBar(statusBarColorValue = true)
+                color = SystemBarState.DarkBar(dark = true)
             )
         }
     }
@@ -95,26 +95,26 @@ fun PaywallScreen(
         // While loading, nothing is drawn and only the system bar colour above is applied.
         PaywallContract.PaywallUiState.Loading -> {
         }
-        is PaywallContract.PaywallUiState.Loaded -> {
+        is PaywallContract.PaywallUiState.Data -> {
             // Children stack in order, so the loader overlay covers the content and the error
             // dialog sits above everything.
             Box(
                 modifier = Modifier.fillMaxSize(),
             ) {
                 PaywallBackgroundScreen(
-                    productSource = component.productSource,
+                    component = component.background,
                     modifier = Modifier.fillMaxWidth()
                 )
-                showHeader(remoteConfig = component.remoteConfig)
+                showHeader(component = component.header)
                 Foreground(
                     modifier = Modifier.align(Alignment.BottomCenter),
-                    productsComponent = component.paywallRepository,
-                    paywallComponent = component.uiStrings,
+                    productsComponent = component.products,
+                    paywallComponent = component.bottom,
                     layout = design,
-                    navigationTarget = component.navigation
+                    navigationTarget = component.description
                 )
 
-                if (uiState.isLoading) {
+                if (uiState.loading) {
                     Loader()
                 }
 
@@ -153,7 +153,7 @@ private fun Foreground(
     modifier: Modifier,
     productsComponent: PaywallProductsComponent,
     navigationTarget: NavigationTarget,
-    paywallComponent: PaywallDescriptionComponent,
+    paywallComponent: PaywallComponent,
     layout: PaywallLayout,
 ) {
     when(layout) {
@@ -195,7 +195,7 @@ private fun ErrorDialog(
         onDismiss = onDismiss,
         confirmButton = DialogButton(
             text = stringResource(StringIds.error_dialog_button),
-            action = onDismiss,
+            onClick = onDismiss,
         )
     )
 }

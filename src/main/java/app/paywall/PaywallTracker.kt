@@ -9,7 +9,12 @@ import analytics2.Analytics
 import analytics2.Environment2
 import paywall.products.AdaptyProduct
 import paywall.products.ProductSavings
-import paywall.products.ProductsFormatter
+import paywall.products.freeTrialPeriod
+import paywall.products.freeTrialText
+import paywall.products.getProductIdWithBasePlan
+import paywall.products.getProductKey
+import paywall.products.hasFreeTrial
+import paywall.products.text
 
 /**
  * Reports paywall events and the user's subscription properties to analytics, and records paywall
@@ -30,7 +35,7 @@ class PaywallTracker(
         adaptyProduct: AdaptyProduct?,
         paywallInfo: PaywallInfo,
     ) {
-        val freeTrialPeriod = ProductsFormatter.getFreeTrialPeriod(selectedProduct.product.subscriptionDetails)
+        val freeTrialPeriod = selectedProduct.product.subscriptionDetails.freeTrialPeriod
         analytics.trackEvent(name) {
             // A Limits paywall reports its own source when it has one and falls back to its tag
             // otherwise.
@@ -38,10 +43,10 @@ class PaywallTracker(
                 is PaywallInfo.Limits -> put("source", paywallInfo.source ?: paywallInfo.tag)
                 else -> put("source", paywallInfo.tag)
             }
-            put("product id", ProductsFormatter.getProductKey(selectedProduct.product))
+            put("product id", selectedProduct.product.getProductKey())
             put("has trial", freeTrialPeriod != null)
             // No trial gives an empty string, so "trial duration" is always sent.
-            put("trial duration", ProductsFormatter.getPeriodText(freeTrialPeriod).orEmpty())
+            put("trial duration", freeTrialPeriod.text.orEmpty())
             put("environment", Environment2.current())
             // Reported as false when there is no product or no paywall.
             put("fallback", adaptyProduct?.paywall?.let(PaywallUtils::isFallbackPaywall) ?: false)
@@ -67,15 +72,15 @@ class PaywallTracker(
                     // Takes the first product whose id with base plan occurs inside the vendor
                     // product id. With no active subscription nothing matches.
                     activeSubscription != null
-                        && activeSubscription.vendorProductId?.contains(ProductsFormatter.getProductIdWithBasePlan(it.product)) == true
+                        && activeSubscription.vendorProductId?.contains(it.product.getProductIdWithBasePlan()) == true
                 }
             // Each subscription detail is put as null when the user has no access, so non-premium
             // users carry no subscription details.
             put("[IAP] Will Renew", activeSubscription?.willRenew.takeIf { isPremium })
             put("[IAP] ProductId", "${activeSubscription?.vendorProductId}${offerIdSuffix}".takeIf { isPremium })
-            put("[IAP] Has trial", ProductsFormatter.hasFreeTrial(activeProduct?.product?.subscriptionDetails).takeIf { isPremium })
-            put("[IAP] Trial duration", activeProduct?.product?.subscriptionDetails?.let(ProductsFormatter::getFreeTrialText).takeIf { isPremium })
-            put("[IAP] Duration", ProductsFormatter.getPeriodText(activeProduct?.product?.subscriptionDetails?.subscriptionPeriod).takeIf { isPremium })
+            put("[IAP] Has trial", activeProduct?.product?.subscriptionDetails.hasFreeTrial.takeIf { isPremium })
+            put("[IAP] Trial duration", activeProduct?.product?.subscriptionDetails?.freeTrialText.takeIf { isPremium })
+            put("[IAP] Duration", activeProduct?.product?.subscriptionDetails?.subscriptionPeriod.text.takeIf { isPremium })
             // Cuts the value at its first dot, so "a.b" is sent as "a". A value without a dot is
             // sent whole.
             put("[IAP] Activated at", activeSubscription?.activatedAt?.substringBefore(".").takeIf { isPremium })
@@ -86,7 +91,7 @@ class PaywallTracker(
     }
 
     fun trackPaywallViewed(adaptyProduct: AdaptyProduct?, paywallInfo: PaywallInfo) {
-        val productList = adaptyProduct?.products?.map { p -> ProductsFormatter.getProductKey(p.product) }
+        val productList = adaptyProduct?.products?.map { p -> p.product.getProductKey() }
         // Without a product only the source and fallback=true are sent. The product list would be
         // null here anyway.
         if (adaptyProduct == null) {

@@ -15,7 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import com.arkivanov.decompose.extensions.compose.jetpack.subscribeAsState
+import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import paywall.products.PaywallLayout
 import resources.R
 import ui.paywall.foreground.PaywallBoldTitleDescription
@@ -32,15 +32,15 @@ internal fun FeaturesDescription(descriptions: Array<String>) {
                 Icon(
                     painter = painterResource(R.drawable.ic_feature_bullet),
                     contentDescription = null,
-                    tint = MaterialTheme.colorScheme.C
+                    tint = MaterialTheme.colorScheme.primary
                 )
 
                 Spacer(Modifier.width(8.dp))
 
                 Text(
                     text = it,
-                    color = MaterialTheme.colorScheme.m,
-                    style = MaterialTheme.typography.f,
+                    color = MaterialTheme.colorScheme.onSurface,
+                    style = MaterialTheme.typography.bodyMedium,
                 )
             }
         }

@@ -154,7 +154,7 @@ public fun AvatarsScreen(
         .padding(start = 16.dp, top = 24.dp, end = 16.dp, bottom = 32.dp)
         .heightIn(min = 58.dp),
       brush = MaterialTheme.getCustomColors().primary,
-      onClick = component::onContinueClicked,
+      onClick = component::selectPhoto,
     ) {
       Text(
         stringResource(StringIds.T),

@@ -1,11 +1,11 @@
 package app.photoselect
 
 import android.net.Uri
-import vj.x_2
+import kotlinx.coroutines.flow.SharedFlow
 
 interface PhotoPicker{
 
-    val events: x_2<PickerEvent>
+    val events: SharedFlow<PickerEvent>
 
     sealed class PickerEvent{
         data object SelectPhoto : PickerEvent()

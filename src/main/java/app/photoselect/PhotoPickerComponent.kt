@@ -8,17 +8,17 @@ import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.p
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import q7.c_2
-import vj.x_2
+import com.arkivanov.decompose.ComponentContext
+import kotlinx.coroutines.flow.SharedFlow
 import kotlin.coroutines.CoroutineContext
 
 class PhotoPickerComponent(
-    private val componentContext: c_2,
+    private val componentContext: ComponentContext,
     private val imageUri: Uri?,
     private val onBackClicked: () -> Unit,
     private val onImageSelected: (Uri, EnhanceMode) -> Unit,
     private val analytics: Analytics,
-) : PhotoPicker, c_2 by componentContext, CoroutineScope {
+) : PhotoPicker, ComponentContext by componentContext, CoroutineScope {
 
     private val scope = createScope(componentContext)
     /**
@@ -26,7 +26,7 @@ class PhotoPickerComponent(
      */
     private val eventFlow = MutableSharedFlow<PhotoPicker.PickerEvent>()
 
-    override val events: x_2<PhotoPicker.PickerEvent> = eventFlow
+    override val events: SharedFlow<PhotoPicker.PickerEvent> = eventFlow
 
     private val unsubscribeOnStart = false
 
@@ -40,10 +40,10 @@ class PhotoPickerComponent(
     // Tracks the tips screen view each time the lifecycle starts.
     private fun observeLifecycle(){
         val lifecycle: Lifecycle = lifecycle
-        lifecycle.b(object : Lifecycle.Callbacks {
+        lifecycle.subscribe(object : Lifecycle.Callbacks {
             override fun onStart() {
                 if(unsubscribeOnStart){
-                    lifecycle.a(this)
+                    lifecycle.unsubscribe(this)
                 }
                 analytics.trackEvent("view Cartoonify tips screen")
             }

@@ -3,7 +3,7 @@ package app.photoselect
 import android.net.Uri
 import analytics2.Analytics
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.EnhanceMode
-import q7.c_2
+import com.arkivanov.decompose.ComponentContext
 
 /**
  * Keeps Analytics so callers pass only per-screen arguments.
@@ -12,7 +12,7 @@ class PhotoPickerFactory(
     private val analytics: Analytics,
 ) {
     fun create(
-        componentContext: c_2,
+        componentContext: ComponentContext,
         uri: Uri?,
         onBackCLicked: () -> Unit,
         onImageSelected: (Uri, EnhanceMode) -> Unit,

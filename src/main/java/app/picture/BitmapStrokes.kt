@@ -10,12 +10,12 @@ import androidx.compose.ui.graphics.asAndroidPath
 import removeobject.ColorFilterItem
 
 /**
- * Returns a copy of this bitmap with [points] drawn over it as transparent strokes, which clears
+ * Returns a copy of this bitmap with [highlights] drawn over it as transparent strokes, which clears
  * those pixels on API 29 and above. Each stroke width is multiplied by [scale].
- * Returns this bitmap itself when [points] is empty.
+ * Returns this bitmap itself when [highlights] is empty.
  */
-internal fun Bitmap.drawStrokes(points: List<ColorFilterItem>, scale: Float = 1f): Bitmap {
-    if (points.isEmpty())
+internal fun Bitmap.drawStrokes(highlights: List<ColorFilterItem>, scale: Float = 1f): Bitmap {
+    if (highlights.isEmpty())
         return this
 
     // Always ARGB_8888, whatever the source config, so cleared pixels can hold zero alpha.
@@ -36,7 +36,7 @@ internal fun Bitmap.drawStrokes(points: List<ColorFilterItem>, scale: Float = 1f
         }
     }
 
-    for (stroke in points) {
+    for (stroke in highlights) {
         val path = stroke.path.asAndroidPath()
         // Only the width is scaled, not the path: width 10 with scale 2 gives 20.
         paint.strokeWidth = stroke.strokeWidth * scale

@@ -1,23 +1,26 @@
 package app.picture
 
-import a8.e_2
-import a8.f_2
 import com.arkivanov.decompose.ComponentContext
+import com.arkivanov.decompose.DelicateDecomposeApi
+import com.arkivanov.decompose.router.stack.ChildStack
+import com.arkivanov.decompose.router.stack.StackNavigator
+import com.arkivanov.decompose.router.stack.push
+import com.arkivanov.decompose.router.stack.replaceCurrent
 import com.arkivanov.decompose.value.Value
 import com.arkivanov.essenty.lifecycle.Lifecycle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.plus
-import sj.b2_2
-import sj.f0_2
+import kotlin.coroutines.CoroutineContext
 
 /**
  * Creates a [CoroutineScope] on the immediate main dispatcher, adding [context] when given,
  * and cancels it when this component's lifecycle is destroyed, or right away if it already is.
  */
-internal fun ComponentContext.createScope(context: f0_2? = null): CoroutineScope {
-    var scope = CoroutineScope(b2_2.b() + Dispatchers.Main.immediate)
+internal fun ComponentContext.createScope(context: CoroutineContext? = null): CoroutineScope {
+    var scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     if (context != null) {
         // plus returns a new scope, hence var. Elements of context replace same-keyed ones, such
@@ -30,7 +33,7 @@ internal fun ComponentContext.createScope(context: f0_2? = null): CoroutineScope
     if (lifecycle.state == Lifecycle.State.DESTROYED) {
         scope.cancel()
     } else {
-        lifecycle.b(
+        lifecycle.subscribe(
             object : Lifecycle.Callbacks {
                 override fun onDestroy() = scope.cancel()
             }
@@ -39,21 +42,26 @@ internal fun ComponentContext.createScope(context: f0_2? = null): CoroutineScope
     return scope
 }
 
-internal fun e_2<Any>.pushIfDifferent(stack: Value<*>, configuration: Any) {
-    // The cast throws ClassCastException unless stack holds an a8.a_2.
-    val state = stack.value as a8.a_2<*, *>
+/** The same scope, for callers that pass the component context instead of calling on it. */
+internal fun createScope(componentContext: ComponentContext): CoroutineScope = componentContext.createScope()
+
+@OptIn(DelicateDecomposeApi::class)
+internal fun <C : Any> pushIfDifferent(navigator: StackNavigator<C>, stack: Value<*>, configuration: C) {
+    // The cast throws ClassCastException unless stack holds a ChildStack.
+    val state = stack.value as ChildStack<*, *>
     // Only classes are compared, so a configuration of the same class but different values counts
     // as the same.
-    if (state.a().a()::class.java != configuration::class.java) {
-        f_2.d(this, configuration)
+    if (state.active.configuration::class.java != configuration::class.java) {
+        navigator.push(configuration)
     }
 }
 
-internal fun e_2<Any>.replaceOrPush(stack: Value<*>, configuration: Any) {
-    val state = stack.value as a8.a_2<*, *>
-    if (state.a().a()::class.java != configuration::class.java) {
-        f_2.d(this, configuration)
+@OptIn(DelicateDecomposeApi::class)
+internal fun StackNavigator<Any>.replaceOrPush(stack: Value<*>, configuration: Any) {
+    val state = stack.value as ChildStack<*, *>
+    if (state.active.configuration::class.java != configuration::class.java) {
+        push(configuration)
     } else {
-        f_2.h(this, configuration)
+        replaceCurrent(configuration)
     }
 }

@@ -1,15 +1,24 @@
 package app.picture
 
+import android.content.Context
+import android.content.res.Configuration
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.text.Spanned
 import android.text.style.StyleSpan
 import android.text.style.UnderlineSpan
 import androidx.annotation.StringRes
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.rememberTransformableState
 import androidx.compose.foundation.gestures.transformable
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.asPaddingValues
@@ -24,7 +33,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -36,7 +45,9 @@ import androidx.compose.runtime.saveable.mapSaver
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
+import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.scale
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
@@ -56,13 +67,12 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
-import app.context.getThemedContext
-import app.gesture.detectPressGestures
+import app.flow.debounce
 import app.theme.SystemBarState
-import app.theme.systemBarIconsColor
+import app.theme.statusBarState
 import com.google.accompanist.drawablepainter.DrawablePainter
 import com.google.accompanist.drawablepainter.rememberDrawablePainter
-import g.a_2
+import androidx.appcompat.content.res.AppCompatResources
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -70,9 +80,9 @@ import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import o0.k0_2
-import o0.p_2
-import t5.b_2
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.MaterialTheme
+import coil.compose.AsyncImagePainter
 import kotlin.math.cos
 import kotlin.math.max
 import kotlin.math.sin
@@ -86,7 +96,7 @@ val PointSaver: Saver<Offset, Any> = mapSaver(
 )
 
 @Composable
-fun Modifier.transparencyGrid(color: p_2 = k0_2.a(), cellSize: Dp = 10.dp) = this.drawBehind {
+fun Modifier.transparencyGrid(color: ColorScheme = MaterialTheme.colorScheme, cellSize: Dp = 10.dp) = this.drawBehind {
     val availableWidth = size.width
     val availableHeight = size.height
     // Each axis fits a whole number of cells. If the box is smaller than one cell, the count is 0;
@@ -105,13 +115,13 @@ fun Modifier.transparencyGrid(color: p_2 = k0_2.a(), cellSize: Dp = 10.dp) = thi
             // Cells whose row plus column is odd take the first color, which makes a checkerboard.
             if ((i + j) % 2 == 1) {
                 drawRect(
-                    color = color.a(),
+                    color = color.background,
                     topLeft = Offset(modifiedSizeWidth * j, modifiedSizeHeight * i),
                     size = Size(modifiedSizeWidth, modifiedSizeHeight)
                 )
             } else {
                 drawRect(
-                    color = color.m().copy(alpha = 0.2f),
+                    color = color.onSurface.copy(alpha = 0.2f),
                     topLeft = Offset(modifiedSizeWidth * j, modifiedSizeHeight * i),
                     size = Size(modifiedSizeWidth, modifiedSizeHeight)
                 )
@@ -128,16 +138,16 @@ fun Modifier.unBoundClickable(onClick: () -> Unit) = this.composed {
     this.then(
         clickable(interactionSource = remember {
             MutableInteractionSource()
-        }, indication = rememberRipple(bounded = false), onClick = onClick)
+        }, indication = ripple(bounded = false), onClick = onClick)
     )
 }
 
 @Composable
-fun SetSystemBarIconsColor(color: SystemBarState) {
+fun setSystemBarIconsColor(color: SystemBarState) {
     // Only the first color is kept. The effect runs once, so a color passed in a later
     // recomposition is not applied.
     val initialColor = remember { color }
-    val state = k0_2.systemBarIconsColor()
+    val state = statusBarState()
     LaunchedEffect(initialColor) {
         state.value = color
     }
@@ -248,7 +258,7 @@ fun Modifier.detectGesture(
             }
         }
     ).pointerInput(Unit) {
-        detectPressGestures(
+        debounce(
             onDown = {
                 onDown(it.position)
             },
@@ -363,7 +373,7 @@ fun Modifier.noRippleClickable(onClick: () -> Unit) = this.composed {
 }
 
 @Composable
-fun Modifier.onSizeChangedOptimize(onSizeChanged: (IntSize) -> Unit): Modifier {
+fun Modifier.onSizeChangedOptimized(onSizeChanged: (IntSize) -> Unit): Modifier {
     var sizeState by remember {
         mutableStateOf(IntSize.Zero)
     }
@@ -380,12 +390,12 @@ fun Modifier.onSizeChangedOptimize(onSizeChanged: (IntSize) -> Unit): Modifier {
 /**
  * [Applies the intrinsic aspect ratio of a successfully loaded image painter]
  */
-fun Modifier.aspectRatioModifier(painter: b_2?): Modifier {
-    // Only a painter whose state is b_2.c_2.d_2 supplies a ratio. Any other state leaves the
+fun Modifier.aspectRatioModifier(painter: AsyncImagePainter?): Modifier {
+    // Only a painter whose state is Success supplies a ratio. Any other state leaves the
     // modifier unchanged.
-    val state = painter?.q() as? b_2.c_2.d_2
+    val state = painter?.state as? AsyncImagePainter.State.Success
     return this.then(
-        state?.a()?.intrinsicSize?.let {
+        state?.painter?.intrinsicSize?.let {
             Modifier.aspectRatio(it.width / it.height)
         } ?: Modifier
     )
@@ -422,7 +432,7 @@ fun rememberThemedPainter(id: Int): Painter {
     val context = getThemedContext(isSystemInDarkTheme())
     // The drawable is reloaded only when id changes, not when the dark theme setting flips.
     return rememberDrawablePainter(remember(id) {
-        a_2.b(context, id)
+        AppCompatResources.getDrawable(context, id)
     })
 }
 
@@ -432,7 +442,7 @@ fun rememberThemedPainter(id: Int, dark: Boolean): Painter {
     // The painter is also keyed on the themed context, so a change of context builds a new painter
     // even if id is the same.
     return remember(id) {
-        a_2.b(context, id)
+        AppCompatResources.getDrawable(context, id)
     }.rememberDrawablePainter(context)
 }
 
@@ -495,3 +505,59 @@ internal fun CharSequence.toAnnotatedString(): AnnotatedString {
  */
 fun Modifier.textClickable(cornerRadius: Dp = 16.dp, onClick: () -> Unit) =
     this.clip(RoundedCornerShape(cornerRadius)).clickable(onClick = onClick).padding(2.dp)
+
+/**
+ * [A clickable modifier without a ripple that dims the content while it is pressed]
+ */
+fun Modifier.alphaClickable(onClick: () -> Unit) = this.composed {
+    val interactionSource = remember { MutableInteractionSource() }
+    val pressed by interactionSource.collectIsPressedAsState()
+    this.alpha(if (pressed) 0.5f else 1f)
+        .clickable(interactionSource = interactionSource, indication = null, onClick = onClick)
+}
+
+/**
+ * [A clickable modifier without a ripple that shrinks the content slightly while it is pressed]
+ */
+fun Modifier.animatedClickable(onClick: () -> Unit) = this.composed {
+    val interactionSource = remember { MutableInteractionSource() }
+    val pressed by interactionSource.collectIsPressedAsState()
+    val scale by animateFloatAsState(if (pressed) 0.9f else 1f, label = "animatedClickable")
+    this.scale(scale)
+        .clickable(interactionSource = interactionSource, indication = null, onClick = onClick)
+}
+
+/**
+ * [Dims the content and swallows its touches while it is not enabled]
+ */
+fun Modifier.enabledState(enabled: Boolean) =
+    this.alpha(if (enabled) 1f else 0.5f).consumeTouchEvents(!enabled)
+
+/**
+ * [Pulses the content's alpha while a load is running]
+ */
+fun Modifier.loadingEffect(enabled: Boolean) = this.composed {
+    if (!enabled) return@composed this
+    val alpha by rememberInfiniteTransition(label = "loadingEffect").animateFloat(
+        initialValue = 1f,
+        targetValue = 0.5f,
+        animationSpec = infiniteRepeatable(tween(durationMillis = 800), RepeatMode.Reverse),
+        label = "loadingEffect"
+    )
+    this.alpha(alpha)
+}
+
+/**
+ * A context whose configuration asks for the night (dark) or the day resources, so drawables
+ * come from the matching -night folder whatever the system setting is.
+ */
+@Composable
+internal fun getThemedContext(dark: Boolean): Context {
+    val context = LocalContext.current
+    return remember(context, dark) {
+        val configuration = Configuration(context.resources.configuration)
+        configuration.uiMode = (configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK.inv()) or
+            if (dark) Configuration.UI_MODE_NIGHT_YES else Configuration.UI_MODE_NIGHT_NO
+        context.createConfigurationContext(configuration)
+    }
+}

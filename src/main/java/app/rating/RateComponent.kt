@@ -91,7 +91,7 @@ class RateComponent(
                     val token = interactor.getAuthToken()
                     // A missing token becomes an empty string, so the email body is always
                     // produced.
-                    val data = deviceInfoManager.formatDeviceInfo(deviceToken = token ?: "")
+                    val data = deviceInfoManager.formatDeviceInfo(uid = token ?: "")
                     mutableEvents.emit(RateView.FeedbackChannel.Email(data))
                 }
 
@@ -120,14 +120,15 @@ class RateComponent(
     }
 
     private fun observeLifecycle() {
-        // Fullscreen reports the view on start with the caller's source; otherwise it is reported
-        // once here with "Event".
+        // Fullscreen reports the view on its first start with the caller's source; otherwise it is
+        // reported once here with "Event".
         if (fullscreen) {
             var once = false
             lifecycle.subscribe(
                 object: Lifecycle.Callbacks {
                     override fun onStart() {
-                        if (once) lifecycle.unsubscribe(this)
+                        if (once) return lifecycle.unsubscribe(this)
+                        once = true
 
                         analytics.track("view Custom rate") {
                             put(

@@ -7,14 +7,13 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.d
-import androidx.compose.foundation.layout.h
-import androidx.compose.foundation.layout.i
-import androidx.compose.foundation.layout.k
-import androidx.compose.foundation.layout.m
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.r
-import androidx.compose.foundation.shape.c
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -28,7 +27,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.a
+import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.toArgb
@@ -65,21 +64,21 @@ import animation.beforeafter.GradientButton
 import animation.beforeafter.RatingBar
 import photo.settings.model.Polarity
 import app.theme.SystemBarState
-import app.theme.brushes
-import app.ui.SystemBarsEffect
-import app.ui.conditional
-import app.ui.findActivity
+import app.theme.customColors
+import app.picture.setSystemBarIconsColor
+import app.picture.condition
+import app.picture.findActivity
 import app.ui.shared.NavigationIcon
 import app.ui.shared.Toolbar
-import app.util.sendFeedbackEmail
-import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.root.openGooglePlayApp
+import app.settings2.sendEmail
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.root.openPlayStore
 
 private val FilledStarModifier: @Composable Modifier.() -> Modifier = {
-    background(MaterialTheme.brushes.primary)
+    background(MaterialTheme.customColors.primary)
 }
 
 private val OutlinedStarModifier: @Composable Modifier.() -> Modifier = {
-    background(MaterialTheme.colorScheme.y())
+    background(MaterialTheme.colorScheme.outline)
 }
 
 
@@ -88,10 +87,10 @@ fun RateScreen(
     component: RateView,
     modifier: Modifier = Modifier
 ) {
-    SystemBarsEffect(SystemBarState.Custom(true))
+    setSystemBarIconsColor(SystemBarState.DarkBar(true))
 
     val state by component.model.subscribeAsState()
-    val polarity = state.polarity
+    val polarity = state.rateState
     val context = LocalContext.current
     // Remembered so the review manager is created once rather than on every recomposition.
     val manager = remember { ReviewManagerFactory.create(context) }
@@ -106,7 +105,7 @@ fun RateScreen(
                     // Any exception while starting the email is reported back to the component
                     // instead of escaping the event collector.
                     try {
-                        sendFeedbackEmail(
+                        sendEmail(
                             context,
                             event.body,
                             context.getString(R.string.rate_email_title)
@@ -136,7 +135,7 @@ fun RateScreen(
                 RateView.FeedbackChannel.EmailFailed -> {
                     Toast.makeText(context, context.getString(R.string.rate_email_failed), Toast.LENGTH_SHORT).show()
                 }
-                RateView.FeedbackChannel.GooglePlay -> openGooglePlayApp(context)
+                RateView.FeedbackChannel.GooglePlay -> openPlayStore(context)
             }
         }
             .launchIn(scope)
@@ -148,22 +147,22 @@ fun RateScreen(
 
     Column(
         modifier = modifier,
-        horizontalAlignment = Alignment.f()
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // Only the top section differs between fullscreen and dialog. The rating content below is
         // shared and told which mode it is in.
-        if (state.isFullscreen) {
+        if (state.fullscreen) {
             TopFullScreenContent(
-                component::onCloseClicked
+                component::onCrossClick
             )
         } else {
             TopDialogContent()
         }
         RateContent(
-            onRatingSelected = component::onRatingSelected,
-            onButtonClicked = component::onButtonClicked,
+            onRatingSelected = component::onStarsSelected,
+            onButtonClicked = component::onSubmitClicked,
             polarity = polarity,
-            fullscreen = state.isFullscreen,
+            fullscreen = state.fullscreen,
         )
     }
 
@@ -178,44 +177,44 @@ fun RateContent(
 ) {
 
     Column(
-        horizontalAlignment = Alignment.f()
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Text(
             text = stringResource(R.string.rate_title),
             modifier = Modifier.padding(horizontal = 8.dp),
-            color = MaterialTheme.colorScheme.m(),
-            textAlign = TextAlign.a(),
-            style = MaterialTheme.typography.h(),
+            color = MaterialTheme.colorScheme.onSurface,
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.headlineSmall,
         )
-        Spacer(modifier = Modifier.i(8.dp))
+        Spacer(modifier = Modifier.height(8.dp))
         Text(
             text = stringResource(R.string.rate_subtitle),
             modifier = Modifier.padding(horizontal = 8.dp),
-            color = MaterialTheme.colorScheme.N(),
-            textAlign = TextAlign.a(),
-            style = MaterialTheme.typography.c()
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.bodyMedium
         )
-        Spacer(modifier = Modifier.i(8.dp))
+        Spacer(modifier = Modifier.height(8.dp))
 
         StarRatingBar(
             onRatingSelected = onRatingSelected,
             size = if (fullscreen) 80.dp else 72.dp
         )
-        Spacer(Modifier.i(16.dp))
+        Spacer(Modifier.height(16.dp))
         // A polarity picks the button text. With no polarity, fullscreen shows no button, while
         // the dialog shows the positive text on a disabled button.
         val button_text = polarity?.getTextButton() ?: if (fullscreen) null else stringResource(
             R.string.rate_button_positive
         )
         button_text?.let { button_text ->
-            val content_color = if (polarity != null) MaterialTheme.colorScheme.r()
-            else MaterialTheme.colorScheme.O()
+            val content_color = if (polarity != null) MaterialTheme.colorScheme.onPrimary
+            else MaterialTheme.colorScheme.onSurface.copy(alpha = 0.38f)
             GradientButton(
                 modifier = Modifier
-                    .h()
-                    .m(16.dp, 0.dp, 16.dp, if (fullscreen) 8.dp else 20.dp)
-                    .k(56.dp),
-                background_modifier = Modifier.conditional(
+                    .fillMaxWidth()
+                    .padding(16.dp, 0.dp, 16.dp, if (fullscreen) 8.dp else 20.dp)
+                    .heightIn(min = 56.dp),
+                outerModifier = Modifier.condition(
                     polarity != null,
                     FilledStarModifier,
                     OutlinedStarModifier
@@ -226,11 +225,11 @@ fun RateContent(
                 Text(
                     text = button_text,
                     color = content_color,
-                    textAlign = TextAlign.a(),
-                    style = MaterialTheme.typography.d()
+                    textAlign = TextAlign.Center,
+                    style = MaterialTheme.typography.labelLarge
                 )
             }
-        } ?: Spacer(Modifier.i(116.dp))
+        } ?: Spacer(Modifier.height(116.dp))
     }
 }
 
@@ -314,7 +313,7 @@ fun AnimatedRatingBar(
     val dynamic_properties = rememberLottieDynamicProperties(
         rememberLottieDynamicProperty(
             LottieProperty.COLOR_FILTER,
-            SimpleColorFilter(MaterialTheme.colorScheme.N().toArgb()),
+            SimpleColorFilter(MaterialTheme.colorScheme.onSurfaceVariant.toArgb()),
             "**"
         )
     )
@@ -325,14 +324,14 @@ fun AnimatedRatingBar(
         12.dp,
         { index -> animate_rating(index, 0f) },
         { index -> animate_rating(index, 0.2f) },
-    ) { rating_index, star_size ->
+    ) { star_modifier, rating_index, star_size ->
         // Stars before the selected index play the selected animation, the rest show the outline.
         val composition_index = if (rating_index >= selected_index) 0 else selected_index
 
         LottieAnimation(
             composition = compositions[composition_index].value,
             progress = { anim_state },
-            modifier = this.r(star_size),
+            modifier = star_modifier.size(star_size),
             dynamicProperties = if (composition_index == 0) dynamic_properties else null
         )
     }
@@ -343,16 +342,16 @@ fun AnimatedRatingBar(
 @Composable
 fun TopDialogContent() {
     Box(
-        modifier = Modifier.h()
+        modifier = Modifier.fillMaxWidth()
     ) {
 
         Image(
             painter = painterResource(R.drawable.rate_hearts),
             contentDescription = null,
             modifier = Modifier
-                .m(0.dp, 32.dp, 0.dp, 32.dp)
-                .clip(c(44.dp))
-                .align(Alignment.d())
+                .padding(0.dp, 32.dp, 0.dp, 32.dp)
+                .clip(RoundedCornerShape(44.dp))
+                .align(Alignment.Center)
         )
 
     }
@@ -365,18 +364,18 @@ fun TopFullScreenContent(
 ) {
     Box {
         // Alpha rises from 0 to 1 across the stops, so the image behind fades into a solid color.
-        val gradient = Brush.f(
+        val gradient = Brush.verticalGradient(
             listOf(
-                MaterialTheme.colorScheme.a().copy(alpha = 0f),
-                MaterialTheme.colorScheme.a().copy(alpha = 0.3f),
-                MaterialTheme.colorScheme.a().copy(alpha = 0.6f),
-                MaterialTheme.colorScheme.a().copy(alpha = 0.9f),
-                MaterialTheme.colorScheme.a().copy(alpha = 1f),
+                MaterialTheme.colorScheme.background.copy(alpha = 0f),
+                MaterialTheme.colorScheme.background.copy(alpha = 0.3f),
+                MaterialTheme.colorScheme.background.copy(alpha = 0.6f),
+                MaterialTheme.colorScheme.background.copy(alpha = 0.9f),
+                MaterialTheme.colorScheme.background.copy(alpha = 1f),
             )
         )
 
         Box(
-            modifier = Modifier.m(0.dp, 0.dp, 0.dp, 32.dp)
+            modifier = Modifier.padding(0.dp, 0.dp, 0.dp, 32.dp)
         ) {
 
             Box {
@@ -384,17 +383,17 @@ fun TopFullScreenContent(
                     painter = painterResource(R.drawable.rate_hand_like),
                     contentDescription = null,
                     modifier = Modifier
-                        .a(0.6f)
-                        .h(),
-                    contentScale = ContentScale.a(),
+                        .alpha(0.6f)
+                        .fillMaxWidth(),
+                    contentScale = ContentScale.Crop,
                 )
 
                 Box(
                     modifier = Modifier
                         .background(gradient)
-                        .i(256.dp)
-                        .h()
-                        .align(Alignment.b())
+                        .height(256.dp)
+                        .fillMaxWidth()
+                        .align(Alignment.BottomCenter)
                 )
             }
 
@@ -402,24 +401,24 @@ fun TopFullScreenContent(
                 painter = painterResource(R.drawable.rate_hearts),
                 contentDescription = null,
                 modifier = Modifier
-                    .m(0.dp, 32.dp, 0.dp, 0.dp)
-                    .clip(c(44.dp))
-                    .align(Alignment.b())
+                    .padding(0.dp, 32.dp, 0.dp, 0.dp)
+                    .clip(RoundedCornerShape(44.dp))
+                    .align(Alignment.BottomCenter)
             )
         }
 
-        val content_color = MaterialTheme.colorScheme.m()
+        val content_color = MaterialTheme.colorScheme.onSurface
         val close_button = remember {
             NavigationIcon(
-                icon = R.drawable.ic_cross_circle,
-                content_color = content_color,
+                iconRes = R.drawable.ic_cross_circle,
+                contentColor = content_color,
                 onClick = { onClose() }
             )
         }
 
-        Box(modifier = Modifier.d()) {
+        Box(modifier = Modifier.statusBarsPadding()) {
             Toolbar(
-                navigation_icon = close_button
+                navigationIcon = close_button
             )
         }
     }

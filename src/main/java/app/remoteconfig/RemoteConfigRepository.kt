@@ -10,7 +10,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import photo.settings.model.NotificationsInfo
-import sj.q0_2
+import kotlinx.coroutines.Dispatchers
 
 private const val ABTEST_NAME = "ab_test_name"
 private const val PAYWALL_TIMEOUT = "foregroundPaywallTimeout"
@@ -55,7 +55,7 @@ class RemoteConfigRepository(private val context: Context) {
         remoteConfig.setConfigSettingsAsync(settings)
     }
 
-    suspend fun getAbTestName(): String = withContext(q0_2.b()) {
+    suspend fun getAbTestName(): String = withContext(Dispatchers.IO) {
         // Exactly one listener resumes the continuation, so each fetch completes it once.
         suspendCoroutine { continuation ->
             remoteConfig.fetchAndActivate().addOnSuccessListener {
@@ -66,7 +66,7 @@ class RemoteConfigRepository(private val context: Context) {
         }
     }
 
-    suspend fun getAdType():String = withContext(q0_2.b()){
+    suspend fun getAdType():String = withContext(Dispatchers.IO){
         suspendCoroutine { continuation ->
             remoteConfig.fetchAndActivate().addOnSuccessListener {
                 // Remote Config returns "" for a missing key, which maps to "rewarded".
@@ -77,7 +77,7 @@ class RemoteConfigRepository(private val context: Context) {
         }
     }
 
-    suspend fun getFeaturesList():String = withContext(q0_2.b()){
+    suspend fun getFeaturesList():String = withContext(Dispatchers.IO){
         suspendCoroutine { continuation ->
             remoteConfig.fetchAndActivate().addOnSuccessListener {
                 continuation.resume(remoteConfig.getString(FEATURES_LIST))
@@ -88,7 +88,7 @@ class RemoteConfigRepository(private val context: Context) {
     }
 
     suspend fun getForegroundPaywallTimeout(): Float =
-        withContext(q0_2.b()) {
+        withContext(Dispatchers.IO) {
             suspendCoroutine { continuation ->
                 remoteConfig.fetchAndActivate().addOnSuccessListener {
                     // A missing key gives 0.0.
@@ -99,7 +99,7 @@ class RemoteConfigRepository(private val context: Context) {
             }
         }
 
-    suspend fun getFreeEnhances(): Int = withContext(q0_2.b()) {
+    suspend fun getFreeEnhances(): Int = withContext(Dispatchers.IO) {
         suspendCoroutine { continuation ->
             remoteConfig.fetchAndActivate().addOnSuccessListener {
                 // A missing key gives 0; values outside Int range wrap, e.g. 3000000000 becomes
@@ -113,7 +113,7 @@ class RemoteConfigRepository(private val context: Context) {
 
 
 
-    suspend fun getInterstitialDelay(): Int = withContext(q0_2.b()) {
+    suspend fun getInterstitialDelay(): Int = withContext(Dispatchers.IO) {
         suspendCoroutine { continuation ->
             remoteConfig.fetchAndActivate().addOnSuccessListener {
                 // Stored as a string: "" or a non-numeric value such as "5s" gives 5.
@@ -125,7 +125,7 @@ class RemoteConfigRepository(private val context: Context) {
     }
 
     suspend fun getMainScreenDesign(): String =
-        withContext(q0_2.b()) {
+        withContext(Dispatchers.IO) {
             suspendCoroutine { continuation ->
                 remoteConfig.fetchAndActivate().addOnSuccessListener {
                     // A missing or empty value falls back to "custom_gallery".
@@ -137,7 +137,7 @@ class RemoteConfigRepository(private val context: Context) {
         }
 
     suspend fun getFreeUserNotifications(): NotificationsInfo =
-        withContext(q0_2.b()) {
+        withContext(Dispatchers.IO) {
             suspendCoroutine { continuation ->
                 remoteConfig.fetchAndActivate().addOnSuccessListener {
                     val notificationsInfoString = remoteConfig.getString(FREE_USER_NOTIFICATIONS)
@@ -155,7 +155,7 @@ class RemoteConfigRepository(private val context: Context) {
             }
         }
 
-    suspend fun getMinAppVersion():String = withContext(q0_2.b()) {
+    suspend fun getMinAppVersion():String = withContext(Dispatchers.IO) {
         suspendCoroutine { continuation ->
             remoteConfig.fetchAndActivate().addOnSuccessListener {
                 continuation.resume(remoteConfig.getString(MIN_APP_VERSION))
@@ -166,7 +166,7 @@ class RemoteConfigRepository(private val context: Context) {
     }
 
     suspend fun getShareScreenDesign(): String =
-        withContext(q0_2.b()) {
+        withContext(Dispatchers.IO) {
             suspendCoroutine { continuation ->
                 remoteConfig.fetchAndActivate().addOnSuccessListener {
                     continuation.resume(remoteConfig.getString(SHARE_SCREEN_DESIGN))
@@ -176,7 +176,7 @@ class RemoteConfigRepository(private val context: Context) {
             }
         }
 
-    suspend fun getSafePaywall(): Boolean = withContext(q0_2.b()) {
+    suspend fun getSafePaywall(): Boolean = withContext(Dispatchers.IO) {
         suspendCoroutine { continuation ->
             remoteConfig.fetchAndActivate().addOnSuccessListener {
                 // Only the exact strings "true" and "false" parse; a missing key, "" or "TRUE" all
@@ -188,7 +188,7 @@ class RemoteConfigRepository(private val context: Context) {
         }
     }
 
-    suspend fun getRequestStoragePermission(): Boolean = withContext(q0_2.b()) {
+    suspend fun getRequestStoragePermission(): Boolean = withContext(Dispatchers.IO) {
         suspendCoroutine { continuation ->
             remoteConfig.fetchAndActivate().addOnSuccessListener {
                 // A missing key reads as false here, unlike safe_paywall and watermark, which
@@ -200,7 +200,7 @@ class RemoteConfigRepository(private val context: Context) {
         }
     }
 
-    suspend fun getWatermark(): Boolean = withContext(q0_2.b()) {
+    suspend fun getWatermark(): Boolean = withContext(Dispatchers.IO) {
         suspendCoroutine { continuation ->
             remoteConfig.fetchAndActivate().addOnSuccessListener {
                 continuation.resume(remoteConfig.getString(WATERMARK).toBooleanStrictOrNull() ?: true)

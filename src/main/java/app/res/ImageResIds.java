@@ -7,4 +7,5 @@ public abstract class ImageResIds {
      */
     public static int resLb = 0x7f070098;
     public static int resLc = 0x7f070135;
+    public static int progressTopPadding = R.dimen.progressTopPadding;
 }

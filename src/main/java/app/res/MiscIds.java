@@ -9,4 +9,5 @@ public abstract class MiscIds {
     public static int miscLc = 0x7f030005;
     public static int miscLd = 0x7f030006;
     public static int miscLe = 0x7f030007;
+    public static int paywallFeatures = R.array.paywallFeatures;
 }

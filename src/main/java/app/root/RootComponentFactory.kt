@@ -11,11 +11,11 @@ import app.paywall.PaywallComponentFactory
 import app.paywall.PaywallTracker
 import app.rating.RateComponentFactory
 import app.settings.SettingsFacade
-import app.webview.WebViewComponentFactory
+import webview.WebViewComponentFactory
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.root.RootComponent
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.root.RootComponentImpl
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallRepository
-import q7.ComponentContext
+import com.arkivanov.decompose.ComponentContext
 import settingsflow.SettingsFlowComponentFactory
 
 /**

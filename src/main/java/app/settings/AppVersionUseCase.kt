@@ -22,13 +22,13 @@ class AppVersionUseCase(
             DataVersion(true, version)
         )
     }
-    suspend fun getAuthToken() = authRepository.fetchToken()
+    suspend fun getAuthToken() = authRepository.fetchAuthStatus()
     suspend fun isLatestVersion(version: String): Boolean {
         val status = loadStatus() ?: return false
         val latest = status.version.parseVersion()
         return version.parseVersion() == latest
     }
-    fun Int.getPlan() = if (this >= 4) Polarity.Positive else Polarity.Negative
+    fun getPlan(stars: Int) = if (stars >= 4) Polarity.Positive else Polarity.Negative
     /**
      * If the stored data is 4 or more, no update is ever required. With no stored settings, only
      * the latest-version check decides. A missing status counts as not latest.
@@ -36,7 +36,7 @@ class AppVersionUseCase(
     suspend fun isUpdateRequired(version: String): Boolean {
         val isLatest = isLatestVersion(version)
         val stored = loadSettings() ?: return !isLatest
-        if (stored.data.getPlan() == Polarity.Positive) {
+        if (getPlan(stored.data) == Polarity.Positive) {
             return false
         }
         return !isLatest

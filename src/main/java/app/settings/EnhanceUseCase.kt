@@ -14,10 +14,10 @@ class EnhanceUseCase(
 ) {
 
     val limitCount: Int
-        get() = limitsUseCase.limitCount()
+        get() = limitsUseCase.usage
 
     fun setLimit(data: Int) {
-        limitsUseCase.setLimit(data)
+        limitsUseCase.setUsage(data)
     }
 
     /**
@@ -26,7 +26,7 @@ class EnhanceUseCase(
      * one counts. It can go negative when used is over the max.
      */
     fun calcRemaining(used: Int, unlimited: Boolean, excludeCurrent: Boolean): Int {
-        var remaining = limitsUseCase.maxCount() - used
+        var remaining = limitsUseCase.limit - used
         if (unlimited) {
             remaining = -1
         } else if (!excludeCurrent) {
@@ -35,12 +35,12 @@ class EnhanceUseCase(
         return remaining
     }
 
-    fun canEnhance(count: Int): Boolean = limitsUseCase.canEnhance(count)
+    fun canEnhance(count: Int): Boolean = limitsUseCase.isBelowLimit(count)
 
     // The stored delay is in seconds; callers get milliseconds
     suspend fun awaitDelay(): Int = settingsRepository.delaySeconds() * 1000
 
-    suspend fun checkLimit() = limitsUseCase.use()
+    suspend fun checkLimit() = limitsUseCase.fetchStatus()
 
     suspend fun resolveEnhance(
         url: String,
@@ -59,7 +59,7 @@ class EnhanceUseCase(
         val beforeAfter = BeforeAfterResult(
             before = enhanceRepository.uploadBytes(bytes.byteArray),
             after = when (feat) {
-                EditFeature.Avatar -> enhanceRepository.avatar(bytes, isLegacy, isLandscape)
+                EditFeature.Avatar -> enhanceRepository.avatar(bytes, isLegacy, isLandscape).first()
                 EditFeature.Blur -> enhanceRepository.removeBackground(bytes, isLegacy, isLandscape)
                 EditFeature.Colorize -> enhanceRepository.colorize(bytes, isLegacy, isLandscape)
                 EditFeature.EditBackground -> enhanceRepository.removeBackground(bytes, isLegacy, isLandscape)
@@ -109,6 +109,6 @@ class EnhanceUseCase(
      * This is re-parsed from the raw stored string on every read.
      */
     val settingsState: Design
-        get() = Design.fromString(settingsRepository.rawDesign())
+        get() = Design.fromDesign(settingsRepository.rawDesign())
 
 }

@@ -16,33 +16,36 @@ class SettingsFacade(
     private val settingsListInteractor: SettingsListInteractor
 ) {
     suspend fun loadSettings() = settingsRepository.loadSettings()
+    suspend fun clearFirstLaunch() = settingsRepository.clearFirstLaunch()
+    suspend fun getAbTestName() = settingsRepository.getAbTestName()
+    suspend fun getMinAppVersion() = settingsRepository.getMinAppVersion()
     suspend fun resetSettings() = settingsRepository.resetSettings()
     suspend fun refreshSettings() = settingsRepository.getLastEventTime()
     /**
-     * Authenticated users get -1 instead of a count. Otherwise the result is the limit minus the
-     * stored used count, and it goes negative once usage passes the limit.
+     * Authenticated users get -1 instead of a count. Otherwise the server's used count is stored,
+     * and the result is the limit minus it; it goes negative once usage passes the limit.
      */
     suspend fun getRemainingQuota(isAuth: Boolean): Int {
         if (isAuth) return -1
-        val used = enhanceRepository.getUsedCount()
-        enhanceRepository.updateUsedCount(used)
-        return limitsUseCase.getLimit() - used
+        val used = enhanceRepository.fetchStatus()
+        enhanceRepository.setUsageCount(used)
+        return limitsUseCase.limit - used
     }
     suspend fun loadUserProfile() = settingsRepository.loadUserProfile()
 
     fun observeSettingsList(): Flow<Theme> = settingsListInteractor.observeModes()
 
     /**
-     * Strictly more than 20 uses; exactly 20 gives false.
+     * True with strictly more than 20 MiB free; exactly 20 gives false.
      */
     suspend fun isLongRunning(): Boolean = settingsRepository.getUsageCount() > 20
     suspend fun isPendingSync() = settingsRepository.isPendingSync()
     /**
-     * Returns false when suppressed, disabled, no event is recorded, or the cooldown is -1; only
+     * Returns false for premium users, when disabled, no event is recorded, or the cooldown is -1; only
      * then is elapsed time compared.
      */
     suspend fun isCooldownOver(): Boolean {
-        if (settingsRepository.isSuppressed()) return false
+        if (settingsRepository.isPremium()) return false
         if (!settingsRepository.isEnabled()) return false
         val lastEvent = settingsRepository.getLastEventTime() ?: return false
         val cooldownHours = settingsRepository.getCooldownHours()
@@ -61,7 +64,7 @@ class SettingsFacade(
     suspend fun clearCache() = settingsRepository.clearCache()
     suspend fun flushPending() = settingsRepository.flushPending()
     suspend fun setEnabled(enabled: Boolean) = settingsRepository.setEnabled(enabled)
-    suspend fun signOut() = authRepository.signOut()
+    suspend fun signOut() = authRepository.sync()
 
     suspend fun syncPreferences() = settingsRepository.syncPreferences()
     suspend fun restoreDefaults() = settingsRepository.restoreDefaults()

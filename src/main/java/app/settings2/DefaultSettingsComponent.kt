@@ -1,11 +1,11 @@
 package app.settings2
 
 import analytics2.Analytics
-import analytics.themeToString
+import analytics2.ThemeNames.themeToString
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.decompose.value.Value
-import com.arkivanov.decompose.value.reduce
+import com.arkivanov.decompose.value.update
 import app.feedback.ads.DeviceInfoFormatter
 import app.settings.SettingsListInteractor
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -13,8 +13,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import lifecycle.createScope
-import model.indexOf
+import app.picture.createScope
+import photo.settings.model.Theme
+import photo.settings.model.indexOf
 import kotlin.coroutines.CoroutineContext
 
 class DefaultSettingsComponent(
@@ -92,7 +93,7 @@ class DefaultSettingsComponent(
     override fun onDebugToggle(enabled: Boolean) {
     }
 
-    override fun onDialogDismiss() = modelState.reduce { it.copy(themeDialog = null) }
+    override fun onDialogDismiss() = modelState.update { it.copy(themeDialog = null) }
 
     /**
      * The dialog is cleared before the mode is saved, so it stays closed even if saving or
@@ -100,10 +101,10 @@ class DefaultSettingsComponent(
      */
     override fun onThemeSelected(index: Int) {
         launch {
-            modelState.reduce { it.copy(themeDialog = null) }
+            modelState.update { it.copy(themeDialog = null) }
             interactor.saveMode(index)
 
-            val mode = interactor.toSettingsMode(index)
+            val mode = interactor.toSettingsMode(index) ?: Theme.System
             val themeName = themeToString(mode)
 
             analytics.trackEvent("event Theme selected") { param("theme", themeName) }
@@ -122,8 +123,8 @@ class DefaultSettingsComponent(
         launch {
             // Dialog state is set only after the current mode is read, so the dialog opens with
             // that mode preselected.
-            val index = indexOf(interactor.getCurrentMode())
-            modelState.reduce { it.copy(themeDialog = SettingsComponent.ThemeDialog(index)) }
+            val index = interactor.getCurrentMode().indexOf()
+            modelState.update { it.copy(themeDialog = SettingsComponent.ThemeDialog(index)) }
         }
     }
 

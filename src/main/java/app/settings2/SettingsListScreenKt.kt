@@ -43,10 +43,10 @@ import androidx.compose.ui.unit.dp
 
 import androidx.core.content.ContextCompat
 
-import app.components.AppDialog
-import app.components.AppToolbar
+import app.ui.shared.Dialog
+import app.ui.shared.Toolbar
 import app.ui.shared.DialogButton
-import app.components.ToolbarAction
+import app.ui.shared.NavigationIcon
 
 import app.icons.settingsIcons
 
@@ -54,7 +54,7 @@ import app.res.ArrayIds
 import app.res.DrawableIds
 import app.res.StringIds
 
-import app.systembar.setSystemBarIconsColor
+import app.picture.setSystemBarIconsColor
 
 import app.theme.Accent
 import app.theme.Inactive
@@ -155,21 +155,21 @@ fun SettingsListScreen(
     DisposableEffect(Unit) {
         val job = events.onEach { event ->
             when (event) {
-                is SettingsComponent.Event.SendEmail -> {
+                is SettingsComponent.SettingsEvent.Email -> {
                     // startActivity throws when no app can handle the intent. The catch reports it
                     // to the component so the screen stays open.
                     try {
                         sendEmail(context, event.body, context.getString(StringIds.feedbackSubject))
                     } catch (e: Exception) {
-                        component.onSendEmailFailed()
+                        component.onRestartClick()
                     }
                 }
 
-                SettingsComponent.Event.ShowToast -> {
+                SettingsComponent.SettingsEvent.EmailFailed -> {
                     Toast.makeText(context, context.getString(StringIds.toastMessage), Toast.LENGTH_SHORT).show()
                 }
 
-                SettingsComponent.Event.RestartApp -> {
+                SettingsComponent.SettingsEvent.Restart -> {
                     // Relaunch the main screen and kill the current process
                     val intent = Intent(context, MainActivity::class.java)
                     // CLEAR_TOP drops any activities above an existing MainActivity. NEW_TASK lets
@@ -273,7 +273,7 @@ fun SettingsListScreen(
                         ),
                     )
                     Text(
-                        text = "Fake requests",
+                        text = "Test ad",
                         modifier = Modifier
                             .padding(
                                 horizontal = 8.dp,
@@ -297,7 +297,7 @@ fun SettingsListScreen(
                         ),
                     )
                     Text(
-                        text = "Test ad",
+                        text = "Fake requests",
                         modifier = Modifier
                             .padding(
                                 horizontal = 8.dp,
@@ -327,14 +327,14 @@ private fun SettingsToolbar(
     onBackClick: () -> Unit,
 ) {
     val navigationAction = remember {
-        ToolbarAction(
+        NavigationIcon(
             iconRes = DrawableIds.back,
             onClick = { onBackClick() },
         )
     }
-    AppToolbar(
+    Toolbar(
         title = stringResource(StringIds.settingsTitle),
-        navigationAction = navigationAction,
+        navigationIcon = navigationAction,
     )
 }
 
@@ -347,11 +347,11 @@ private fun ThemeDialog(
     val strings = stringArrayResource(ArrayIds.themes)
 
     // Outside tap and OK both only dismiss. The choice is sent as soon as a row is tapped.
-    AppDialog(
+    Dialog(
         title = stringResource(StringIds.themeTitle),
-        onDismissRequest = onDismissClick,
-        buttonRow = DialogButton(
-            buttonText = stringResource(StringIds.ok),
+        onDismiss = onDismissClick,
+        confirmButton = DialogButton(
+            text = stringResource(StringIds.ok),
             onClick = onDismissClick,
         ),
     ) {

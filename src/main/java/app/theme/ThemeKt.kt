@@ -16,7 +16,7 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
-import settings.Theme
+import photo.settings.model.Theme
 
 private val LightColors = lightColorScheme(
     primary = PreviewImageComposables.primary(),
@@ -154,8 +154,13 @@ fun AppTheme(
 val MaterialTheme.customColors: CustomColors
     @Composable get() = LocalCustomColors.current
 
-val hasPremium: MutableState<Boolean>
-    @Composable get() = LocalHasPremium.current
+/** The same lookup in the call form most screens use. */
+@Composable
+@JvmName("customColorsOf")
+fun MaterialTheme.getCustomColors(): CustomColors = customColors
+
+@Composable
+fun getHasPremium(): MutableState<Boolean> = LocalHasPremium.current
 
 val MaterialTheme.themeMode: MutableState<Theme>
     @Composable get() = LocalThemeMode.current

@@ -4,8 +4,8 @@ import app.image.process.ConnectivityMonitor
 import app.rating.RateComponentFactory
 import analytics2.Analytics
 import ads.InterstitialAdController
-import q7.c_2
-import share.ShareLauncher
+import com.arkivanov.decompose.ComponentContext
+import app.share.ShareLauncher
 
 /**
  * Holds the shared dependencies. Every component built by create receives these same instances.
@@ -21,7 +21,7 @@ class EnhanceComponentFactory(
 ) {
 
     fun create(
-        componentContext: c_2,
+        componentContext: ComponentContext,
         feature: String,
         hasWatermark: Boolean,
         openShare: ShareLauncher,
@@ -29,13 +29,12 @@ class EnhanceComponentFactory(
         onBackClicked: () -> Unit,
         getBytes: SaveBytesFetcher
     ): SaveComponent {
-        // Each call returns a new WatermarkComponent. Three parameters are renamed on the way:
-        // feature becomes enhanceOption, hasWatermark becomes isWatermarkAdded, and getBytes
-        // becomes saveBytesFetcher.
+        // Each call returns a new WatermarkComponent. hasWatermark is passed on as isRewardedAd:
+        // a result paid for with an ad is saved through the unlock popup.
         return WatermarkComponent(
             componentContext = componentContext,
-            enhanceOption = feature,
-            isWatermarkAdded = hasWatermark,
+            feature = feature,
+            isRewardedAd = hasWatermark,
             openPaywall = openPaywall,
             openShare = openShare,
             interactor = interactor,
@@ -46,7 +45,7 @@ class EnhanceComponentFactory(
             rateFactory = rateFactory,
             analytics = analytics,
             onBackClicked = onBackClicked,
-            saveBytesFetcher = getBytes
+            getBytes = getBytes
         )
     }
 

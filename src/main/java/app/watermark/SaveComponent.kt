@@ -1,16 +1,19 @@
+@file:OptIn(ExperimentalPermissionsApi::class)
+
 package app.watermark
 
 import android.app.Activity
 import app.rating.RateView
-import component.ComponentModel
+import com.arkivanov.decompose.value.Value
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.PermissionStatus
 import photo.settings.model.EditFeature
-import events.EventFlow
+import kotlinx.coroutines.flow.SharedFlow
 
 interface SaveComponent {
 
-    val model: ComponentModel
-    val events: EventFlow
+    val model: Value<SaveModel>
+    val events: SharedFlow<PermissionEvent>
 
     fun onAction(command: Command)
     fun retry()
@@ -22,7 +25,7 @@ interface SaveComponent {
     fun setAdLoading(isAdLoading: Boolean)
 
     fun onPermissionResult(status: PermissionStatus)
-    fun getRateController(): RateView
+    val rateController: RateView
 
     fun onStart2()
     fun onStop2()

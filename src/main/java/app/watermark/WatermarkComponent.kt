@@ -43,8 +43,8 @@ class WatermarkComponent(
     private val componentContext: ComponentContext,
     private val feature: String,
     private val isRewardedAd: Boolean,
-    private val openPaywall: (PaywallInfo.Limits) -> Unit,
-    private val openShare: (SaveResult, String, String) -> Unit,
+    private val openPaywall: (String) -> Unit,
+    private val openShare: (SaveResult, String, String?) -> Unit,
     private val interactor: BillingRepository,
     private val errorHandler: ErrorMessageProvider,
     private val productsManager:  PaywallRepository,
@@ -62,9 +62,9 @@ class WatermarkComponent(
      */
     private val exceptionHandler = CoroutineExceptionHandler { _, e ->
         if (e is UnknownHostException) {
-            model.update { it.copy(savingState = SaveComponent.DialogState.NetworkErrorState) }
+            model.update { it.copy(savingState = SaveComponent.DialogState.NetworkError) }
         } else {
-            model.update { it.copy(savingState = SaveComponent.DialogState.ErrorState(errorHandler.errorMessageFor(e))) }
+            model.update { it.copy(savingState = SaveComponent.DialogState.Error(errorHandler.errorMessageFor(e))) }
         }
     }
 
@@ -81,15 +81,15 @@ class WatermarkComponent(
         )
     )
 
-    // A new rate controller is created on every access.
-    override val rateController: RateView
-        get() = rateFactory.create(
+    // Created on first access and kept, so the rating dialog keeps one controller and its stars.
+    override val rateController: RateView by lazy {
+        rateFactory.create(
             componentContext = componentContext,
-            onDismiss = ::onDismissClicked,
+            onBackClicked = ::clearDialog,
             source =  "Save",
-            openShareLaunch = false,
-            openPremium = ::tryShowUnlockPopup
-        )
+            fullscreen = false,
+            systemReviewHidden = ::tryShowUnlockPopup
+        ) }
 
     init {
         lifecycle.subscribe(object : Lifecycle.Callbacks {
@@ -108,7 +108,7 @@ class WatermarkComponent(
     private fun handleOffline(): Boolean {
         val isConnected = networkManager.isConnected()
         if (!isConnected) {
-            model.update { it.copy(savingState = SaveComponent.DialogState.NetworkErrorState) }
+            model.update { it.copy(savingState = SaveComponent.DialogState.NetworkError) }
         }
         return !isConnected
     }
@@ -155,7 +155,7 @@ class WatermarkComponent(
     }
 
     private fun saveImage() {
-        model.update { it.copy(savingState = SaveComponent.DialogState.LoadingState) }
+        model.update { it.copy(savingState = SaveComponent.DialogState.Loading) }
 
         launch(exceptionHandler) {
             val photoByteArray = withContext(Dispatchers.IO) {
@@ -191,19 +191,19 @@ class WatermarkComponent(
                     param("source", "Save")
                     param("feature", feature)
                 }
-                model.update { it.copy(savingState = SaveComponent.DialogState.SaveDialogState()) }
+                model.update { it.copy(savingState = SaveComponent.DialogState.SaveDialog()) }
             } else {
                 saveImage()
             }
         }
     }
 
-    override fun onStart() {
+    override fun onStart2() {
         model.update { it.copy(savingState = null) }
         launch { actionFlow.emit(SaveComponent.PermissionEvent.OpenSettings) }
     }
 
-    override fun onStop() {
+    override fun onStop2() {
         analytics.trackEvent("tap Save button") { param("feature", feature) }
         launch {
             // The rate dialog shows once for "3.7"; it is marked seen before the state changes, so
@@ -211,7 +211,7 @@ class WatermarkComponent(
             if (interactor.isNewVersion("3.7")) {
                 interactor.markVersionSeen("3.7")
                 model.update {
-                    it.copy(savingState = SaveComponent.DialogState.RateDialogState)
+                    it.copy(savingState = SaveComponent.DialogState.RateDialog)
                 }
             } else {
                 requestStoragePermission()
@@ -225,40 +225,40 @@ class WatermarkComponent(
         if (handleOffline()) return
 
         launch(exceptionHandler) {
-            // The timeout is 15000 ms, i.e. 15 seconds; the duration is 0.
+            // The timeout is 15000 ms, i.e. 15 seconds; the repeat delay is 0.
             advertisingManager.requestInterstitial(
                 activity = activity,
                 scope = this,
-                duration = 0L,
-                timeout = 15000L,
-                featureName = feature,
-                source =  action.label,
-                onConsent = {
+                repeatDelayMs = 0L,
+                maxTimeout = 15000L,
+                adUnitId = feature,
+                placement =  action.label,
+                onAdLoaded = {
                     when (action) {
                         // Consent runs the requested command directly.
-                        SaveComponent.Command.SaveCommand -> saveImage()
-                        SaveComponent.Command.WatermarkCommand -> removeWatermark()
+                        SaveComponent.Command.Save -> saveImage()
+                        SaveComponent.Command.Watermark -> removeWatermark()
                     }
                 },
-                onError = {
+                onAdFailed = {
                     model.update {
-                        it.copy(savingState = SaveComponent.DialogState.ErrorState(errorHandler.defaultErrorMessage()))
+                        it.copy(savingState = SaveComponent.DialogState.Error(errorHandler.defaultErrorMessage()))
                     }
 
                 },
-                onDismiss = {
+                onAdDismissed = {
                     when (action) {
                         // After dismissal the matching dialog is reopened with its flag set to
                         // true.
-                        SaveComponent.Command.SaveCommand -> {
+                        SaveComponent.Command.Save -> {
                             model.update {
-                                it.copy(savingState = SaveComponent.DialogState.SaveDialogState(true))
+                                it.copy(savingState = SaveComponent.DialogState.SaveDialog(true))
                             }
                         }
 
-                        SaveComponent.Command.WatermarkCommand -> {
+                        SaveComponent.Command.Watermark -> {
                             model.update {
-                                it.copy(savingState = SaveComponent.DialogState.WatermarkDialogState(true))
+                                it.copy(savingState = SaveComponent.DialogState.WatermarkDialog(true))
                             }
                         }
                     }
@@ -273,7 +273,7 @@ class WatermarkComponent(
         model.update { it.copy(savingState = null) }
         advertisingManager.preloadAd()
         advertisingManager.destroyAd()
-        openPaywall(PaywallInfo.Limits(action.label))
+        openPaywall(action.label)
     }
 
     override fun retry() {
@@ -283,10 +283,10 @@ class WatermarkComponent(
             param("feature", feature)
         }
 
-        model.update { it.copy(savingState = SaveComponent.DialogState.WatermarkDialogState()) }
+        model.update { it.copy(savingState = SaveComponent.DialogState.WatermarkDialog()) }
     }
 
-    override fun onDismissClicked() {
+    override fun clearDialog() {
         model.update { it.copy(savingState = null) }
     }
 
@@ -314,7 +314,7 @@ class WatermarkComponent(
             // one, and otherwise requests again; any other result moves on to the unlock check.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && !status.isGranted) {
                 if (status.shouldShowRationale) {
-                    model.update { it.copy(savingState = SaveComponent.DialogState.PermissionRationaleState) }
+                    model.update { it.copy(savingState = SaveComponent.DialogState.PermissionRationale) }
                 } else {
                     actionFlow.emit(SaveComponent.PermissionEvent.RequestPermission)
                 }

@@ -3,22 +3,21 @@ package canvas.transform
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.nativeCanvas
 
-import h1.h_2
-
-fun DrawScope.drawGrid(rect: h_2, strokeWidth: Float, color: Color) {
-    val width = rect.p()
-    val height = rect.i()
+fun DrawScope.drawGrid(rect: Rect, strokeWidth: Float, color: Color) {
+    val width = rect.width
+    val height = rect.height
 
     // Draws lines at one third and two thirds, e.g. height 300 puts them 100 and 200 past
-    // rect.m().
+    // rect.top.
     val horiStep = height / 3
     for (i in 1..2) {
         drawLine(
             color = color,
-            start = Offset(rect.j(), rect.m() + horiStep * i),
-            end = Offset(rect.k(), rect.m() + horiStep * i),
+            start = Offset(rect.left, rect.top + horiStep * i),
+            end = Offset(rect.right, rect.top + horiStep * i),
             strokeWidth = strokeWidth
         )
     }
@@ -27,8 +26,8 @@ fun DrawScope.drawGrid(rect: h_2, strokeWidth: Float, color: Color) {
     for (i in 1..2) {
         drawLine(
             color = color,
-            start = Offset(rect.j() + vertStep * i, rect.m()),
-            end = Offset(rect.j() + vertStep * i, rect.e()),
+            start = Offset(rect.left + vertStep * i, rect.top),
+            end = Offset(rect.left + vertStep * i, rect.bottom),
             strokeWidth = strokeWidth
         )
     }

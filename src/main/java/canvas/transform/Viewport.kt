@@ -1,34 +1,29 @@
 package canvas.transform
 
-import b0.j_2
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntRect
+import androidx.compose.ui.unit.IntSize
 
-import eh.m_2
-
-import r2.b_2
-import r2.o_2
-import r2.p_2
-import r2.q_2
-import r2.s_2
-
-fun j_2.calculateOffset(destWidth: Int, destHeight: Int): Long {
-    val widthFixed = b_2.j(a()) && b_2.i(a())
-    val heightFixed = b_2.l(a()) && b_2.k(a())
+fun BoxWithConstraintsScope.calculateOffset(destWidth: Int, destHeight: Int): IntSize {
+    val widthFixed = constraints.hasBoundedWidth && constraints.hasBoundedHeight
+    val heightFixed = constraints.hasFixedWidth && constraints.hasFixedHeight
 
     // Width and height share one condition: both come from destination sizes, or both from
-    // b_2.n/b_2.m.
+    // the maximum constraints.
     val width = if (!widthFixed && !heightFixed) {
-        m_2.d(b_2.p(a()), destWidth)
+        constraints.minWidth.coerceAtLeast(destWidth)
     } else {
-        b_2.n(a())
+        constraints.maxWidth
     }
 
     val height = if (!widthFixed && !heightFixed) {
-        m_2.d(b_2.o(a()), destHeight)
+        constraints.minHeight.coerceAtLeast(destHeight)
     } else {
-        b_2.m(a())
+        constraints.maxHeight
     }
 
-    return s_2.a(width, height)
+    return IntSize(width, height)
 }
 
 fun calculateZoomBounds(
@@ -38,17 +33,17 @@ fun calculateZoomBounds(
     imageHeight: Float, // source bitmap height
     destWidth: Int, // destination / container, width
     destHeight: Int, // destination / container, height
-): p_2 {
-    // Example: image 2000, display 1000, dest 500 gives (1000*500)/2000/2 = 125 before m_2.c.
-    val minX = m_2.c(((imageWidth - displayWidth) * destWidth) / imageWidth / 2, 0f).toInt()
-    // Same numbers: (1000/2000)*500 = 250, then passed to m_2.h with destWidth.
-    val maxX = m_2.h(((displayWidth / imageWidth) * destWidth).toInt(), destWidth)
+): IntRect {
+    // Example: image 2000, display 1000, dest 500 gives (1000*500)/2000/2 = 125 before the floor at 0.
+    val minX = (((imageWidth - displayWidth) * destWidth) / imageWidth / 2).coerceAtLeast(0f).toInt()
+    // Same numbers: (1000/2000)*500 = 250, then capped at destWidth.
+    val maxX = ((displayWidth / imageWidth) * destWidth).toInt().coerceAtMost(destWidth)
 
-    val minY = m_2.c(((imageHeight - displayHeight) * destHeight) / imageHeight / 2, 0f).toInt()
-    val maxY = m_2.h(((displayHeight / imageHeight) * destHeight).toInt(), destHeight)
+    val minY = (((imageHeight - displayHeight) * destHeight) / imageHeight / 2).coerceAtLeast(0f).toInt()
+    val maxY = ((displayHeight / imageHeight) * destHeight).toInt().coerceAtMost(destHeight)
 
-    return q_2.a(
-        o_2.a(minX, minY),
-        s_2.a(maxX, maxY)
+    return IntRect(
+        IntOffset(minX, minY),
+        IntSize(maxX, maxY)
     )
 }

@@ -1,10 +1,6 @@
 package canvas.transform
 
-import androidx.compose.ui.graphics.c_2
-
-import media.player.TransformState
-
-import h1.f_2
+import androidx.compose.ui.graphics.GraphicsLayerScope
 
 /**
  * Cycles Mid, Max, Min, Mid; any other level goes to Mid.
@@ -18,17 +14,17 @@ fun nextZoomLevel(zoomLevel: ZoomLevel): ZoomLevel {
     return nextLevel
 }
 
-fun c_2.applyTransform(transformState: TransformState) {
+fun GraphicsLayerScope.applyTransform(transformState: TransformState) {
     val scale = transformState.scale
-    // The same scale goes to r and v, so they never diverge.
-    this.r(scale)
-    this.v(scale)
+    // The same scale goes to scaleX and scaleY, so they never diverge.
+    this.scaleX = scale
+    this.scaleY = scale
 
     val offset = transformState.offset
-    val x = f_2.o(offset)
-    val y = f_2.p(offset)
-    this.w(x)
-    this.e(y)
+    val x = offset.x
+    val y = offset.y
+    this.translationX = x
+    this.translationY = y
 
-    this.l(transformState.rotation)
+    this.rotationZ = transformState.rotation
 }

@@ -1,9 +1,9 @@
 package paywall.header
 
-import b8.MutableValue
-import b8.Value
+import com.arkivanov.decompose.ComponentContext
+import com.arkivanov.decompose.value.MutableValue
+import com.arkivanov.decompose.value.Value
 import paywall.products.PaywallLayout
-import q7.ComponentContext
 
 class DefaultPaywallHeaderComponent(
     componentContext: ComponentContext,

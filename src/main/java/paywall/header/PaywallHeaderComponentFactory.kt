@@ -1,7 +1,7 @@
 package paywall.header
 
+import com.arkivanov.decompose.ComponentContext
 import paywall.products.PaywallLayout
-import q7.ComponentContext
 
 /**
  * Callers get the PaywallHeaderComponent interface, not the concrete class, and the callbacks are

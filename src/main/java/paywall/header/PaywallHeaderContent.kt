@@ -5,8 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
-import app.paywall.header.paywallRestoreToolbar
-import app.paywall.header.paywallToolbar
+import app.paywall.header.PaywallRestoreToolbar
+import app.paywall.header.PaywallToolbar
 import app.theme.BackgroundColor
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import paywall.products.PaywallLayout
@@ -22,7 +22,7 @@ fun showHeaderContent(
         PaywallLayout.Default, PaywallLayout.OneProduct -> {
             // Default and OneProduct get a toolbar with restore, drawn over a horizontal gradient
             // from half-opaque background colour to fully transparent.
-            paywallRestoreToolbar(
+            PaywallRestoreToolbar(
                 modifier = modifier.background(
                     brush = Brush.horizontalGradient(
                         colors = listOf(
@@ -41,7 +41,7 @@ fun showHeaderContent(
         PaywallLayout.TwoPictures,
         PaywallLayout.Horizontal -> {
             // These layouts get a close action only; the restore callback is not passed on.
-            paywallToolbar(onCloseClicked = onCloseClicked)
+            PaywallToolbar(onCloseClicked = onCloseClicked)
         }
     }
 }

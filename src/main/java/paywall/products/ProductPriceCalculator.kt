@@ -1,7 +1,7 @@
 package paywall.products
 
 import com.adapty.models.AdaptyPaywallProduct
-import app.picture.PriceRounding
+import app.picture.roundToStep
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -13,10 +13,8 @@ class ProductPriceCalculator {
         var bestValue: ProductPrice? = null
         var worstValue: ProductPrice? = null
         for (product in products) {
-            val periodsPerYear = ProductsFormatter.getPeriodsPerYear(
-                product.subscriptionDetails?.subscriptionPeriod
-            )
-            val annualPrice = product.price.amount.multiply(BigDecimal.valueOf(periodsPerYear))
+            val periodsPerYear = product.subscriptionDetails?.subscriptionPeriod.periodsPerYear
+            val annualPrice = product.price.amount.multiply(BigDecimal.valueOf(periodsPerYear.toLong()))
             // Strict comparisons keep the first product when annual prices tie.
             if (bestValue == null || annualPrice < bestValue.annualPrice) {
                 bestValue = ProductPrice(annualPrice, product)
@@ -43,7 +41,7 @@ class ProductPriceCalculator {
             worst.annualPrice.subtract(best.annualPrice).divide(worst.annualPrice, RoundingMode.HALF_EVEN).multiply(
                 BigDecimal(100)
             )
-        val percent = PriceRounding.round(fraction_percent.toDouble(), 5.0)
+        val percent = roundToStep(fraction_percent.toDouble(), 5.0)
 
         return percent.toInt()
     }

@@ -5,7 +5,7 @@ import com.adapty.models.AdaptyPaywallProduct
 /**
  * Pairs a product with an optional saving figure.
  */
-data class Product(
-    val adaptyProduct: AdaptyPaywallProduct,
+data class ProductSavings(
+    val product: AdaptyPaywallProduct,
     val save: Int?
 )

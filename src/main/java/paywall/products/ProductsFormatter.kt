@@ -199,6 +199,16 @@ fun AdaptyProductSubscriptionPeriod?.toRepeatableText() = when (this?.unit) {
         AdaptyPeriodUnit.UNKNOWN, null -> ""
     }
 
+/** The unit alone, as "per <unit>" in a price reads it. */
+@Composable
+fun AdaptyPeriodUnit?.toUnitText() = when (this) {
+    AdaptyPeriodUnit.DAY -> stringResource(StringIds.periodDay)
+    AdaptyPeriodUnit.WEEK -> stringResource(StringIds.periodWeek)
+    AdaptyPeriodUnit.MONTH -> stringResource(StringIds.periodMonth)
+    AdaptyPeriodUnit.YEAR -> stringResource(StringIds.periodYear)
+    AdaptyPeriodUnit.UNKNOWN, null -> ""
+}
+
 @Composable
 fun AdaptyProductSubscriptionPeriod?.toSimpleText() = when (this?.unit) {
     AdaptyPeriodUnit.DAY -> stringResource(StringIds.periodDay)

@@ -31,6 +31,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import photo.settings.model.ErrorModel
 import photo.settings.model.ImageData
+import photo.settings.model.NotificationsInfo
 import response.ClearLimitRequest
 import response.CountResponse
 import response.EnhancedResponse
@@ -64,7 +65,7 @@ class PhotoApi constructor(
      */
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
-    suspend fun enhancePhoto(image: ImageData, deviceId: String, premium: Boolean, rewarded: Boolean, sync: Boolean, width: Int?, height: Int?, bgColor: String): Int {
+    suspend fun enhancePhoto(image: ImageData, deviceId: String, premium: Boolean, rewarded: Boolean, sync: Boolean, width: Int?, height: Int?, bgColor: String): String {
         return withContext(Dispatchers.IO){
             val call = HttpStatement(
                 HttpRequestBuilder().apply {
@@ -103,7 +104,7 @@ class PhotoApi constructor(
         }
     }
 
-    suspend fun segmentPhoto(image: ImageData, deviceId: String, premium: Boolean, rewarded: Boolean, sync: Boolean): Int {
+    suspend fun segmentPhoto(image: ImageData, deviceId: String, premium: Boolean, rewarded: Boolean, sync: Boolean): String {
         return withContext(Dispatchers.IO) {
             val call = HttpStatement(
                 HttpRequestBuilder().apply {
@@ -126,7 +127,7 @@ class PhotoApi constructor(
         }
     }
 
-    suspend fun inpaintPhoto(image: ImageData, deviceId: String, premium: Boolean, rewarded: Boolean, sync: Boolean, mask: ByteArray): Int {
+    suspend fun inpaintPhoto(image: ImageData, deviceId: String, premium: Boolean, rewarded: Boolean, sync: Boolean, mask: ByteArray): String {
         return withContext(Dispatchers.IO) {
             val call = HttpStatement(
                 HttpRequestBuilder().apply {
@@ -183,7 +184,7 @@ class PhotoApi constructor(
             )
             this.append(
                 key = "sync",
-                value = 1
+                value = if (sync) 1 else 0
             )
             this.append(
                 key = "premium",
@@ -271,7 +272,7 @@ class PhotoApi constructor(
         return remoteConfig.getRequestStoragePermission()
     }
 
-    suspend fun getWatermark(): String {
+    suspend fun getWatermark(): Boolean {
         return remoteConfig.getWatermark()
     }
 
@@ -283,11 +284,11 @@ class PhotoApi constructor(
         return remoteConfig.getAdType()
     }
 
-    suspend fun getFeaturesList(): List<String> {
+    suspend fun getFeaturesList(): String {
         return remoteConfig.getFeaturesList()
     }
 
-    suspend fun getForegroundPaywallTimeout(): Long {
+    suspend fun getForegroundPaywallTimeout(): Float {
         return remoteConfig.getForegroundPaywallTimeout()
     }
 
@@ -295,7 +296,7 @@ class PhotoApi constructor(
         return remoteConfig.getFreeEnhances()
     }
 
-    suspend fun getInterstitialDelay(): Long {
+    suspend fun getInterstitialDelay(): Int {
         return remoteConfig.getInterstitialDelay()
     }
 
@@ -303,7 +304,7 @@ class PhotoApi constructor(
         return remoteConfig.getMainScreenDesign()
     }
 
-    suspend fun getFreeUserNotifications(): Boolean {
+    suspend fun getFreeUserNotifications(): NotificationsInfo {
         return remoteConfig.getFreeUserNotifications()
     }
 
@@ -400,7 +401,7 @@ class PhotoApi constructor(
             }
     }
 
-    suspend fun uploadPhoto(image: ImageData, scaleFactor: Int?, deviceId: String, premium: Boolean, rewarded: Boolean, sync: Boolean): Int {
+    suspend fun uploadPhoto(image: ImageData, scaleFactor: Int?, deviceId: String, premium: Boolean, rewarded: Boolean, sync: Boolean): String {
         return withContext(Dispatchers.IO) {
             val call = HttpStatement(
                 HttpRequestBuilder().apply {
@@ -441,7 +442,7 @@ class PhotoApi constructor(
         }
     }
 
-    suspend fun colorizePhoto(image: ImageData, deviceId: String, premium: Boolean, rewarded: Boolean, sync: Boolean): Int {
+    suspend fun colorizePhoto(image: ImageData, deviceId: String, premium: Boolean, rewarded: Boolean, sync: Boolean): String {
         return withContext(Dispatchers.IO) {
             val call = HttpStatement(
                 HttpRequestBuilder().apply {

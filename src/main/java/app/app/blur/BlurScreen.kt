@@ -20,67 +20,63 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.R
+import androidx.compose.material3.Text
+import app.res.R
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
-import common.AdBannerViewV2
-import common.VerticalSpacer
-import editor.ImageRender
+import app.feedback.ads.AdBanner
+import changebackground.Gap
+import animation.beforeafter.GpuBlurFilter
+import animation.beforeafter.GpuImage
 import animation.beforeafter.ShadowBox
-import editor.ViewStateHolder
-import image.ImageViewState
-import modifiers.onSizeMeasured
-import picker.NumPickerWithActionInSlider
-import theme.appColors
-import topbar.AwesomeAppIcon
-import topbar.CommonTopAppBar
-import topbar.ComposeText
-import watermark.WatermarkItemDialog
-import watermark.WatermarkPreviewView
+import app.picture.onSizeChangedOptimized
+import changebackground.SliderSettings
+import app.theme.customColors
+import app.ui.shared.NavigationIcon
+import app.ui.shared.Toolbar
+import app.ui.shared.ToolbarAction
+import app.watermark.SavingContent
+import app.watermark.Watermark
 
 @Composable
 fun BlurScreen(
     component: BlurViewModel
 ) {
     val blurState by component.model.subscribeAsState()
-    val watermarkState by component.watermarkViewModel.model.subscribeAsState()
+    val watermarkState by component.output.model.subscribeAsState()
 
     Box {
         Column(
             modifier = Modifier.systemBarsPadding()
         ) {
-            CommonTopAppBar(
-                backIcon = remember { AwesomeAppIcon(drawableId = R.drawable.ic_back) { component.onBackClicked() } },
+            val saveTitle = stringResource(R.string.save)
+            Toolbar(
+                navigationIcon = remember { NavigationIcon(iconRes = R.drawable.ic_back) { component.onBack() } },
                 title = stringResource(R.string.blur_title),
-                backgroundColor = MaterialTheme.colorScheme.background,
-                trailingContent = ComposeText(text = stringResource(R.string.save), onClick = component::onSaveClicked)
+                modifier = Modifier.background(MaterialTheme.colorScheme.background),
+                action = ToolbarAction(content = { Text(saveTitle, color = MaterialTheme.colorScheme.primary) }, action = component::onStart)
             )
 
             val image = blurState.bitmap
             Box(
                 modifier = Modifier
-                    .onSizeMeasured { component.onSizeChanged(size = it) }
+                    .onSizeChangedOptimized { component.updateSize(size = it) }
                     .fillMaxWidth()
                     .weight(weight = 1f),
                 contentAlignment = Alignment.Center
             ) {
-                // The holder is recreated whenever the blur value in the model changes
-                val sliderState = remember(blurState.blur) { ViewStateHolder(value = blurState.blur) }
-                // Keyed on the holder, so a fresh ImageViewState is built each time the blur value
-                // changes, never reusing one bound to an old holder.
-                val viewState = remember(sliderState) {
-                    ImageViewState().apply { blurStateHolder = sliderState }
-                }
+                // The filter is recreated whenever the blur value in the model changes
+                val blurFilter = remember(blurState.strength) { GpuBlurFilter(blurState.strength) }
                 if (image != null) {
-                    ImageRender(
+                    GpuImage(
                         modifier = Modifier
                             .background(color = Color.Black)
                             .fillMaxWidth(),
-                        imageBitmapAwesome = image,
-                        state = viewState,
+                        bitmap = image,
+                        filter = blurFilter,
                         contentScale = ContentScale.Fit
                     )
 
-                    val watermarkBitmap = blurState.watermarkBitmap
+                    val watermarkBitmap = blurState.previewBitmap
                     // A watermark bitmap with zero width or height is skipped, so nothing is drawn
                     // for it.
                     if (watermarkBitmap != null && watermarkBitmap.width > 0 && watermarkBitmap.height > 0) {
@@ -99,10 +95,10 @@ fun BlurScreen(
                         }
                         // Uses the image's ratio so the preview area has the image's shape instead
                         // of the whole box.
-                        WatermarkPreviewView(
+                        Watermark(
                             modifier = Modifier.aspectRatio(ratio = imageSize),
-                            watermarkState = watermarkState.watermark,
-                            onWatermarkItemViewClick = component::onRemoveWatermarkClicked
+                            showRemoveWatermark = watermarkState.hasWatermark,
+                            onRemoveWatermarkClicked = component::onStop
                         )
                     }
                 } else {
@@ -112,33 +108,37 @@ fun BlurScreen(
             }
 
             ShadowBox(
-                shadow = 6.dp,
+                elevation = 6.dp,
                 modifier = Modifier.fillMaxWidth(),
-                backgroundColor = MaterialTheme.appColors.surface,
+                backgroundColor = MaterialTheme.customColors.surface,
                 shape = RoundedCornerShape(topStart = 0.dp, topEnd = 0.dp)
             ) {
-                VerticalSpacer(16.dp)
+                // A Column stacks the spacers and the slider instead of drawing them over each
+                // other.
+                Column {
+                    Gap(16.dp)
 
-                NumPickerWithActionInSlider(
-                    textNum = stringResource(R.string.blur_amount),
-                    value = blurState.blur,
-                    range = 0f..30f,
-                    onValueChange = component::onBlurChanged
-                )
+                    SliderSettings(
+                        title = stringResource(R.string.blur_amount),
+                        value = blurState.strength,
+                        valueRange = 0f..30f,
+                        onValueChange = component::setStrength
+                    )
 
-                VerticalSpacer(32.dp)
+                    Gap(32.dp)
+                }
             }
 
-            AdBannerViewV2(
-                modifier = Modifier.background(color = MaterialTheme.appColors.surface),
-                needToShowManualLoading = watermarkState.selectedItem != null
+            AdBanner(
+                modifier = Modifier.background(color = MaterialTheme.customColors.surface),
+                hidden = watermarkState.savingState != null
             )
         }
 
         // Placed in the outer Box after the Column, so the dialog draws over the whole screen.
-        WatermarkItemDialog(
-            watermarkViewModel = component.watermarkViewModel,
-            watermarkState = watermarkState
+        SavingContent(
+            component = component.output,
+            state = watermarkState
         )
     }
 }

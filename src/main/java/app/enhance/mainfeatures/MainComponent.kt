@@ -2,13 +2,13 @@ package app.enhance.mainfeatures
 
 import android.net.Uri
 import app.enhance.selectfeature.UpscaleState
-import b8.f_2
+import com.arkivanov.decompose.value.Value
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.EnhanceMode
-import vj.x_2
+import kotlinx.coroutines.flow.SharedFlow
 
 interface MainComponent {
-    val model: f_2<MainFeatureModel>
-    val events: x_2<MainIntent>
+    val model: Value<MainFeatureModel>
+    val events: SharedFlow<MainIntent>
 
     fun selectPhoto()
     fun enhancePhoto(uri: Uri?)

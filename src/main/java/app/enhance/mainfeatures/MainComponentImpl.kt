@@ -5,22 +5,22 @@ import analytics2.Analytics
 import app.enhance.selectfeature.FeatureSelectionManager
 import app.enhance.selectfeature.UpscaleState
 import app.picture.createScope
-import app.settings.MainInteractor
-import b8.b_2
-import b8.c_2
-import b8.f_2
+import app.settings.FeatureRepository
+import com.arkivanov.decompose.value.MutableValue
+import com.arkivanov.decompose.value.Value
+import com.arkivanov.decompose.value.update
 import com.arkivanov.essenty.lifecycle.Lifecycle
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.EnhanceMode
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import q7.ComponentContext
-import vj.x_2
+import com.arkivanov.decompose.ComponentContext
+import kotlinx.coroutines.flow.SharedFlow
 
 class MainComponentImpl(
     componentContext: ComponentContext,
-    private val interactor: MainInteractor,
+    private val interactor: FeatureRepository,
     private val selectFeatureManager: FeatureSelectionManager,
     private val analytics: Analytics,
     private val openAvatars: () -> Unit,
@@ -33,15 +33,15 @@ class MainComponentImpl(
     /**
      * Built during property initialisation, so loadFeatures runs before the init block.
      */
-    private val stateStore = b_2.a(
+    private val stateStore = MutableValue(
         MainComponent.MainFeatureModel(loadFeatures()),
     )
 
-    override val events: x_2<MainComponent.MainIntent> = mutableEvents
-    override val model: f_2<MainComponent.MainFeatureModel> = stateStore
+    override val events: SharedFlow<MainComponent.MainIntent> = mutableEvents
+    override val model: Value<MainComponent.MainFeatureModel> = stateStore
 
     private fun loadFeatures(): List<EnhanceMode> {
-        val currentFeatures = EnhanceMode.modes
+        val currentFeatures = EnhanceMode.allModes()
         val remoteIds = interactor.featureIds()
         // Remote ids choose and order the features, and unknown ids are dropped. For example, ids
         // [a, unknown] give [a]. An empty result falls back to all local modes.
@@ -84,13 +84,13 @@ class MainComponentImpl(
 
     override fun selectPhoto() {
         // Picking a new photo hides any earlier upscale error.
-        c_2.a(stateStore) {
+        stateStore.update {
             it.copy(errorState = null)
         }
     }
 
     override fun enhancePhoto(uri: Uri?) {
-        val mode = model.b().feature
+        val mode = model.value.feature
         // A mode must already be chosen through selectFeature; otherwise the call does nothing.
         if (mode == null || uri == null) {
             return
@@ -102,18 +102,18 @@ class MainComponentImpl(
                 {
                     // Each outcome clears feature, so a later photo pick does not reuse the old
                     // mode.
-                    c_2.a(stateStore) { state ->
+                    stateStore.update { state ->
                         state.copy(feature = null, errorState = UpscaleState.UpscaleError)
                     }
                 },
                 {
-                    c_2.a(stateStore) { state ->
+                    stateStore.update { state ->
                         state.copy(feature = null)
                     }
                     openAvatars.invoke()
                 },
                 {
-                    c_2.a(stateStore) { state ->
+                    stateStore.update { state ->
                         state.copy(feature = null)
                     }
                     openPreview.invoke(uri, mode)
@@ -126,7 +126,7 @@ class MainComponentImpl(
         if (feature == EnhanceMode.Avatars) {
             openAvatars.invoke()
         } else {
-            c_2.a(stateStore) {
+            stateStore.update {
                 it.copy(feature = feature)
             }
             // With no replay or buffer, emit waits for current collectors. If none are collecting,

@@ -29,9 +29,9 @@ import app.theme.getHasPremium
 import app.feedback.ads.AdBanner
 import app.ui.shared.Dialog
 import app.ui.shared.DialogButton
-import app.selectimage.MainToolbar
-import enhance.features.featuresGrid
-import enhance.features.mainFeatureCard
+import selectimage.MainToolbar
+import enhance.features.FeaturesGrid
+import enhance.features.MainFeatureCard
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.EnhanceMode
 import kotlinx.coroutines.flow.launchIn
@@ -85,9 +85,9 @@ internal fun MainFeatureScreen(
             MainToolbar(
                 modifier = Modifier,
                 hasPremium = hasPremium,
-                contentColor = MaterialTheme.colorScheme.onBackground,
-                onSettingsClick = component::onSettingsClicked,
-                onPaywallClick = component::onPaywallClicked
+                iconTint = MaterialTheme.colorScheme.onBackground,
+                onOpenSettingsClicked = component::openSettings,
+                onProClicked = component::openPaywall
             )
 
             // The bottom padding leaves 60 dp under the scrolled content, since the ad banner is
@@ -97,20 +97,20 @@ internal fun MainFeatureScreen(
                     .verticalScroll(rememberScrollState())
                     .padding(bottom = 60.dp)
             ) {
-                mainFeatureCard(
+                MainFeatureCard(
                     modifier = Modifier
                         .padding(horizontal = 16.dp)
                         .aspectRatio(1.3f),
-                    enhanceMode = EnhanceMode.Enhance,
-                    hasPremium = true,
-                    onFeatureClick = { component.onFeatureSelected(it) }
+                    feature = EnhanceMode.Enhance,
+                    useNewImage = true,
+                    onEnhanceModeClick = { component.selectFeature(it) }
                 )
 
-                featuresGrid(
-                    list = stateValue.featureList,
-                    hasPremium = true,
-                    horizontalPadding = 4.dp + 112.dp,
-                    onFeatureClick = { component.onFeatureSelected(it) }
+                FeaturesGrid(
+                    featureList = stateValue.featureList,
+                    useNewImage = true,
+                    height = 4.dp + 112.dp,
+                    onEnhanceModeClick = { component.selectFeature(it) }
                 )
             }
         }
@@ -122,15 +122,15 @@ internal fun MainFeatureScreen(
     }
 
     // The dialog stays up while the error state is UpscaleError. Both dismissing and pressing OK
-    // go through onDialogDismiss.
+    // go through selectPhoto, which clears the error.
     if (stateValue.errorState == UpscaleState.UpscaleError) {
         Dialog(
             title = stringResource(StringIds.error_title),
-            text = stringResource(StringIds.error_message),
-            onDismiss = { component.onDialogDismiss() },
-            positiveButton = DialogButton(
+            message = stringResource(StringIds.error_message),
+            onDismiss = { component.selectPhoto() },
+            confirmButton = DialogButton(
                 text = stringResource(StringIds.ok),
-                action = { component.onDialogDismiss() }
+                onClick = { component.selectPhoto() }
             )
         )
     }

@@ -10,9 +10,10 @@ import app.image.process.ConnectivityMonitor
 import app.settings.EnhanceUseCase
 import upscale.UpscaleComponentFactory
 import com.arkivanov.decompose.ComponentContext
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.DefaultPreviewImageComponent
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.EnhanceMode
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.PreviewImageComponent
-import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.PreviewImageComponentApi
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallInfo
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallRepository
 import removeobject.FlowComponentFactory
 
@@ -33,9 +34,10 @@ class EnhancePreviewFactory(
     private val upscaleFactory: UpscaleComponentFactory,
 ) {
     /**
-     * Each call builds a new PreviewImageComponent, and every one gets the same dependency
-     * instances. The return type is PreviewImageComponentApi, so callers depend only on that
-     * interface and not on the concrete class.
+     * Each call builds a new DefaultPreviewImageComponent, and every one gets the same dependency
+     * instances. The return type is PreviewImageComponent, so callers depend only on that
+     * interface and not on the concrete class. The three open* callbacks take the before and
+     * after images, the feature name and whether the result was unlocked by a rewarded ad.
      */
     fun createComponent(
         componentContext: ComponentContext,
@@ -43,11 +45,11 @@ class EnhancePreviewFactory(
         enhanceMode: EnhanceMode,
         onBackClicked: () -> Unit,
         onCropClicked: () -> Unit,
-        openPaywall: (reportWhere: String) -> Unit,
-        openImageComparison: (Uri, Uri, EnhanceMode, String) -> Unit,
-        openEditBackground: (Uri, Uri, EnhanceMode, String) -> Unit,
-        openBlur: (Uri, Uri, EnhanceMode, String) -> Unit,
-    ): PreviewImageComponentApi = PreviewImageComponent(
+        openPaywall: (PaywallInfo) -> Unit,
+        openImageComparison: (Uri, Uri, String, Boolean) -> Unit,
+        openEditBackground: (Uri, Uri, String, Boolean) -> Unit,
+        openBlur: (Uri, Uri, String, Boolean) -> Unit,
+    ): PreviewImageComponent = DefaultPreviewImageComponent(
         componentContext = componentContext,
         uri = uri,
         enhanceMode = enhanceMode,

@@ -37,7 +37,7 @@ class FeatureSelectionManager(
 
     fun trackFeatureTap(feature: EnhanceMode) {
         analytics.trackEventWithParams(event = "tap Feature") {
-            param(key = "feature", value = EnhanceMode.analyticsName(mode = feature))
+            param(key = "feature", value = EnhanceMode.featureName(mode = feature))
             param(key = "source", value = "Features")
         }
     }

@@ -2,16 +2,16 @@ package app.enhance.selectfeature
 
 import analytics2.Analytics
 import android.net.Uri
-import app.settings.FeatureInteractor
+import app.settings.FeatureRepository
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.EnhanceMode
-import component.ComponentContext
+import com.arkivanov.decompose.ComponentContext
 
 /**
  * Holds the shared dependencies, so callers pass only the context, the uri and the navigation
  * callbacks. Each call builds a new component.
  */
 class PreviewComponentFactory(
-    private val interactor: FeatureInteractor,
+    private val interactor: FeatureRepository,
     private val selectFeatureManager: FeatureSelectionManager,
     private val analytics: Analytics
 ) {

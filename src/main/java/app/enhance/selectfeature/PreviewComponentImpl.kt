@@ -3,17 +3,17 @@ package app.enhance.selectfeature
 import analytics2.Analytics
 import android.net.Uri
 import app.picture.createScope
-import app.settings.FeatureInteractor
+import app.settings.FeatureRepository
 import com.arkivanov.essenty.lifecycle.Lifecycle
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.EnhanceMode
-import component.ComponentContext
+import com.arkivanov.decompose.ComponentContext
 import enhance.features.FeatureRow
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import state.StateStore
-import state.StoreFactory
-import state.update
+import com.arkivanov.decompose.value.MutableValue
+import com.arkivanov.decompose.value.Value
+import com.arkivanov.decompose.value.update
 
 /**
  * Screen for picking an enhance mode for a single image uri. Navigation is left to the passed
@@ -21,7 +21,7 @@ import state.update
  */
 class PreviewComponentImpl(
     componentContext: ComponentContext,
-    private val interactor: FeatureInteractor,
+    private val interactor: FeatureRepository,
     private val selectFeatureManager: FeatureSelectionManager,
     private val analytics: Analytics,
     private val uri: Uri,
@@ -36,20 +36,20 @@ class PreviewComponentImpl(
      * The rows are built once, when the component is constructed. Changes to the interactor's
      * enabled modes after that do not show until a new component is created.
      */
-    private val store = StoreFactory.create(
+    private val store = MutableValue(
         SelectFeatureContract.SelectFeatureModel(
             uri = uri,
-            features = buildFeatureGroups()
+            featureList = buildFeatureGroups()
         )
     )
-    override val model: StateStore = store
+    override val model: Value<SelectFeatureContract.SelectFeatureModel> = store
 
     init {
         subscribeLifecycle()
     }
 
     private fun buildFeatureGroups(): List<FeatureRow> {
-        val categories = FeatureCategory.categoriesLazy
+        val categories = FeatureCategory.categories
         // Every mode is allowed when the interactor provides no list or an empty one
         val enabledModeIds = interactor.enabledModeIds
             ?.takeIf { it.isNotEmpty() }
@@ -59,7 +59,7 @@ class PreviewComponentImpl(
         // empty row is shown.
         return categories.map { category ->
             FeatureRow(
-                titleRes = category.labelRes,
+                nameRes = category.labelRes,
                 featureList = category.modes.filter { it.modeId in enabledModeIds }
             )
         }.filter { it.featureList.isNotEmpty() }

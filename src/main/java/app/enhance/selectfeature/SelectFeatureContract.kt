@@ -1,11 +1,12 @@
 package app.enhance.selectfeature
 
 import android.net.Uri
-import b8.f_2
+import com.arkivanov.decompose.value.Value
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.EnhanceMode
+import enhance.features.FeatureRow
 
 interface SelectFeatureContract {
-    val model: f_2
+    val model: Value<SelectFeatureModel>
     fun onRetry()
     fun onContinue()
     fun onBack()
@@ -17,7 +18,7 @@ interface SelectFeatureContract {
      */
     data class SelectFeatureModel(
         val uri: Uri,
-        val featureList: List<FeatureCategory>,
+        val featureList: List<FeatureRow>,
         val errorState: UpscaleState? = null
     )
 }

@@ -38,8 +38,8 @@ import app.ui.shared.NavigationIcon
 import app.ui.shared.ToolbarAction
 import app.ui.shared.Toolbar
 import app.feedback.ads.AdBanner
-import app.picture.SetSystemBarIconsColor
-import enhance.features.EnhanceFeatures
+import app.picture.setSystemBarIconsColor
+import enhance.features.FeatureTable
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.EnhanceMode
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.PreviewImage
 
@@ -50,9 +50,9 @@ import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.p
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SelectFeatureScreen(
-    component: SelectFeatureComponent
+    component: SelectFeatureContract
 ) {
-    SetSystemBarIconsColor(SystemBarState.DarkBar(true))
+    setSystemBarIconsColor(SystemBarState.DarkBar(true))
     // Each new model value recomposes the screen, so the image, feature list and dialog always
     // follow the component's current state.
     val model by component.model.subscribeAsState()
@@ -74,7 +74,7 @@ fun SelectFeatureScreen(
             action = remember {
                 ToolbarAction(
                     content = {},
-                    action = component::onCropClicked
+                    action = component::onRetry
                 )
             }
         )
@@ -93,15 +93,15 @@ fun SelectFeatureScreen(
             // the same background colour.
             BottomSheetScaffold(
                 sheetContent = {
-                    EnhanceFeatures(
+                    FeatureTable(
                         modifier = Modifier
                             .background(MaterialTheme.customColors.background)
                             .fillMaxHeight(),
-                        featureList = model.featureList,
+                        features = model.featureList,
                         contentPadding = PaddingValues(
                             bottom = (if (hasPremium) 0 else 60).dp
                         ),
-                        onFeatureSelected = remember<(EnhanceMode) -> Unit> {
+                        onEnhanceModeClick = remember<(EnhanceMode) -> Unit> {
                             { component.onFeatureSelected(it) }
                         }
                     )
@@ -116,7 +116,7 @@ fun SelectFeatureScreen(
                 content = {
                     Column {
                         PreviewImage(
-                            showAdsBanner = false,
+                            isLoading = false,
                             painter = painter
                         )
                         // Matches sheetPeekHeight so the preview is laid out above the collapsed
@@ -133,19 +133,19 @@ fun SelectFeatureScreen(
             // bottom.
             AdBanner(
                 modifier = Modifier.align(Alignment.BottomCenter),
-                background = MaterialTheme.customColors.background
+                backgroundColor = MaterialTheme.customColors.background
             )
         }
-        // Dismissing and pressing OK both call onDialogDismiss, so the component decides when the
+        // Dismissing and pressing OK both call onBack, so the component decides when the
         // dialog closes.
-        if (model.dialogState == UpscaleError) {
+        if (model.errorState == UpscaleError) {
             Dialog(
                 title = stringResource(StringIds.upscaleErrorTitle),
                 message = stringResource(StringIds.upscaleErrorMessage),
-                onDismissRequest = component::onDialogDismiss,
+                onDismiss = component::onBack,
                 confirmButton = DialogButton(
                     text = stringResource(StringIds.ok),
-                    onClick = component::onDialogDismiss
+                    onClick = component::onBack
                 )
             )
         }

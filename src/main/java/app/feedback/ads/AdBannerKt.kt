@@ -16,8 +16,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.viewinterop.AndroidView
-import app.picture.ActivityList
 import app.picture.condition
+import app.picture.findActivity
 import app.res.ImageResIds
 import app.theme.getHasPremium
 import com.appodeal.ads.Appodeal
@@ -41,11 +41,11 @@ fun AdBanner(
       // and marks it shown only on onBannerShown.
       if (Appodeal.isLoaded(Appodeal.BANNER)) {
         shown = true
-        Appodeal.show(ActivityList.getTopActivity(context), Appodeal.BANNER_VIEW)
+        Appodeal.show(context.findActivity(), Appodeal.BANNER_VIEW)
       } else {
         val callback = object : BannerCallbacks {
           override fun onBannerLoaded(height: Int, isPrecache: Boolean) {
-            Appodeal.show(ActivityList.getTopActivity(context), Appodeal.BANNER_VIEW)
+            Appodeal.show(context.findActivity(), Appodeal.BANNER_VIEW)
           }
 
           override fun onBannerFailedToLoad() {

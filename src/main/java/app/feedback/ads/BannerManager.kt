@@ -4,7 +4,7 @@ import com.appodeal.ads.Appodeal
 import com.appodeal.ads.BannerCallbacks
 
 object BannerManager {
-  private const val BANNER_TYPE = 8
+  private const val BANNER_TYPE = Appodeal.BANNER_VIEW
 
   // Number of banners currently sharing the banner callbacks
   private var refCount = 0

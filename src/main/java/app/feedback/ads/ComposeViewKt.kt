@@ -34,8 +34,8 @@ fun DynamicSize(
     Box(modifier.onSizeChangedOptimized { sizeState = it }) {
         content(
             DpSize(
-                sizeState.width.pxToDp,
-                sizeState.height.pxToDp
+                pxToDp(sizeState.width).dp,
+                pxToDp(sizeState.height).dp
             )
         )
     }

@@ -16,7 +16,7 @@ class DeviceInfoFormatter() {
         else
             model
         return "App version: 3.7 (121)\nDevice: $device " +
-                "${Locale.getDefault().displayLanguage.capitalizeFirst} (${Locale.getDefault().displayCountry})" +
+                "${Locale.getDefault().displayLanguage.capitalizeFirst()} (${Locale.getDefault().displayCountry})" +
                 "\nUID: $uid\n\n"
     }
 }

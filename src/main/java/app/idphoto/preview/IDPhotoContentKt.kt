@@ -68,32 +68,32 @@ import kotlinx.coroutines.launch
 import app.R
 import app.theme.DefaultBackgroundColor
 import app.theme.caption
-import app.theme.extendedColors
-import app.theme.isDarkTheme
-import app.theme.rememberThemeState
-import app.theme.themeSetting
+import app.theme.customColors
+import app.theme.isDark
+import app.theme.themeMode
+import app.theme.themeModeState
 import animation.beforeafter.ShadowBox
 import app.ui.shared.Dialog
 import app.ui.shared.DialogButton
-import app.ui.utils.clickableNoRipple
-import app.ui.utils.highlight
-import app.ui.utils.themedPainterResource
+import app.picture.noRippleClickable
+import app.picture.condition
+import app.picture.rememberThemedPainter
 
 @Composable
-fun IDPhotoContent(component: IDPhotoComponent, canScroll: Boolean, container: @Composable () -> Unit) {
+fun IDPhotoContent(component: PhotoEditor, canScroll: Boolean, container: @Composable () -> Unit) {
     val model by component.model.subscribeAsState()
     val context = LocalContext.current
     val events = component.events
     val scope = rememberCoroutineScope()
 
-    // Events are collected once for as long as this content stays composed. Each event shows its
-    // toString() as a short toast.
+    // Events are collected once for as long as this content stays composed. Each Pixels event shows
+    // the allowed size bounds as a short toast.
     DisposableEffect(Unit) {
         val job = events.onEach { event ->
             scope.launch {
                 // The toast is shown from a new coroutine in the composition scope, so slow
                 // display never holds up collection.
-                Toast.makeText(context, event.toString(), Toast.LENGTH_SHORT).show()
+                ToastResultCollector(scope, context).invoke(event)
             }
         }.launchIn(scope)
         onDispose {
@@ -104,45 +104,45 @@ fun IDPhotoContent(component: IDPhotoComponent, canScroll: Boolean, container: @
     }
     Column(modifier = Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally) {
         // weight(1f) gives the preview whatever height the settings sheet leaves over.
-        ImageContent(modifier = Modifier.weight(1f).fillMaxHeight(), photoSizes = model.currentPhotoSizes, currentLength = model.colorBoxLength)
+        ImageContent(modifier = Modifier.weight(1f).fillMaxHeight(), photoSizes = model.imageInfo, currentLength = model.selectedColor)
         PhotoSettings(
             canScroll = canScroll,
-            sizes = model.currentPhotoSizes?.sizes,
-            photoSize = model.currentPhotoSizes?.photoSize,
-            currentLength = model.colorBoxLength,
-            onSelectSize = component::onSelectSizeClicked,
-            onClickBackgroundColor = component::onDefaultColorClicked,
-            onClickCustom = component::onColorClicked,
+            sizes = model.imageInfo?.sizes,
+            photoSize = model.imageInfo?.selectedSize,
+            currentLength = model.selectedColor,
+            onSelectSize = component::setPhotoSize,
+            onClickBackgroundColor = component::dismiss,
+            onClickCustom = component::hideDialogs,
             container = container,
         )
-        if (model.openInputBox) {
+        if (model.customSizeDialog) {
             // The custom size entry seeds the dialog with its current width and height.
-            val customSize = model.currentPhotoSizes?.sizes?.firstOrNull { it.unit == IDPhotoComponent.Unit.Custom }
+            val customSize = model.imageInfo?.sizes?.firstOrNull { it.unit == PhotoEditor.Unit.Custom }
             // With no custom entry, both sides start at 0 and the inputs open empty.
             CustomSize(
-                width = if (customSize != null) customSize.length.width else 0,
-                height = if (customSize != null) customSize.length.height else 0,
-                onConfirm = component::onApplySize,
-                onCancel = component::onDismissSizeDialog,
+                width = if (customSize != null) customSize.size.width else 0,
+                height = if (customSize != null) customSize.size.height else 0,
+                onConfirm = component::setDimensions,
+                onCancel = component::showSizeDialog,
             )
         }
-        if (model.openEditColorDialog) {
-            // The picker opens on the current background color of colorBoxLength.
-            ColorPicker(color = model.colorBoxLength.color, onSelectColor = component::onApplyColor, onCancel = component::onDismissColorDialog)
+        if (model.colorDialog) {
+            // The picker opens on the current background color of selectedColor.
+            ColorPicker(color = model.selectedColor.color, onSelectColor = { component.setTimeout(it.value.toLong()) }, onCancel = component::showColorDialog)
         }
     }
 }
 
 @Composable
-private fun ImageContent(modifier: Modifier, photoSizes: IDPhotoComponent.PhotoSizes?, currentLength: IDPhotoComponent.Length) {
+private fun ImageContent(modifier: Modifier, photoSizes: PhotoEditor.ImageInfo?, currentLength: PhotoEditor.Length) {
     Box(modifier = modifier, contentAlignment = Alignment.Center) {
-        if (photoSizes?.photoSize != null) {
+        if (photoSizes?.selectedSize != null) {
             // Width over height gives the frame shape, e.g. 295 by 413 gives about 0.714. A zero
             // or negative ratio, or 0/0 which gives NaN, falls back to a square because
             // aspectRatio rejects ratios that are not positive.
-            val ratio = photoSizes.photoSize.length.width.toFloat() / photoSizes.photoSize.length.height
+            val ratio = photoSizes.selectedSize.size.width.toFloat() / photoSizes.selectedSize.size.height
             Image(
-                painter = themedPainterResource(R.drawable.icon_id_card, isDarkTheme(rememberThemeState().value)),
+                painter = rememberThemedPainter(R.drawable.icon_id_card, themeModeState().value.isDark()),
                 contentDescription = null,
                 modifier = Modifier
                     .padding(16.dp)
@@ -165,10 +165,10 @@ private fun ImageContent(modifier: Modifier, photoSizes: IDPhotoComponent.PhotoS
 private fun PhotoSettings(
     modifier: Modifier = Modifier,
     canScroll: Boolean,
-    sizes: List<IDPhotoComponent.PhotoSize>?,
-    photoSize: IDPhotoComponent.PhotoSize?,
-    currentLength: IDPhotoComponent.Length,
-    onSelectSize: (size: IDPhotoComponent.PhotoSize) -> Unit,
+    sizes: List<PhotoEditor.PhotoSize>?,
+    photoSize: PhotoEditor.PhotoSize?,
+    currentLength: PhotoEditor.Length,
+    onSelectSize: (size: PhotoEditor.PhotoSize) -> Unit,
     onClickBackgroundColor: () -> Unit,
     onClickCustom: () -> Unit,
     container: @Composable () -> Unit,
@@ -176,13 +176,13 @@ private fun PhotoSettings(
     ShadowBox(
         elevation = 6.dp,
         modifier = modifier.fillMaxWidth(),
-        color = MaterialTheme.extendedColors.sheetBackground,
+        backgroundColor = MaterialTheme.customColors.sheetBackground,
         shape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
     ) {
         Column {
             // Only the size and color pickers sit in this inner column, so container() below is
             // outside the scroll modifier.
-            Column(modifier = Modifier.highlight(canScroll) { verticalScroll(ScrollState(0)) }) {
+            Column(modifier = Modifier.condition(canScroll) { verticalScroll(ScrollState(0)) }) {
                 PhotoSize(sizes = sizes, photoSize = photoSize, onSelectSize = onSelectSize)
                 PhotoColor(currentLength = currentLength, onClickBackgroundColor = onClickBackgroundColor, onClickCustom = onClickCustom)
             }
@@ -192,7 +192,7 @@ private fun PhotoSettings(
 }
 
 @Composable
-private fun PhotoSize(sizes: List<IDPhotoComponent.PhotoSize>?, photoSize: IDPhotoComponent.PhotoSize?, onSelectSize: (size: IDPhotoComponent.PhotoSize) -> Unit) {
+private fun PhotoSize(sizes: List<PhotoEditor.PhotoSize>?, photoSize: PhotoEditor.PhotoSize?, onSelectSize: (size: PhotoEditor.PhotoSize) -> Unit) {
     // The whole size section, title included, is left out while sizes is null.
     if (sizes != null) {
         Column {
@@ -204,13 +204,13 @@ private fun PhotoSize(sizes: List<IDPhotoComponent.PhotoSize>?, photoSize: IDPho
 }
 
 @Composable
-private fun PhotoColor(currentLength: IDPhotoComponent.Length, onClickBackgroundColor: () -> Unit, onClickCustom: () -> Unit) {
+private fun PhotoColor(currentLength: PhotoEditor.Length, onClickBackgroundColor: () -> Unit, onClickCustom: () -> Unit) {
     Column(modifier = Modifier.padding(16.dp)) {
         Text(text = stringResource(id = R.string.background_color), color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.titleMedium)
         Spacer(modifier = Modifier.height(8.dp))
-        // A Fixed length rings the default swatch in primary. Any other length uses outline.
+        // The Default length rings the default swatch in primary. A Fixed one uses outline.
         val color = when (currentLength) {
-            is IDPhotoComponent.Length.Fixed -> {
+            is PhotoEditor.Length.Default -> {
                 MaterialTheme.colorScheme.primary
             }
 
@@ -220,25 +220,25 @@ private fun PhotoColor(currentLength: IDPhotoComponent.Length, onClickBackground
         }
         Row {
             // The 1dp padding keeps the swatch fill inside its 2dp ring.
-            Box(modifier = Modifier.size(40.dp).border(2.dp, color, CircleShape).padding(1.dp).background(DefaultBackgroundColor, CircleShape).clickableNoRipple { onClickBackgroundColor() })
+            Box(modifier = Modifier.size(40.dp).border(2.dp, color, CircleShape).padding(1.dp).background(DefaultBackgroundColor, CircleShape).noRippleClickable { onClickBackgroundColor() })
             Spacer(modifier = Modifier.width(12.dp))
             Image(
                 painter = painterResource(id = R.drawable.ic_custom_color),
                 contentDescription = null,
-                modifier = Modifier.size(40.dp).highlight(currentLength is IDPhotoComponent.Length.Default) { border(2.dp, Color.Gray, CircleShape) }.clickableNoRipple { onClickCustom() },
+                modifier = Modifier.size(40.dp).condition(currentLength is PhotoEditor.Length.Fixed) { border(2.dp, Color.Gray, CircleShape) }.noRippleClickable { onClickCustom() },
             )
         }
     }
 }
 
 @Composable
-fun SizeCards(sizes: List<IDPhotoComponent.PhotoSize>?, photoSize: IDPhotoComponent.PhotoSize?, onClick: (size: IDPhotoComponent.PhotoSize) -> Unit) {
+fun SizeCards(sizes: List<PhotoEditor.PhotoSize>?, photoSize: PhotoEditor.PhotoSize?, onClick: (size: PhotoEditor.PhotoSize) -> Unit) {
     // IntrinsicSize.Max, together with fillMaxHeight in each card, makes every card as tall as the
     // tallest one. This holds whether or not a card has the pixel line.
     Row(modifier = Modifier.horizontalScroll(rememberScrollState()).height(IntrinsicSize.Max).padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
         sizes?.forEach { size ->
             // Any custom entry counts as selected while a custom size is chosen.
-            val isCustom = size.unit is IDPhotoComponent.Unit.Custom && photoSize?.unit is IDPhotoComponent.Unit.Custom
+            val isCustom = size.unit is PhotoEditor.Unit.Custom && photoSize?.unit is PhotoEditor.Unit.Custom
             SizeCard(size = size, highlight = size == photoSize || isCustom, onClick = {
                 onClick(size)
             })
@@ -247,31 +247,31 @@ fun SizeCards(sizes: List<IDPhotoComponent.PhotoSize>?, photoSize: IDPhotoCompon
 }
 
 @Composable
-private fun SizeCard(size: IDPhotoComponent.PhotoSize, highlight: Boolean, onClick: () -> Unit) {
+private fun SizeCard(size: PhotoEditor.PhotoSize, highlight: Boolean, onClick: () -> Unit) {
     val containerColor = if (highlight) {
         // A selected card uses outline in dark theme, and secondary at 6% alpha in light theme.
-        if (isDarkTheme(MaterialTheme.themeSetting.value)) {
+        if (MaterialTheme.themeMode.value.isDark()) {
             MaterialTheme.colorScheme.outline
         } else {
             MaterialTheme.colorScheme.secondary.copy(alpha = 0.06f)
         }
     } else {
-        MaterialTheme.extendedColors.cardBackground
+        MaterialTheme.customColors.cardBackground
     }
     val textColor = if (highlight) {
-        MaterialTheme.extendedColors.selectedContent
+        MaterialTheme.customColors.selectedContent
     } else {
         MaterialTheme.colorScheme.onSurface
     }
 
     val contentColor = if (highlight) {
-        MaterialTheme.extendedColors.selectedContent
+        MaterialTheme.customColors.selectedContent
     } else {
         MaterialTheme.colorScheme.outlineVariant
     }
 
     Column(
-        modifier = Modifier.clip(RoundedCornerShape(12.dp)).fillMaxHeight().background(containerColor).highlight(highlight) { border(1.dp, Color.Gray, RoundedCornerShape(12.dp)) }.clickable { onClick() },
+        modifier = Modifier.clip(RoundedCornerShape(12.dp)).fillMaxHeight().background(containerColor).condition(highlight) { border(1.dp, Color.Gray, RoundedCornerShape(12.dp)) }.clickable { onClick() },
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
@@ -281,29 +281,29 @@ private fun SizeCard(size: IDPhotoComponent.PhotoSize, highlight: Boolean, onCli
         // Inch titles put a space before the unit and MM titles do not, e.g. "2*2 in" against
         // "35*45mm", depending on the unit strings.
         val title = when (size.unit) {
-            IDPhotoComponent.Unit.Custom -> {
+            PhotoEditor.Unit.Custom -> {
                 stringResource(id = R.string.custom_size)
             }
 
-            IDPhotoComponent.Unit.Inch -> {
-                "${size.length.width}*${size.length.height} $inch"
+            PhotoEditor.Unit.Inch -> {
+                "${size.size.width}*${size.size.height} $inch"
             }
 
-            IDPhotoComponent.Unit.MM -> {
-                "${size.length.width}*${size.length.height}$mm"
+            PhotoEditor.Unit.MM -> {
+                "${size.size.width}*${size.size.height}$mm"
             }
 
-            IDPhotoComponent.Unit.Original -> {
+            PhotoEditor.Unit.Original -> {
                 stringResource(id = R.string.original)
             }
 
-            is IDPhotoComponent.Unit.Factor -> {
-                "${(size.unit as IDPhotoComponent.Unit.Factor).factor}X"
+            is PhotoEditor.Unit.Factor -> {
+                "${(size.unit as PhotoEditor.Unit.Factor).factor}X"
             }
         }
         Spacer(modifier = Modifier.height(16.dp))
         Text(text = title, modifier = Modifier.padding(start = 16.dp, end = 16.dp), color = textColor, style = MaterialTheme.typography.bodyMedium)
-        val px = size.unit.toPxOf(size.length)
+        val px = size.unit.toPx(size.size)
         // The pixel line is left out only when both sides convert to 0.
         if (px.width != 0 || px.height != 0) {
             Text(text = "${px.width}*${px.height}$pxUnit", modifier = Modifier.padding(start = 16.dp, end = 16.dp), color = contentColor, style = MaterialTheme.typography.caption)
@@ -325,10 +325,10 @@ private fun CustomSize(width: Int, height: Int, onConfirm: (width: Int, height: 
     Dialog(
         title = stringResource(id = R.string.custom_size),
         onDismiss = onCancel,
-        actionButton = DialogButton(text = stringResource(id = R.string.confirm), action = {
+        confirmButton = DialogButton(text = stringResource(id = R.string.confirm), onClick = {
             onConfirm(widthValue, heightValue)
         }),
-        dismissible = true,
+        dismissOnBack = true,
     ) {
         Spacer(modifier = Modifier.height(8.dp))
         Row {
@@ -401,10 +401,10 @@ private fun ColorPicker(color: Color, onSelectColor: (color: Color) -> Unit, onC
     Dialog(
         title = stringResource(id = R.string.color_picker_title),
         onDismiss = onCancel,
-        actionButton = DialogButton(text = stringResource(id = R.string.confirm), action = {
+        confirmButton = DialogButton(text = stringResource(id = R.string.confirm), onClick = {
             onSelectColor(colorValue)
         }),
-        dismissible = true,
+        dismissOnBack = true,
     ) {
         HsvColorPicker(
             modifier = Modifier.fillMaxWidth().aspectRatio(1f).padding(10.dp),

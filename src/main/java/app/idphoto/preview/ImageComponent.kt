@@ -3,15 +3,15 @@ package app.idphoto.preview
 import android.net.Uri
 import app.image.process.BitmapLoader
 import app.picture.createScope
-import component.ComponentContext
-import geometry.item
+import androidx.compose.ui.unit.IntSize
+import com.arkivanov.decompose.ComponentContext
+import com.arkivanov.decompose.value.MutableValue
+import com.arkivanov.decompose.value.Value
+import com.arkivanov.decompose.value.update
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import store.ComponentModel
-import store.StoreExtensions.update
-import store.StoreFactory
 import kotlin.math.max
 
 /**
@@ -29,9 +29,9 @@ class ImageComponent(
     override val events: SharedFlow<PhotoEditor.SizeSpec> = sharedFlow
 
     private val stateStore =
-        StoreFactory.create(PhotoEditor.IDPhotoState(imageInfo = null))
+        MutableValue(PhotoEditor.IDPhotoState(imageInfo = null))
 
-    override val model: ComponentModel = stateStore
+    override val model: Value<PhotoEditor.IDPhotoState> = stateStore
 
     private var sizes: MutableList<PhotoEditor.PhotoSize>? = null
     private var selectedSize: PhotoEditor.PhotoSize? = null
@@ -55,26 +55,26 @@ class ImageComponent(
             sizes = mutableListOf(
                 PhotoEditor.PhotoSize(
                     unit = PhotoEditor.Unit.Inch,
-                    size = item(2, 2)
+                    size = IntSize(2, 2)
                 ),
                 PhotoEditor.PhotoSize(
                     unit = PhotoEditor.Unit.MM,
-                    size = item(30,40)
+                    size = IntSize(30,40)
                 ),
                 PhotoEditor.PhotoSize(
                     unit = PhotoEditor.Unit.MM,
-                    size = item(35,45)
+                    size = IntSize(35,45)
                 ),
                 originalPhotoSize,
                 PhotoEditor.PhotoSize(
                     unit = PhotoEditor.Unit.Custom,
-                    size = item(0,0)
+                    size = IntSize(0,0)
                 )
             )
             selectedSize = originalPhotoSize
             val imageInfo = PhotoEditor.ImageInfo(
                 sizes = sizes!!,
-                selectedSize = sizes!!.last()
+                selectedSize = selectedSize
             )
             // Until this runs, setPhotoSize and setDimensions find imageInfo null and leave it
             // null.
@@ -136,7 +136,7 @@ class ImageComponent(
         } else if (sizes != null) {
             val photoSize = PhotoEditor.PhotoSize(
                 unit = PhotoEditor.Unit.Custom,
-                size = item(width, height)
+                size = IntSize(width, height)
             )
             stateStore.update {
                 // The shared list is changed in place, so every holder of it sees the new Custom
@@ -156,22 +156,22 @@ class ImageComponent(
     }
 
     // Scales the size down so that its longer side is at most [limit]
-    private fun clampSize(width: Int, height: Int, limit: Int): Long {
+    private fun clampSize(width: Int, height: Int, limit: Int): IntSize {
         return when {
-            max(width, height) <= limit -> item(width, height)
+            max(width, height) <= limit -> IntSize(width, height)
             else -> when {
                 width > height -> {
                     val dstW = limit
                     // Float division keeps the ratio fractional and the result is truncated, e.g.
                     // 6000x4000 gives 4096x2730.
                     val dstH = (limit / (width / height.toFloat())).toInt()
-                    item(dstW, dstH)
+                    IntSize(dstW, dstH)
                 }
 
                 else -> {
                     val dstW = (limit / (height / width.toFloat())).toInt()
                     val dstH = limit
-                    item(dstW, dstH)
+                    IntSize(dstW, dstH)
                 }
             }
         }

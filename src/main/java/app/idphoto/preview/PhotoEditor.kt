@@ -1,13 +1,13 @@
 package app.idphoto.preview
 
-import i1.o1_2
-import b8.f_2
-import r2.r_2
-import vj.x_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.IntSize
+import com.arkivanov.decompose.value.Value
+import kotlinx.coroutines.flow.SharedFlow
 
 interface PhotoEditor {
-    val model: f_2
-    val events: x_2
+    val model: Value<IDPhotoState>
+    val events: SharedFlow<SizeSpec>
     fun dismiss()
     fun setTimeout(inactivityMs: Long)
     fun setPhotoSize(size: PhotoSize)
@@ -37,7 +37,7 @@ interface PhotoEditor {
 
     data class PhotoSize(
         val unit: Unit,
-        val size: r_2
+        val size: IntSize
     )
 
     sealed class SizeSpec {
@@ -48,15 +48,18 @@ interface PhotoEditor {
         data object MM : Unit()
         data object Inch : Unit()
         data object Original : Unit()
-        data class X(val factor: Int) : Unit()
+        data class Factor(val factor: Int) : Unit()
         data object Custom : Unit()
     }
 
     sealed class Length(val value: Long) {
+        // value holds the packed bits of a Compose Color.
+        val color: Color get() = Color(value.toULong())
+
         /**
          * This value is evaluated once, when Default is first accessed.
          */
-        data object Default : Length(o1_2.b.h())
+        data object Default : Length(Color.White.value.toLong())
         class Fixed(value: Long) : Length(value)
     }
 }

@@ -2,7 +2,7 @@ package app.idphoto.preview
 
 import android.net.Uri
 import app.image.process.BitmapLoader
-import q7.ComponentContext
+import com.arkivanov.decompose.ComponentContext
 
 class PreviewComponentFactory(
     private val bitmapConverter: BitmapLoader,

@@ -1,23 +1,21 @@
 package app.idphoto.preview
 
-import geometry.height
-import geometry.item
-import geometry.width
+import androidx.compose.ui.unit.IntSize
 
 // Conversion helpers from the photo size units to pixels
 
 // Inches to pixels at 300 pixels per inch
-fun PhotoEditor.Unit.Inch.toPx(size: Long) =
-    item(
+fun PhotoEditor.Unit.Inch.toPx(size: IntSize) =
+    IntSize(
         width = size.width * 300,
         height = size.height * 300
     )
 
 // Millimetres to pixels at 118 pixels per centimetre (about 300 DPI)
-fun PhotoEditor.Unit.MM.toPx(size: Long): Long {
+fun PhotoEditor.Unit.MM.toPx(size: IntSize): IntSize {
     // 118 px per centimetre, truncated toward zero, e.g. 35 mm gives 3.5 * 118 = 413 px.
     val multiplier = 118f
-    return item(
+    return IntSize(
         width = (size.width / 10.0f * multiplier).toInt(),
         height = (size.height / 10.0f * multiplier).toInt()
     )
@@ -26,8 +24,8 @@ fun PhotoEditor.Unit.MM.toPx(size: Long): Long {
 /**
  * Multiplies both sides by this unit's factor, e.g. 300x400 with factor 2 gives 600x800.
  */
-fun PhotoEditor.Unit.Factor.toPx(size: Long): Long {
-    return item(
+fun PhotoEditor.Unit.Factor.toPx(size: IntSize): IntSize {
+    return IntSize(
         width = size.width * factor,
         height = size.height * factor
     )
@@ -37,10 +35,10 @@ fun PhotoEditor.Unit.Factor.toPx(size: Long): Long {
  * Converts a photo size unit to its pixel representation.
  * Handles different units like Custom, Inch, MM, Factor, and Original.
  *
- * @param size The size value as a packed Long (width and height).
- * @return The size converted to pixels as a packed Long.
+ * @param size The size (width and height).
+ * @return The size converted to pixels.
  */
-fun PhotoEditor.Unit.toPx(size: Long): Long = when (this) {
+fun PhotoEditor.Unit.toPx(size: IntSize): IntSize = when (this) {
     is PhotoEditor.Unit.Custom -> size
     is PhotoEditor.Unit.Inch -> toPx(size)
     is PhotoEditor.Unit.MM -> toPx(size)

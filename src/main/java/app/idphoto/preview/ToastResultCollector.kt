@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 class ToastResultCollector(private val scope: CoroutineScope, private val context: Context) :
     suspend (PhotoEditor.SizeSpec) -> Unit {
     override suspend fun invoke(result: PhotoEditor.SizeSpec) {
-        // Only Pixels results show a toast, with width and value formatted into the message. Every
+        // Only Pixels results show a toast, with width and height formatted into the message. Every
         // other SizeSpec is ignored.
         when (result) {
             is PhotoEditor.SizeSpec.Pixels -> Toast.makeText(
@@ -16,7 +16,7 @@ class ToastResultCollector(private val scope: CoroutineScope, private val contex
                 context.getString(
                     StringIds.pixelSizeMessage,
                     (result.width),
-                    result.value,
+                    result.height,
                 ),
                 Toast.LENGTH_SHORT,
             ).show()

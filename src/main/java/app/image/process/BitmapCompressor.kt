@@ -1,8 +1,8 @@
 package app.image.process
 
 import android.graphics.Bitmap
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import sj.q0_2
 import java.io.ByteArrayOutputStream
 
 /**
@@ -22,7 +22,7 @@ object BitmapCompressor {
     ): ByteArray {
         // Quality drops by 5 per pass until the output fits. The last attempt is at quality 0, and
         // that result is returned even if it is still larger than maxBytes.
-        return withContext(q0_2.b()) {
+        return withContext(Dispatchers.IO) {
             val outputStream = ByteArrayOutputStream()
             var startQuality = 100
             bitmap.compress(format, startQuality, outputStream)

@@ -6,16 +6,16 @@ import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.media.ExifInterface
 import android.net.Uri
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.media.BitmapUtils
 import app.media.MediaUtils
-import sj.q0_2
 import java.io.ByteArrayInputStream
 
 class BitmapLoader(private val context: Context) {
     private val supportedExtensions = listOf("jpg", "jpeg", "bmp", "png", "webp", "tiff", "bitmap")
 
-    suspend fun readUriData(uri: Uri): String? {
+    suspend fun readUriData(uri: Uri): Bitmap.CompressFormat {
         return MediaUtils.detectCompressFormat(uri, context)
     }
 
@@ -36,7 +36,7 @@ class BitmapLoader(private val context: Context) {
      * Загружает изображение по uri и поворачивает его согласно EXIF ориентации
      */
     suspend fun loadBitmap(uri: Uri): Bitmap {
-        return withContext(q0_2.b()) {
+        return withContext(Dispatchers.IO) {
             MediaUtils.readUriBytes(uri, context)!!.let {
                 val btm = BitmapFactory.decodeByteArray(it, 0, it.size)
                 // decodeByteArray returns null for undecodable data. The !! then throws.
@@ -57,7 +57,7 @@ class BitmapLoader(private val context: Context) {
         maxFileSizeBytes: Int,
         maxPixels: Int?
     ): ByteArray {
-        return withContext(q0_2.b()) {
+        return withContext(Dispatchers.IO) {
             val stream = ByteArrayInputStream(imageBytes)
             var bitmap = BitmapFactory.decodeStream(stream)
             // Order is scale, pixel limit, EXIF rotation, then encode. Rotation reads EXIF again
@@ -134,7 +134,7 @@ class BitmapLoader(private val context: Context) {
      * Декодирует ресурс по id без масштабирования
      */
     suspend fun decodeResource(resId: Int): Bitmap {
-        return withContext(q0_2.b()) {
+        return withContext(Dispatchers.IO) {
             return@withContext BitmapFactory.decodeResource(context.resources, resId, BitmapFactory.Options().apply {
                 // Without this, the resource would be scaled to the screen density instead of
                 // keeping its stored pixel size.
@@ -145,7 +145,7 @@ class BitmapLoader(private val context: Context) {
     }
 
     suspend fun loadUriBytes(resId: Uri): ByteArray {
-        return withContext(q0_2.b()) {
+        return withContext(Dispatchers.IO) {
             MediaUtils.readUriBytes(resId, context)!!
         }
     }

@@ -41,8 +41,8 @@ class ConnectivityMonitor(private val context: Context) {
      * With the default of 500 ms, flaps inside that window collapse to the last state.
      * distinctUntilChanged then drops repeats, so two Available events in a row emit once.
      */
-    fun observeConnectivity(debounceTimeout: Long = 500): Flow<GalleryResolver> {
-        return callbackFlow<GalleryResolver> {
+    fun observeConnectivity(debounceTimeout: Long = 500): Flow<ConnectivityState> {
+        return callbackFlow<ConnectivityState> {
             val callback = ConnectivityCallback(this)
             // Only the system default network is tracked. awaitClose unregisters the callback when
             // collection stops; without it the callback would stay registered after cancellation.
@@ -87,21 +87,30 @@ class ConnectivityMonitor(private val context: Context) {
     }
 
     private class ConnectivityCallback(
-        private val scope: ProducerScope<GalleryResolver>
+        private val scope: ProducerScope<ConnectivityState>
     ) : ConnectivityManager.NetworkCallback() {
 
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
             // Callback methods cannot suspend, so the send is launched in the producer scope.
             scope.launch {
-                scope.send(GalleryResolver.Available)
+                scope.send(ConnectivityState.Available)
             }
         }
 
         override fun onUnavailable() {
             super.onUnavailable()
             scope.launch {
-                scope.send(GalleryResolver.Unavailable)
+                scope.send(ConnectivityState.Unavailable)
+            }
+        }
+
+        // The default network callback reports a dropped network here; onUnavailable is only
+        // called for requestNetwork with a timeout.
+        override fun onLost(network: Network) {
+            super.onLost(network)
+            scope.launch {
+                scope.send(ConnectivityState.Unavailable)
             }
         }
     }

@@ -2,31 +2,30 @@ package app.image.process
 
 import kotlinx.coroutines.sync.Mutex
 
-class KeyedCache {
+class KeyedCache<T> {
     private val mutex = Mutex()
 
-    private var store: DataStore2 = DataStore2(mutableMapOf())
+    private var store: DataStore2<T> = DataStore2(mutableMapOf())
 
-    val map: MutableMap<Any?, Any?>
+    val map: MutableMap<Any?, PreviewImageComponents<T>>
         get() = store.data
 
-    suspend fun put2(key: Any?, value: Any?, stamp: Any?) {
+    suspend fun put2(key: Any?, value: T, stamp: Long) {
         store.data[key] = PreviewImageComponents(stamp, value)
     }
 
     // Recomputes the entry for [key] when forced, missing, or rejected by the predicate.
     suspend fun getOrCompute(
-        compute: suspend () -> Any?,
+        compute: suspend () -> T,
         key: Any?,
-        stamp: Any?,
+        stamp: Long,
         force: Boolean = false,
-        predicate: (Any?) -> Boolean,
-    ): Any? {
+        predicate: (Long) -> Boolean,
+    ): T {
         mutex.lock()
         try {
             // One mutex covers every key, so a compute for one key blocks lookups of all others.
-            // Anything written through map must be a PreviewImageComponents, or this cast throws.
-            val cur = store.data[key] as PreviewImageComponents?
+            val cur = store.data[key]
             return if (force || cur == null || predicate(cur.stamp)) {
                 val computed = compute()
                 store.data[key] = PreviewImageComponents(stamp, computed)

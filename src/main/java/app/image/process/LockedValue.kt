@@ -2,12 +2,12 @@ package app.image.process
 
 import kotlinx.coroutines.sync.Mutex
 
-class LockedValue {
-    var value: PreviewImageComponents? = null
+class LockedValue<T> {
+    var value: PreviewImageComponents<T>? = null
 
     private val mutex = Mutex()
 
-    suspend fun store(result: Any?, stamp: Any?) {
+    suspend fun store(result: T, stamp: Long) {
         // The mutex is released in finally, so the lock is always freed even when the write
         // throws.
         mutex.lock()
@@ -20,11 +20,11 @@ class LockedValue {
 
     // Recomputes when forced, when nothing is cached, or when the predicate rejects the cached stamp.
     suspend fun updateIf(
-        compute: suspend () -> Any?,
-        stamp: Any?,
+        compute: suspend () -> T,
+        stamp: Long,
         force: Boolean,
-        predicate: (Any?) -> Boolean
-    ): Any? {
+        predicate: (Long) -> Boolean
+    ): T {
         mutex.lock()
         try {
             val cur = value

@@ -1,9 +1,16 @@
 package app.image.process
 
-class ObservableValue(initialValue: Any?) {
+class ObservableValue<T>(initialValue: T) {
     private var onChangeListener: (() -> Any?)? = null
 
-    var value: Any? = initialValue
+    /**
+     * Setting a value calls the current listener, if any.
+     */
+    var value: T = initialValue
+        set(newValue) {
+            field = newValue
+            onChangeListener?.invoke()
+        }
 
     fun clear() {
         onChangeListener = null

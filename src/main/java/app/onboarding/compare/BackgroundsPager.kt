@@ -19,7 +19,10 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
-import app.modifiers.placeholderEffect
+import androidx.compose.foundation.background
+import androidx.compose.material3.MaterialTheme
+import animation.beforeafter.shimmerBrush
+import app.theme.customColors
 import app.res.DrawableIds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -78,7 +81,7 @@ fun BackgroundsPager(
     // Keeping all pages composed off-screen loads every image before it scrolls into view.
     HorizontalPager(
         state = pagerState,
-        beyondBoundsPageCount = pageIds.size,
+        beyondViewportPageCount = pageIds.size,
         userScrollEnabled = false
     ) { page ->
         renderPage(animate, coroutineScope, page, pageIds)
@@ -106,7 +109,7 @@ private fun renderPage(
     }
 
     Box(modifier = Modifier) {
-        if (visible.value) Box(modifier = Modifier.fillMaxSize().placeholderEffect())
+        if (visible.value) Box(modifier = Modifier.fillMaxSize().background(shimmerBrush(MaterialTheme.customColors.placeholder)))
         // Appears instantly, fades out over 1000 ms.
         AnimatedVisibility(
             visible = !visible.value,

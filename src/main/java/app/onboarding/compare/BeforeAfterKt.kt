@@ -26,9 +26,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 
-import beforeafter.BeforeAfter
-import beforeafter.BeforeAfterStrategy
-import beforeafter.SwipeHint
+import animation.beforeafter.BeforeAfter
+import animation.beforeafter.BrushOption
+import animation.beforeafter.SwipeHint
 
 import kotlinx.coroutines.launch
 
@@ -47,31 +47,31 @@ fun OnboardingBeforeAfter(
         remember {
             listOf(
                 AnimationKeyFrame(
-                    strategy = BeforeAfterStrategy.VERTICAL,
+                    strategy = BrushOption.FirstOption,
                     firstOffset = 110.dp,
                     secondOffset = 150.dp,
                     thirdOffset = 140.dp
                 ),
                 AnimationKeyFrame(
-                    strategy = BeforeAfterStrategy.VERTICAL,
+                    strategy = BrushOption.FirstOption,
                     firstOffset = 110.dp,
                     secondOffset = 150.dp,
                     thirdOffset = 140.dp
                 ),
                 AnimationKeyFrame(
-                    strategy = BeforeAfterStrategy.HORIZONTAL,
+                    strategy = BrushOption.ThirdOption,
                     firstOffset = 300.dp,
                     secondOffset = -30.dp,
                     thirdOffset = 200.dp
                 ),
                 AnimationKeyFrame(
-                    strategy = BeforeAfterStrategy.VERTICAL,
+                    strategy = BrushOption.FirstOption,
                     firstOffset = 110.dp,
                     secondOffset = 170.dp,
                     thirdOffset = 140.dp
                 ),
                 AnimationKeyFrame(
-                    strategy = BeforeAfterStrategy.VERTICAL,
+                    strategy = BrushOption.FirstOption,
                     firstOffset = 110.dp,
                     secondOffset = 150.dp,
                     thirdOffset = 140.dp
@@ -167,11 +167,10 @@ fun OnboardingBeforeAfter(
         }
     BeforeAfter(
         modifier = Modifier.fillMaxSize().pointerInput(Unit, stopAnimationOnPress).clip(RectangleShape),
-        animationStrategy = strategyKeyframes[selectedIndex].strategy,
-        sliderValue = sliderValue.value,
-        sliderHandleSize = 120.dp,
-        sliderCornerRadius = 60f,
-        onSliderHorizontalOffsetChange = { targetSliderOffsetValue ->
+        brush = strategyKeyframes[selectedIndex].strategy,
+        initialPosition = sliderValue.value,
+        sliderWidth = 120.dp.value,
+        onValueChange = { targetSliderOffsetValue ->
             coroutineScope.launch {
                 // snapTo cancels any animateTo running on this Animatable before it moves the
                 // value. The sweep then replays from the dragged position on the targeted page.
@@ -181,7 +180,7 @@ fun OnboardingBeforeAfter(
                 }
             }
         },
-        beforeContent = {
+        before = {
             Image(
                 painter = painterResource(beforeRes),
                 contentDescription = null,
@@ -189,7 +188,7 @@ fun OnboardingBeforeAfter(
                 modifier = Modifier.fillMaxSize()
             )
         },
-        afterContent = {
+        after = {
             Image(
                 painter = painterResource(afterRes),
                 contentDescription = null,
@@ -197,7 +196,7 @@ fun OnboardingBeforeAfter(
                 modifier = Modifier.fillMaxSize()
             )
         },
-        overlay = {
+        afterOverlay = {
             SwipeHint(
                 modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = hintBottomPadding)
             )

@@ -6,19 +6,19 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import app.res.StringIds
-import b0.t0_2
+import androidx.compose.foundation.layout.RowScope
 
 /**
  * One shared button-content lambda for every caller; text color and style come from MaterialTheme,
  * so they follow the current theme.
  */
 object CompareScreenSingletons {
-    val buttonContent: @Composable t0_2.() -> Unit = {
+    val buttonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(StringIds.compareButtonText),
-            color = MaterialTheme.colorScheme.r(),
-            textAlign = TextAlign.a(),
-            style = MaterialTheme.typography.d()
+            color = MaterialTheme.colorScheme.onPrimary,
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.labelLarge
         )
     }
 }

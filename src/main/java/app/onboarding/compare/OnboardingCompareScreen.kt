@@ -39,21 +39,21 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 import app.R
-import app.components.AutoSizeText
+import animation.beforeafter.AutoSizeText
 import animation.beforeafter.FontSizeRange
 import animation.beforeafter.GradientButton
 import app.data.onboardingAfterImages
 import app.data.onboardingBeforeImages
-import app.systembar.SetSystemBarIconsColor
+import app.picture.setSystemBarIconsColor
 import app.theme.ScreenBackground
 import app.theme.SystemBarState
-import app.theme.appColors
+import app.theme.customColors
 
 @Composable
 public fun BeforeAfterScreen(
     component: MeasurementCache,
 ) {
-    SetSystemBarIconsColor(SystemBarState.LightBar(false))
+    setSystemBarIconsColor(SystemBarState.LightBar(false))
     val beforeImages: List<Int> = remember { onboardingBeforeImages() }
     val afterImages: List<Int> = remember { onboardingAfterImages() }
     val titles = stringArrayResource(R.array.onboarding_titles)
@@ -61,7 +61,7 @@ public fun BeforeAfterScreen(
     // The pager always has 5 pages here, so titles, descriptions and both image lists need at
     // least 5 entries, or indexing by page throws.
     val pagerState = rememberPagerState(pageCount = DefaultPageCountProvider)
-    val pageEvents = component.pageEvents()
+    val pageEvents = component.pages
     val coroutineScope = rememberCoroutineScope()
     // Scrolls the pager to every page the component asks for
     DisposableEffect(Unit) {
@@ -82,7 +82,7 @@ public fun BeforeAfterScreen(
         // keeps every page composed and its remembered state kept.
         HorizontalPager(
             state = pagerState,
-            beyondBoundsPageCount = 5,
+            beyondViewportPageCount = 5,
             userScrollEnabled = false
         ) { page ->
             OnboardingContent(
@@ -94,7 +94,7 @@ public fun BeforeAfterScreen(
                 afterImageRes = afterImages[page]
             )
         }
-        val buttonGradient = MaterialTheme.appColors.buttonGradient
+        val buttonGradient = MaterialTheme.customColors.buttonGradient
         GradientButton(
             modifier = Modifier
                 .align(Alignment.BottomCenter)
@@ -102,7 +102,7 @@ public fun BeforeAfterScreen(
                 .padding(start = 16.dp, end = 16.dp, bottom = 60.dp)
                 .heightIn(min = 56.dp),
             brush = buttonGradient,
-            onClick = { component.onNextClick(pagerState.currentPage) }
+            onClick = { component.onPageChanged(pagerState.currentPage) }
         ) {
             Text(text = stringResource(R.string.onboarding_next))
         }
@@ -145,7 +145,7 @@ private fun OnboardingContent(
             // The remembered lambda keeps the same instance across recompositions.
             RemoveBackgroundSlider(isSliderPageCurrent, remember { { showSlider = false } })
         } else {
-            BeforeAfterComparison(page, currentPage, beforeImageRes, afterImageRes, titleStyle, descriptionStyle)
+            OnboardingBeforeAfter(page, currentPage, beforeImageRes, afterImageRes, titleStyle, descriptionStyle)
         }
         // Drawn after the image and before the text, so the fade sits between them.
         Box(
@@ -193,7 +193,7 @@ private fun RemoveBackgroundSlider(
     onClosed: () -> Unit,
 ) {
     Box(modifier = Modifier.fillMaxSize()) {
-        RemoveBackgroundAnimation(visible, onClosed)
+        BackgroundsPager(visible, onClosed)
         // The overlay is drawn over the animation.
         Image(
             painter = painterResource(R.drawable.onboarding_slider_overlay),

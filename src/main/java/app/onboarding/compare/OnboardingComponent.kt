@@ -43,10 +43,10 @@ class OnboardingComponent(
         val unsubscribeOnStart = false
 
         val lifecycle = lifecycle
-        lifecycle.b(object : Lifecycle.Callbacks {
+        lifecycle.subscribe(object : Lifecycle.Callbacks {
             override fun onStart() {
                 if (unsubscribeOnStart) {
-                    lifecycle.a(this)
+                    lifecycle.unsubscribe(this)
                 }
                 analytics.trackEvent("view Onboarding") {
                     // The stored value is the index plus one, so adding 2 matches the page + 3

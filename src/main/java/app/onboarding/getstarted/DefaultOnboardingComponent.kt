@@ -10,8 +10,8 @@ import com.arkivanov.essenty.lifecycle.Lifecycle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import q7.ComponentContext
-import vj.x_2
+import com.arkivanov.decompose.ComponentContext
+import kotlinx.coroutines.flow.Flow
 
 class DefaultOnboardingComponent(
     componentContext: ComponentContext,
@@ -27,7 +27,7 @@ class DefaultOnboardingComponent(
      * collects only on API 33+, the same condition under which this flow is emitted to.
      */
     private val permissionEvents = MutableSharedFlow<Event>()
-    override val events: x_2<Event> = permissionEvents
+    override val events: Flow<Event> = permissionEvents
 
     init {
         lifecycle.subscribe(

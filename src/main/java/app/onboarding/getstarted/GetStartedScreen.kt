@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -17,7 +18,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import animation.beforeafter.AutoResizeText
+import animation.beforeafter.AutoSizeText
 import animation.beforeafter.FontSizeRange
 import animation.beforeafter.GradientButton
 import app.picture.rememberThemedPainter
@@ -26,11 +27,12 @@ import app.res.DrawableIds
 import app.res.StringIds
 import app.theme.SystemBarState
 import app.theme.getCustomColors
-import b0.g1_2
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberPermissionState
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
+@OptIn(ExperimentalPermissionsApi::class)
 @Composable
 fun GetStartedScreen(component: OnboardingComponent) {
     setSystemBarIconsColor(
@@ -61,7 +63,7 @@ fun GetStartedScreen(component: OnboardingComponent) {
     }
 
     Column(
-        g1_2.d(Modifier),
+        Modifier.systemBarsPadding(),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Image(
@@ -70,18 +72,18 @@ fun GetStartedScreen(component: OnboardingComponent) {
             modifier = Modifier.weight(1f).fillMaxWidth(),
         )
 
-        AutoResizeText(
+        AutoSizeText(
             text = stringResource(StringIds.GET_STARTED_TITLE),
-            sizeRange = FontSizeRange(16.sp, MaterialTheme.typography.g().l(), 2.sp),
+            fontSizeRange = FontSizeRange(16.sp, MaterialTheme.typography.headlineLarge.fontSize, 2.sp),
             modifier = Modifier.padding(16.dp),
             textAlign = TextAlign.Center,
             maxLines = 2,
-            style = MaterialTheme.typography.g(),
-            color = MaterialTheme.colorScheme.m(),
+            style = MaterialTheme.typography.headlineLarge,
+            color = MaterialTheme.colorScheme.onSurface,
         )
 
         GradientButton(
-            colors = MaterialTheme.getCustomColors().buttonGradient,
+            brush = MaterialTheme.getCustomColors().buttonGradient,
             onClick = {
                 component.requestNotificationPermission()
             },
@@ -92,9 +94,9 @@ fun GetStartedScreen(component: OnboardingComponent) {
         ) {
             Text(
                 stringResource(StringIds.GET_STARTED_BUTTON),
-                color = MaterialTheme.colorScheme.r(),
+                color = MaterialTheme.colorScheme.onPrimary,
                 textAlign = TextAlign.Center,
-                style = MaterialTheme.typography.d(),
+                style = MaterialTheme.typography.labelLarge,
             )
         }
     }

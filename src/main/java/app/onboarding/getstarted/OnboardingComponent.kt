@@ -1,12 +1,12 @@
 package app.onboarding.getstarted
 
-import vj.x_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Single event stream that the screen collects to launch the system permission dialog.
  */
 interface OnboardingComponent {
-    val events: x_2<Event>
+    val events: Flow<Event>
 
     fun requestNotificationPermission()
 

@@ -2,7 +2,7 @@ package app.onboarding.getstarted
 
 import analytics2.Analytics
 import app.feedback.ads.PermissionChecker
-import q7.ComponentContext
+import com.arkivanov.decompose.ComponentContext
 
 /**
  * Holds the shared dependencies. Each create call builds a new component with its own scope and

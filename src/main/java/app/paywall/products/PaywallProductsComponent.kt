@@ -2,9 +2,9 @@ package app.paywall.products
 
 import android.app.Activity
 import com.adapty.models.AdaptyPaywall
-import com.adapty.models.AdaptyPaywallProduct
 import com.arkivanov.decompose.value.Value
 import paywall.products.PaywallLayout
+import paywall.products.ProductSavings
 
 interface PaywallProductsComponent {
 
@@ -13,7 +13,7 @@ interface PaywallProductsComponent {
      * clickProduct runs.
      */
     data class PaywallProductsState(
-        val products: List<AdaptyPaywallProduct>,
+        val products: List<ProductSavings>,
         val design: PaywallLayout,
         val adaptyPaywall: AdaptyPaywall? = null,
         val placeholderCount: Int,
@@ -28,5 +28,5 @@ interface PaywallProductsComponent {
 
     fun selectProduct(index: Int)
 
-    fun setProducts(products: List<AdaptyPaywallProduct>)
+    fun setProducts(products: List<ProductSavings>)
 }

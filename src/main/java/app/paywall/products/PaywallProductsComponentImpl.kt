@@ -3,21 +3,21 @@ package app.paywall.products
 import android.app.Activity
 import app.picture.createScope
 import com.adapty.models.AdaptyPaywall
-import com.adapty.models.AdaptyPaywallProduct
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.decompose.value.Value
 import com.arkivanov.decompose.value.update
 import kotlinx.coroutines.CoroutineScope
 import paywall.products.PaywallLayout
+import paywall.products.ProductSavings
 
 class PaywallProductsComponentImpl(
     private val componentContext: ComponentContext,
-    products: List<AdaptyPaywallProduct>,
+    products: List<ProductSavings>,
     placeholderCount: Int,
     private val design: PaywallLayout,
-    private val onProductSelected: (AdaptyPaywallProduct) -> Unit,
-    private val onProductClicked: (AdaptyPaywallProduct, Activity) -> Unit
+    private val onProductSelected: (ProductSavings) -> Unit,
+    private val onProductClicked: (ProductSavings, Activity) -> Unit
 ) :
     PaywallProductsComponent,
     ComponentContext by (componentContext),
@@ -65,7 +65,7 @@ class PaywallProductsComponentImpl(
      * selectedProduct is kept as is, so after this it refers to the same position in the new list,
      * or past its end.
      */
-    override fun setProducts(products: List<AdaptyPaywallProduct>) =
+    override fun setProducts(products: List<ProductSavings>) =
         store.update {
             it.copy(products = products)
         }

@@ -17,19 +17,19 @@ object PaywallProductsContentSingletons {
      * Ignores the item index, so every placeholder is 60 dp.
      */
     val lambda_1: @Composable LazyItemScope.(Int) -> Unit = {
-        productCardPlaceholder(60.dp)
+        ProductCardPlaceholder(60.dp)
     }
 
     val lambda_2: @Composable LazyItemScope.(Int) -> Unit = {
-        productCardPlaceholder(20.dp)
+        ProductCardPlaceholder(20.dp)
     }
 
     // The first placeholder is taller than the following ones
     val lambda_3: @Composable LazyItemScope.(Int) -> Unit = { index ->
         if (index == 0) {
-            productCardPlaceholder(68.dp)
+            ProductCardPlaceholder(68.dp)
         } else {
-            productCardPlaceholder(56.dp)
+            ProductCardPlaceholder(56.dp)
         }
     }
 

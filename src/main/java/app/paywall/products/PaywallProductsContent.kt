@@ -20,14 +20,14 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.paywall.selection.DefaultPaywallProductSelection
-import app.paywall.selection.DesignArt1PaywallProductSelection
-import app.paywall.selection.DesignHorPaywallProductSelection
-import app.paywall.selection.SingleProductPaywallSelection
-import app.paywall.selection.TripleProductPaywallSelection
-import app.ui.effects.shimmerBrush
-import app.ui.theme.appColors
-import app.utils.findActivity
+import animation.beforeafter.shimmerBrush
+import app.paywall.products2.DefaultProducts
+import app.paywall.products2.HorizontalProducts
+import app.paywall.products2.OneProducts
+import app.paywall.products2.ThreePicturesProducts
+import app.paywall.products2.ThreeProducts
+import app.picture.findActivity
+import app.theme.customColors
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import paywall.products.PaywallLayout
 
@@ -46,44 +46,44 @@ fun PaywallProductsContent(
         state.products.isNotEmpty() -> {
             // Any layout not listed here renders nothing, even when products are loaded.
             when (state.design) {
-                PaywallLayout.Default -> DefaultPaywallProductSelection(
+                PaywallLayout.Default -> DefaultProducts(
                     modifier = modifier,
                     products = state.products,
-                    selectedProduct = state.selectedProduct,
-                    onProductSelectedState = { component.selectProduct(it) },
+                    selectedIndex = state.selectedProduct,
+                    onClick = { component.selectProduct(it) },
                 )
 
                 PaywallLayout.ThreePictures,
-                PaywallLayout.TwoPictures -> DesignArt1PaywallProductSelection(
+                PaywallLayout.TwoPictures -> ThreePicturesProducts(
                     modifier = modifier,
                     products = state.products,
-                    selectedProduct = state.selectedProduct,
-                    onProductSelectedState = { component.selectProduct(it) },
+                    selectedIndex = state.selectedProduct,
+                    onProductSelect = { component.selectProduct(it) },
                 )
 
                 // Taps here go straight to clickProduct with the host activity, not selectProduct.
                 // The activity is looked up at tap time, not during composition.
-                PaywallLayout.ThreePicturesThreeProducts -> TripleProductPaywallSelection(
+                PaywallLayout.ThreePicturesThreeProducts -> ThreeProducts(
                     modifier = modifier,
-                    paywall = state.paywall,
+                    paywall = state.adaptyPaywall,
                     products = state.products,
-                    onProductSelectedState = { index ->
+                    onClick = { index ->
                         component.clickProduct(index, context.findActivity())
                     }
                 )
 
                 // No selection state or callback is passed, so nothing in this layout can be
                 // selected.
-                PaywallLayout.OneProduct -> SingleProductPaywallSelection(
+                PaywallLayout.OneProduct -> OneProducts(
                     modifier = modifier,
                     products = state.products,
                 )
 
-                PaywallLayout.Horizontal -> DesignHorPaywallProductSelection(
+                PaywallLayout.Horizontal -> HorizontalProducts(
                     modifier = modifier,
                     products = state.products,
-                    selectedProduct = state.selectedProduct,
-                    onProductSelectedState = { component.selectProduct(it) },
+                    selectedIndex = state.selectedProduct,
+                    onClick = { component.selectProduct(it) },
                 )
 
                 else -> Unit
@@ -194,7 +194,7 @@ private fun AccentProductsPlaceholder(
 }
 
 @Composable
-private fun ProductCardPlaceholder(
+internal fun ProductCardPlaceholder(
     height: Dp,
     modifier: Modifier = Modifier,
 ) {
@@ -210,8 +210,8 @@ private fun ProductCardPlaceholder(
             .clip(RoundedCornerShape(14.dp))
             .background(
                 brush = shimmerBrush(
-                    color = MaterialTheme.appColors.placeholder,
-                    targetValue = 300f,
+                    shimmerColors = MaterialTheme.customColors.shimmer,
+                    durationMillis = 300f,
                 )
             )
             .height(height),

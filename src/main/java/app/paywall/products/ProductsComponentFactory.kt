@@ -1,7 +1,9 @@
 package app.paywall.products
 
+import android.app.Activity
 import com.arkivanov.decompose.ComponentContext
 import paywall.products.PaywallLayout
+import paywall.products.ProductSavings
 
 /**
  * This factory holds no state, so each call builds a fresh component.
@@ -9,19 +11,19 @@ import paywall.products.PaywallLayout
 class ProductsComponentFactory {
     fun createComponent(
         componentContext: ComponentContext,
-        products: List<ProductData>,
-        selectedProduct: Int,
+        products: List<ProductSavings>,
+        placeholderCount: Int,
         design: PaywallLayout,
-        onProductSelected: (Int) -> Unit,
-        onProductClicked: (Int, String?) -> Unit
+        onProductSelected: (ProductSavings) -> Unit,
+        onProductClicked: (ProductSavings, Activity) -> Unit
     ): PaywallProductsComponent {
 
         // The given lists and callbacks are passed through unchanged as the component's initial
         // values.
         return PaywallProductsComponentImpl(
             componentContext = componentContext,
-            initialProducts = products,
-            initialSelectedProduct = selectedProduct,
+            products = products,
+            placeholderCount = placeholderCount,
             design = design,
             onProductSelected = onProductSelected,
             onProductClicked = onProductClicked

@@ -32,7 +32,7 @@ import app.theme.bold
 import app.theme.primary
 
 import paywall.products.ProductSavings
-import paywall.products.getTrialPlusPeriodText
+import paywall.products.toProductNameTrialPlusPeriod
 import paywall.products.toRepeatableText
 
 @Composable
@@ -97,7 +97,7 @@ fun DefaultProductCard(
                         .padding(end = 16.dp)
                 ) {
                     Text(
-                        text = getTrialPlusPeriodText(product.product.subscriptionDetails),
+                        text = product.product.subscriptionDetails.toProductNameTrialPlusPeriod(),
                         color = MaterialTheme.colorScheme.onSurface,
                         style = MaterialTheme.typography.bodyLarge
                     )

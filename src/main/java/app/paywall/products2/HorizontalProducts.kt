@@ -1,6 +1,6 @@
 package app.paywall.products2
 
-import androidx.compose.foundation.Arrangement
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -28,7 +28,10 @@ import app.R
 import app.theme.boldFontFamily
 import app.theme.fontFamily
 import paywall.products.ProductSavings
-import paywall.products.ProductsFormatter
+import paywall.products.freeTrialPeriod
+import paywall.products.getNormalizedPrice
+import paywall.products.toProductNameTrialOrPeriod
+import paywall.products.toTrialText
 
 /**
  * One product card: a period or trial label with its price, above a shaded strip with the
@@ -67,8 +70,7 @@ fun HorizontalCard(
         ) {
             Spacer(modifier = Modifier.height(16.dp))
 
-            val freeTrialPeriod =
-                ProductsFormatter.getFreeTrialPeriod(productSavings.product.subscriptionDetails)
+            val freeTrialPeriod = productSavings.product.subscriptionDetails.freeTrialPeriod
 
 
             // With a free trial, the unit count and trial text replace the period label and price.
@@ -80,10 +82,7 @@ fun HorizontalCard(
                     style = MaterialTheme.typography.bodyMedium
                 )
                 Text(
-                    text = ProductsFormatter.getTrialText(
-                        freeTrialPeriod,
-                        withUnit = true
-                    ),
+                    text = freeTrialPeriod.toTrialText(omitNumbers = true),
                     color = MaterialTheme.colorScheme.onSurface,
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.fontFamily
@@ -92,10 +91,7 @@ fun HorizontalCard(
                 // Keeps the period label on one line by trying sizes from the body size down to
                 // 8.sp in 2.sp steps.
                 AutoSizeText(
-                    text = ProductsFormatter.getTrialOrPeriodText(
-                        subscriptionDetails = productSavings.product.subscriptionDetails,
-                        withUnit = false
-                    ),
+                    text = productSavings.product.subscriptionDetails.toProductNameTrialOrPeriod(noTrialText = false),
 
                     fontSizeRange = FontSizeRange(
                         min = 8.sp,
@@ -112,8 +108,8 @@ fun HorizontalCard(
                 Text(
                     text = stringResource(
                         R.string.price_format,
-                        productSavings.product.price.currencySymbol,
-                        productSavings.product.price.amount.toString()
+                        productSavings.product.price.amount.toString(),
+                        productSavings.product.price.currencySymbol
                     ),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     style = MaterialTheme.typography.fontFamily
@@ -132,7 +128,7 @@ fun HorizontalCard(
             ) {
                 val microPrice = stringResource(
                     R.string.price_format,
-                    ProductsFormatter.getNormalizedPrice(productSavings.product),
+                    productSavings.product.getNormalizedPrice(),
                     productSavings.product.price.currencySymbol
                 )
                 val periodUnit = stringResource(R.string.price_period_unit)

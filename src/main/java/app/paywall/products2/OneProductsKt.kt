@@ -2,14 +2,14 @@ package app.paywall.products2
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.MaterialTheme
-import androidx.compose.material.Text
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import paywall.products.ProductSavings
-import paywall.products.getProductNameWithPrice
+import paywall.products.toProductNameTrialOrPeriodPlusPrice
 
 /**
  * Shows one product's name with price as centered body text, 24dp below whatever sits above.
@@ -23,12 +23,12 @@ fun OneProducts(
     // product; later entries are never shown.
     val product = products.first()
     Text(
-        text = getProductNameWithPrice(product.product.subscriptionDetails, product.product),
+        text = product.product.subscriptionDetails.toProductNameTrialOrPeriodPlusPrice(product.product),
         modifier = modifier
             .fillMaxWidth()
             .padding(bottom = 0.dp, top = 24.dp, start = 0.dp, end = 0.dp),
-        color = MaterialTheme.colors.onSurface,
+        color = MaterialTheme.colorScheme.onSurface,
         textAlign = TextAlign.Center,
-        style = MaterialTheme.typography.body1
+        style = MaterialTheme.typography.bodyLarge
     )
 }

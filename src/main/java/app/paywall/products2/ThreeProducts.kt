@@ -28,7 +28,9 @@ import app.theme.getCustomColors
 import app.theme.secondaryTextStyle
 import com.adapty.models.AdaptyPaywall
 import paywall.products.ProductSavings
-import paywall.products.ProductsFormatter
+import paywall.products.getButtonText
+import paywall.products.toProductNameTrialOrPeriod
+import paywall.products.toProductNameTrialOrPeriodPlusPrice
 
 @Composable
 fun ThreeProducts(
@@ -83,24 +85,21 @@ fun ThreeProductsAccentCard(
                 onClick()
             }
             .heightIn(min = 68.dp),
-        verticalArrangement = Arrangement.b(),
+        verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // A null paywall skips the formatter entirely rather than passing null into it.
-        val buttonText = paywall?.let { ProductsFormatter.getButtonText(it, product.product) }
+        val buttonText = paywall?.let { it.getButtonText(product.product) }
         // Without a paywall the title falls back to a bundled string
         Text(
             text = buttonText ?: stringResource(StringIds.accentProductTitle),
-            style = MaterialTheme.typography.b(),
-            color = MaterialTheme.colorScheme.r(),
+            style = MaterialTheme.typography.titleMedium,
+            color = MaterialTheme.colorScheme.onPrimary,
         )
 
         Text(
-            text = ProductsFormatter.getProductNameWithPrice(
-                product.product.subscriptionDetails,
-                product.product
-            ),
-            color = MaterialTheme.colorScheme.r(),
+            text = product.product.subscriptionDetails.toProductNameTrialOrPeriodPlusPrice(product.product),
+            color = MaterialTheme.colorScheme.onPrimary,
             style = MaterialTheme.typography.secondaryTextStyle()
         )
     }
@@ -124,19 +123,19 @@ fun ThreeProductsCard(
                 .heightIn(min = 56.dp),
             onClick = onClick,
             shape = RoundedCornerShape(14.dp),
-            border = BorderStroke(2.dp, MaterialTheme.colorScheme.y()),
+            border = BorderStroke(2.dp, MaterialTheme.colorScheme.outline),
             contentPadding = PaddingValues(0.dp)
         ) {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp),
-                horizontalArrangement = Arrangement.d()
+                horizontalArrangement = Arrangement.SpaceBetween
             ) {
                 Text(
-                    text = ProductsFormatter.getTrialOrPeriodText(product.product.subscriptionDetails, false),
-                    style = MaterialTheme.typography.b(),
-                    color = MaterialTheme.colorScheme.m()
+                    text = product.product.subscriptionDetails.toProductNameTrialOrPeriod(false),
+                    style = MaterialTheme.typography.titleMedium,
+                    color = MaterialTheme.colorScheme.onSurface
                 )
                 // The symbol and the amount are passed as separate format arguments, so the string
                 // resource decides their order and must accept both in this sequence.
@@ -146,8 +145,8 @@ fun ThreeProductsCard(
                         product.product.price.currencySymbol,
                         product.product.price.amount.toString()
                     ),
-                    style = MaterialTheme.typography.c(),
-                    color = MaterialTheme.colorScheme.m()
+                    style = MaterialTheme.typography.bodyMedium,
+                    color = MaterialTheme.colorScheme.onSurface
                 )
             }
         }

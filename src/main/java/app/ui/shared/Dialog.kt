@@ -36,14 +36,15 @@ import animation.beforeafter.GradientButton
 fun Dialog(
     title: String? = null,
     message: String? = null,
-    horizontalPadding: Dp = 24.dp,
+    padding: Dp = 24.dp,
     onDismiss: () -> Unit = {},
-    primaryButton: DialogButton? = null,
+    confirmButton: DialogButton? = null,
     secondaryButton: DialogButton? = null,
-    @DrawableRes iconRes: Int? = null,
-    topContent: (@Composable () -> Unit)? = null,
+    @DrawableRes icon: Int? = null,
+    image: (@Composable () -> Unit)? = null,
     showCloseIcon: Boolean = false,
-    bottomContent: (@Composable () -> Unit)? = null
+    dismissOnBack: Boolean = false,
+    content: (@Composable () -> Unit)? = null
 ) {
 
     // usePlatformDefaultWidth = false lets fillMaxWidth span the screen, with the 16.dp padding as
@@ -54,8 +55,8 @@ fun Dialog(
             .fillMaxWidth()
             .padding(16.dp)
             .clip(RoundedCornerShape(28.dp))
-            .background(color = MaterialTheme.colorScheme.a()),
-        properties = DialogProperties(usePlatformDefaultWidth = false)
+            .background(color = MaterialTheme.colorScheme.background),
+        properties = DialogProperties(dismissOnBackPress = dismissOnBack, usePlatformDefaultWidth = false)
     ) {
         // The close icon aligns itself to TopEnd and sits over the padded column, not inside its
         // flow.
@@ -75,7 +76,7 @@ fun Dialog(
                         )
                         .align(Alignment.TopEnd)
                         .padding(12.dp),
-                    tint = MaterialTheme.colorScheme.O()
+                    tint = MaterialTheme.colorScheme.outline
                 )
             }
 
@@ -84,34 +85,34 @@ fun Dialog(
             // button, the bottom padding is 12.dp.
             val bottomPadding =
                 when {
-                    secondaryButton?.icon != null -> 24.dp
+                    secondaryButton?.border != null -> 24.dp
                     else -> 12.dp
                 }
-            // Children appear in this order: icon, topContent, title, message, bottomContent,
+            // Children appear in this order: icon, image, title, message, content,
             // primary button, secondary button.
             Column(
                 modifier = Modifier.padding(
-                    start = horizontalPadding,
+                    start = padding,
                     top = 24.dp,
                     bottom = bottomPadding,
-                    end = horizontalPadding
+                    end = padding
                 ),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
 
-                iconRes?.let {
+                icon?.let {
                     Image(
                         painter = painterResource(it),
                         contentDescription = null,
                         modifier = Modifier.padding(bottom = 16.dp)
                     )
                 }
-                topContent?.invoke()
+                image?.invoke()
                 title?.let {
                     Text(
                         text = title,
-                        style = MaterialTheme.typography.h(),
-                        color = MaterialTheme.colorScheme.m(),
+                        style = MaterialTheme.typography.headlineSmall,
+                        color = MaterialTheme.colorScheme.onSurface,
                         textAlign = TextAlign.Center
                     )
                 }
@@ -119,20 +120,20 @@ fun Dialog(
                 message?.let {
                     Text(
                         text = it,
-                        style = MaterialTheme.typography.c(),
+                        style = MaterialTheme.typography.bodyMedium,
                         color = MaterialTheme.getCustomColors().secondaryText,
                         modifier = Modifier.padding(top = 8.dp),
                         textAlign = TextAlign.Center
                     )
                 }
 
-                bottomContent?.invoke()
+                content?.invoke()
 
-                primaryButton?.let {
+                confirmButton?.let {
                     // The caller's modifier comes first; the spacing, minimum height and full
                     // width are appended after it.
                     GradientButton(
-                        onClick = it.action,
+                        onClick = it.onClick,
                         brush = MaterialTheme.getCustomColors().buttonGradient,
                         modifier = it.modifier
                             .padding(top = 16.dp, bottom = 12.dp)
@@ -141,8 +142,8 @@ fun Dialog(
                     ) {
                         Text(
                             text = it.text,
-                            style = MaterialTheme.typography.d(),
-                            color = MaterialTheme.colorScheme.r(),
+                            style = MaterialTheme.typography.labelLarge,
+                            color = MaterialTheme.colorScheme.onPrimary,
                             textAlign = TextAlign.Center
                         )
                     }
@@ -150,21 +151,21 @@ fun Dialog(
 
                 secondaryButton?.let {
                     // Keeps the gap when there is no primary button above
-                    if (primaryButton == null) {
+                    if (confirmButton == null) {
                         // The 16.dp matches the top padding the primary button would have given.
                         Spacer(modifier = Modifier.height(16.dp))
                     }
-                    // A null icon passes a null border, so the button draws no outline.
+                    // A null border draws no outline.
                     OutlinedButton(
-                        onClick = it.action,
+                        onClick = it.onClick,
                         modifier = it.modifier
                             .fillMaxWidth()
                             .heightIn(min = 56.dp),
-                        border = it.icon
+                        border = it.border
                     ) {
                         Text(
                             text = it.text,
-                            style = MaterialTheme.typography.d(),
+                            style = MaterialTheme.typography.labelLarge,
                             color = MaterialTheme.getCustomColors().outlinedButtonText,
                             textAlign = TextAlign.Center
                         )

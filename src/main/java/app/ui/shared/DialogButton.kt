@@ -4,11 +4,11 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.ui.Modifier
 
 /**
- * icon is drawn as the outlined button's border, not an image.
+ * border outlines the button when it is the dialog's secondary one.
  */
 class DialogButton(
     val text: String,
-    val icon: BorderStroke? = null,
+    val border: BorderStroke? = null,
     val modifier: Modifier = Modifier,
-    val action: () -> Unit,
+    val onClick: () -> Unit,
 )

@@ -191,3 +191,19 @@ fun SliderMagnet(
         valueRange = percentRange
     )
 }
+
+/**
+ * One drag update of [SliderMagnet]: the dragged percent, whether the current value lies in the
+ * zone around 0 (center), and whether the drag moved towards 0 past the threshold.
+ */
+private class MeasurementCache(
+    private val percent: Float,
+    private val inBlockedZone: Boolean,
+    private val towardsZeroPastThreshold: Boolean,
+) {
+    fun changedSign() = inBlockedZone
+
+    fun reachedThreshold() = towardsZeroPastThreshold
+
+    fun blocked() = percent
+}

@@ -14,17 +14,17 @@ import androidx.compose.ui.unit.dp
 import app.theme.getCustomColors
 
 @Composable
-fun OutlinedButtonBig(
+fun OutlinedButton(
     text: String,
     modifier: Modifier = Modifier,
-    action: () -> Unit
+    onClick: () -> Unit
 ) {
     // The button takes the full width with a 16 dp gap above. RoundedCornerShape(50) sets corners
     // to 50 percent of the size, giving a pill shape.
     OutlinedButton(
-        onClick = action,
+        onClick = onClick,
         modifier = modifier.fillMaxWidth().padding(top = 16.dp),
-        border = BorderStroke(2.dp, MaterialTheme.colorScheme.x()),
+        border = BorderStroke(2.dp, MaterialTheme.colorScheme.secondary),
         shape = RoundedCornerShape(50), // Rounded corners
         colors = ButtonDefaults.outlinedButtonColors(contentColor = MaterialTheme.getCustomColors().divider),
     ) {
@@ -32,7 +32,7 @@ fun OutlinedButtonBig(
         Text(
             text = text,
             modifier = Modifier.padding(vertical = 8.dp),
-            style = MaterialTheme.typography.d()
+            style = MaterialTheme.typography.labelLarge
         )
     }
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringArrayResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.paywall2.PaywallFeaturesDescription
+import app.paywall2.FeaturesDescription
 import app.res.MiscIds
 import app.res.StringIds
 
@@ -36,6 +36,6 @@ fun PaywallBoldTitleDescription(modifier: Modifier = Modifier) {
 
         // Shows the same paywallFeatures array as the fallback variant, so editing that array
         // changes both screens.
-        PaywallFeaturesDescription(descriptions = stringArrayResource(MiscIds.paywallFeatures))
+        FeaturesDescription(descriptions = stringArrayResource(MiscIds.paywallFeatures))
     }
 }

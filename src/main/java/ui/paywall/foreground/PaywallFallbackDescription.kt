@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringArrayResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.paywall2.PaywallFeaturesDescription
+import app.paywall2.FeaturesDescription
 import app.res.MiscIds
 import app.res.StringIds
 
@@ -35,6 +35,6 @@ fun PaywallFallbackDescription(modifier: Modifier = Modifier) {
 
         // This list and the 8dp gap above match PaywallBoldTitleDescription. Keep both in step
         // when editing either.
-        PaywallFeaturesDescription(descriptions = stringArrayResource(MiscIds.paywallFeatures))
+        FeaturesDescription(descriptions = stringArrayResource(MiscIds.paywallFeatures))
     }
 }

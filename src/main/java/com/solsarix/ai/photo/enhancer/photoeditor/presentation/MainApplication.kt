@@ -3,7 +3,6 @@ package com.solsarix.ai.photo.enhancer.photoeditor.presentation
 import app.feedback.ads.SdkInitializer
 import ads.whenUserAvailable
 import android.app.Application
-import coil.Coil
 import coil.ImageLoader
 import coil.ImageLoaderFactory
 import coil.decode.ExifOrientationPolicy
@@ -26,7 +25,7 @@ class MainApplication : Application(),
 
     override fun newImageLoader(): ImageLoader {
         // Every Coil image honours EXIF orientation, so rotated photos appear upright.
-        return Coil.imageLoader(applicationContext).newBuilder()
+        return ImageLoader.Builder(this)
             .bitmapFactoryExifOrientationPolicy(ExifOrientationPolicy.RESPECT_ALL)
             .build()
     }
@@ -39,7 +38,7 @@ class MainApplication : Application(),
         startKoin {
             androidLogger()
             androidContext(this@MainApplication)
-            modules(KoinModules.modules())
+            modules(KoinModules.getModules())
         }
     }
 

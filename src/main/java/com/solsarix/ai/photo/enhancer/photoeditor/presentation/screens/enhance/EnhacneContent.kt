@@ -2,8 +2,9 @@ package com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance
 
 import androidx.compose.runtime.Composable
 import app.blur.BlurScreen
-import changebackground.changeBackgroundScreen
+import changebackground.ChangeBackgroundScreen
 import com.arkivanov.decompose.Child
+import com.arkivanov.decompose.extensions.compose.stack.Children
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.EnhanceContract.ContentState
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.PreviewImageScreen
 import comparison.ComparisonScreen
@@ -31,7 +32,7 @@ internal val enhanceContentLambda: @Composable (Child.Created<*, ContentState>) 
     } else if (state is ContentState.ShareState) {
         MainFeatureScreen(state.component)
     } else if (state is ContentState.ExportState) {
-        changeBackgroundScreen(state.component)
+        ChangeBackgroundScreen(state.component)
     } else if (state is ContentState.LoadedState) {
         ComparisonScreen(state.component)
     } else if (state is ContentState.CompareState) {
@@ -41,4 +42,10 @@ internal val enhanceContentLambda: @Composable (Child.Created<*, ContentState>) 
     } else if (state is ContentState.ErrorState) {
         BlurScreen(state.component)
     }
+}
+
+// Draws the enhance flow: the active child of its stack, through enhanceContentLambda.
+@Composable
+fun EnhanceContent(component: EnhanceContract) {
+    Children(stack = component.state, content = enhanceContentLambda)
 }

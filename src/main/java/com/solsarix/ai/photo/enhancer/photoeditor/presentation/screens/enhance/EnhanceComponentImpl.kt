@@ -16,16 +16,17 @@ import com.arkivanov.decompose.value.Value
 import com.arkivanov.essenty.backhandler.BackHandler
 import com.arkivanov.essenty.instancekeeper.InstanceKeeper
 import com.arkivanov.essenty.lifecycle.Lifecycle
-import statekeeper.StateKeeper
+import com.arkivanov.essenty.statekeeper.StateKeeper
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.entities.SaveResult
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.EnhanceMode
-import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.PreviewViewModel
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.PreviewImageComponent
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallInfo
 import comparison.ComparisonComponentFactory
 import app.crop.CropComponentFactory
-import interactor.EnhanceInteractor
+import app.settings.FeatureRepository
 import kotlinx.parcelize.Parcelize
-import mainfeature.ComponentFactory
-import navigation.pushIfDifferent
+import app.enhance.mainfeatures.ComponentFactory
+import app.picture.pushIfDifferent
 import app.enhance.preview.EnhancePreviewFactory
 import app.enhance.selectfeature.PreviewComponentFactory
 import selectimage.SelectImageComponentFactory
@@ -35,7 +36,7 @@ import app.share.ShareComponentFactory
 
 class EnhanceComponentImpl(
     private val componentContext: ComponentContext,
-    private val interactor: EnhanceInteractor,
+    private val interactor: FeatureRepository,
     private val advertisingManager: InterstitialAdController,
     private val selectImageFactory: SelectImageComponentFactory,
     private val mainFeatureFactory: ComponentFactory,
@@ -48,9 +49,9 @@ class EnhanceComponentImpl(
     private val cropFactory: CropComponentFactory,
     private val avatarsFactory: PhotoPickerFactory,
     private val onOpenSettingsClicked: () -> Unit,
-    private val openPaywall: (Any?) -> Unit,
-    private val openRate: (Any?) -> Unit,
-) : EnhanceComponent, ComponentContext by componentContext {
+    private val openPaywall: (PaywallInfo) -> Unit,
+    private val openRate: (String) -> Unit,
+) : EnhanceContract, ComponentContext by componentContext {
 
     /**
      * These resolve to the parent context's instances, so this component shares back handling,
@@ -68,8 +69,8 @@ class EnhanceComponentImpl(
     }
 
     /**
-     * Configs are Parcelable so the child stack can be saved through stateKeeper and restored.
-     * Every field must therefore be Parcelable too.
+     * Configs are Parcelable, but the stack below is built without a serializer, so it is not
+     * saved through stateKeeper: after process death the flow starts again from the root.
      */
     sealed interface Config : Parcelable {
 
@@ -147,9 +148,10 @@ class EnhanceComponentImpl(
      * initialConfiguration is resolved once, when the component is built. With handleBackButton
      * set to true, the system back button pops this stack.
      */
-    override val state: Value<ChildStack<*, EnhanceComponent.Child>> =
+    override val state: Value<ChildStack<*, EnhanceContract.ContentState>> =
         childStack(
             source = navigator,
+            serializer = null,
             initialConfiguration = resolveConfig(),
             key = "DefaultChildStack",
             handleBackButton = true,
@@ -172,6 +174,10 @@ class EnhanceComponentImpl(
      * this way.
      */
     private fun onBackClicked() = navigator.pop()
+
+    // The comparison and editor screens name where the paywall was opened from; that
+    // opens the limits paywall with this source.
+    private fun openLimitsPaywall(source: String) = openPaywall(PaywallInfo.Limits(source))
 
     /**
      * The first URI is the image each branch continues with. Compare also reads the second URI.
@@ -257,18 +263,18 @@ class EnhanceComponentImpl(
 
     // ── Child creation ───────────────────────────────────────────────────────
 
-    private fun child(config: Config, context: ComponentContext): EnhanceComponent.Child =
+    private fun child(config: Config, context: ComponentContext): EnhanceContract.ContentState =
         when (config) {
             Config.SelectImage ->
-                EnhanceComponent.Child.LoadingState(
+                EnhanceContract.ContentState.LoadingState(
                     component = createSelectImage(context),
                 )
             Config.MainFeature ->
-                EnhanceComponent.Child.ShareState(
+                EnhanceContract.ContentState.ShareState(
                     component = createMainFeature(context),
                 )
             is Config.PreviewImage ->
-                EnhanceComponent.Child.PreviewState(
+                EnhanceContract.ContentState.PreviewState(
                     component = createPreviewImage(
                         componentContext = context,
                         uri = config.uri,
@@ -276,34 +282,34 @@ class EnhanceComponentImpl(
                     ),
                 )
             is Config.SelectFeature ->
-                EnhanceComponent.Child.CompareState(
+                EnhanceContract.ContentState.CompareState(
                     component = createSelectFeature(
                         componentContext = context,
                         uri = config.uri,
                     ),
                 )
             is Config.Crop ->
-                EnhanceComponent.Child.EditingState(
+                EnhanceContract.ContentState.EditingState(
                     component = createCrop(context, config.uris, config.features, config.placement, config.cropResult),
                 )
             is Config.ComparisonChild ->
-                EnhanceComponent.Child.LoadedState(
+                EnhanceContract.ContentState.LoadedState(
                     component = createComparison(context, config.before, config.after, config.feature, config.rewarded),
                 )
             is Config.BlurBackgroundChild ->
-                EnhanceComponent.Child.ErrorState(
+                EnhanceContract.ContentState.ErrorState(
                     component = createBlurBackground(context, config.before, config.after, config.feature, config.rewarded),
                 )
             is Config.EditBackgroundChild ->
-                EnhanceComponent.Child.ExportState(
+                EnhanceContract.ContentState.ExportState(
                     component = createEditBackground(context, config.before, config.after, config.feature, config.rewarded),
                 )
             is Config.Share ->
-                EnhanceComponent.Child.ResultState(
+                EnhanceContract.ContentState.ResultState(
                     component = createShare(context, config.saveResult, config.feature, config.design),
                 )
             is Config.Avatars ->
-                EnhanceComponent.Child.ProcessingState(
+                EnhanceContract.ContentState.ProcessingState(
                     component = createAvatars(context, config.uri),
                 )
         }
@@ -313,33 +319,33 @@ class EnhanceComponentImpl(
     private fun createMainFeature(componentContext: ComponentContext) =
         mainFeatureFactory.create(
             componentContext = componentContext,
-            onAvatars = { openAvatars(null) },
-            onPreview = ::openPreviewImage,
+            openAvatars = { openAvatars(null) },
+            openPreview = ::openPreviewImage,
             onOpenSettingsClicked = onOpenSettingsClicked,
-            onOpenPaywall = openPaywall,
+            openPaywall = openPaywall,
         )
 
     /**
      * Crop is opened with a single URI and placement "Preview", so when it finishes it comes back
      * to a preview in the same mode.
      */
-    private fun createPreviewImage(componentContext: ComponentContext, uri: Uri, enhanceMode: EnhanceMode): PreviewViewModel =
-        previewImageFactory.create(
+    private fun createPreviewImage(componentContext: ComponentContext, uri: Uri, enhanceMode: EnhanceMode): PreviewImageComponent =
+        previewImageFactory.createComponent(
             componentContext = componentContext,
             uri = uri,
-            mode = enhanceMode,
-            onMainFeatureClicked = ::onBackClicked,
+            enhanceMode = enhanceMode,
+            onBackClicked = ::onBackClicked,
             onCropClicked = {
                 openCrop(listOf(uri), EnhanceMode.featureName(enhanceMode), "Preview", CropResult.Preview(enhanceMode))
             },
-            onOpenPaywall = openPaywall,
-            onCompareClicked = { before, after, feature, rewarded ->
+            openPaywall = openPaywall,
+            openImageComparison = { before, after, feature, rewarded ->
                 openImageComparison(before, after, feature, rewarded)
             },
-            onEditBackgroundClicked = { before, after, feature, rewarded ->
+            openEditBackground = { before, after, feature, rewarded ->
                 openEditBackground(before, after, feature, rewarded)
             },
-            onBlurBackgroundClicked = { before, after, feature, rewarded ->
+            openBlur = { before, after, feature, rewarded ->
                 openBlur(before, after, feature, rewarded)
             },
         )
@@ -352,20 +358,20 @@ class EnhanceComponentImpl(
         selectFeatureFactory.create(
             componentContext = componentContext,
             uri = uri,
-            onOpenEditor = { openAvatars(it) },
-            onPreview = ::openPreviewImage,
-            onBack = ::onBackClicked,
-            onEditClicked = { openCrop(listOf(uri), null, "Features", CropResult.Features) },
+            openAvatars = { openAvatars(it) },
+            openPreview = ::openPreviewImage,
+            onBackClicked = ::onBackClicked,
+            onCropClicked = { openCrop(listOf(uri), null, "Features", CropResult.Features) },
         )
 
     private fun createSelectImage(componentContext: ComponentContext) =
-        selectImageFactory.create(
+        selectImageFactory(
             componentContext = componentContext,
-            onImageSelected = { uri ->
+            onImageClicked = { uri ->
                 openSelectFeature(uri)
             },
             onOpenSettingsClicked = onOpenSettingsClicked,
-            onOpenPaywall = openPaywall,
+            openPaywall = openPaywall,
         )
 
     /**
@@ -375,15 +381,15 @@ class EnhanceComponentImpl(
      */
     private fun createComparison(context: ComponentContext, before: Uri, after: Uri, feature: String, rewarded: Boolean) =
         comparisonFactory.create(
-            componentContext = context, before = before, after = after, feature = feature, rewarded = rewarded,
-            onGenerateNext = ::onBackClicked,
-            onCompareClicked = ::openShare,
-            onOpenPaywall = openPaywall,
-            onPreviewClicked = ::openPreviewImage,
-            onEditClicked = {
+            componentContext = context, beforeImage = before, afterImage = after, feature = feature, compareEnabled = rewarded,
+            onBackClicked = ::onBackClicked,
+            openShare = ::openShare,
+            openPaywall = ::openLimitsPaywall,
+            openPreview = ::openPreviewImage,
+            openCrop = {
         openCrop(
             listOf(after, before), feature, "Compare",
-            CropResult.Compare(EnhanceMode.fromFeatureName(feature), before),
+            CropResult.Compare(EnhanceMode.fromId(feature), before),
         )
     },
         )
@@ -394,7 +400,7 @@ class EnhanceComponentImpl(
             context, after, before, feature, rewarded,
             ::onBackClicked,
             ::openShare,
-            openPaywall,
+            ::openLimitsPaywall,
         )
 
     /**
@@ -403,17 +409,17 @@ class EnhanceComponentImpl(
      */
     private fun createAvatars(context: ComponentContext, uri: Uri?) =
         avatarsFactory.create(
-            componentContext = context, initialUri = uri,
-            onGenerateNext = ::onBackClicked,
-            onOpenPreview = ::replaceOnPreview,
+            componentContext = context, uri = uri,
+            onBackCLicked = ::onBackClicked,
+            onImageSelected = ::replaceOnPreview,
         )
 
     private fun createEditBackground(context: ComponentContext, before: Uri, after: Uri, feature: String, rewarded: Boolean) =
-        changeBackgroundFactory.create(
-            componentContext = context, before = before, after = after, feature = feature, rewarded = rewarded,
-            onGenerateNext = ::onBackClicked,
-            onCompareClicked = ::openShare,
-            onOpenPaywall = openPaywall,
+        changeBackgroundFactory.createComponent(
+            componentContext = context, beforeImage = before, afterImage = after, feature = feature, isOpenedFromEditorScreen = rewarded,
+            onBackClicked = ::onBackClicked,
+            openShare = ::openShare,
+            openPaywall = ::openLimitsPaywall,
         )
 
     /**
@@ -421,16 +427,16 @@ class EnhanceComponentImpl(
      * screen still routes its output the same way.
      */
     private fun createCrop(context: ComponentContext, uris: List<Uri>, features: String?, placement: String, cropResult: CropResult) =
-        cropFactory.create(componentContext = context, uris = uris, features = features, placement = placement,
-            onCropDone = { handleCropResult(it, cropResult) },
+        cropFactory.create(componentContext = context, uris = uris, source = features, placement = placement,
+            onResult = { handleCropResult(it, cropResult) },
             onBack = ::onBackClicked)
 
     private fun createShare(componentContext: ComponentContext, saveResult: SaveResult, feature: String, design: String?) =
         shareFactory.create(
             componentContext = componentContext,
-            stateResult = saveResult,
+            saveResult = saveResult,
             feature = feature,
-            design = design,
-            onCreateNewImageClicked = ::onBackClicked,
+            source = design,
+            onBackClicked = ::onBackClicked,
         )
 }

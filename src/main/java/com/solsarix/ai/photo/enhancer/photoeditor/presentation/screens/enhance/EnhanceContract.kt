@@ -1,6 +1,6 @@
 package com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance
 
-import blur.BlurComponent
+import app.blur.BlurViewModel
 import changebackground.EditorView
 import com.arkivanov.decompose.router.stack.ChildStack
 import com.arkivanov.decompose.value.Value
@@ -31,7 +31,7 @@ interface EnhanceContract {
     ) : ContentState()
 
     class ErrorState(
-      val component: BlurComponent,
+      val component: BlurViewModel,
     ) : ContentState()
 
     class EditingState(

@@ -19,18 +19,18 @@ import androidx.core.view.WindowCompat
 import ads.InterstitialAdController
 import com.appodeal.consent.ConsentManager
 import com.arkivanov.decompose.defaultComponentContext
-import com.arkivanov.decompose.extensions.compose.jetpack.subscribeAsState
-import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.root.Content
+import com.arkivanov.decompose.extensions.compose.subscribeAsState
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.root.RootContent
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.root.RootComponent
 import app.root.RootComponentFactory
 import org.koin.android.ext.android.inject
 import org.koin.java.KoinJavaComponent
 import runtime.hooks.activity.ActivityHook
 import app.feedback.ads.SdkInitializer
-import theme.AppTheme
-import theme.getHasPremium
-import theme.getThemeMode
-import theme.isDark
+import app.theme.AppTheme
+import app.theme.getHasPremium
+import app.theme.themeModeState
+import app.theme.isDark
 
 class MainActivity : ComponentActivity() {
 
@@ -80,7 +80,7 @@ class MainActivity : ComponentActivity() {
             // the current state on each check.
             splashScreen.setKeepOnScreenCondition { contentModel.keepSplash }
 
-            val appThemeMode = MaterialTheme.getThemeMode()
+            val appThemeMode = themeModeState()
             val hasPremium = getHasPremium()
 
             // Push model changes into the shared theme and premium state holders.
@@ -88,14 +88,14 @@ class MainActivity : ComponentActivity() {
             LaunchedEffect(contentModel.premium) {
                 hasPremium.value = contentModel.premium
             }
-            AppTheme(isDarkTheme = contentModel.themeMode.isDark(), content = {
+            AppTheme(darkTheme = contentModel.themeMode.isDark(), content = {
                 Box(
                     modifier = Modifier
                         .background(MaterialTheme.colorScheme.background)
                         .fillMaxSize()
                         .systemBarsPadding(),
                 ) {
-                    rootComponent.Content(
+                    RootContent(rootComponent,
                         modifier = Modifier
                             .widthIn(max = 500.dp)
                             .fillMaxSize()

@@ -2,8 +2,8 @@ package com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.onboardi
 
 import com.arkivanov.decompose.router.stack.ChildStack
 import com.arkivanov.decompose.value.Value
-import compare.OnboardingCompareComponent
-import getstarted.GetStartedComponent
+import app.onboarding.compare.MeasurementCache as OnboardingCompareComponent
+import app.onboarding.getstarted.OnboardingComponent as GetStartedComponent
 
 interface OnboardingComponent {
     /**

@@ -7,16 +7,20 @@ import com.arkivanov.decompose.router.stack.StackNavigation
 import com.arkivanov.decompose.router.stack.childStack
 import com.arkivanov.decompose.router.stack.push
 import com.arkivanov.decompose.value.Value
-import compare.OnboardingCompareComponent
-import compare.OnboardingCompareComponentFactory
-import getstarted.GetStartedComponent
-import getstarted.OnboardingComponentFactory
+import app.onboarding.compare.MeasurementCache as OnboardingCompareComponent
+import app.onboarding.compare.OnboardingComponentFactory as OnboardingCompareComponentFactory
+import app.onboarding.getstarted.OnboardingComponent as GetStartedComponent
+import app.onboarding.getstarted.OnboardingComponentFactory
+import app.gallery.ImageRepository
+import app.picture.createScope
+import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 
 internal class OnboardingComponentImpl(
     componentContext: ComponentContext,
     private val getStartedFactory: OnboardingComponentFactory,
     private val onboardingCompareFactory: OnboardingCompareComponentFactory,
+    private val repository: ImageRepository,
     private val openEnhanceClicked: () -> Unit,
 ) : OnboardingComponent, ComponentContext by componentContext {
     /**
@@ -24,6 +28,7 @@ internal class OnboardingComponentImpl(
      * below.
      */
     private val navigation = StackNavigation<Config>()
+    private val scope = createScope()
 
     /**
      * The stack always starts at GetStarted. A back press on BeforeAfter returns to GetStarted. At
@@ -31,6 +36,7 @@ internal class OnboardingComponentImpl(
      */
     override val childStack: Value<ChildStack<*, OnboardingComponent.Child>> = childStack(
         source = navigation,
+        serializer = null,
         initialConfiguration = Config.GetStarted,
         handleBackButton = true,
         childFactory = ::child,
@@ -49,7 +55,7 @@ internal class OnboardingComponentImpl(
 
     private fun createGetStarted(componentContext: ComponentContext): GetStartedComponent = getStartedFactory.create(
         componentContext = componentContext,
-        onGetStartedClick = ::onGetStartedClick,
+        onNextClicked = ::onGetStartedClick,
     )
 
     private fun onGetStartedClick() {
@@ -59,12 +65,23 @@ internal class OnboardingComponentImpl(
 
     private fun createCompare(componentContext: ComponentContext): OnboardingCompareComponent = onboardingCompareFactory.createComponent(
         componentContext = componentContext,
-        openEnhanceClicked = openEnhanceClicked,
+        onNextClicked = ::onCompareEnd,
     )
 
     /**
-     * Configurations are Parcelable so the stack can be saved and rebuilt after the process is
-     * recreated.
+     * Next on the last page: the passed-onboarding flag is written first, so the next start skips
+     * onboarding, then the main screen opens.
+     */
+    private fun onCompareEnd() {
+        scope.launch {
+            repository.markOnboardingPassed()
+            openEnhanceClicked()
+        }
+    }
+
+    /**
+     * Configurations are Parcelable, but the stack is built without a serializer, so it is not
+     * saved: after the process is recreated onboarding starts again at GetStarted.
      */
     sealed interface Config : Parcelable {
 

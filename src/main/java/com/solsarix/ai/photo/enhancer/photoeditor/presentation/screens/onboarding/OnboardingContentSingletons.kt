@@ -2,7 +2,7 @@ package com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.onboardi
 
 import androidx.compose.runtime.Composable
 import com.arkivanov.decompose.Child
-import compare.BeforeAfterScreen
+import app.onboarding.compare.BeforeAfterScreen
 import app.onboarding.getstarted.GetStartedScreen
 
 internal object OnboardingContentSingletons {

@@ -9,12 +9,12 @@ class LifecycleCallbacks(
 ) : Lifecycle.Callbacks {
 
     /**
-     * Runs on every start. When subscribeOnStart is set, this instance goes to lifecycle.a before
+     * Runs on every start. When subscribeOnStart is set, this instance is unsubscribed from lifecycle before
      * the sixteen init steps run in their fixed order.
      */
     override fun onStart() {
         if (subscribeOnStart) {
-            lifecycle.a(this)
+            lifecycle.unsubscribe(this)
         }
         impl.initStep01()
         impl.initStep02()

@@ -1,12 +1,10 @@
 package com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.root
 
-import android.os.Parcelable
-
 class ParcelableListProvider(
-    private val parcelable: Parcelable,
-) : () -> List<Parcelable> {
+    private val parcelable: RootComponentImpl.Config,
+) : () -> List<RootComponentImpl.Config> {
     /**
      * Each call builds a new one-element list that holds the same captured instance.
      */
-    override fun invoke(): List<Parcelable> = listOf(parcelable)
+    override fun invoke(): List<RootComponentImpl.Config> = listOf(parcelable)
 }

@@ -4,12 +4,12 @@ import com.arkivanov.decompose.router.stack.ChildStack
 import com.arkivanov.decompose.value.Value
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.EnhanceContract
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.onboarding.OnboardingComponent
-import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.settings.SettingsComponent
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.settings.SettingsFlowComponent
 import app.paywall.PaywallContract
 import app.rating.RateView
-import screen.ScreenComponent
+import webview.WebViewComponent
 import photo.settings.model.Theme
-import vj.x_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Navigation root. The stack holds the current screen, the model drives the theme and the
@@ -18,11 +18,11 @@ import vj.x_2
 interface RootComponent {
     val stack: Value<ChildStack<*, Child>>
     val model: Value<RootModel>
-    val events: x_2<RootEvent>
+    val events: Flow<RootEvent>
 
     fun onDialogConfirm()
 
-    fun updateProgress(tempPath: String, progress: Float?)
+    fun updateProgress(text: String?, hours: Float?)
 
     fun finish()
 
@@ -30,9 +30,9 @@ interface RootComponent {
         data object SplashScreen : Child()
         class OnboardingChild(val component: OnboardingComponent) : Child()
         class EnhanceChild(val component: EnhanceContract) : Child()
-        class SettingsChild(val component: SettingsComponent) : Child()
+        class SettingsChild(val component: SettingsFlowComponent) : Child()
         class PaywallChild(val component: PaywallContract) : Child()
-        class ScreenChild(val component: ScreenComponent) : Child()
+        class ScreenChild(val component: WebViewComponent) : Child()
         class RateChild(val component: RateView) : Child()
     }
 

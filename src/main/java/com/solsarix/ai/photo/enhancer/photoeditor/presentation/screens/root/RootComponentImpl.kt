@@ -1,240 +1,309 @@
 package com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.root
 
+import analytics2.Analytics
+import analytics2.ThemeNames
+import app.enhance.EnhanceComponentFactory
+import app.feedback.ads.PermissionChecker
+import app.gallery.AccountState
+import app.image.process.ConnectivityMonitor
+import app.notifications.NotificationScheduler
+import app.onboarding.OnboardingComponentFactory
+import app.paywall.PaywallComponentFactory
+import app.paywall.PaywallTracker
+import app.picture.createScope
+import app.rating.RateComponentFactory
+import app.settings.SettingsFacade
+import app.text.parseVersion
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.router.stack.ChildStack
 import com.arkivanov.decompose.router.stack.StackNavigation
 import com.arkivanov.decompose.router.stack.childStack
 import com.arkivanov.decompose.router.stack.pop
-import com.arkivanov.decompose.router.stack.push
+import com.arkivanov.decompose.router.stack.pushNew
 import com.arkivanov.decompose.router.stack.replaceAll
-import com.arkivanov.decompose.router.stack.replaceCurrent
+import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.decompose.value.Value
-import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.paywall.PaywallCloseStrategy
-import kotlinx.coroutines.CompletableDeferred
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.catch
+import com.arkivanov.decompose.value.update
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallInfo
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallRepository
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
+import kotlinx.serialization.Serializable
 import kotlinx.serialization.serializer
+import photo.settings.model.Theme
+import settingsflow.SettingsFlowComponentFactory
+import webview.WebViewComponentFactory
 
 /**
  * This is the root navigator. It owns the screen stack and routes every child callback into stack
- * operations.
+ * operations; on the first start of its lifecycle it runs the start-up steps (initStep01..16)
+ * that fill the model, the analytics properties and the reminders.
  */
 class RootComponentImpl(
     componentContext: ComponentContext,
-    private val webViewLauncher: WebViewLauncher,
-    private val storageController: StorageController,
-    private val deepLinkPendingStore: DeepLinkPendingStore,
-    private val onFinish: () -> Unit,
+    interactor: SettingsFacade,
+    private val onboardingFactory: OnboardingComponentFactory,
+    private val enhanceFactory: EnhanceComponentFactory,
+    private val settingsFlowFactory: SettingsFlowComponentFactory,
+    private val paywallFactory: PaywallComponentFactory,
+    private val webViewFactory: WebViewComponentFactory,
+    private val rateFactory: RateComponentFactory,
+    private val networkManager: ConnectivityMonitor,
+    private val analytics: Analytics,
+    private val permissionChecker: PermissionChecker,
+    private val productsManager: PaywallRepository,
+    private val paywallAnalytics: PaywallTracker,
+    private val userReturnManager: NotificationScheduler,
+    private val omCache: AccountState,
 ) : ComponentContext by componentContext, RootComponent {
 
+    val settingsFacade: SettingsFacade = interactor
+
+    /** Uncaught failures of the start-up steps end in ExceptionLogger; one failing step stops no other. */
+    private val scope = createScope(ExceptionLogger(CoroutineExceptionHandler))
+
+    private val navigation = StackNavigation<Config>()
+
     /**
-     * The paywall callback resolves to the private one-argument closePaywall overload, not the
-     * no-argument override that pops.
+     * The serializer lets the stack be saved and restored. The splash is the root until the
+     * start-up step replaces it with onboarding or the enhance flow; back pops the top screen.
      */
-    private val screenFactory = DefaultScreenFactory(
-        componentContext = this,
-        launchWebView = ::openWebView,
-        launchPaywall = ::closePaywall,
-        onBackFlow = ::onBackFlow
+    override val stack: Value<ChildStack<*, RootComponent.Child>> = childStack(
+        source = navigation,
+        serializer = serializer<Config>(),
+        initialStack = ParcelableListProvider(Config.Splash),
+        handleBackButton = true,
+        childFactory = ChildReference(this),
     )
 
-    /**
-     * The first complete() fixes the router. Later calls return false and are ignored, so only the
-     * first loading screen's router is kept.
-     */
-    private val pendingRouter = CompletableDeferred<Router<Screen, Any>>()
+    private val _model = MutableValue(RootComponent.RootModel(themeMode = Theme.System, premium = omCache.isPremium))
+    override val model: Value<RootComponent.RootModel> = _model
 
-    override val pendingRouterFlow = pendingRouter
-
-    private val navigation = StackNavigation<Screen>()
-
-    override val childStack: Value<ChildStack<*, RootComponent.RouterChild>>
+    private val eventChannel = Channel<RootComponent.RootEvent>(Channel.BUFFERED)
+    override val events: Flow<RootComponent.RootEvent> = eventChannel.receiveAsFlow()
 
     init {
-        // The serializer lets the stack be saved and restored. The loading screen is the root
-        // until onStartFlow or onStartOnboarding replaces it.
-        childStack = childStack(
-            source = navigation,
-            serializer = serializer<Screen>(),
-            initialConfiguration = Screen.LoadingRoute,
-            handleBackButton = true,
-            childFactory = { screen, _ ->
-                when (screen) {
-                    is Screen.LoadingRoute -> {
-                        RootComponent.RouterChild.Loading(
-                            screen = screenFactory.createLoadingSplashScreen(
-                                onProvideRouter = pendingRouter::complete,
-                                onStartFlow = {
-                                    val pending = deepLinkPendingStore.consume()
-                                    val raw = pending?.rawUrl
-                                    when {
-                                        // consume() clears the pending link, so it is acted on
-                                        // once. A paywall link with or without a query or fragment
-                                        // only leads to the main screen here.
-                                        raw != null && isPaywallDeepLink(raw) -> navigation.replaceCurrent(Screen.MainRoute)
-                                        // Any other pending link is treated as a voucher. Its code
-                                        // pre-fills the voucher screen, and the whole stack,
-                                        // including the loading screen, is replaced.
-                                        pending != null -> navigation.replaceAll(
-                                            Screen.VoucherRoute(initialCode = pending.code),
-                                            Screen.MainRoute,
-                                        )
-                                        else -> navigation.replaceCurrent(Screen.MainRoute)
-                                    }
-                                },
-                                onStartOnboarding = {
-                                    navigation.replaceCurrent(Screen.OnboardingRoute)
-                                }
-                            )
-                        )
-                    }
-
-                    is Screen.OnboardingRoute -> {
-                        RootComponent.RouterChild.Onboarding(
-                            screen = screenFactory.createOnboardingScreen(
-                                onStartFlow = {
-                                    navigation.replaceCurrent(Screen.MainRoute)
-                                }
-                            )
-                        )
-                    }
-
-                    is Screen.MainRoute -> {
-                        RootComponent.RouterChild.Features(
-                            screen = screenFactory.createFeaturesScreen(
-                                onFreeEnhancesLeft = { count ->
-                                    setProperty { put("Free enhances left", count) }
-                                },
-                                onOpenWebView = ::openWebView,
-                                onStartGallery = {
-                                    if (storageController.hasReadPermission()) {
-                                        // Push keeps the main screen below the gallery, so the
-                                        // gallery's onFinishRoute pop returns to it.
-                                        navigation.push(Screen.FeaturesRoute)
-                                    } else {
-                                        storageController.requestReadPermission()
-                                        // Navigation waits for the permission result. A false
-                                        // value does nothing, and a true value swaps the current
-                                        // screen for the gallery instead of pushing it.
-                                        storageController.readPermissionChanges().map { has ->
-                                            if (has) navigation.replaceCurrent(Screen.FeaturesRoute)
-                                        }.launchIn(scope = lifecycleScope)
-                                    }
-                                }
-                            )
-                        )
-                    }
-
-                    is Screen.FeaturesRoute -> {
-                        RootComponent.RouterChild.Gallery(
-                            screen = screenFactory.createGalleryScreen(
-                                onFinishRoute = navigation::pop,
-                                onOpenWebView = ::openWebView,
-                                onStartFinalize = ::replaceStackWithMainScreen
-                            )
-                        )
-                    }
-
-                    is Screen.WebViewRoute -> {
-                        RootComponent.RouterChild.WebView(
-                            screen = screenFactory.createWebView(
-                                url = screen.url,
-                                onFinish = navigation::pop
-                            )
-                        )
-                    }
-
-                    is Screen.PaywallRoute -> {
-                        RootComponent.RouterChild.Paywall(
-                            screen = screenFactory.createPaywall(
-                                featureLocation = screen.featureLocation,
-                                source = screen.source,
-                                route = screen.route,
-                                onFinish = navigation::pop
-                            )
-                        )
-                    }
-
-                    is Screen.VoucherRoute -> {
-                        RootComponent.RouterChild.Voucher(
-                            screen = screenFactory.createVoucherScreen(
-                                initialCode = screen.initialCode,
-                                onFinish = navigation::pop,
-                            )
-                        )
-                    }
-                }
-            }
-        )
-
-        // Re-reports the storage permission on the main thread whenever it changes; errors are ignored.
-        storageController.readPermissionChanges()
-            .onEach {
-                // Updating the property is moved to the main dispatcher, whatever thread emits the
-                // permission change.
-                withContext(Dispatchers.Main) {
-                    updateStorageAllowed()
-                }
-            }
-            .catch { }
-            .launchIn(scope = lifecycleScope)
+        // Unsubscribes itself on the first start, so the steps run once per root.
+        lifecycle.subscribe(LifecycleCallbacks(true, lifecycle, this))
     }
 
-    override fun onFinish() {
-        onFinish.invoke()
-    }
+    fun child(config: Config, componentContext: ComponentContext): RootComponent.Child =
+        when (config) {
+            Config.Splash -> RootComponent.Child.SplashScreen
+            Config.Onboarding -> RootComponent.Child.OnboardingChild(
+                onboardingFactory.create(componentContext, openEnhanceClicked = { navigation.replaceAll(Config.Enhance) })
+            )
+            Config.Enhance -> RootComponent.Child.EnhanceChild(
+                enhanceFactory.create(
+                    componentContext = componentContext,
+                    onOpenSettingsClicked = OpenSettingsReference(this),
+                    openPaywall = OpenPaywallReference(this),
+                    openRate = OpenRateReference(this),
+                )
+            )
+            Config.Settings -> RootComponent.Child.SettingsChild(
+                settingsFlowFactory.create(
+                    componentContext = componentContext,
+                    onBackClicked = ::onBackFlow,
+                    openWebView = ::openWebView,
+                    openRate = OpenRateReference2(this),
+                )
+            )
+            is Config.Paywall -> RootComponent.Child.PaywallChild(
+                paywallFactory.createComponent(
+                    componentContext = componentContext,
+                    paywall = config.paywallInfo,
+                    openWebView = { url -> url?.let(::openWebView) },
+                    onClose = { onBackFlow() },
+                )
+            )
+            is Config.WebView -> RootComponent.Child.ScreenChild(
+                webViewFactory.create(componentContext, config.url, onClose = ::onBackFlow)
+            )
+            is Config.Rate -> RootComponent.Child.RateChild(
+                rateFactory.create(componentContext, onBackClicked = ::onBackFlow, source = config.source)
+            )
+        }
 
     private fun onBackFlow() {
         navigation.pop()
     }
 
     private fun openWebView(url: String) {
-        navigation.push(Screen.WebViewRoute(url = url))
+        navigation.pushNew(Config.WebView(url = url))
     }
 
-    private fun closePaywall(inApp: PaywallCloseStrategy) {
-        // This builds a two-entry stack of the paywall and the main screen in one step, dropping
-        // everything else.
-        navigation.replaceAll(
-            Screen.PaywallRoute(
-                featureLocation = inApp.featureLocation,
-                source = inApp.source,
-                route = inApp.route
-            ),
-            Screen.MainRoute
-        )
+    fun openPaywall(paywallInfo: PaywallInfo) {
+        navigation.pushNew(Config.Paywall(paywallInfo))
+    }
+
+    fun openRate(source: String) {
+        navigation.pushNew(Config.Rate(source))
+    }
+
+    fun openSettingsClicked() {
+        navigation.pushNew(Config.Settings)
     }
 
     /**
-     * This pops the top screen. It is unrelated to the private overload that rebuilds the stack.
+     * Shows the foreground paywall once its cooldown is over and restarts the cooldown; the first
+     * start only starts the clock.
      */
-    override fun closePaywall() {
-        navigation.pop()
+    suspend fun applyForegroundPaywall(foreground: PaywallInfo.Foreground) {
+        if (settingsFacade.isCooldownOver()) {
+            openPaywall(foreground)
+        } else if (settingsFacade.refreshSettings() != null) {
+            return
+        }
+        settingsFacade.updateTimestamp(System.currentTimeMillis())
     }
 
-    /** Resets the stack to the main screen; the deep link flag is not used here. */
-    override fun navigateAfterOnboarding(openPaywallFromDeepLink: Boolean) {
-        navigation.replaceAll(
-            Screen.MainRoute
-        )
+    override fun onDialogConfirm() {
+        eventChannel.trySend(RootComponent.RootEvent.GooglePlay)
     }
 
-    override fun replaceStackWithMainScreen() {
-        navigation.replaceAll(Screen.MainRoute)
+    /** A reminder's tap: its text and hour go to analytics; intents without a text log nothing. */
+    override fun updateProgress(text: String?, hours: Float?) {
+        if (text != null && hours != null) {
+            analytics.trackEvent("event Notification opened", LocalTextEventTrack(text, hours))
+        }
     }
 
-    private fun isPaywallDeepLink(link: String): Boolean {
-        val path = link.substringBefore('?').substringBefore('#')
-        return path.equals("aiphotoenhancer://paywall", ignoreCase = true)
+    override fun finish() {
+        eventChannel.trySend(RootComponent.RootEvent.Finish)
     }
 
-    private fun updateStorageAllowed() {
-        val storageAllowed = storageController.hasReadPermission()
-        // The value is read again on each change, not taken from the emitted item.
-        setProperty { put("Storage allowed", storageAllowed) }
+    // Signs in (anonymously when nobody is) once the network is there.
+    fun initStep01() {
+        scope.launch { networkManager.runWhenAvailableSuspend(scope, AwaitInitCoroutine(this@RootComponentImpl)) }
+    }
+
+    // The theme follows the stored setting and is reported as "Current theme".
+    fun initStep02() {
+        settingsFacade.observeSettingsList().onEach { theme ->
+            _model.update(SetProductState(theme))
+            analytics.setProperty(CurrentThemeProperty(ThemeNames.themeToString(theme)))
+        }.launchIn(scope)
+    }
+
+    // Premium follows every profile update.
+    fun initStep03() {
+        productsManager.observeProfile().onEach { profile -> _model.update(ProfileProductState(profile)) }.launchIn(scope)
+    }
+
+    // 20 MiB free or less shows the storage-full dialog.
+    fun initStep04() {
+        scope.launch { _model.update(InvertFlagUpdate(settingsFacade.isLongRunning())) }
+    }
+
+    // An app version below the remote min_app_version shows the force-update dialog.
+    fun initStep05() {
+        scope.launch {
+            if (APP_VERSION.parseVersion() < settingsFacade.getMinAppVersion().parseVersion()) {
+                _model.update(SetFlagState)
+            }
+        }
+    }
+
+    // Onboarding until it is passed, then the enhance flow; the splash goes once the screen is set.
+    fun initStep06() {
+        scope.launch {
+            val firstLaunch = settingsFacade.loadSettings()
+            analytics.trackEvent("event App launched", FirstLaunchEvent(firstLaunch))
+            settingsFacade.clearFirstLaunch()
+            navigation.replaceAll(if (settingsFacade.isPendingSync()) Config.Enhance else Config.Onboarding)
+            _model.update(ClearPaywallState)
+            launch(block = ApplyForegroundPaywallCoroutine(this@RootComponentImpl, PaywallInfo.Foreground()))
+        }
+    }
+
+    fun initStep07() {
+        scope.launch { analytics.setProperty(AbTestNameProperty(settingsFacade.getAbTestName())) }
+    }
+
+    fun initStep08() {
+        scope.launch { analytics.setProperty(AdTypeProperty(settingsFacade.syncPreferences())) }
+    }
+
+    fun initStep09() {
+        scope.launch { analytics.setProperty(FeaturesListProperty(settingsFacade.restoreDefaults())) }
+    }
+
+    fun initStep10() {
+        scope.launch { analytics.setProperty(ForegroundTimeoutProperty(settingsFacade.migrateSettings().toString())) }
+    }
+
+    fun initStep11() {
+        scope.launch { settingsFacade.loadUserProfile()?.let { analytics.setProperty(AfStatusProperty(it)) } }
+    }
+
+    // The other remote-config values are stored for the screens that read them.
+    fun initStep12() {
+        scope.launch {
+            settingsFacade.backupSettings()
+            settingsFacade.verifyLicense()
+        }
+    }
+
+    fun initStep13() {
+        scope.launch {
+            settingsFacade.notifyChanges()
+            settingsFacade.cancelPendingWork()
+        }
+    }
+
+    fun initStep14() {
+        scope.launch {
+            settingsFacade.validateSettings()
+            settingsFacade.exportSettings()
+            settingsFacade.importSettings()
+        }
+    }
+
+    // A free user gets the remote-config reminders.
+    fun initStep15() {
+        scope.launch {
+            if (!productsManager.hasPremium()) {
+                userReturnManager.scheduleAll(settingsFacade.scheduleSync())
+            }
+        }
+    }
+
+    fun initStep16() {
+        scope.launch { paywallAnalytics.syncSubscriptionProperties(analytics) }
+    }
+
+    @Serializable
+    sealed class Config {
+        @Serializable
+        data object Splash : Config()
+
+        @Serializable
+        data object Onboarding : Config()
+
+        @Serializable
+        data object Enhance : Config()
+
+        @Serializable
+        data object Settings : Config()
+
+        @Serializable
+        data class Paywall(val paywallInfo: PaywallInfo) : Config()
+
+        @Serializable
+        data class WebView(val url: String) : Config()
+
+        @Serializable
+        data class Rate(val source: String) : Config()
+    }
+
+    private companion object {
+        /** The app's version name, as the settings screen shows it. */
+        const val APP_VERSION = "3.7"
     }
 }

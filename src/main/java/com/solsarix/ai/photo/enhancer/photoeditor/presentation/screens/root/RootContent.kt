@@ -20,16 +20,16 @@ import com.arkivanov.decompose.extensions.compose.stack.animation.stackAnimation
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import app.ui.shared.Dialog
 import app.ui.shared.DialogButton
-import enhanceui.EnhanceContent
-import extensions.findActivity
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.EnhanceContent
+import app.picture.findActivity
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import onboarding.render
+import app.onboarding.OnboardingContent
 import app.paywall.PaywallScreen
 import app.rating.RateScreen
 import app.res.DrawableIds
 import app.res.StringIds
-import screen.ScreenContent
+import webview.WebViewScreen
 import settingsflow.SettingsFlowContent
 
 @Composable fun RootContent(
@@ -64,7 +64,7 @@ import settingsflow.SettingsFlowContent
             // The splash screen shows no dialogs on top of it
             RootComponent.Child.SplashScreen -> return@Children
 
-            is RootComponent.Child.OnboardingChild -> render(instance.component)
+            is RootComponent.Child.OnboardingChild -> OnboardingContent(instance.component)
 
             is RootComponent.Child.EnhanceChild -> EnhanceContent(instance.component)
 
@@ -72,7 +72,7 @@ import settingsflow.SettingsFlowContent
 
             is RootComponent.Child.PaywallChild -> PaywallScreen(instance.component)
 
-            is RootComponent.Child.ScreenChild -> ScreenContent(instance.component)
+            is RootComponent.Child.ScreenChild -> WebViewScreen(instance.component)
 
             is RootComponent.Child.RateChild -> RateScreen(instance.component, Modifier.fillMaxSize())
         }
@@ -88,11 +88,11 @@ import settingsflow.SettingsFlowContent
                 message = stringResource(StringIds.forceUpdateMessage),
                 confirmButton = DialogButton(
                     text = stringResource(StringIds.forceUpdateConfirm),
-                    action = component::onDialogConfirm,
+                    onClick = component::onDialogConfirm,
                 ),
-                dismissButton = DialogButton(
+                secondaryButton = DialogButton(
                     text = stringResource(StringIds.exit),
-                    action = component::finish,
+                    onClick = component::finish,
                 ),
                 icon = DrawableIds.forceUpdateIcon,
                 onDismiss = { context.findActivity().finish() },
@@ -105,7 +105,7 @@ import settingsflow.SettingsFlowContent
                 message = stringResource(StringIds.fullStorageMessage),
                 confirmButton = DialogButton(
                     text = stringResource(StringIds.close),
-                    action = { context.findActivity().finish() },
+                    onClick = { context.findActivity().finish() },
                 ),
                 icon = DrawableIds.fullStorageIcon,
                 onDismiss = { context.findActivity().finish() },

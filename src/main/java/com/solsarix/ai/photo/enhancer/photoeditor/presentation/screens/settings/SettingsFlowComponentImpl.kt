@@ -24,7 +24,7 @@ class SettingsFlowComponentImpl(
 
     private val onBackFlow: () -> Unit,
     private val openWebView: (url: String) -> Unit,
-    private val openRate: (Int) -> Unit,
+    private val openRate: (String) -> Unit,
 ) : SettingsFlowComponent, ComponentContext by componentContext {
     private val router = StackNavigation<Config>()
 
@@ -34,6 +34,7 @@ class SettingsFlowComponentImpl(
      */
     override val childStack: Value<ChildStack<*, SettingsFlowComponent.Child>> = childStack(
         source = router,
+        serializer = null,
         initialConfiguration = Config.SettingsList,
         handleBackButton = true,
         childFactory = ::child,
@@ -57,7 +58,7 @@ class SettingsFlowComponentImpl(
     private fun settingsList(childContext: ComponentContext): SettingsComponent {
         return settingsListFactory.create(
             componentContext = childContext,
-            onBackClick = onBackFlow,
+            onBackClicked = onBackFlow,
             openWebView = openWebView,
             openRate = openRate
         )
@@ -76,7 +77,8 @@ class SettingsFlowComponentImpl(
     }
 
     /**
-     * Configs are Parcelable so the stack, including each url, can be saved and restored.
+     * Configs are Parcelable, but the stack is built without a serializer, so it is not saved and
+     * starts again at the settings list after the process is recreated.
      */
     sealed interface Config : Parcelable {
         @Parcelize

@@ -83,6 +83,8 @@ class ProductsManagerImpl(
     private fun onProfileUpdated(profile: AdaptyProfile) {
         scope.launch(exceptionHandler) {
             profileHolder.store(profile, System.currentTimeMillis())
+            // The saved premium flag follows the profile; the watermark and reminders read it.
+            cache.setNotificationsEnabled(PaywallUtils.hasAccess(profile))
             profileListeners.forEach { it(profile) }
         }
     }
@@ -112,7 +114,7 @@ class ProductsManagerImpl(
 
     override suspend fun hasPremium(force: Boolean): Boolean =
         withContext(Dispatchers.IO) {
-            PaywallUtils.hasAccess(getCachedProfileOrUpdate())
+            PaywallUtils.hasAccess(getCachedProfileOrUpdate(force))
         }
 
     suspend fun fetchProfile2(): AdaptyProfile =
@@ -146,7 +148,7 @@ class ProductsManagerImpl(
 
     override fun getCachedPaywall(id: String): AdaptyProduct? {
         val key = if (shouldUseSafePaywall()) PaywallInfo.Safe().placementId else id
-        return paywallStore.getMap()[key]?.value
+        return paywallStore.map[key]?.value
     }
 
     override fun isCacheReady(): Boolean = cache.isFeatureEnabled()
@@ -171,7 +173,7 @@ class ProductsManagerImpl(
 
     private fun loadPaywalls(force: Boolean) {
         scope.launch(exceptionHandler) {
-            val current = paywallStore.getMap()
+            val current = paywallStore.map
             // Only placements already in the store are considered. Never-loaded ones map to null
             // and are skipped.
             val paywalls = paywallInfos.map { info -> current[info.placementId]?.value?.paywall }
@@ -283,8 +285,8 @@ class ProductsManagerImpl(
             { fetchPaywall(key) },
             key,
             System.currentTimeMillis(),
-            isStale = isStale,
-        )
+            force,
+        ) { isStale?.invoke(it) ?: false }
 
     override suspend fun restorePurchases(): List<AdaptyProduct> =
         paywallInfos.map { getCachedProductsOrUpdate(it.placementId) }
@@ -311,7 +313,7 @@ class ProductsManagerImpl(
                 products.map {
                     ProductSavings(
                         product = it,
-                        savings =
+                        save =
                             if (it.vendorProductId == best?.product?.vendorProductId) {
                                 best.savingPercent
                             } else {

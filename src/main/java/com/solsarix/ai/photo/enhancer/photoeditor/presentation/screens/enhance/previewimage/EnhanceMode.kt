@@ -7,7 +7,7 @@ import app.res.DrawableIds
 import app.res.StringIds
 
 sealed class EnhanceMode(
-    val id: String,
+    id: String,
     val defaultDesign: Boolean,
     val titleRes: Int,
     val paymentRes: Int,
@@ -16,6 +16,9 @@ sealed class EnhanceMode(
     val drawResNew: Int,
     val option: EditFeature?,
 ) : Parcelable {
+
+    // The id remote config lists features by.
+    val modeId: String = id
 
     @Parcelize
     data object Enhance : EnhanceMode(
@@ -147,7 +150,7 @@ sealed class EnhanceMode(
         // Lazy so the list is built only after every data object has finished initializing. An
         // eager list in the companion can capture entries that are still null on the JVM.
         private val modesLazy = lazy {
-            // This order is the order callers see in modes.
+            // This order is the order callers see in allModes().
             listOf(
                 Enhance,
                 Colorize,
@@ -162,12 +165,12 @@ sealed class EnhanceMode(
             )
         }
 
-        val modes: List<EnhanceMode> by modesLazy
+        fun allModes(): List<EnhanceMode> = modesLazy.value
 
         // The when is exhaustive over the sealed class plus null, so a new subclass will not
-        // compile until it gets a label here. These labels are the keys findMode matches, and they
-        // differ from id: Avatars is "Cartoonify", not "avatar".
-        fun labelFor(mode: EnhanceMode?) = when (mode) {
+        // compile until it gets a label here. These labels are the keys fromId matches, and they
+        // differ from modeId: Avatars is "Cartoonify", not "avatar".
+        fun featureName(mode: EnhanceMode?) = when (mode) {
             Colorize -> "Colorize"
             Enhance -> "Enhance"
             EditBackground -> "Edit background"
@@ -177,14 +180,14 @@ sealed class EnhanceMode(
             Avatars -> "Cartoonify"
             BlurBackground -> "Blur background"
             RemoveBackground -> "Remove background"
-            // ComingSoon is the only listed mode with an empty label, so findMode("") returns
+            // ComingSoon is the only listed mode with an empty label, so fromId("") returns
             // ComingSoon rather than the Enhance fallback.
             ComingSoon -> ""
             null                   -> ""
         }
 
         // Looks a mode up by its label, falling back to Enhance.
-        fun findMode(feature: String): EnhanceMode =
-            modes.associateBy { labelFor(it) }[feature] ?: Enhance
+        fun fromId(feature: String): EnhanceMode =
+            allModes().associateBy { featureName(it) }[feature] ?: Enhance
     }
 }

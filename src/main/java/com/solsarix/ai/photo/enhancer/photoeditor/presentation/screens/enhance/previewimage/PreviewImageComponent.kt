@@ -2,12 +2,17 @@ package com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.
 
 import android.app.Activity
 import android.net.Uri
-import removeobject.f_2
-import vj.x_2
+import app.idphoto.preview.PhotoEditor
+import com.arkivanov.decompose.value.Value
+import kotlinx.coroutines.flow.SharedFlow
+import removeobject.RemoveObjectController
+import upscale.UpscaleComponent
 
 interface PreviewImageComponent {
 
     fun onBackClick()
+
+    fun onCropClick()
 
     fun onDismissErrorDialog()
 
@@ -15,13 +20,19 @@ interface PreviewImageComponent {
 
     fun onDismissUpscaleErrorDialog()
 
-    fun adsComponent(): rb.a_2
+    // The sub-components of the ID photo, remove object and upscale previews; each is created on
+    // first use, so only the one for the current mode loads its image.
+    val idPhotoComponent: PhotoEditor
 
-    fun paywallComponent(): f_2
+    val removeObjectComponent: RemoveObjectController
 
-    val events: x_2
+    /**
+     * RequestInterstitial asks the screen for its activity so an ad can be shown; the screen
+     * answers by calling onEnhanceClick again.
+     */
+    val events: SharedFlow<InterstitialState>
 
-    val model: b8.f_2
+    val model: Value<PreviewModel>
 
     fun onEnhanceClick(activity: Activity)
 
@@ -29,7 +40,7 @@ interface PreviewImageComponent {
 
     fun onPremiumClick(activity: Activity)
 
-    fun loadingComponent(): tb.a_2
+    val upscaleComponent: UpscaleComponent
 
     sealed class EnhancePaidType {
         /**

@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
@@ -53,13 +54,12 @@ import animation.beforeafter.GradientButton
 import animation.beforeafter.ShadowBox
 import animation.beforeafter.ZoomBox
 import app.feedback.ads.AdBanner
-import app.feedback.ads.HorizontalSpacer
 import app.idphoto.preview.IDPhotoContent
 import app.picture.condition
 import app.picture.findActivity
 import app.picture.loadingEffect
 import app.picture.noRippleClickable
-import app.picture.painterAspectRatio
+import app.picture.aspectRatioModifier
 import app.picture.setSystemBarIconsColor
 import app.res.DrawableIds
 import app.res.StringIds
@@ -75,18 +75,18 @@ import app.ui.shared.ToolbarAction
 import app.ui.shared.ToolbarContentAction
 import app.ui.shared.actionToolbar
 import removeobject.RemoveObjectContent
-import upscale.UpscaleScreen
+import upscale.UpscaleContent
 
 @Composable
-fun PreviewImageScreen(component: DataStore2) {
+fun PreviewImageScreen(component: PreviewImageComponent) {
     val model by component.model.subscribeAsState()
-    // Coil loads model.image into this painter; a new painter is remembered when the image
+    // Coil loads model.uri into this painter; a new painter is remembered when the image
     // changes.
-    val painter = rememberAsyncImagePainter(model.image)
+    val painter = rememberAsyncImagePainter(model.uri)
     val context = LocalContext.current
-    val mode = model.mode
+    val mode = model.enhanceMode
     // True only while an ad loads. Null, Uploading and both error states give false.
-    val isLoading = model.uploading == DataStore2.UploadingState.AdLoading
+    val isLoading = model.uploadingState == PreviewImageComponent.UploadingState.AdLoading
     setSystemBarIconsColor(SystemBarState.DarkBar(true))
 
     // Collect one-off events for as long as the screen is in the composition
@@ -94,10 +94,15 @@ fun PreviewImageScreen(component: DataStore2) {
     val scope = rememberCoroutineScope()
     // Keyed on Unit so a recomposition never restarts the collection. The lambda keeps the context
     // from the first composition, and cancelling the job on dispose stops events reaching the
-    // component once the screen leaves.
+    // component once the screen leaves. RequestInterstitial is answered with the activity that
+    // shows the ad.
     DisposableEffect(Unit) {
         val job = events
-            .onEach { event -> component.onEvent(event, context) }
+            .onEach { event ->
+                if (event == PreviewImageComponent.InterstitialState.RequestInterstitial) {
+                    component.onEnhanceClick(context.findActivity())
+                }
+            }
             .launchIn(scope)
         onDispose { job.cancel() }
     }
@@ -106,12 +111,12 @@ fun PreviewImageScreen(component: DataStore2) {
     // so it always reflects the current state.
     val bottomContent = @Composable {
         EnhanceContent(
-            state = model.state,
-            title = stringResource(mode.actionTitleRes),
+            state = model.enhancePaidType,
+            title = stringResource(mode.paymentRes),
             modelTitle = stringResource(mode.titleRes),
-            isLoading = model.uploading == DataStore2.UploadingState.AdLoading,
-            onCompareImageClick = { component.onOriginalImageClicked(context) },
-            onSubmit = { component.onSubmit() },
+            isLoading = model.uploadingState == PreviewImageComponent.UploadingState.AdLoading,
+            onCompareImageClick = { component.onEnhanceClick(context.findActivity()) },
+            onSubmit = { component.onPremiumClick(context.findActivity()) },
         )
     }
 
@@ -128,9 +133,9 @@ fun PreviewImageScreen(component: DataStore2) {
         ) {
             Column {
                 Toolbar(
-                    mode = model.mode,
-                    onBackClicked = component::onBackClicked,
-                    onCropClicked = component::onCropClicked,
+                    mode = model.enhanceMode,
+                    onBackClicked = component::onBackClick,
+                    onCropClicked = component::onCropClick,
                 )
 
                 // IDPhoto and RemoveObject draw their own image area around bottomContent. Upscale
@@ -147,10 +152,10 @@ fun PreviewImageScreen(component: DataStore2) {
 
                     EnhanceMode.Upscale -> {
                         PreviewImage(isLoading = isLoading, painter = painter)
-                        UpscaleScreen(
+                        UpscaleContent(
                             component = component.upscaleComponent,
-                            isLoading = isLoading,
-                            content = bottomContent
+                            enabled = !isLoading,
+                            container = bottomContent
                         )
                     }
 
@@ -164,22 +169,42 @@ fun PreviewImageScreen(component: DataStore2) {
             // image. It draws nothing when the state is null or AdLoading.
             UploadingContent(
                 mode = mode,
-                uploadingState = model.uploading,
-                onRetry = { component.onRetry(context.findActivity()) },
-                onClose = { component.onClose() }
+                uploadingState = model.uploadingState,
+                onRetry = { component.onRetryClick(context.findActivity()) },
+                // Closing an error clears it; closing the processing overlay leaves the screen.
+                onClose = {
+                    when (model.uploadingState) {
+                        is PreviewImageComponent.UploadingState.NetworkError -> component.onDismissNetworkErrorDialog()
+                        is PreviewImageComponent.UploadingState.Error -> component.onDismissErrorDialog()
+                        else -> component.onBackClick()
+                    }
+                }
             )
         }
 
-        Banner(uploadingState = model.uploading)
+        Banner(uploadingState = model.uploadingState)
+    }
+
+    // Upscale refuses photos over 999 px on either side.
+    if (model.upscaleErrorDialog) {
+        Dialog(
+            title = stringResource(StringIds.upscaleErrorTitle),
+            message = stringResource(StringIds.upscaleErrorMessage),
+            onDismiss = component::onDismissUpscaleErrorDialog,
+            confirmButton = DialogButton(
+                text = stringResource(StringIds.ok),
+                onClick = component::onDismissUpscaleErrorDialog
+            )
+        )
     }
 }
 
 @Composable
-private fun Banner(uploadingState: DataStore2.UploadingState?) {
+private fun Banner(uploadingState: PreviewImageComponent.UploadingState?) {
     // While an Uploading or error overlay shows, the banner takes the surface colour of that
     // overlay. With no overlay (null or AdLoading), it matches the screen background.
     val backgroundColor =
-        if (uploadingState != null && uploadingState != DataStore2.UploadingState.AdLoading) {
+        if (uploadingState != null && uploadingState != PreviewImageComponent.UploadingState.AdLoading) {
             MaterialTheme.colorScheme.surface
         } else {
             MaterialTheme.getCustomColors().background
@@ -193,7 +218,7 @@ private fun Banner(uploadingState: DataStore2.UploadingState?) {
 @Composable
 private fun UploadingContent(
     mode: EnhanceMode,
-    uploadingState: DataStore2.UploadingState?,
+    uploadingState: PreviewImageComponent.UploadingState?,
     modifier: Modifier = Modifier,
     onRetry: () -> Unit,
     onClose: () -> Unit,
@@ -204,25 +229,24 @@ private fun UploadingContent(
     // Both error kinds show either a dialog or a full-screen placeholder, chosen by isDialog.
     // Retry goes into secondButton for Error and into button for NetworkError.
     when (uploadingState) {
-        is DataStore2.UploadingState.Error -> {
-            if (uploadingState.isDialog) {
+        is PreviewImageComponent.UploadingState.Error -> {
+            if (uploadingState.dialog) {
                 Dialog(
                     title = stringResource(StringIds.an_error_occurred),
-                    body = uploadingState.description,
-                    onDismissRequest = onClose,
-                    secondButton = DialogButton(
+                    message = uploadingState.message,
+                    onDismiss = onClose,
+                    secondaryButton = DialogButton(
                         text = stringResource(StringIds.retry),
                         border = BorderStroke(2.dp, MaterialTheme.colorScheme.outline),
                         onClick = onRetry
                     ),
-                    image = { ErrorAnimation(240.dp) },
-                    isError = true
+                    image = { ErrorAnimation(240.dp) }
                 )
             } else {
                 Placeholder(modifier = modifier, onClose = onClose) {
                     ErrorContent(
                         title = stringResource(StringIds.an_error_occurred),
-                        message = uploadingState.description,
+                        message = uploadingState.message,
                         actionText = stringResource(StringIds.retry),
                         modifier = Modifier.padding(start = 16.dp, top = 24.dp, end = 16.dp, bottom = 32.dp),
                         onClick = onRetry
@@ -231,7 +255,7 @@ private fun UploadingContent(
             }
         }
 
-        DataStore2.UploadingState.Uploading -> {
+        PreviewImageComponent.UploadingState.Uploading -> {
             Placeholder(modifier = modifier, onClose = onClose) {
                 UploadingContent(modifier = Modifier.padding(24.dp), mode = mode)
             }
@@ -239,21 +263,20 @@ private fun UploadingContent(
 
         // No overlay here. Ad loading shows as a blur on the preview and a spinner in the outline
         // button instead.
-        DataStore2.UploadingState.AdLoading -> {}
+        PreviewImageComponent.UploadingState.AdLoading -> {}
 
-        is DataStore2.UploadingState.NetworkError -> {
-            if (uploadingState.isDialog) {
+        is PreviewImageComponent.UploadingState.NetworkError -> {
+            if (uploadingState.dialog) {
                 Dialog(
                     title = stringResource(StringIds.no_network),
-                    body = stringResource(StringIds.check_network),
-                    onDismissRequest = onClose,
-                    button = DialogButton(
+                    message = stringResource(StringIds.check_network),
+                    onDismiss = onClose,
+                    confirmButton = DialogButton(
                         text = stringResource(StringIds.retry),
                         border = BorderStroke(2.dp, MaterialTheme.colorScheme.outline),
                         onClick = onRetry
                     ),
-                    image = { ErrorAnimation(240.dp) },
-                    isError = true
+                    image = { ErrorAnimation(240.dp) }
                 )
             } else {
                 Placeholder(modifier = modifier, onClose = onClose) {
@@ -341,7 +364,7 @@ private fun Toolbar(
 internal fun CropIcon() {
     // The circle behind the icon is the content colour at 15% alpha in dark theme and 6% in light
     // theme.
-    val darkTheme = isDark(themeModeState().value)
+    val darkTheme = themeModeState().value.isDark()
     Box(
         modifier = Modifier
             .clip(CircleShape)
@@ -379,7 +402,7 @@ private fun ProgressToolbar(
 
 @Composable
 private fun EnhanceContent(
-    state: DataStore2.State?,
+    state: PreviewImageComponent.EnhancePaidType?,
     title: String,
     modelTitle: String,
     isLoading: Boolean,
@@ -388,9 +411,9 @@ private fun EnhanceContent(
 ) {
     // A null state or any other state draws no bottom actions.
     when (state) {
-        is DataStore2.State.Free -> {
+        is PreviewImageComponent.EnhancePaidType.Free -> {
             EnhanceAdContent(
-                isProgressStarted = state.isProgressStarted,
+                hasFreeEnhance = state.hasFreeEnhance,
                 isLoading = isLoading,
                 modelTitle = modelTitle,
                 title = title,
@@ -401,7 +424,7 @@ private fun EnhanceContent(
 
         // Premium shows a single gradient button titled with the model name, without the
         // ad-supported option.
-        DataStore2.State.Premium -> {
+        PreviewImageComponent.EnhancePaidType.Premium -> {
             EnhanceProContent(
                 title = modelTitle,
                 onSubmit = onCompareImageClick
@@ -414,7 +437,7 @@ private fun EnhanceContent(
 
 @Composable
 private fun EnhanceAdContent(
-    isProgressStarted: Boolean,
+    hasFreeEnhance: Boolean,
     isLoading: Boolean,
     modelTitle: String,
     title: String,
@@ -446,13 +469,13 @@ private fun EnhanceAdContent(
 
         Spacer(Modifier.height(12.dp))
         // Enabled receives isLoading. While an ad loads, the button swaps its title for a spinner
-        // and download text. The free-option subtitle is dropped once progress has started.
+        // and download text. The free-option subtitle is dropped while a free enhance is left.
         OutlineProgressButton(
             modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 32.dp),
             onClick = onCompareImageClick,
             enabled = isLoading,
             titleText = modelTitle,
-            description = if (isProgressStarted) null else stringResource(StringIds.free_option_subtitle)
+            description = if (hasFreeEnhance) null else stringResource(StringIds.free_option_subtitle)
         )
     }
 }
@@ -486,7 +509,7 @@ fun EnhanceShadowContent(
     ShadowBox(
         elevation = 6.dp,
         modifier = modifier.fillMaxWidth(),
-        shadowColor = MaterialTheme.getCustomColors().background,
+        backgroundColor = MaterialTheme.getCustomColors().background,
         shape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp)
     ) {
         container()
@@ -542,7 +565,7 @@ fun ColumnScope.PreviewImage(
                 contentDescription = null,
                 modifier = Modifier
                     .clip(RoundedCornerShape(28.dp))
-                    .painterAspectRatio(painter),
+                    .aspectRatioModifier(painter),
                 contentScale = ContentScale.Fit
             )
         }
@@ -583,7 +606,7 @@ fun OutlineProgressButton(
                     color = MaterialTheme.getCustomColors().content,
                     strokeWidth = 1.dp
                 )
-                HorizontalSpacer(8.dp)
+                Spacer(Modifier.width(8.dp))
                 Text(
                     text = stringResource(StringIds.download),
                     color = MaterialTheme.getCustomColors().content.copy(alpha = 0.5f),

@@ -7,6 +7,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 
 import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.Worker
@@ -19,8 +21,6 @@ import app.res.DrawableIds
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.main.MainActivity
 
 import db.SettingsRepository
-
-import e3.k_2
 
 import java.math.BigDecimal
 
@@ -75,23 +75,23 @@ class NotificationWorker(appContext: Context, workerParams: WorkerParameters) : 
 
         val builder = NotificationCompat
             .Builder(context, "RETURN CHANNEL")
-            .y(DrawableIds.notificationIcon)
-            .l(text)
-            .v(NotificationCompat.PRIORITY_DEFAULT)
-            .k(pendingIntent)
+            .setSmallIcon(DrawableIds.notificationIcon)
+            .setContentText(text)
+            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+            .setContentIntent(pendingIntent)
             .setAutoCancel(true)
 
-        with(k_2.d(context)) {
+        with(NotificationManagerCompat.from(context)) {
             // Without POST_NOTIFICATIONS granted, nothing is posted and no analytics event is
             // tracked.
-            if (f3.a_2.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                 analytics.trackEvent("event Notification shown") {
                     param("type", "Local")
                     param("text", text)
                     // Drops trailing zeros: 2.0f gives "2" and 1.5f gives "1.5".
                     param("hour", BigDecimal("$notificationHours").stripTrailingZeros().toPlainString())
                 }
-                f(id, builder.c())
+                notify(id, builder.build())
             }
         }
     }

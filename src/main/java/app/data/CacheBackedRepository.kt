@@ -1,0 +1,69 @@
+package app.data
+
+import app.gallery.ImageRepository
+import db.SettingsRepository
+import photo.api.PhotoApi
+import photo.settings.model.DataVersion
+
+/**
+ * Settings read from and written to the device store; the remote-config values are fetched
+ * through the API and stored, so later reads work offline.
+ */
+class CacheBackedRepository(val cache: ImageRepository, val remote: PhotoApi) : SettingsRepository {
+
+    override suspend fun loadStatus() = cache.fetchAll()
+    override suspend fun loadStoredVersion() = cache.fetchPrevious()
+    override fun storeVersion(data: DataVersion<Int>) { cache.insertRecord(data) }
+    override fun storeSeen(data: DataVersion<Boolean>) { cache.updateRecord(data) }
+
+    override suspend fun delaySeconds() = cache.loadCount()
+    override fun rawDesign() = cache.getLocale()
+    override fun getEnhanceLimit() = cache.getMaxCount()
+    override fun getFeatureIds() = cache.getPendingIds()?.toList()
+    override suspend fun isWatermarkEnabled() = cache.loadTokens()
+    override suspend fun getShareDesign() = cache.fetchRecent()
+    override suspend fun isStoragePermissionRequired() = cache.loadFlags()
+    override fun isPremium() = cache.isFeatureEnabled()
+
+    override suspend fun fetch() = cache.loadPending()
+    override suspend fun sync() { cache.clearRemoveObjectHint() }
+    override suspend fun shouldShowHint() = cache.loadAll()
+    override suspend fun markHintShown() { cache.setOnboardingDone(false) }
+
+    override fun observeMode() = cache.observeTheme()
+    override fun getMode() = cache.getLimit()
+    override suspend fun saveMode(mode: Int) { cache.removeItem(mode) }
+
+    override suspend fun loadSettings() = cache.loadStored()
+    override suspend fun clearFirstLaunch() { cache.clearFirstAppLaunch() }
+    override suspend fun getUsageCount() = cache.getAvailableStorage()
+    override fun isPendingSync() = cache.isSyncEnabled()
+    override suspend fun loadUserProfile() = cache.getSource()
+
+    override fun isEnabled() = cache.isRatingShown()
+    override suspend fun setEnabled(enabled: Boolean) { cache.setAnalyticsEnabled(enabled) }
+    override suspend fun resetSettings() { cache.markAllSeen() }
+    override suspend fun getLastEventTime() = cache.loadSettings()
+    override suspend fun getCooldownHours() = cache.loadHistory()
+    override suspend fun updateTimestamp(time: Long) { cache.saveTimestamp(time) }
+
+    override suspend fun clearCache() { cache.clearCache() }
+    override suspend fun flushPending() { cache.refreshItems() }
+
+    override suspend fun syncPreferences() = remote.getAdType().also { cache.saveToken(it) }
+    /** The remote list is comma-separated feature ids, e.g. "colorize,remove_bg". */
+    override suspend fun restoreDefaults() = remote.getFeaturesList().also { list ->
+        cache.deleteItems(list.split(',').map { it.trim() }.filter { it.isNotEmpty() }.toSet())
+    }
+    override suspend fun migrateSettings() = remote.getForegroundPaywallTimeout().also { cache.saveScale(it) }
+    override suspend fun backupSettings() = remote.getFreeEnhances().also { cache.setRetention(it) }
+    override suspend fun verifyLicense() = remote.getInterstitialDelay().also { cache.setLastSelected(it) }
+    override suspend fun notifyChanges() = remote.getMainScreenDesign().also { cache.setLabel(it) }
+    override suspend fun scheduleSync() = remote.getFreeUserNotifications().also { cache.saveSettings(it) }
+    override suspend fun cancelPendingWork() = remote.getShareScreenDesign().also { cache.saveName(it) }
+    override suspend fun validateSettings() = remote.getSafePaywall().also { cache.setAnalyticsEnabled(it) }
+    override suspend fun exportSettings() = remote.getWatermark().also { cache.setLockEnabled(it) }
+    override suspend fun importSettings() = remote.getRequestStoragePermission().also { cache.setRequestStoragePermission(it) }
+    override suspend fun getAbTestName() = remote.getAbTestName()
+    override suspend fun getMinAppVersion() = remote.getMinAppVersion()
+}

@@ -1,0 +1,10 @@
+package app.image.process
+
+/**
+ * What ConnectivityMonitor.observeConnectivity reports for the default network.
+ */
+sealed class ConnectivityState {
+    data object Available : ConnectivityState()
+
+    data object Unavailable : ConnectivityState()
+}

@@ -1,0 +1,13 @@
+package app.settings
+
+import db.SettingsRepository
+
+/**
+ * The change-background hint: shown until the user dismisses it once.
+ */
+class CacheEntry(
+    private val settingsRepository: SettingsRepository
+) {
+    suspend fun shouldShowHint(): Boolean = settingsRepository.shouldShowHint()
+    suspend fun markHintShown() = settingsRepository.markHintShown()
+}

@@ -1,0 +1,6 @@
+package app.settings
+
+/**
+ * Handed to the paywall component, which calls none of its members.
+ */
+class PageClock
