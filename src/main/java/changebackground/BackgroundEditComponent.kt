@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import share.ShareLauncher
+import app.share.ShareLauncher
 
 class BackgroundEditComponent(
     componentContext: ComponentContext,

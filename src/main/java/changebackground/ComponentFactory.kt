@@ -7,7 +7,7 @@ import app.watermark.EnhanceComponentFactory
 import app.settings.CacheEntry
 import analytics2.Analytics
 import com.arkivanov.decompose.ComponentContext
-import share.ShareLauncher
+import app.share.ShareLauncher
 
 /**
  * Holds the shared dependencies, so each createComponent call passes only the per-screen

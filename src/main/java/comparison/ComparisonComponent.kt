@@ -5,19 +5,20 @@ import analytics2.Analytics
 import analytics2.FeatureLookup
 import app.image.process.BitmapLoader
 import app.picture.createScope
+import app.share.ShareLauncher
 import app.settings.BillingRepository
 import app.watermark.EnhanceComponentFactory
 import app.watermark.SaveComponent
-import b8.MutableValue
-import b8.Value
-import c8.BackCallback
+import com.arkivanov.decompose.value.MutableValue
+import com.arkivanov.decompose.value.update
+import com.arkivanov.essenty.backhandler.BackCallback
 import com.arkivanov.essenty.lifecycle.Lifecycle
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.EnhanceMode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import q7.ComponentContext
+import com.arkivanov.decompose.ComponentContext
 
 class ComparisonComponent(
 
@@ -28,7 +29,7 @@ class ComparisonComponent(
     private val compareEnabled: Boolean,
     private val openPreview: (uri: Uri, enhanceMode: EnhanceMode) -> Unit,
     private val openPaywall: (type: String) -> Unit,
-    private val openShare: (Uri, String, Boolean) -> Unit,
+    private val openShare: ShareLauncher,
     private val interactor: BillingRepository,
     private val analytics: Analytics,
     private val onBackClicked: () -> Unit,
@@ -41,16 +42,16 @@ class ComparisonComponent(
     CoroutineScope by componentContext.createScope() {
 
     /**
-     * Built once at construction, so the tool list and its image-size check are fixed for this
-     * screen's lifetime and do not follow later changes in enabled modes.
+     * The tool list is filled in once after construction, when the image size is known, and does
+     * not follow later changes in enabled modes.
      */
-    override val model: Value<ComparisonView.ComparisonState> = MutableValue(
+    override val model = MutableValue(
         ComparisonView.ComparisonState(
             enhanceMode = EnhanceMode.fromId(feature),
             beforeImage = beforeImage,
             afterImage = afterImage,
             enhanceOption = FeatureLookup.findFeature(feature),
-            features = features,
+            features = emptyList(),
         )
     )
 
@@ -71,14 +72,15 @@ class ComparisonComponent(
     init {
         registerLifecycle()
         bindState()
+        launch { val tools = features(); model.update { it.copy(features = tools) } }
     }
 
     override fun refresh() {
-        state.showState(SaveComponent.DialogState.ExitDialogState.Dismissed)
+        state.showState(SaveComponent.DialogState.ExitDialog)
     }
 
     override fun selectTool(feature: EnhanceTool) {
-        if (feature == EnhanceTool.CropTool) {
+        if (feature == EnhanceTool.Crop) {
             analytics.track("tap Crop button") {
                 put("feature", this@ComparisonComponent.feature)
                 put("source", "Compare")
@@ -86,7 +88,7 @@ class ComparisonComponent(
             openCrop()
         } else {
             analytics.track("tap Feature") {
-                put("feature", EnhanceMode.nameOf(feature.mode))
+                put("feature", EnhanceMode.featureName(feature.mode))
                 put("previous feature", this@ComparisonComponent.feature)
                 put("source", "Compare")
             }
@@ -103,18 +105,18 @@ class ComparisonComponent(
         bitmapConverter.loadUriBytes(uri)
     }
 
-    val features: List<EnhanceTool>
-        get() {
+    suspend fun features(): List<EnhanceTool>
+        {
             val allFeatures = EnhanceTool.featuresFor(EnhanceMode.fromId(feature))
             val modes = availableModes
             // Tools with no mode, such as crop, are always kept; the others only when their mode
             // is enabled.
             val filteredFeatures = allFeatures.filter { f -> f.mode == null || modes.any { it == f.mode } }
             // Skips decoding image bounds when upscale is not offered at all.
-            if (!allFeatures.contains(EnhanceTool.UpscaleTool)) return filteredFeatures
+            if (!allFeatures.contains(EnhanceTool.Upscale)) return filteredFeatures
             // Upscaling is only offered for small images
             if (!isSmallImage())
-                return filteredFeatures.toMutableList().apply { remove(EnhanceTool.UpscaleTool) }.toList()
+                return filteredFeatures.toMutableList().apply { remove(EnhanceTool.Upscale) }.toList()
             else return filteredFeatures
         }
 
@@ -137,14 +139,14 @@ class ComparisonComponent(
         }
 
     private fun bindState() {
-        // System back resets the exit dialog to dismissed instead of leaving the screen.
+        // System back asks whether to leave instead of leaving the screen.
         backHandler.register(
 
             BackCallback(
 
                 onBack = {
 
-                    state.showState(SaveComponent.DialogState.ExitDialogState.Dismissed)
+                    state.showState(SaveComponent.DialogState.ExitDialog)
 
                 },
 
@@ -176,13 +178,12 @@ class ComparisonComponent(
         })
     }
 
-    fun isSmallImage(): Boolean {
-        // Blocks the calling thread until bounds are decoded, including during construction via
-        // the model.
-        val opt = runBlocking {
+    suspend fun isSmallImage(): Boolean {
+        // Bounds are decoded on the IO dispatcher, off the main thread.
+        val opt = withContext(Dispatchers.IO) {
             bitmapConverter.decodeBounds(afterImage)
         }
-        // Both sides must be under 999: 998x500 counts as small, 999x10 does not.
-        return opt.outWidth < 999 && opt.outHeight < 999
+        // Both sides must be at most 999, as upscale accepts: 999x500 counts as small, 1000x10 does not.
+        return opt.outWidth <= 999 && opt.outHeight <= 999
     }
 }

@@ -6,7 +6,8 @@ import app.image.process.BitmapLoader
 import app.settings.BillingRepository
 import app.watermark.EnhanceComponentFactory
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.EnhanceMode
-import q7.ComponentContext
+import app.share.ShareLauncher
+import com.arkivanov.decompose.ComponentContext
 
 /**
  * Holds the shared dependencies, so callers pass only the per-screen arguments and navigation
@@ -27,7 +28,7 @@ class ComparisonComponentFactory(
         feature: String,
         compareEnabled: Boolean,
         onBackClicked: () -> Unit,
-        openShare: (Uri, String, Boolean) -> Unit,
+        openShare: ShareLauncher,
         openPaywall: (type: String) -> Unit,
         openPreview: (uri: Uri, enhanceMode: EnhanceMode) -> Unit,
         openCrop: () -> Unit,

@@ -34,5 +34,5 @@ val lambda3: @Composable BoxScope.() -> Unit = {
  * Thumb size is fixed at 120 dp.
  */
 val lambda4: @Composable BoxScope.() -> Unit = {
-    SliderThumb(thumbSize = 120.dp)
+    SliderThumb(width = 120.dp)
 }

@@ -2,16 +2,18 @@ package comparison
 
 import android.net.Uri
 import app.watermark.SaveComponent
-import component.ComponentModel
+import com.arkivanov.decompose.value.Value
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.EnhanceMode
 import photo.settings.model.EditFeature
 
 interface ComparisonView {
+    /** Back: asks whether to leave. */
     fun refresh()
     fun selectTool(tool: EnhanceTool)
-    fun getState(): SaveComponent
+    val state: SaveComponent
+    /** The remove-watermark badge: opens the unlock popup. */
     fun onBackPressed()
-    fun getModel(): ComponentModel
+    val model: Value<ComparisonState>
 
     /**
      * Both image Uris plus the mode and option behind them; features matches what

@@ -3,11 +3,12 @@ package crop
 import crop.defaults.CropColors
 import crop.model.AspectRatio
 import crop.model.AspectRatios
-import graphics.ColorValue
+import androidx.compose.ui.graphics.Color
 import imagecropper.Rotation
-import layout.ContentScaling
-import unit.Dimension
-import unit.PackedSize
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.IntSize
 
 object CropFactory {
   /**
@@ -20,7 +21,7 @@ object CropFactory {
     cropType: CropType = CropType.Dynamic,
     handleSize: Float,
     maxZoom: Float = 10f,
-    contentScale: ContentScaling = ContentScaling.defaultScale(),
+    contentScale: ContentScale = ContentScale.Fit,
     cropOutlineProperty: CropOutlineProperty,
     aspectRatio: AspectRatio = AspectRatios.all()[2].ratio(),
     overlayRatio: Float = 0.9f,
@@ -30,8 +31,8 @@ object CropFactory {
     rotatable: Boolean = false,
     fixedAspectRatio: Boolean = false,
     overlayPadding: Int = 0,
-    requiredSize: PackedSize? = null,
-    minDimension: PackedSize? = null,
+    requiredSize: IntSize? = null,
+    minDimension: IntSize? = null,
     rotation: Rotation = Rotation.Zero,
     touchSize: Int = 0,
   ): CropProperties = CropProperties(
@@ -61,10 +62,10 @@ object CropFactory {
   fun createStyle(
     drawOverlay: Boolean = true,
     drawGrid: Boolean = true,
-    strokeWidth: Dimension = Dimension.fromInt(1),
-    overlayColor: ColorValue = CropColors.defaultOverlayColor(),
-    handleColor: ColorValue = CropColors.defaultHandleColor(),
-    backgroundColor: ColorValue = CropColors.defaultBackgroundColor(),
+    strokeWidth: Dp = 1.dp,
+    overlayColor: Color = CropColors.defaultOverlayColor(),
+    handleColor: Color = CropColors.defaultHandleColor(),
+    backgroundColor: Color = CropColors.defaultBackgroundColor(),
   ): CropStyle = CropStyle(
     drawOverlay = drawOverlay,
     drawGrid = drawGrid,

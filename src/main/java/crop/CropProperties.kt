@@ -2,8 +2,8 @@ package crop
 
 import crop.model.AspectRatio
 import imagecropper.Rotation
-import layout.ContentScaling
-import unit.PackedSize
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.unit.IntSize
 
 /**
  * Properties for the image cropper
@@ -16,7 +16,7 @@ import unit.PackedSize
 data class CropProperties(
   val cropType: CropType,
   val handleSize: Float,
-  val contentScale: ContentScaling,
+  val contentScale: ContentScale,
   val cropOutlineProperty: CropOutlineProperty,
   val aspectRatio: AspectRatio,
   val overlayRatio: Float,
@@ -27,8 +27,8 @@ data class CropProperties(
   val zoomable: Boolean,
   val maxZoom: Float,
   val fixedAspectRatio: Boolean,
-  val requiredSize: PackedSize?,
-  val minDimension: PackedSize?,
+  val requiredSize: IntSize?,
+  val minDimension: IntSize?,
   val rotation: Rotation,
   val touchSize: Int,
 )

@@ -1,7 +1,7 @@
 package crop
 
-import graphics.ColorValue
-import unit.Dimension
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 
 /**
  * cropTheme defaults to Dark, and CropFactory.createStyle never sets it.
@@ -9,9 +9,9 @@ import unit.Dimension
 data class CropStyle(
   val drawOverlay: Boolean,
   val drawGrid: Boolean,
-  val strokeWidth: Dimension,
-  val overlayColor: ColorValue,
-  val handleColor: ColorValue,
-  val backgroundColor: ColorValue,
+  val strokeWidth: Dp,
+  val overlayColor: Color,
+  val handleColor: Color,
+  val backgroundColor: Color,
   val cropTheme: CropTheme = CropTheme.Dark,
 )

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Path
 /**
  * One brush stroke: the path the finger drew and the width it was drawn with.
  */
-class ColorFilterItem(
+data class ColorFilterItem(
     val path: Path = Path(),
     val strokeWidth: Float,
 )

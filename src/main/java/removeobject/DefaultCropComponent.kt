@@ -108,10 +108,10 @@ class DefaultCropComponent(
         val path = Path().apply {
             addPath(lastItem.path)
         }
-        val modified = ColorFilterItem(path = path, strokeWidth = lastItem.strokeWidth)
+        val modified = lastItem.copy(path = path)
         path.apply {
             // Only the first point of an empty path starts it with moveTo.
-            if (isEmpty()) {
+            if (isEmpty) {
                 moveTo(last.x, last.y)
             }
             lineTo(last.x, last.y)

@@ -179,13 +179,13 @@ private fun Bitmap.drawStrokes(
     // Strokes go onto a blank bitmap first. On Q and later, SRC makes overlapping strokes replace
     // each other instead of stacking alpha.
     val bitmap = copy(Bitmap.Config.ARGB_8888, true)
-    val resultBitmap = Bitmap.createBitmap(width, height, bitmap.config)
+    val resultBitmap = Bitmap.createBitmap(width, height, bitmap.config!!)
     val canvas = Canvas(resultBitmap)
     strokes.forEach { stroke ->
         val paint = Paint().apply {
             color = strokeColor.toArgb()
             style = Paint.Style.STROKE
-            strokeWidth = stroke.width * density
+            strokeWidth = stroke.strokeWidth * density
             strokeCap = Paint.Cap.ROUND
             strokeJoin = Paint.Join.ROUND
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) blendMode = BlendMode.SRC

@@ -7,32 +7,32 @@ import androidx.compose.ui.unit.dp
 import app.res.DrawableIds
 import app.res.StringIds
 import com.arkivanov.decompose.value.Value
-import events.EventFlow
-import imagecropper.CropperAction
-import imagecropper.MeasurementCache
+import imagecropper.CropInfo
+import imagecropper.RotateState
+import kotlinx.coroutines.flow.SharedFlow
 
 interface CropComponent {
 
     val model: Value<CropModel>
-    fun dispatch(action: CropperAction)
+    fun dispatch(cropInfo: CropInfo)
     fun cancel()
 
-    fun save()
-    fun rotate(clockwise: Boolean, state: MeasurementCache)
+    fun clearTemplate()
+    fun rotate(skipRotate: Boolean, rotateState: RotateState)
 
-    fun reset()
+    fun rotateClockwise()
 
     fun selectTemplate(template: Template, size: NetworkSize)
 
     fun flipHorizontal()
 
-    fun flipVertical()
+    fun reset()
 
-    fun openGallery()
+    fun onImageLoaded()
 
-    fun setLoading(value: Boolean)
+    fun resetState(loading: Boolean)
 
-    fun showSizeError()
+    fun apply()
 
     /**
      * The reset default is evaluated at each construction, so models built in different
@@ -43,12 +43,12 @@ interface CropComponent {
         val uri: Uri,
         val selectedTemplate: SelectedTemplate? = null,
         val templates: List<Template>,
-        val rotate: MeasurementCache = MeasurementCache.Initial,
+        val rotate: RotateState = RotateState.Initial,
         val reset: Long = System.currentTimeMillis(),
         val isLoading: Boolean = true
     )
 
-    val events: EventFlow
+    val events: SharedFlow<CropAction>
 
     /**
      * Every Basic entry leaves nameId null, while every other template names each of its sizes.
@@ -305,12 +305,12 @@ interface CropComponent {
         ) : CropAction()
 
         data class Rotate(
-            val rotateState: MeasurementCache
+            val rotateState: RotateState
         ) : CropAction()
 
         data object SizeError : CropAction()
 
-        data object GetCropIfo : CropAction()
+        data object GetCropInfo : CropAction()
 
         data object Reset : CropAction()
     }

@@ -5,12 +5,12 @@ import app.image.process.BitmapLoader
 import app.media.MediaUtils
 import app.picture.createScope
 import app.settings.ConfigRepository
-import component.ComponentContext
+import com.arkivanov.decompose.ComponentContext
 import imagecropper.CropInfo
 import imagecropper.ImageCropWorker
 import imagecropper.RotateState
 import imagecropper.nextRotation
-import imagecropper.previousRotation
+import imagecropper.flipped
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,9 +18,9 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import store.ComponentModel
-import store.StoreFactory
-import store.update
+import com.arkivanov.decompose.value.MutableValue
+import com.arkivanov.decompose.value.Value
+import com.arkivanov.decompose.value.update
 
 class CropComponent2(
     private val componentContext: ComponentContext,
@@ -47,13 +47,13 @@ class CropComponent2(
      * init.
      */
     private val store =
-        StoreFactory.create(
+        MutableValue(
             CropComponent.CropModel(
-                templates = CropComponent.Template.allTemplatesLazy,
+                templates = CropComponent.Template.allTemplates,
                 uri = uris.first(),
             ),
         )
-    override val model: ComponentModel<CropComponent.CropModel> = store
+    override val model: Value<CropComponent.CropModel> = store
 
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
@@ -70,7 +70,7 @@ class CropComponent2(
         onBack()
     }
 
-    override fun save() {
+    override fun clearTemplate() {
         store.update { state ->
             state.copy(selectedTemplate = null)
         }
@@ -90,12 +90,12 @@ class CropComponent2(
         }
     }
 
-    override fun reset() {
+    override fun rotateClockwise() {
         // The rotation is read from the current model before launching, so the emitted value
         // reflects the state at call time.
         val nextRotation = model.value.rotate.nextRotation()
         launch {
-            mutableEvents.emit(CropComponent.CropAction.RotateAction(nextRotation))
+            mutableEvents.emit(CropComponent.CropAction.Rotate(nextRotation))
         }
     }
 
@@ -109,31 +109,31 @@ class CropComponent2(
     }
 
     override fun flipHorizontal() {
-        val rotation = model.value.rotate.previousRotation()
+        val rotation = model.value.rotate.flipped()
         launch {
-            mutableEvents.emit(CropComponent.CropAction.RotateAction(rotation))
+            mutableEvents.emit(CropComponent.CropAction.Rotate(rotation))
         }
     }
 
-    override fun flipVertical() {
+    override fun reset() {
         launch {
-            mutableEvents.emit(CropComponent.CropAction.ResetAction)
+            mutableEvents.emit(CropComponent.CropAction.Reset)
         }
     }
 
-    override fun openGallery() {
+    override fun onImageLoaded() {
         store.update { state ->
             state.copy(isLoading = false)
         }
     }
 
-    override fun showSizeError() {
+    override fun apply() {
         val selectedTemplate = model.value.selectedTemplate
         // Tracking runs synchronously with the current selection before GetCropInfo is requested.
         cropAnalytics.trackApplyCrop(
-            resolution = selectedTemplate?.size,
+            netSize = selectedTemplate?.size,
             template = selectedTemplate?.template,
-            source = source,
+            feature = source,
             placement = placement,
         )
         launch {
@@ -141,7 +141,7 @@ class CropComponent2(
         }
     }
 
-    override fun setLoading(loading: Boolean) {
+    override fun resetState(loading: Boolean) {
         if (!loading) {
             store.update { state ->
                 state.copy(selectedTemplate = null, rotate = RotateState.Default, reset = System.currentTimeMillis())

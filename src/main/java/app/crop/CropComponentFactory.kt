@@ -16,24 +16,24 @@ class CropComponentFactory(
 ) {
 
     /**
-     * All uris are handed over unchanged, and onResult is passed on as onBitmapReceived.
+     * All uris and onResult are handed over unchanged.
      */
     fun create(
         componentContext: ComponentContext,
         uris: List<Uri>,
         source: String?,
         placement: String,
-        onResult: (List<Uncompressed>) -> Unit,
+        onResult: (List<Uri>) -> Unit,
         onBack: () -> Unit,
     ): CropComponent = CropComponent2(
         componentContext = componentContext,
-        inputUris = uris,
+        uris = uris,
         source = source,
         placement = placement,
         interactor = interactor,
         bitmapConverter = bitmapConverter,
         cropAnalytics = cropAnalytics,
-        onBitmapReceived = onResult,
+        onResult = onResult,
         onBack = onBack,
     )
 }

@@ -5,7 +5,7 @@ import java.util.Locale
 import analytics2.Analytics
 import app.text.getLocalizedString
 
-internal class CropShareTracker(
+class CropShareTracker(
     private val context: Context,
     private val analytics: Analytics
 ) {
@@ -14,13 +14,13 @@ internal class CropShareTracker(
      * A null template is reported as "Default".
      */
     private fun templateLabel(template: CropComponent.Template?): String = when (template) {
-        CropComponent.Template.BasicTemplate -> "Basic"
-        CropComponent.Template.FacebookTemplate -> "Facebook"
-        CropComponent.Template.InstagramTemplate -> "Instagram"
-        CropComponent.Template.LinkedInTemplate -> "LinkedIn"
-        CropComponent.Template.TikTokTemplate -> "TikTok"
-        CropComponent.Template.TwitterTemplate -> "Twitter"
-        CropComponent.Template.YoutubeTemplate -> "YouTube"
+        CropComponent.Template.Basic -> "Basic"
+        CropComponent.Template.Facebook -> "Facebook"
+        CropComponent.Template.Instagram -> "Instagram"
+        CropComponent.Template.LinkedIn -> "LinkedIn"
+        CropComponent.Template.TikTok -> "TikTok"
+        CropComponent.Template.Twitter -> "Twitter"
+        CropComponent.Template.Youtube -> "YouTube"
         null -> "Default"
     }
 
@@ -35,10 +35,10 @@ internal class CropShareTracker(
             // with toInt, so sizes 1080.7 by 1920.0 give "1080:1920".
             netSize?.let {
                 // Prefer the localized description; fall back to the "width:height" ratio
-                val type = if (it.descriptionRes != null)
-                    getLocalizedString(context, it.descriptionRes, Locale.getDefault())
+                val type = if (it.nameId != null)
+                    getLocalizedString(context, it.nameId, Locale.getDefault())
                 else
-                    "${it.sizes.width.toInt()}:${it.sizes.height.toInt()}"
+                    "${it.ratio.width.toInt()}:${it.ratio.height.toInt()}"
                 put("type", type)
             }
 

@@ -6,11 +6,9 @@ import app.settings.BillingRepository
 import app.settings.CacheEntry
 import app.settings.ConfigRepository
 import app.settings.EnhanceUseCase
-import app.settings.FeatureDependency
 import app.settings.GalleryInteractor
 import app.settings.PageClock
 import app.settings.RateCoordinator
-import app.settings.ServiceDependency
 import app.settings.SettingsFacade
 import app.settings.SettingsListInteractor
 import app.settings.SettingsUseCase
@@ -21,20 +19,18 @@ import org.koin.dsl.module
  * instance is shared between callers.
  */
 val AppModule = module {
-    factory<SettingsFacade> { CreateCompositeFactory() }
+    factory<SettingsFacade>(definition = CreateCompositeFactory())
     factory<GalleryInteractor> { GalleryInteractor(get(), get()) }
     factory<EnhanceUseCase> { EnhanceUseCase(get(), get(), get()) }
-    // Each get() is matched by the parameter's type, so all five dependencies must have
+    // Each get() is matched by the parameter's type, so all four dependencies must have
     // definitions in loaded modules, or resolution throws.
-    factory<BillingRepository> { BillingRepository(get(), get(), get(), get(), get()) }
+    factory<BillingRepository> { BillingRepository(get(), get(), get(), get()) }
     factory<SettingsListInteractor> { SettingsListInteractor(get(), get(), get()) }
     factory<PageClock> { PageClock() }
     factory<EnhanceLimiter> { EnhanceLimiter(get(), get()) }
     factory<RateCoordinator> { RateCoordinator(get(), get(), get()) }
     factory<AppVersionUseCase> { AppVersionUseCase(get(), get()) }
-    factory<ConfigRepository> { ConfigRepositoryFactory() }
-    factory<SettingsUseCase> { SettingsUseCaseFactory() }
-    factory<CacheEntry> { CacheEntryFactory() }
-    factory<FeatureDependency> { FeatureDependencyFactory() }
-    factory<ServiceDependency> { ServiceDependencyFactory() }
+    factory<ConfigRepository>(definition = ConfigRepositoryFactory())
+    factory<SettingsUseCase>(definition = SettingsUseCaseFactory())
+    factory<CacheEntry>(definition = CacheEntryFactory())
 }

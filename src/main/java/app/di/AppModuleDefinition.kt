@@ -1,28 +1,25 @@
 package app.di
 
 import app.crop.CropComponentFactory
-import app.dependency.DependencyComponentFactory
 import app.enhance.mainfeatures.ComponentFactory as MainFeaturesComponentFactory
 import app.enhance.preview.EnhancePreviewFactory
 import app.enhance.selectfeature.PreviewComponentFactory as SelectFeaturePreviewComponentFactory
 import app.idphoto.preview.PreviewComponentFactory
 import app.onboarding.OnboardingComponentFactory
 import app.onboarding.getstarted.OnboardingComponentFactory as GetStartedOnboardingComponentFactory
-import app.onboarding.intro.OnboardingComponentFactory as IntroOnboardingComponentFactory
-import app.onboarding.steps.OnboardingComponentFactory as StepsOnboardingComponentFactory
+import app.onboarding.compare.OnboardingComponentFactory as IntroOnboardingComponentFactory
 import app.paywall.PaywallComponentFactory
 import app.paywall.products.ProductsComponentFactory
-import app.paywall.special.PaywallComponentFactory as SpecialPaywallComponentFactory
+import paywall.PaywallComponentFactory as SpecialPaywallComponentFactory
 import app.paywall2.PaywallComponentFactory as Paywall2ComponentFactory
 import app.photoselect.PhotoPickerFactory
 import app.rating.RateComponentFactory
 import app.root.RootComponentFactory
-import app.service.ServiceComponentFactory
 import app.settings2.SettingsComponentFactory
 import app.share.ShareComponentFactory
 import app.watermark.EnhanceComponentFactory
 import comparison.ComparisonComponentFactory
-import editor.ComponentFactory
+import changebackground.ComponentFactory
 import gallery.GalleryComponentFactory
 import paywall2.PaywallBottomComponentFactory
 import paywall.header.PaywallHeaderComponentFactory
@@ -39,7 +36,7 @@ import org.koin.core.instance.FactoryInstanceFactory
 import org.koin.core.instance.InstanceFactory
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.DefinitionOptions
-import org.koin.core.module.dsl.new
+import org.koin.core.qualifier._q
 import org.koin.core.module.dsl.onOptions
 import org.koin.core.registry.ScopeRegistry
 
@@ -61,10 +58,10 @@ object AppModuleDefinition : Function1<Module, Unit> {
         // Each run block keeps its locals private, so every block can reuse the same names without
         // clashing. The blocks do not depend on one another and may be reordered.
         run {
-            // new(::X) resolves every constructor parameter with get() from the requesting scope.
+            // Each definition resolves every constructor parameter with get() from the requesting scope.
             // A missing dependency therefore fails only when this factory is first requested, not
             // when the module loads.
-            val definition: Definition<RateComponentFactory> = { new(::RateComponentFactory) }
+            val definition: Definition<RateComponentFactory> = Definition15()
             // Arguments, in order: the root scope qualifier, so it can be resolved from any scope;
             // the primary type used as the lookup key; no qualifier, so it is the unnamed
             // definition of that type; the definition; the kind; and no secondary types.
@@ -93,7 +90,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            val definition: Definition<RootComponentFactory> = { new(::RootComponentFactory) }
+            val definition: Definition<RootComponentFactory> = RootFactoryDefinition()
             val beanDefinition: BeanDefinition<RootComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -110,10 +107,10 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            // This OnboardingComponentFactory is a different class from the Intro, Steps and
+            // This OnboardingComponentFactory is a different class from the Intro and
             // GetStarted aliases. Each has its own KClass and so its own key, and none replaces
             // another.
-            val definition: Definition<OnboardingComponentFactory> = { new(::OnboardingComponentFactory) }
+            val definition: Definition<OnboardingComponentFactory> = OnboardingFactoryDefinition()
             val beanDefinition: BeanDefinition<OnboardingComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -132,7 +129,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
         run {
             // This is an alias for app.onboarding.intro.OnboardingComponentFactory. The import
             // alias affects only this file, and callers resolve it by the real class.
-            val definition: Definition<IntroOnboardingComponentFactory> = { new(::IntroOnboardingComponentFactory) }
+            val definition: Definition<IntroOnboardingComponentFactory> = CompareOnboardingFactoryDefinition()
             val beanDefinition: BeanDefinition<IntroOnboardingComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -152,29 +149,12 @@ object AppModuleDefinition : Function1<Module, Unit> {
             val options: DefinitionOptions<IntroOnboardingComponentFactory>? = null
             koinDefinition.onOptions(options)
         }
-        run {
-            val definition: Definition<ServiceComponentFactory> = { new(::ServiceComponentFactory) }
-            val beanDefinition: BeanDefinition<ServiceComponentFactory> =
-                BeanDefinition(
-                    ScopeRegistry.rootScopeQualifier,
-                    ServiceComponentFactory::class,
-                    null,
-                    definition,
-                    kind,
-                    emptyList(),
-                )
-            val instanceFactory: InstanceFactory<ServiceComponentFactory> = FactoryInstanceFactory(beanDefinition)
-            module.indexPrimaryType(instanceFactory)
-            val koinDefinition: KoinDefinition<ServiceComponentFactory> = KoinDefinition(module, instanceFactory)
-            val options: DefinitionOptions<ServiceComponentFactory>? = null
-            koinDefinition.onOptions(options)
-        }
         // The same pattern repeats from here on. The only changes between blocks are the type, the
         // constructor reference and the class literal, and these three must name the same class.
         run {
             // SelectImageComponentFactory comes from package selectimage, outside app. It is still
             // registered in this module and resolved from the root scope.
-            val definition: Definition<SelectImageComponentFactory> = { new(::SelectImageComponentFactory) }
+            val definition: Definition<SelectImageComponentFactory> = Definition02()
             val beanDefinition: BeanDefinition<SelectImageComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -191,7 +171,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            val definition: Definition<GalleryComponentFactory> = { new(::GalleryComponentFactory) }
+            val definition: Definition<GalleryComponentFactory> = Definition04()
             val beanDefinition: BeanDefinition<GalleryComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -208,7 +188,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            val definition: Definition<EnhancePreviewFactory> = { new(::EnhancePreviewFactory) }
+            val definition: Definition<EnhancePreviewFactory> = Definition06()
             val beanDefinition: BeanDefinition<EnhancePreviewFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -225,7 +205,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            val definition: Definition<ComparisonComponentFactory> = { new(::ComparisonComponentFactory) }
+            val definition: Definition<ComparisonComponentFactory> = Definition08()
             val beanDefinition: BeanDefinition<ComparisonComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -242,7 +222,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            val definition: Definition<ShareComponentFactory> = { new(::ShareComponentFactory) }
+            val definition: Definition<ShareComponentFactory> = Definition01()
             val beanDefinition: BeanDefinition<ShareComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -261,7 +241,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
         run {
             // SettingsFlowComponentFactory and SettingsComponentFactory are registered separately.
             // Requesting one never returns the other.
-            val definition: Definition<SettingsFlowComponentFactory> = { new(::SettingsFlowComponentFactory) }
+            val definition: Definition<SettingsFlowComponentFactory> = Definition03()
             val beanDefinition: BeanDefinition<SettingsFlowComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -279,7 +259,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            val definition: Definition<SettingsComponentFactory> = { new(::SettingsComponentFactory) }
+            val definition: Definition<SettingsComponentFactory> = Definition05()
             val beanDefinition: BeanDefinition<SettingsComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -296,48 +276,10 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            val definition: Definition<DependencyComponentFactory> = { new(::DependencyComponentFactory) }
-            val beanDefinition: BeanDefinition<DependencyComponentFactory> =
-                BeanDefinition(
-                    ScopeRegistry.rootScopeQualifier,
-                    DependencyComponentFactory::class,
-                    null,
-                    definition,
-                    kind,
-                    emptyList(),
-                )
-            val instanceFactory: InstanceFactory<DependencyComponentFactory> = FactoryInstanceFactory(beanDefinition)
-            module.indexPrimaryType(instanceFactory)
-            val koinDefinition: KoinDefinition<DependencyComponentFactory> = KoinDefinition(module, instanceFactory)
-            val options: DefinitionOptions<DependencyComponentFactory>? = null
-            koinDefinition.onOptions(options)
-        }
-        run {
-            // This is the steps-package OnboardingComponentFactory, kept apart from the other
-            // onboarding factories by its class.
-            val definition: Definition<StepsOnboardingComponentFactory> = { new(::StepsOnboardingComponentFactory) }
-            val beanDefinition: BeanDefinition<StepsOnboardingComponentFactory> =
-                BeanDefinition(
-                    ScopeRegistry.rootScopeQualifier,
-                    StepsOnboardingComponentFactory::class,
-                    null,
-                    definition,
-                    kind,
-                    emptyList(),
-                )
-            val instanceFactory: InstanceFactory<StepsOnboardingComponentFactory> =
-                FactoryInstanceFactory(beanDefinition)
-            module.indexPrimaryType(instanceFactory)
-            val koinDefinition: KoinDefinition<StepsOnboardingComponentFactory> =
-                KoinDefinition(module, instanceFactory)
-            val options: DefinitionOptions<StepsOnboardingComponentFactory>? = null
-            koinDefinition.onOptions(options)
-        }
-        run {
             // This is app.paywall.PaywallComponentFactory. The Special and Paywall2 aliases below
             // are other classes with the same simple name, and each is indexed under its own
             // class.
-            val definition: Definition<PaywallComponentFactory> = { new(::PaywallComponentFactory) }
+            val definition: Definition<PaywallComponentFactory> = Definition10()
             val beanDefinition: BeanDefinition<PaywallComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -354,7 +296,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            val definition: Definition<ProductsComponentFactory> = { new(::ProductsComponentFactory) }
+            val definition: Definition<ProductsComponentFactory> = Definition11()
             val beanDefinition: BeanDefinition<ProductsComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -373,7 +315,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
         run {
             // PaywallBottomComponentFactory is in package paywall2, not app.paywall2. It is a
             // different class from the Paywall2ComponentFactory registered below.
-            val definition: Definition<PaywallBottomComponentFactory> = { new(::PaywallBottomComponentFactory) }
+            val definition: Definition<PaywallBottomComponentFactory> = Definition12()
             val beanDefinition: BeanDefinition<PaywallBottomComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -391,7 +333,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            val definition: Definition<PaywallHeaderComponentFactory> = { new(::PaywallHeaderComponentFactory) }
+            val definition: Definition<PaywallHeaderComponentFactory> = Definition13()
             val beanDefinition: BeanDefinition<PaywallHeaderComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -411,7 +353,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
         run {
             // This is an alias for app.paywall.special.PaywallComponentFactory. The alias exists
             // only to avoid the simple-name clash in this file.
-            val definition: Definition<SpecialPaywallComponentFactory> = { new(::SpecialPaywallComponentFactory) }
+            val definition: Definition<SpecialPaywallComponentFactory> = Definition14()
             val beanDefinition: BeanDefinition<SpecialPaywallComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -432,7 +374,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
         run {
             // This is an alias for app.onboarding.getstarted.OnboardingComponentFactory.
             val definition: Definition<GetStartedOnboardingComponentFactory> =
-                { new(::GetStartedOnboardingComponentFactory) }
+                Definition09()
             val beanDefinition: BeanDefinition<GetStartedOnboardingComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -452,7 +394,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
         }
         run {
             // This is an alias for app.paywall2.PaywallComponentFactory.
-            val definition: Definition<Paywall2ComponentFactory> = { new(::Paywall2ComponentFactory) }
+            val definition: Definition<Paywall2ComponentFactory> = Definition16()
             val beanDefinition: BeanDefinition<Paywall2ComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -469,7 +411,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            val definition: Definition<CropComponentFactory> = { new(::CropComponentFactory) }
+            val definition: Definition<CropComponentFactory> = Definition17()
             val beanDefinition: BeanDefinition<CropComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -489,7 +431,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             // This unaliased PreviewComponentFactory is app.idphoto.preview's class. The
             // selectfeature class with the same simple name is registered at the end under its
             // alias.
-            val definition: Definition<PreviewComponentFactory> = { new(::PreviewComponentFactory) }
+            val definition: Definition<PreviewComponentFactory> = Definition18()
             val beanDefinition: BeanDefinition<PreviewComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -506,7 +448,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            val definition: Definition<FlowComponentFactory> = { new(::FlowComponentFactory) }
+            val definition: Definition<FlowComponentFactory> = Definition19()
             val beanDefinition: BeanDefinition<FlowComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -525,7 +467,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
         run {
             // This is an alias for app.enhance.mainfeatures.ComponentFactory. The unaliased
             // ComponentFactory in the next block is editor.ComponentFactory.
-            val definition: Definition<MainFeaturesComponentFactory> = { new(::MainFeaturesComponentFactory) }
+            val definition: Definition<MainFeaturesComponentFactory> = MainFeaturesFactoryDefinition()
             val beanDefinition: BeanDefinition<MainFeaturesComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -544,7 +486,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
         }
         run {
             // This is editor.ComponentFactory, resolved by that exact class.
-            val definition: Definition<ComponentFactory> = { new(::ComponentFactory) }
+            val definition: Definition<ComponentFactory> = ChangeBackgroundFactoryDefinition()
             val beanDefinition: BeanDefinition<ComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -563,7 +505,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
         run {
             // This EnhanceComponentFactory is imported from app.watermark. It is keyed by that
             // class, not by anything in app.enhance.
-            val definition: Definition<EnhanceComponentFactory> = { new(::EnhanceComponentFactory) }
+            val definition: Definition<EnhanceComponentFactory> = EnhanceFactoryDefinition()
             val beanDefinition: BeanDefinition<EnhanceComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -580,7 +522,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            val definition: Definition<UpscaleComponentFactory> = { new(::UpscaleComponentFactory) }
+            val definition: Definition<UpscaleComponentFactory> = UpscaleFactoryDefinition()
             val beanDefinition: BeanDefinition<UpscaleComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -597,7 +539,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            val definition: Definition<PhotoPickerFactory> = { new(::PhotoPickerFactory) }
+            val definition: Definition<PhotoPickerFactory> = PhotoPickerFactoryDefinition()
             val beanDefinition: BeanDefinition<PhotoPickerFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -617,7 +559,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             // This is an alias for app.enhance.selectfeature.PreviewComponentFactory, distinct
             // from the idphoto PreviewComponentFactory above.
             val definition: Definition<SelectFeaturePreviewComponentFactory> =
-                { new(::SelectFeaturePreviewComponentFactory) }
+                FeaturePreviewFactoryDefinition()
             val beanDefinition: BeanDefinition<SelectFeaturePreviewComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -637,3 +579,9 @@ object AppModuleDefinition : Function1<Module, Unit> {
         }
     }
 }
+
+/**
+ * Koin keeps its root scope qualifier internal; this is the same qualifier, built from the root
+ * scope id.
+ */
+private val ScopeRegistry.Companion.rootScopeQualifier get() = _q("_root_")

@@ -2,7 +2,7 @@ package app.di
 
 import app.data.LocalDataSource
 import app.gallery.ImageRepository
-import app.repository.LocalSource
+import db.LocalSource
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -1,6 +1,6 @@
 package app.di
 
-import app.data.EnhanceRepository
+import db.EnhanceRepository
 import app.settings.ConfigRepository
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier

@@ -2,7 +2,7 @@ package app.di
 
 import android.content.Context
 import app.network.HttpClientFactory
-import app.plugins.ApiClient
+import io.ktor.client.HttpClient as ApiClient
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

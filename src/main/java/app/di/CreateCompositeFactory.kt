@@ -1,8 +1,8 @@
 package app.di
 
-import app.data.AuthRepository
-import app.data.EnhanceRepository
-import app.data.SettingsRepository
+import db.AuthRepository
+import db.EnhanceRepository
+import db.SettingsRepository
 import app.enhance.EnhanceLimiter
 import app.settings.SettingsFacade
 import app.settings.SettingsListInteractor
@@ -59,8 +59,8 @@ class CreateCompositeFactory : Function2<Scope, ParametersHolder, SettingsFacade
                 authRepository = authRepository,
                 settingsRepository = settingsRepository,
                 enhanceRepository = enhanceRepository,
-                enhanceLimiter = enhanceLimiter,
-                listInteractor = listInteractor,
+                limitsUseCase = enhanceLimiter,
+                settingsListInteractor = listInteractor,
             )
         val result = settingsFacade
         return result

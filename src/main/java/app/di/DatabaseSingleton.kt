@@ -1,7 +1,7 @@
 package app.di
 
 import app.data.RemoteDataSource
-import app.repository.AuthRepository
+import db.AuthRepository
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import photo.api.PhotoApi

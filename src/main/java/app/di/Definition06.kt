@@ -1,7 +1,6 @@
 package app.di
 
 import app.enhance.preview.EnhancePreviewFactory
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -16,15 +15,15 @@ class Definition06 : Function2<Scope, ParametersHolder, EnhancePreviewFactory> {
         // Named arguments tie each lookup to its parameter; each still resolves by that
         // parameter's declared type.
         return EnhancePreviewFactory(
-            enhanceUseCase = p1.get(),
-            errorProvider = p1.get(),
-            remoteFileLoader = p1.get(),
+            interactor = p1.get(),
+            errorHandler = p1.get(),
+            cacheManager = p1.get(),
             analytics = p1.get(),
-            paywallRepository = p1.get(),
-            adController = p1.get(),
-            connectivity = p1.get(),
-            previewFactory = p1.get(),
-            flowFactory = p1.get(),
+            productsManager = p1.get(),
+            advertisingManager = p1.get(),
+            networkManager = p1.get(),
+            idPhotoFactory = p1.get(),
+            removeObjectFactory = p1.get(),
             upscaleFactory = p1.get()
         )
 

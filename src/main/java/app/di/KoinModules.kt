@@ -10,7 +10,7 @@ import org.koin.dsl.module
 object KoinModules {
     val coreModule = module(moduleDeclaration = AppModuleDefinition)
     val dataModule = module(moduleDeclaration = DataModuleDefinition)
-    val domainModule = module(moduleDeclaration = AppModule)
+    val domainModule = AppModule
     val uiModule = module(moduleDeclaration = UiModuleDefinition)
 
     /**

@@ -7,10 +7,10 @@ import app.crop.CropComponentFactory
 import app.enhance.mainfeatures.ComponentFactory
 import app.enhance.preview.EnhancePreviewFactory
 import app.enhance.selectfeature.PreviewComponentFactory
-import app.mainflow.MainFlowComponentFactory
+import app.enhance.EnhanceComponentFactory as MainFlowComponentFactory
 import app.photoselect.PhotoPickerFactory
 import selectimage.SelectImageComponentFactory
-import app.settings.MainFlowRepository
+import app.settings.FeatureRepository as MainFlowRepository
 import app.share.ShareComponentFactory
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

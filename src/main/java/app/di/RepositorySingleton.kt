@@ -2,7 +2,7 @@ package app.di
 
 import app.data.CacheBackedRepository
 import app.gallery.ImageRepository
-import app.repository.SettingsRepository
+import db.SettingsRepository
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import photo.api.PhotoApi

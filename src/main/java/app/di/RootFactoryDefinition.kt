@@ -4,13 +4,13 @@ import analytics2.Analytics
 import app.feedback.ads.PermissionChecker
 import app.gallery.AccountState
 import app.image.process.ConnectivityMonitor
-import app.mainflow.MainFlowComponentFactory
+import app.enhance.EnhanceComponentFactory as MainFlowComponentFactory
 import app.notifications.NotificationScheduler
 import app.onboarding.OnboardingComponentFactory
 import app.paywall.PaywallComponentFactory
 import app.rating.RateComponentFactory
 import app.root.RootComponentFactory
-import app.root.RootScreenFactory
+import webview.WebViewComponentFactory as RootScreenFactory
 import app.settings.SettingsFacade
 import settingsflow.SettingsFlowComponentFactory
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallRepository

@@ -1,6 +1,6 @@
 package app.di
 
-import app.data.SettingsRepository
+import db.SettingsRepository
 import app.settings.SettingsObserver
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier

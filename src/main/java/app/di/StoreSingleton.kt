@@ -2,7 +2,7 @@ package app.di
 
 import app.data.SyncRepository
 import app.gallery.ImageRepository
-import app.repository.EnhanceRepository
+import db.EnhanceRepository
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import photo.api.PhotoApi

@@ -40,6 +40,8 @@ class ImageRepository(
     fun observeTheme()                 = dataStore.observeTheme()
     suspend fun markOnboardingPassed() = dataStore.savePassedOnboarding()
     suspend fun clearFirstAppLaunch()  = dataStore.clearFirstAppLaunch()
+    suspend fun clearRemoveObjectHint() = dataStore.clearRemoveObjectHint()
+    suspend fun setRequestStoragePermission(value: Boolean) = dataStore.setRequestStoragePermission(value)
     fun isFeatureEnabled()             = omCache.isPremium
     suspend fun loadStored()           = dataStore.readFirstAppLaunch()
     suspend fun loadAll()              = dataStore.readChangeBackgroundHint()

@@ -15,8 +15,8 @@ import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.graphics.toComposeRect
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.LayoutDirection
-import app.crop.CropOutline
-import app.crop.CropShape
+import crop.model.CropOutline
+import crop.model.CropShape
 
 class ImageCropper {
 

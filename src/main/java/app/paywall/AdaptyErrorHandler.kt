@@ -24,9 +24,9 @@ class AdaptyErrorHandler(private val context: Context) {
 
     fun noNetworkError() = error(StringIds.no_network, StringIds.check_network)
 
-    fun nothingToRestoreError() = error(StringIds.error_title, StringIds.error_message)
+    fun nothingToRestoreError() = error(StringIds.error_title, StringIds.nothing_to_restore)
 
-    fun purchaseFailedError() = error(StringIds.error_title, StringIds.error_message)
+    fun purchaseFailedError() = error(StringIds.error_title, StringIds.purchase_failed)
 
     private fun error(title: Int, message: Int) =
         PaywallContract.PaywallError(context.getString(title), context.getString(message))

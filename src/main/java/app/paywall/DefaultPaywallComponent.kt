@@ -3,7 +3,7 @@ package app.paywall
 import android.app.Activity
 import analytics2.Analytics
 import app.image.process.ConnectivityMonitor
-import paywall.PaywallOffers as PaywallBackgroundComponent
+import paywall.PaywallOffers
 import paywall.PaywallComponentFactory as PaywallBackgroundComponentFactory
 import paywall2.PaywallComponent as PaywallBottomComponent
 import paywall2.PaywallBottomComponentFactory
@@ -11,10 +11,10 @@ import paywall.header.PaywallHeaderComponent
 import paywall.header.PaywallHeaderComponentFactory
 import app.paywall.products.PaywallProductsComponent
 import app.paywall.products.ProductsComponentFactory
-import paywall.products.PaywallLayout as AdaptyPaywallLayout
+import paywall.products.PaywallLayout
 import paywall.products.AdaptyProduct
 import paywall.products.getSelectedProductIndex
-import paywall.products.ProductSavings as Product
+import paywall.products.ProductSavings
 import paywall.products.getButtonText
 import paywall.products.toPaywallDesign
 import app.paywall2.NavigationTarget
@@ -77,14 +77,14 @@ class DefaultPaywallComponent(
      * Fixed once in init and never reassigned. Every sub-component and the initial state are built
      * from it, so the design can't change after a later fetch.
      */
-    private val layout: AdaptyPaywallLayout
+    private val layout: PaywallLayout
 
     init {
         val pParams =
             productsManager.getCachedPaywall(paywallInfo.placementId)
         val configDraft = pParams?.paywall
         val design =
-            configDraft?.toPaywallDesign() ?: AdaptyPaywallLayout.ThreePictures
+            configDraft?.toPaywallDesign() ?: PaywallLayout.ThreePictures
 
         // A cached product is kept only if its design parses and its product count matches.
         // Otherwise the layout falls back to ThreePictures, product stays null, and
@@ -93,7 +93,7 @@ class DefaultPaywallComponent(
             product = pParams
             layout = design
         } else {
-            layout = AdaptyPaywallLayout.ThreePictures
+            layout = PaywallLayout.ThreePictures
         }
 
         paywallAnalytics.trackPaywallViewed(product, paywallInfo)
@@ -167,7 +167,7 @@ class DefaultPaywallComponent(
         ::onCloseEvent,
         ::onRestoreClicked
     )
-    override val background: PaywallBackgroundComponent = paywallBackgroundFactory.create(
+    override val background: PaywallOffers = paywallBackgroundFactory.create(
         componentContext,
         layout,
     )
@@ -277,7 +277,7 @@ class DefaultPaywallComponent(
 
     fun isPaywallValid(
         paywall: AdaptyProduct?,
-        layout: AdaptyPaywallLayout?
+        layout: PaywallLayout?
     ): Boolean {
         if (paywall == null || layout == null) return false
 
@@ -312,7 +312,7 @@ class DefaultPaywallComponent(
         selectedProduct?.let { onBuyClicked(it, activity) }
     }
 
-    fun onBuyClicked(product: Product, activity: Activity) {
+    fun onBuyClicked(product: ProductSavings, activity: Activity) {
         if (checkNetworkAndShowError()) return
 
         store.updatePaywallUiState {
@@ -369,7 +369,7 @@ class DefaultPaywallComponent(
         notifyClose()
     }
 
-    fun onProductSelected(product: Product) {
+    fun onProductSelected(product: ProductSavings) {
         // Update bottom component
         val buttonText = this.product?.paywall
             ?.let { it.getButtonText(product.product) }
@@ -406,7 +406,7 @@ class DefaultPaywallComponent(
 
         when {
             // A single-product layout always selects index 0, whatever the paywall specifies.
-            layout is AdaptyPaywallLayout.OneProduct -> {
+            layout is PaywallLayout.OneProduct -> {
                 this.products.selectProduct(0)
             }
 

@@ -75,6 +75,7 @@ import com.google.accompanist.drawablepainter.rememberDrawablePainter
 import androidx.appcompat.content.res.AppCompatResources
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.launchIn
@@ -197,7 +198,7 @@ fun Modifier.detectGesture(
     onSingleGesture: (Float, Offset, Float) -> Unit
 ) = this.composed {
     val flow = remember {
-        MutableSharedFlow<GestureType?>()
+        MutableStateFlow<GestureType?>(null)
     }
     val gestureState = remember {
         mutableStateOf<GestureType?>(null)
@@ -209,7 +210,7 @@ fun Modifier.detectGesture(
      * [Handle gesture events]
      */
     LaunchedEffect(Unit) {
-        // The first value that reaches this flow is skipped, and repeats of the same value are
+        // The initial null of this flow is skipped, and repeats of the same value are
         // ignored, so only changes of gesture type get through.
         flow.distinctUntilChanged { old, new ->
             old == new

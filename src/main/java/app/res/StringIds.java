@@ -400,4 +400,6 @@ public abstract class StringIds {
     public static int watermark = app.res.R.string.watermark;
     public static int whatsapp_button_label = app.res.R.string.whatsapp_button_label;
     public static int youtubeTemplateTitle = app.res.R.string.youtubeTemplateTitle;
+    public static int nothing_to_restore = app.res.R.string.nothing_to_restore;
+    public static int purchase_failed = app.res.R.string.purchase_failed;
 }

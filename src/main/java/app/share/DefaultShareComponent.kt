@@ -4,18 +4,22 @@ import ads.InterstitialAdController
 import analytics2.Analytics
 import app.picture.createScope
 import app.settings.RateCoordinator
-import b8.MutableValue
-import b8.update
-import c8.BackCallback
+import com.arkivanov.decompose.value.MutableValue
+import com.arkivanov.decompose.value.update
+import com.arkivanov.essenty.backhandler.BackCallback
 import com.arkivanov.essenty.lifecycle.doOnDestroy
 import com.arkivanov.essenty.lifecycle.doOnStart
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.entities.SaveResult
+import app.share.ShareViewModel.ShareButtonDesign
+import app.share.ShareViewModel.ShareEvent
+import app.share.ShareViewModel.ShareState
+import app.share.ShareViewModel.ShareTarget
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
-import q7.ComponentContext
-import vj.x_2
+import com.arkivanov.decompose.ComponentContext
+import kotlinx.coroutines.flow.SharedFlow
 
 class DefaultShareComponent(
     componentContext: ComponentContext,
@@ -34,10 +38,10 @@ class DefaultShareComponent(
      * until every current collector takes the event.
      */
     private val eventChannel = MutableSharedFlow<ShareEvent>()
-    override val events: x_2<ShareEvent> = eventChannel
+    override val events: SharedFlow<ShareEvent> = eventChannel
 
     override val model: MutableValue<ShareState> = MutableValue(
-        ShareState(saveResult, ShareTarget.targetsLazy, source.toButtonStyle()),
+        ShareState(saveResult, ShareTarget.allTargets(), source.toButtonStyle()),
     )
 
     private fun closeScreen() {
@@ -49,13 +53,13 @@ class DefaultShareComponent(
     }
 
     /**
-     * Null and unrecognized sources fall back to IconsStyle.
+     * Null and unrecognized sources fall back to Icons.
      */
     fun String?.toButtonStyle(): ShareButtonDesign {
         return when (this) {
-            "icons" -> ShareButtonDesign.IconsStyle
-            "share_button" -> ShareButtonDesign.ButtonStyle
-            else -> ShareButtonDesign.IconsStyle
+            "icons" -> ShareButtonDesign.Icons
+            "share_button" -> ShareButtonDesign.Button
+            else -> ShareButtonDesign.Icons
         }
     }
 
@@ -94,7 +98,7 @@ class DefaultShareComponent(
 
     override fun onStop() {
         // Clearing subState on stop means it is not restored when the screen starts again.
-        model.update { copy(subState = null) }
+        model.update { it.copy(subState = null) }
     }
 
     override val coroutineContext: CoroutineContext
@@ -109,7 +113,7 @@ class DefaultShareComponent(
         // Emit runs in a launched coroutine because it may suspend until collectors receive the
         // event.
         launch {
-            val uri = model.value.packageName ?: model.value.iconRes.getUri()
+            val uri = model.value.reSavedUri ?: model.value.saveResult.galleryUri
             eventChannel.emit(ShareEvent.ShareClicked(option.packageName, uri))
         }
     }

@@ -4,7 +4,7 @@ import ads.InterstitialAdController
 import analytics2.Analytics
 import app.settings.RateCoordinator
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.entities.SaveResult
-import q7.ComponentContext
+import com.arkivanov.decompose.ComponentContext
 
 /**
  * Holds the dependencies shared by every share screen, while per-screen values come through

@@ -48,25 +48,26 @@ import app.ui.shared.Dialog
 import app.ui.shared.DialogButton
 import app.ui.shared.NavigationIcon
 import app.ui.shared.actionToolbar
-import app.ui.util.loadingPlaceholder
-import app.ui.util.statusBarHeight
+import app.picture.loadingEffect
+import app.picture.getStatusBatHeight
 import app.feedback.ads.AdBanner
 import app.feedback.ads.VerticalSpacer
-import animation.beforeafter.fullScreenCircularProgress
+import animation.beforeafter.FullScreenCircularProgress
 import animation.beforeafter.GradientButton
 import animation.beforeafter.ShadowBox
+import coil.compose.AsyncImagePainter
 import coil.compose.rememberAsyncImagePainter
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 @Composable
-fun ShareScreen(component: ShareComponent) {
+fun ShareScreen(component: ShareViewModel) {
     // Re-collects when the component publishes a new model, so every read of state below sees the
     // latest values.
     val state by component.model.subscribeAsState()
     // Shows the re-saved copy when one exists and falls back to the original save result.
-    val painter = rememberAsyncImagePainter(model = state.reSavedUri ?: state.saveResult.uri)
+    val painter = rememberAsyncImagePainter(model = state.reSavedUri ?: state.saveResult.galleryUri)
     // Kept across recompositions so the instance registered for a share is the same one that later
     // unregisters itself.
     val receiver = remember { ShareResultReceiver(component) }
@@ -78,7 +79,7 @@ fun ShareScreen(component: ShareComponent) {
     DisposableEffect(Unit) {
         val subscription = events.onEach { event ->
             when (event) {
-                is ShareComponent.ShareEvent.ShareClicked -> {
+                is ShareViewModel.ShareEvent.ShareClicked -> {
                     val shareText = context.getString(R.string.share_message)
                     val shareUrl = "https://share-link.example/photo"
                     val shareTextFull = "$shareText $shareUrl"
@@ -87,9 +88,11 @@ fun ShareScreen(component: ShareComponent) {
                         type = "image/jpeg"
                         putExtra(Intent.EXTRA_TEXT, shareTextFull)
                         putExtra(Intent.EXTRA_STREAM, event.uri)
+                        // The app picked may read the image only through this grant.
+                        addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         // Sends the intent only to the package the user picked, given by
-                        // event.shareId.
-                        setPackage(event.shareId)
+                        // event.id.
+                        setPackage(event.id)
                     }
 
                     val intentFilter = IntentFilter("share_action")
@@ -137,8 +140,8 @@ fun ShareScreen(component: ShareComponent) {
     var imageSize by remember { mutableStateOf(IntSize.Zero) }
 
     Box(modifier = Modifier) {
-        Column(modifier = Modifier.padding(top = statusBarHeight())) {
-            ShareToolbar(onBack = { component.onBackClicked() })
+        Column(modifier = Modifier.padding(top = getStatusBatHeight())) {
+            ShareToolbar(onBack = { component.onStart() })
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -150,7 +153,7 @@ fun ShareScreen(component: ShareComponent) {
                     contentDescription = null,
                     modifier = Modifier
                         .padding(start = 16.dp, end = 16.dp, bottom = 8.dp)
-                        .loadingPlaceholder(painter)
+                        .loadingEffect(painter.state is AsyncImagePainter.State.Loading)
                         .clip(RoundedCornerShape(28.dp))
                         .onSizeChanged { imageSize = it },
                     contentScale = ContentScale.Fit
@@ -159,18 +162,18 @@ fun ShareScreen(component: ShareComponent) {
 
             // Any other design shows no share control at all.
             when (state.buttonDesign) {
-                ShareComponent.ShareButtonDesign.ButtonStyle -> {
-                    // The single button always shares through OtherTarget.
+                ShareViewModel.ShareButtonDesign.Button -> {
+                    // The single button always shares through Other.
                     ShareButton(
-                        onClick = { component.onShareClicked(ShareComponent.ShareOption.OtherTarget) }
+                        onClick = { component.shareTo(ShareViewModel.ShareTarget.Other) }
                     )
                 }
-                ShareComponent.ShareButtonDesign.IconsStyle -> {
+                ShareViewModel.ShareButtonDesign.Icons -> {
                     // The modifier pads the row of icons inside the card, not the card itself.
                     ShareOptions(
                         modifier = Modifier.padding(16.dp),
                         options = state.shareList,
-                        onClick = component::onShareClicked
+                        onClick = component::shareTo
                     )
                 }
                 else -> {}
@@ -183,20 +186,20 @@ fun ShareScreen(component: ShareComponent) {
         // whole screen.
         when (state.subState) {
             null -> {}
-            ShareComponent.ShareSubState.ErrorState -> {
-                // Dismissing from outside and pressing OK both end up in onDismissSubState.
+            ShareViewModel.ShareSubState.Error -> {
+                // Dismissing from outside and pressing OK both end up in onStop.
                 Dialog(
                     title = stringResource(R.string.error_title),
                     message = stringResource(R.string.error_message),
-                    onDismiss = component::onDismissSubState,
-                    button = DialogButton(
+                    onDismiss = component::onStop,
+                    confirmButton = DialogButton(
                         text = stringResource(R.string.ok),
-                        action = { component.onDismissSubState() }
+                        onClick = { component.onStop() }
                     )
                 )
             }
-            ShareComponent.ShareSubState.LoadingState -> {
-                fullScreenCircularProgress()
+            ShareViewModel.ShareSubState.Loading -> {
+                FullScreenCircularProgress()
             }
             else -> {}
         }
@@ -233,14 +236,14 @@ private fun ShareButton(onClick: () -> Unit) {
 @Composable
 private fun ShareOptions(
     modifier: Modifier = Modifier,
-    options: List<ShareComponent.ShareOption>,
-    onClick: (ShareComponent.ShareOption) -> Unit
+    options: List<ShareViewModel.ShareTarget>,
+    onClick: (ShareViewModel.ShareTarget) -> Unit
 ) {
     // Each option gets an equal share of the width. An empty list leaves only the title.
     ShadowBox(
-        cornerRadius = 6.dp,
+        elevation = 6.dp,
         modifier = Modifier.fillMaxWidth(),
-        color = MaterialTheme.customColors.cardBackground
+        backgroundColor = MaterialTheme.customColors.cardBackground
     ) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             VerticalSpacer(16.dp)
@@ -267,7 +270,7 @@ private fun ShareOptions(
                         )
                         Spacer(modifier = Modifier.height(6.dp))
                         Text(
-                            text = stringResource(option.label),
+                            text = stringResource(option.nameRes),
                             color = MaterialTheme.colorScheme.onSurface,
                             style = MaterialTheme.typography.optionLabel
                         )
@@ -283,7 +286,7 @@ private fun ShareToolbar(onBack: () -> Unit) {
     // Remembered without a key, so the icon keeps the onBack passed on the first composition.
     val navigationIcon = remember {
         NavigationIcon(
-            drawableRes = R.drawable.ic_arrow_back,
+            iconRes = R.drawable.ic_arrow_back,
             onClick = { onBack() }
         )
     }

@@ -4,12 +4,12 @@ import android.net.Uri
 import app.res.DrawableIds
 import app.res.StringIds
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.entities.SaveResult
-import model.ComponentModel
-import vj.x_2
+import com.arkivanov.decompose.value.Value
+import kotlinx.coroutines.flow.SharedFlow
 
 interface ShareViewModel {
-    val model: ComponentModel
-    val events: x_2<ShareEvent>
+    val model: Value<ShareState>
+    val events: SharedFlow<ShareEvent>
 
     fun shareTo(target: ShareTarget)
 

@@ -2,8 +2,8 @@ package app.watermark
 
 import android.Manifest
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.h
-import androidx.compose.foundation.layout.k
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -17,21 +17,20 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.activity.findActivity
+import app.picture.findActivity
 import app.rating.RateView
 import app.rating.RateScreen
 import app.res.StringIds
-import app.theme.gradients
-import app.ui.loading.LoadingOverlay
+import app.theme.customColors
 import app.ui.shared.Dialog
 import app.ui.shared.DialogButton
-import app.util.openAppSettings
+import gallery.openAppSettings
 import animation.beforeafter.FullScreenCircularProgress
 import animation.beforeafter.GradientButton
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberPermissionState
 import com.google.accompanist.permissions.shouldShowRationale
-import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.AdButton
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.OutlineProgressButton
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.watermark.SaveComponent.DialogState
@@ -52,33 +51,33 @@ fun PaywallAdContent(
     onBottomButtonClick: () -> Unit
 ) {
     Column(
-        horizontalAlignment = Alignment.f()
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Text(
             text = title,
-            color = MaterialTheme.colorScheme.m(),
-            textAlign = TextAlign.a(),
-            style = MaterialTheme.typography.h()
+            color = MaterialTheme.colorScheme.onSurface,
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.headlineSmall
         )
 
         GradientButton(
             modifier = Modifier
                 .padding(top = 16.dp, bottom = 12.dp)
-                .k(56.dp)
-                .h(),
-            brush = MaterialTheme.gradients.primary,
+                .height(56.dp)
+                .fillMaxWidth(),
+            brush = MaterialTheme.customColors.primary,
             onClick = onTopButtonClick
         ) {
             Text(
                 text = topButtonText,
-                color = MaterialTheme.colorScheme.r(),
-                textAlign = TextAlign.a(),
-                style = MaterialTheme.typography.d()
+                color = MaterialTheme.colorScheme.onPrimary,
+                textAlign = TextAlign.Center,
+                style = MaterialTheme.typography.labelLarge
             )
         }
 
-        // The ad button gets the `premium` flag as given by the caller.
-        AdButton(Modifier, onBottomButtonClick, premium, bottomButtonText)
+        // The ad button gets the `premium` flag as given by the caller: it shows the ad loading.
+        OutlineProgressButton(Modifier, onBottomButtonClick, premium, bottomButtonText, null)
     }
 }
 
@@ -133,11 +132,6 @@ fun SavingContent(
         onPermissionResult = { isGranted -> component.setAdLoading(isGranted) }
     )
 
-    // The overlay is drawn in addition to any dialog chosen below, not instead of it.
-    if (state.savingState) {
-        LoadingOverlay()
-    }
-
     // Handle permission-related events
     val events = component.events
     // Scope is tied to this composition. The collector launched into it below cannot outlive it.
@@ -171,89 +165,89 @@ fun SavingContent(
         onDispose { job.cancel() }
     }
     // At most one dialog is shown at a time, picked by the current dialog state.
-    when (val dialogState = state.dialogState) {
-        is DialogState.LoadingState -> FullScreenCircularProgress()
-        is DialogState.ErrorState -> Dialog(
+    when (val dialogState = state.savingState) {
+        is DialogState.Loading -> FullScreenCircularProgress()
+        is DialogState.Error -> Dialog(
             title = stringResource(StringIds.errorTitle),
             message = stringResource(StringIds.errorMessage),
-            onDismiss = { component.onDismissClicked() },
-            primaryButton = DialogButton(
+            onDismiss = { component.clearDialog() },
+            confirmButton = DialogButton(
                 text = stringResource(StringIds.retry),
-                onClick = { component.retry() }
+                onClick = { component.openSettings() }
             ),
             dismissOnBack = true
         )
 
-        is DialogState.NetworkErrorState -> Dialog(
+        is DialogState.NetworkError -> Dialog(
             title = stringResource(StringIds.networkErrorTitle),
             message = stringResource(StringIds.networkErrorMessage),
-            onDismiss = { component.onDismissClicked() },
-            primaryButton = DialogButton(
+            onDismiss = { component.clearDialog() },
+            confirmButton = DialogButton(
                 text = stringResource(StringIds.retry),
-                onClick = { component.retry() }
+                onClick = { component.openSettings() }
             ),
             secondaryButton = DialogButton(
                 text = stringResource(StringIds.close),
-                onClick = { component.onDismissClicked() }
+                onClick = { component.clearDialog() }
             ),
         )
 
-        is DialogState.ExitDialogState -> Dialog(
+        is DialogState.ExitDialog -> Dialog(
             title = stringResource(StringIds.exitTitle),
             message = stringResource(StringIds.exitMessage),
-            onDismiss = { component.onDismissClicked() },
-            primaryButton = DialogButton(
+            onDismiss = { component.clearDialog() },
+            confirmButton = DialogButton(
                 text = stringResource(StringIds.quit),
-                onClick = { component.onQuiteClicked() }
+                onClick = { component.onCancel() }
             ),
             secondaryButton = DialogButton(
                 text = stringResource(StringIds.cancel),
-                onClick = { component.onDismissClicked() }
+                onClick = { component.clearDialog() }
             )
         )
 
-        is DialogState.SaveDialogState -> Dialog(
-            onDismiss = { component.onPaywallDismissed(Command.SaveCommand) },
+        is DialogState.SaveDialog -> Dialog(
+            onDismiss = { component.onAction(Command.Save) },
             content = {
                 PaywallAdContent(
                     stringResource(StringIds.saveTitle),
-                    dialogState.adLoading,
+                    dialogState.isAdLoading,
                     stringResource(StringIds.saveButton),
                     stringResource(StringIds.saveAdButton),
-                    { component.onPaywallClicked(Command.SaveCommand) },
-                    { component.onWatchAdClicked(context.findActivity(), Command.SaveCommand) }
+                    { component.dispatch(Command.Save) },
+                    { component.handleAction(context.findActivity(), Command.Save) }
                 )
             },
             dismissOnBack = true
         )
 
-        is DialogState.PermissionRationaleState -> Dialog(
+        is DialogState.PermissionRationale -> Dialog(
             title = stringResource(
                 StringIds.permissionRationale,
                 stringResource(StringIds.permissionRationaleArg)
             ),
-            onDismiss = { component.onDismissClicked() },
-            primaryButton = DialogButton(
+            onDismiss = { component.clearDialog() },
+            confirmButton = DialogButton(
                 text = stringResource(StringIds.openSettings),
-                onClick = { component.onOpenSettingsClicked() }
+                onClick = { component.onStart2() }
             ),
             dismissOnBack = true,
-            icon = {}
+            image = {}
         )
 
-        is DialogState.RateDialogState -> RatingDialog(
+        is DialogState.RateDialog -> RatingDialog(
             model = component.rateController,
-            onRateDismiss = { rating -> component.onRateDismiss(rating) })
+            onRateDismiss = { rating -> component.showProgress(rating) })
 
-        is DialogState.WatermarkDialogState -> {
+        is DialogState.WatermarkDialog -> {
             // Uses the same component calls as the save dialog. Only the Command differs, so the
             // component tells the two flows apart by it.
             RemoveWatermarkDialog(
-                premium = dialogState.adLoading,
-                onDismiss = { component.onPaywallDismissed(Command.WatermarkCommand) },
-                onConfirm = { component.onPaywallClicked(Command.WatermarkCommand) },
+                premium = dialogState.isAdLoading,
+                onDismiss = { component.onAction(Command.Watermark) },
+                onConfirm = { component.dispatch(Command.Watermark) },
                 onWatch = {
-                    component.onWatchAdClicked(context.findActivity(), Command.WatermarkCommand)
+                    component.handleAction(context.findActivity(), Command.Watermark)
                 }
             )
         }

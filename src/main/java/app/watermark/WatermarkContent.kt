@@ -33,9 +33,9 @@ import app.picture.noRippleClickable
 import app.picture.onSizeChangedOptimized
 import app.res.StringIds
 import app.shapes.WatermarkBadgeShape
-import app.theme.extendedColors
+import app.theme.customColors
 import app.theme.watermarkLabel
-import app.util.roundTo
+import app.text.roundTo
 
 @Composable
 fun BoxScope.Watermark(
@@ -116,21 +116,21 @@ fun BoxScope.RemoveWatermarkContainer(
 private fun RemoveWatermark() {
     Box(modifier = Modifier
         .clip(WatermarkBadgeShape(20.dp, 6.dp))
-        .background(MaterialTheme.extendedColors.badgeBackground)
+        .background(MaterialTheme.customColors.badgeBackground)
     ) {
         Text(
             text = stringResource(id = StringIds.remove_watermark),
             modifier = Modifier.padding(start = 12.dp, top = 6.dp, end = 12.dp, bottom = 12.dp),
-            color = MaterialTheme.colorScheme.r(),
+            color = MaterialTheme.colorScheme.onPrimary,
             style = MaterialTheme.typography.watermarkLabel.copy(
-                fontWeight = FontWeight.e()
+                fontWeight = FontWeight.Medium
             )
         )
     }
 }
 
 @Composable
-private fun WatermarkText() {
+fun WatermarkText() {
     val textOffset = remember {
         // A zero offset makes the shadow a soft glow around the text.
         Offset(0f, 0f)
@@ -138,7 +138,7 @@ private fun WatermarkText() {
     Text(
         text = stringResource(id = StringIds.watermark),
         color = Color.White,
-        style = MaterialTheme.typography.i().copy(
+        style = MaterialTheme.typography.titleMedium.copy(
             shadow = Shadow(
                 color = Color.LightGray.copy(alpha = 0.3f),
                 offset = textOffset,

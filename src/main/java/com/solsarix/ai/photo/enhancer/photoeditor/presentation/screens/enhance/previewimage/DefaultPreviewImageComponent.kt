@@ -233,8 +233,7 @@ class DefaultPreviewImageComponent(
                     interactor.resolveEnhanceDetailed(url, premium, rewarded, px?.width, px?.height, bgColor)
                 }
 
-                // The brushed strokes come back as a mask the size of the preview; the server
-                // scales it to the photo.
+                // The brushed strokes come back as a mask at the photo's size.
                 EnhanceMode.RemoveObject -> {
                     val mask = removeObjectComponent.saveImage()
                     interactor.resolveEnhanceBytes(url, premium, rewarded, MediaUtils.compressToBytes(mask, Bitmap.CompressFormat.PNG))

@@ -61,6 +61,8 @@ class PaywallComponentTest {
     private val closes = mutableListOf<PaywallRoute>()
     private lateinit var prefs: AppPreferences
     private lateinit var factory: PaywallComponentFactory
+    private lateinit var repository: ProductsManagerImpl
+    private lateinit var imageRepository: ImageRepository
 
     private val analytics = object : Analytics {
         override fun logEvent(event: String, buildParameters: ParametersBuilder.() -> Map<String, Any?>) {
@@ -87,9 +89,9 @@ class PaywallComponentTest {
         }
         prefs = KoinJavaComponent.get(AppPreferences::class.java)
         val storage = ImageStorage(context)
-        val imageRepository = ImageRepository(ImageSaver(context, storage), storage, prefs, context, AccountState(), BitmapLoader(context))
+        imageRepository = ImageRepository(ImageSaver(context, storage), storage, prefs, context, AccountState(), BitmapLoader(context))
         val connectivity = ConnectivityMonitor(context)
-        val repository = ProductsManagerImpl(context, paywall.products.ProductPriceCalculator(), connectivity, imageRepository, analytics)
+        repository = ProductsManagerImpl(context, paywall.products.ProductPriceCalculator(), connectivity, imageRepository, analytics)
         factory = PaywallComponentFactory(
             PageClock(),
             ProductsComponentFactory(),
@@ -117,7 +119,9 @@ class PaywallComponentTest {
         condition()
     }
 
+    /** Opens the paywall once the app's start-up load has its placement cached, so the layout is the placement's own. */
     private fun open(info: PaywallInfo): PaywallContract {
+        runBlocking { repository.getCachedProductsOrUpdate(repository.getPaywallPlacementId(info)) }
         val lifecycle = LifecycleRegistry()
         val component = factory.createComponent(DefaultComponentContext(lifecycle), info, { urls += it }, { closes += it })
         lifecycle.resume()
@@ -166,32 +170,21 @@ class PaywallComponentTest {
 
     @Test
     fun restoreWithoutAccessSaysNothingToRestore() {
-        val component = open(PaywallInfo.Main())
-        compose.onNodeWithText("Restore").performClick()
+        val component = open(PaywallInfo.Safe())
+        assertEquals(PaywallLayout.Default, component.model.value.design)
+        compose.onNodeWithText("Restore btn").performClick()
         waitFor { (component.model.value.state as PaywallContract.PaywallUiState.Data).paywallError != null }
-        assertEquals(context.getString(app.res.R.string.error_message), (component.model.value.state as PaywallContract.PaywallUiState.Data).paywallError?.message)
+        assertEquals(context.getString(app.res.R.string.nothing_to_restore), (component.model.value.state as PaywallContract.PaywallUiState.Data).paywallError?.message)
         assertTrue(closes.isEmpty())
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    fun shot() {
-        for (info in listOf(PaywallInfo.Safe(), PaywallInfo.Main(), PaywallInfo.Limits(), PaywallInfo.Onboarding(), PaywallInfo.Foreground(), PaywallInfo.Fallback())) {
-            val lifecycle = LifecycleRegistry()
-            val component = factory.createComponent(DefaultComponentContext(lifecycle), info, { urls += it }, { closes += it })
-            lifecycle.resume()
-            runBlocking { kotlinx.coroutines.delay(300) }
-            compose.activity.setContent { AppTheme(darkTheme = false) { PaywallScreen(component) } }
-            waitFor { component.products.model.value.products.isNotEmpty() }
-            compose.waitForIdle()
-            val bmp = androidx.compose.ui.test.onRoot(compose).captureToImage()
-            java.io.File("/tmp/pw-${info.tag}.png").outputStream().use { androidx.compose.ui.graphics.asAndroidBitmap(bmp).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-        }
-    }
-
-    @Test
     fun termsOpensTheWebViewWithItsUrl() {
-        open(PaywallInfo.Main())
+        // Without the safe paywall (remote config), the main placement has its own layout.
+        runBlocking { prefs.saveSafePaywall(false) }
+        waitFor { !imageRepository.isRatingShown() }
+        val component = open(PaywallInfo.Main())
+        assertEquals(PaywallLayout.Horizontal, component.model.value.design)
         compose.onNodeWithText("Terms of use").performClick()
         assertEquals(listOf<String?>("https://www.appmaker.example/terms"), urls)
     }
