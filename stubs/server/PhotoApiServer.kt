@@ -34,6 +34,20 @@ class PhotoApiServer private constructor(private val http: HttpServer, private v
     /** The text fields and the file parts of a multipart/form-data body, by field name. */
     class Form(val text: Map<String, String>, val files: Map<String, ByteArray>)
 
+    /** What the last image request sent (endpoint, text fields, files) and the result URLs it answered; tests read it. */
+    class Received(val endpoint: String, val form: Form, val urls: List<String>)
+
+    @Volatile
+    var lastReceived: Received? = null
+        private set
+
+    /**
+     * Set by a test to stand for a failing or refusing API: while not null, every api/v1 call is
+     * answered with this HTTP status and an ErrorResponse body.
+     */
+    @Volatile
+    var failWith: Int? = null
+
     val port: Int get() = http.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port/"
 
@@ -56,6 +70,7 @@ class PhotoApiServer private constructor(private val http: HttpServer, private v
         try {
             val path = exchange.requestURI.path.trimStart('/')
             val method = exchange.requestMethod
+            failWith?.takeIf { path.startsWith("api/v1/") }?.let { exchange.requestBody.readBytes(); throw ApiError(it, "Answering $it as the test asked") }
             when {
                 method == "GET" && path.startsWith("results/") -> {
                     val bytes = results[path.removePrefix("results/")] ?: throw ApiError(404, "No result at /$path")
@@ -107,6 +122,7 @@ class PhotoApiServer private constructor(private val http: HttpServer, private v
         // Premium calls and calls paid for by a rewarded ad are not free uses.
         if (form.text["premium"] != "true" && form.text["rewarded"] != "true") counts.merge(deviceId, 1, Int::plus)
         val urls = outputs.map { (result, ext) -> store(result, ext) }
+        lastReceived = Received(endpoint, form, urls)
         sendJson(exchange, 200,
             if (endpoint == "avatar") buildJsonObject { put("images", buildJsonArray { urls.forEach { add(it) } }) }
             else buildJsonObject { put("result", urls.single()) })

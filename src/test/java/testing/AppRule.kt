@@ -13,9 +13,15 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.runtime.CompositionLocal
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.Snapshot
+import app.theme.LocalHasPremium
+import com.adapty.AdaptyStandIn
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.util.ReflectionHelpers
 import org.koin.core.context.stopKoin
 import server.PhotoApiServer
 
@@ -31,14 +37,23 @@ class AppRule : ExternalResource() {
     override fun before() {
         server = PhotoApiServer.start()
         System.setProperty("photo.api.baseUrl", server.baseUrl)
+        // WorkManager keeps its instance in static fields, which outlive each test's application.
+        ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
+        WorkManagerImpl.setDelegate(null)
         WorkManager.initialize(context, Configuration.Builder().build())
+        setUpDevice(context)
+        // A new app process starts free: the Adapty stand-in's profile and the default of the
+        // premium flag's state are statics that outlive each test's application.
+        AdaptyStandIn.reset()
+        val premiumDefault = CompositionLocal::class.java.getDeclaredMethod("getDefaultValueHolder\$runtime_release").invoke(LocalHasPremium)
+        @Suppress("UNCHECKED_CAST")
+        (premiumDefault.javaClass.getDeclaredMethod("getCurrent").apply { isAccessible = true }.invoke(premiumDefault) as MutableState<Boolean>).value = false
         // Robolectric reports a disk with no room unless told otherwise.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
     }
 
     override fun after() {
         stopKoin()
-        WorkManagerImpl.setDelegate(null)
         server.stop()
         System.clearProperty("photo.api.baseUrl")
     }
@@ -49,15 +64,26 @@ class AppRule : ExternalResource() {
  * a few frames at a time, until [text] shows or [timeoutMillis] have passed, while the app's
  * background work goes on.
  */
-fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 10_000) {
+fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 10_000) =
+    advanceUntil(timeoutMillis, "\"$text\" did not show") { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+/**
+ * Like waitForText: advances the Compose clock by hand while the app works, until [condition]
+ * holds, then one frame more so the screen shows the state that made it hold. State changed
+ * outside Compose is announced to it on each turn, as Android's frame loop does.
+ */
+fun ComposeTestRule.advanceUntil(timeoutMillis: Long = 20_000, what: String = "The condition did not hold", condition: () -> Boolean) {
     mainClock.autoAdvance = false
     val end = System.currentTimeMillis() + timeoutMillis
-    while (onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()) {
-        check(System.currentTimeMillis() < end) { "\"$text\" did not show within $timeoutMillis ms; shown: ${textsShown()}" }
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "$what within $timeoutMillis ms; shown: ${textsShown()}" }
+        Snapshot.sendApplyNotifications()
         mainClock.advanceTimeBy(50)
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
+    mainClock.advanceTimeBy(50)
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** The texts on the screen, top to bottom as the semantics tree lists them. */

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
+import android.webkit.MimeTypeMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -32,8 +33,8 @@ class ImageSaver(
         val contentResolver = context.contentResolver
         val contentValues = ContentValues().apply {
             put(MediaStore.Images.Media.DISPLAY_NAME, "$name.$extension")
-            // The extension doubles as the MIME subtype, so "png" gives "image/png".
-            put(MediaStore.Images.Media.MIME_TYPE, "image/$extension")
+            // The MIME type comes from the extension, so "jpg" gives "image/jpeg".
+            put(MediaStore.Images.Media.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension))
             // RELATIVE_PATH is honoured only on Q and above; saveImage takes this path only there.
             put(
                 MediaStore.Images.Media.RELATIVE_PATH,

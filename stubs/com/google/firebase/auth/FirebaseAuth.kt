@@ -1,10 +1,12 @@
 // Stand-in for com.google.firebase:firebase-auth (FirebaseAuth, FirebaseUser, AuthResult,
 // GetTokenResult), which Maven Central does not serve. Only the members the app calls:
-// anonymous sign-in gives a user with a random uid, and that user gives an ID token.
+// anonymous sign-in gives a user with a random uid, and that user gives an ID token. Its tasks
+// have already succeeded and run their listeners at once (CompletedTask), so a caller that waits
+// off the main thread needs no main looper to be running.
 package com.google.firebase.auth
 
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
+import com.google.firebase.remoteconfig.CompletedTask
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -27,7 +29,7 @@ class FirebaseAuth private constructor() {
             currentUser ?: FirebaseUser(UUID.randomUUID().toString()).also { currentUser = it }
         }
         listeners.forEach { it.onAuthStateChanged(this) }
-        return Tasks.forResult(AuthResult(user))
+        return CompletedTask(AuthResult(user))
     }
 
     /** As in Firebase, the listener hears the current state at once, then every sign-in. */
@@ -50,7 +52,7 @@ class FirebaseUser(val uid: String) {
     /** The token names the user; a forced refresh issues a new one. */
     fun getIdToken(forceRefresh: Boolean): Task<GetTokenResult> = synchronized(this) {
         if (forceRefresh || token == null) token = "anonymous.$uid.${System.currentTimeMillis()}"
-        Tasks.forResult(GetTokenResult(token))
+        CompletedTask(GetTokenResult(token))
     }
 
     private var token: String? = null

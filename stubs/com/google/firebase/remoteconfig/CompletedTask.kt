@@ -1,6 +1,6 @@
-// Part of the firebase-config stand-in (see FirebaseRemoteConfig.kt): a Task that has already
-// succeeded. Listeners run at once on the calling thread (with an executor, on that executor), so a
-// caller waiting off the main thread needs no main looper to be running.
+// Part of the firebase-config stand-in (see FirebaseRemoteConfig.kt), also used by the firebase-auth
+// one: a Task that has already succeeded. Listeners run at once on the calling thread (with an
+// executor, on that executor), so a caller waiting off the main thread needs no main looper to be running.
 package com.google.firebase.remoteconfig
 
 import android.app.Activity
