@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.util.ReflectionHelpers
 import org.koin.core.context.stopKoin
 import server.PhotoApiServer
+import java.io.File
 
 /**
  * The app as Android starts it, with the replacement photo API server on loopback: the base URL
@@ -48,6 +49,9 @@ class AppRule : ExternalResource() {
         val premiumDefault = CompositionLocal::class.java.getDeclaredMethod("getDefaultValueHolder\$runtime_release").invoke(LocalHasPremium)
         @Suppress("UNCHECKED_CAST")
         (premiumDefault.javaClass.getDeclaredMethod("getCurrent").apply { isAccessible = true }.invoke(premiumDefault) as MutableState<Boolean>).value = false
+        // An empty preferences file, as after the app's first write: DataStore 1.1 fails a read that
+        // races the write creating the file (FileNotFoundException on a background thread).
+        File(context.filesDir, "datastore/EnhancerPref.preferences_pb").apply { parentFile!!.mkdirs() }.createNewFile()
         // Robolectric reports a disk with no room unless told otherwise.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
     }

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import app.feedback.ads.RemoteFileLoader
+import app.gallery.AccountState
 import app.settings.EnhanceUseCase
 import app.settings.SettingsFacade
 import com.solsarix.ai.photo.enhancer.photoeditor.domain.entities.BadRequestException
@@ -93,7 +94,9 @@ class DataLayerTest {
     @Test
     fun freeLimitBlocksAtTheRemoteConfigLimitAndFreesAfterAClear() = runBlocking {
         // The root stores the remote-config limit (free_enhances: 3) at start; the write lands
-        // in the background.
+        // in the background. The saved settings reach the app first: a save while they are first
+        // read can be missed.
+        KoinJavaComponent.get<AccountState>(AccountState::class.java).refreshThenCheck {}
         assertEquals(3, KoinJavaComponent.get<SettingsFacade>(SettingsFacade::class.java).backupSettings())
         withTimeout(5_000) { while (!useCase.canEnhance(2)) delay(20) }
         val photo = savePhoto(app.context, 40, 40).toString()
