@@ -23,7 +23,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -35,7 +34,6 @@ import photo.settings.model.Design
 import testing.AppRule
 import testing.advanceUntil
 import testing.runMainLooperUntil
-import testing.setUpDevice
 import testing.textsShown
 import testing.waitForText
 
@@ -47,9 +45,6 @@ class AdsTest {
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(app).around(compose)
-
-    @Before
-    fun device() = setUpDevice(app.context)
 
     @After
     fun unpaid() = AdaptyStandIn.reset()

@@ -35,7 +35,6 @@ import testing.AppRule
 import testing.advanceUntil
 import testing.saveFreeLimit
 import testing.savePhoto
-import testing.setUpDevice
 import testing.waitForText
 
 @RunWith(RobolectricTestRunner::class)
@@ -68,7 +67,6 @@ class RemoveObjectTest {
 
     /** The remove-object preview as the app builds it, on screen, past the first-use hint. */
     private fun openRemoveObject() {
-        setUpDevice(app.context)
         compose.saveFreeLimit(3)
         val lifecycle = LifecycleRegistry()
         val component = KoinJavaComponent.get<EnhancePreviewFactory>(EnhancePreviewFactory::class.java).createComponent(

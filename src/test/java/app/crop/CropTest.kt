@@ -22,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode
 import testing.AppRule
 import testing.advanceUntil
 import testing.savePhoto
-import testing.setUpDevice
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -38,7 +37,6 @@ class CropTest {
 
     /** Crop of a 300x200 photo as the app builds it, on screen, once the photo has loaded. */
     private fun open(): CropComponent {
-        setUpDevice(app.context)
         val lifecycle = LifecycleRegistry()
         val component = KoinJavaComponent.get<CropComponentFactory>(CropComponentFactory::class.java).create(
             DefaultComponentContext(lifecycle), listOf(savePhoto(app.context, 300, 200)), "Enhance", "Preview",

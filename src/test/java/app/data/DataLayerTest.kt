@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import photo.settings.model.EditFeature
 import testing.AppRule
 import testing.savePhoto
-import testing.setUpDevice
 import java.io.ByteArrayOutputStream
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +51,6 @@ class DataLayerTest {
 
     @Before
     fun online() {
-        setUpDevice(app.context)
         network(NetworkCapabilities.TRANSPORT_WIFI)
     }
 

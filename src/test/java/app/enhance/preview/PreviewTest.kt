@@ -36,7 +36,6 @@ import testing.AppRule
 import testing.advanceUntil
 import testing.saveFreeLimit
 import testing.savePhoto
-import testing.setUpDevice
 import testing.waitForText
 import java.net.URL
 
@@ -59,7 +58,6 @@ class PreviewTest {
 
     /** The preview of [photo] for [mode] as the app builds it, on screen; free users get [freeLimit] free uses. */
     private fun open(mode: EnhanceMode, photo: Uri, freeLimit: Int = 3): PreviewImageComponent {
-        setUpDevice(app.context)
         compose.saveFreeLimit(freeLimit)
         val lifecycle = LifecycleRegistry()
         val component = KoinJavaComponent.get<EnhancePreviewFactory>(EnhancePreviewFactory::class.java).createComponent(
