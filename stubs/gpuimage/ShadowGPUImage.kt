@@ -48,20 +48,14 @@ class ShadowGPUImage {
         currentBitmap = bitmap
     }
 
-    @Implementation
-    fun getBitmapWithFilterApplied(): Bitmap = getBitmapWithFilterApplied(currentBitmap!!)
-
-    @Implementation
-    fun getBitmapWithFilterApplied(bitmap: Bitmap): Bitmap = getBitmapWithFilterApplied(bitmap, false)
-
     /** A new mutable ARGB_8888 bitmap of the same size, as the GL renderer reads it back. */
     @Implementation
-    fun getBitmapWithFilterApplied(bitmap: Bitmap, recycle: Boolean): Bitmap {
+    fun getBitmapWithFilterApplied(): Bitmap {
+        val bitmap = currentBitmap!!
         val width = bitmap.width
         val height = bitmap.height
         val argb = IntArray(width * height)
         bitmap.getPixels(argb, 0, width, 0, 0, width, height)
-        if (recycle) bitmap.recycle()
         // Texture upload: 8-bit premultiplied channels, r g b a per pixel.
         var image = Image(width, height, FloatArray(argb.size * 4).also { texels ->
             argb.forEachIndexed { i, c ->

@@ -1,8 +1,8 @@
 // Replacement for the remote photo API (api/v1/...) that photo.api.PhotoApi calls: a small HTTP
 // server on loopback that does the work on the uploaded image with plain image code (ImageWork.kt),
 // counts the free uses per device and serves each result image at the URL it returns.
-// Start: PhotoApiServer.start(port = 0), then point the app at it with the system property
-// photo.api.baseUrl = server.baseUrl; or run main with a port and read the base URL it prints.
+// Start: PhotoApiServer.start(), then point the app at it with the system property
+// photo.api.baseUrl = server.baseUrl.
 package server
 
 import com.sun.net.httpserver.HttpExchange
@@ -84,7 +84,7 @@ class PhotoApiServer private constructor(private val http: HttpServer, private v
                 method == "DELETE" && path == "api/v1/limit/clear" -> {
                     val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
                     val deviceId = runCatching { (Json.parseToJsonElement(body) as JsonObject)["deviceId"]?.jsonPrimitive?.content }
-                        .getOrNull() ?: query(exchange)["deviceId"] ?: throw ApiError(400, "deviceId is missing")
+                        .getOrNull() ?: throw ApiError(400, "deviceId is missing")
                     counts.remove(deviceId)
                     sendJson(exchange, 200, buildJsonObject { put("count", 0) })
                 }
@@ -150,12 +150,12 @@ class PhotoApiServer private constructor(private val http: HttpServer, private v
         return w to h
     }
 
-    // "#RRGGBB" (or "#AARRGGBB") -> 0xAARRGGBB; none is white.
+    // "#RRGGBB" -> 0xFFRRGGBB; none is white.
     private fun parseColor(color: String?): Int {
         if (color.isNullOrBlank()) return 0xFFFFFFFF.toInt()
         val hex = color.trim().removePrefix("#")
-        val value = hex.toLongOrNull(16)?.takeIf { hex.length == 6 || hex.length == 8 } ?: throw ApiError(400, "Bad bg_color $color")
-        return if (hex.length == 6) (value or 0xFF000000).toInt() else value.toInt()
+        val value = hex.toLongOrNull(16)?.takeIf { hex.length == 6 } ?: throw ApiError(400, "Bad bg_color $color")
+        return (value or 0xFF000000).toInt()
     }
 
     private fun query(exchange: HttpExchange): Map<String, String> =
@@ -173,10 +173,10 @@ class PhotoApiServer private constructor(private val http: HttpServer, private v
     }
 
     companion object {
-        /** Binds to 127.0.0.1 (port 0: any free port) and serves until stop(). */
-        fun start(port: Int = 0): PhotoApiServer {
+        /** Binds to 127.0.0.1 on any free port and serves until stop(). */
+        fun start(): PhotoApiServer {
             System.setProperty("java.awt.headless", "true")
-            val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+            val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
             val executor = Executors.newCachedThreadPool()
             http.executor = executor
             return PhotoApiServer(http, executor).also { http.start() }
@@ -188,8 +188,7 @@ class PhotoApiServer private constructor(private val http: HttpServer, private v
             val raw = String(body, Charsets.ISO_8859_1)
             val boundary = contentType?.takeIf { it.contains("multipart", true) }
                 ?.let { Regex("boundary=\"?([^\";]+)\"?").find(it)?.groupValues?.get(1) }
-                ?: raw.substringBefore("\r\n").removePrefix("--")
-            if (boundary.isBlank()) throw ApiError(400, "Expected a multipart/form-data body")
+                ?: throw ApiError(400, "Expected a multipart/form-data body")
             val text = HashMap<String, String>()
             val files = HashMap<String, ByteArray>()
             for (chunk in raw.split("--$boundary").drop(1)) {
@@ -202,13 +201,6 @@ class PhotoApiServer private constructor(private val http: HttpServer, private v
                 if (head.contains("filename=", true)) files[name] = content else text[name] = content.toString(Charsets.UTF_8)
             }
             return Form(text, files)
-        }
-
-        /** `main [port]`: serves on the port (default 8080) and prints the base URL. */
-        @JvmStatic
-        fun main(args: Array<String>) {
-            val server = start(args.firstOrNull()?.toInt() ?: 8080)
-            println(server.baseUrl)
         }
     }
 }

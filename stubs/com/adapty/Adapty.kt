@@ -21,14 +21,13 @@ import com.adapty.models.AdaptyProfile
 import com.adapty.utils.AdaptyResult
 import com.adapty.utils.ResultCallback
 import java.time.Instant
-import java.util.UUID
 import org.json.JSONObject
 
 object Adapty {
     private var listener: OnProfileUpdatedListener? = null
 
     @Volatile
-    internal var profile = AdaptyProfile(UUID.randomUUID().toString(), null, emptyMap(), emptyMap())
+    internal var profile = AdaptyProfile(emptyMap(), emptyMap())
         private set
 
     /** The placements of paywalls.json, read once; null when the file is not on the class path. */
@@ -37,12 +36,13 @@ object Adapty {
             ?.use { JSONObject(it.reader().readText()).getJSONObject("placements") }
     }
 
-    fun activate(context: Context, appKey: String, observerMode: Boolean = false, customerUserId: String? = null) {
+    fun activate(context: Context, appKey: String, customerUserId: String? = null) {
         customerUserId?.let { identify(it) {} }
     }
 
+    /** The SDK loads the user's profile and reports it; the stand-in has the one profile to report. */
     fun identify(customerUserId: String, callback: (AdaptyError?) -> Unit) {
-        updateProfile(AdaptyProfile(profile.profileId, customerUserId, profile.accessLevels, profile.subscriptions))
+        updateProfile(profile)
         callback(null)
     }
 
@@ -82,9 +82,7 @@ object Adapty {
                     placementId = placementId,
                     name = json.getString("name"),
                     abTestName = json.getString("abTestName"),
-                    variationId = json.getString("variationId"),
                     remoteConfig = config?.keys()?.asSequence()?.associateWith { config.get(it) },
-                    vendorProductIds = List(products.length()) { products.getJSONObject(it).getString("vendorProductId") },
                 ),
             ),
         )
@@ -96,7 +94,7 @@ object Adapty {
             callback.onResult(AdaptyResult.Error(AdaptyError("No products for ${paywall.placementId}", AdaptyErrorCode.NO_PRODUCT_IDS_FOUND)))
             return
         }
-        callback.onResult(AdaptyResult.Success(List(products.length()) { product(products.getJSONObject(it), paywall) }))
+        callback.onResult(AdaptyResult.Success(List(products.length()) { product(products.getJSONObject(it)) }))
     }
 
     /** The SDK records the paywall view for its analytics; the stand-in has nowhere to send it. */
@@ -107,34 +105,22 @@ object Adapty {
         listener?.onProfileReceived(newProfile)
     }
 
-    private fun product(json: JSONObject, paywall: AdaptyPaywall): AdaptyPaywallProduct {
-        val symbol = json.getString("currencySymbol")
-        val price = price(json.getString("price"), json.getString("currencyCode"), symbol)
+    private fun product(json: JSONObject): AdaptyPaywallProduct {
         val trial = json.optJSONObject("trial")?.let { period(it) }
         return AdaptyPaywallProduct(
             vendorProductId = json.getString("vendorProductId"),
-            localizedTitle = json.getString("title"),
-            price = price,
+            price = AdaptyPaywallProduct.Price(json.getString("price").toBigDecimal(), json.getString("currencySymbol")),
             subscriptionDetails = AdaptyProductSubscriptionDetails(
-                subscriptionId = json.getString("vendorProductId"),
                 basePlanId = json.getString("basePlanId"),
                 offerId = json.optString("offerId").ifEmpty { null },
                 subscriptionPeriod = period(json.getJSONObject("period")),
                 introductoryOfferPhases = listOfNotNull(
-                    trial?.let {
-                        AdaptyProductDiscountPhase(price("0", price.currencyCode, symbol), 1, AdaptyProductDiscountPhase.PaymentMode.FREE_TRIAL, it)
-                    },
+                    trial?.let { AdaptyProductDiscountPhase(AdaptyProductDiscountPhase.PaymentMode.FREE_TRIAL, it) },
                 ),
             ),
-            paywallName = paywall.name,
-            paywallABTestName = paywall.abTestName,
-            variationId = paywall.variationId,
             accessLevelId = json.getString("accessLevel"),
         )
     }
-
-    private fun price(amount: String, code: String, symbol: String) =
-        AdaptyPaywallProduct.Price(amount.toBigDecimal(), "$symbol$amount", code, symbol)
 
     private fun period(json: JSONObject) =
         AdaptyProductSubscriptionPeriod(AdaptyPeriodUnit.valueOf(json.getString("unit")), json.getInt("numberOfUnits"))
@@ -159,7 +145,7 @@ object AdaptyStandIn {
     /** Back to the first state: no access, purchases fail. */
     fun reset() {
         purchasesSucceed = false
-        Adapty.updateProfile(AdaptyProfile(UUID.randomUUID().toString(), null, emptyMap(), emptyMap()))
+        Adapty.updateProfile(AdaptyProfile(emptyMap(), emptyMap()))
     }
 
     internal fun grant(accessLevelId: String, vendorProductId: String, offerId: String?) {
@@ -167,9 +153,7 @@ object AdaptyStandIn {
         val old = Adapty.profile
         Adapty.updateProfile(
             AdaptyProfile(
-                old.profileId,
-                old.customerUserId,
-                old.accessLevels + (accessLevelId to AdaptyProfile.AccessLevel(accessLevelId, true, vendorProductId, now, null, true)),
+                old.accessLevels + (accessLevelId to AdaptyProfile.AccessLevel(true)),
                 old.subscriptions + (vendorProductId to AdaptyProfile.Subscription(true, vendorProductId, offerId, true, now, null, null)),
             ),
         )

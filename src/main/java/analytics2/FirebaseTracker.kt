@@ -8,8 +8,9 @@ import java.util.Locale
 
 class FirebaseTracker(private val context: Context) : Analytics {
     /**
-     * Lazy, so the instance is first fetched on the first event. FirebaseApp is started from the
-     * google_app_id settings in the resources unless FirebaseInitProvider already has.
+     * Lazy, so the instance is first fetched on the first event.
+     * FirebaseApp is started from the google_app_id settings in the resources unless
+     * FirebaseInitProvider already has.
      */
     private val analytics by lazy {
         FirebaseApp.initializeApp(context)

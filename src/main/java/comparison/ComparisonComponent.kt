@@ -183,7 +183,7 @@ class ComparisonComponent(
         val opt = withContext(Dispatchers.IO) {
             bitmapConverter.decodeBounds(afterImage)
         }
-        // Both sides must be at most 999, as upscale accepts: 999x500 counts as small, 1000x10 does not.
-        return opt.outWidth <= 999 && opt.outHeight <= 999
+        // Both sides must be under 999: 998x500 counts as small, 999x10 does not.
+        return opt.outWidth < 999 && opt.outHeight < 999
     }
 }

@@ -12,29 +12,25 @@ enum class Rotation(val degrees: Float) {
 }
 
 /**
- * How the cropper shows the image: turned by [rotation], then mirrored left to right when
- * [flipped]. Initial is what a new crop screen starts with, Default what a reset goes back to.
+ * How the cropper shows the image: turned by [rotation]. Initial is what a new crop screen starts
+ * with, Default what a reset goes back to.
  */
-data class RotateState(val rotation: Rotation, val flipped: Boolean = false) {
+data class RotateState(val rotation: Rotation) {
     companion object {
         val Initial = RotateState(Rotation.Zero)
         val Default = Initial
     }
 }
 
-/** Turns the shown image a quarter clockwise; once mirrored, that is a turn the other way. */
-fun RotateState.nextRotation(): RotateState =
-    copy(rotation = if (flipped) rotation.counterClockwise() else rotation.clockwise())
+/** Turns the shown image a quarter clockwise. */
+fun RotateState.nextRotation(): RotateState = copy(rotation = rotation.clockwise())
 
-/** Mirrors the shown image left to right. */
-fun RotateState.flipped(): RotateState = copy(flipped = !flipped)
+/** Turns the shown image a quarter counter-clockwise. */
+fun RotateState.previousRotation(): RotateState = copy(rotation = rotation.counterClockwise())
 
 /** The [bitmap] as the cropper shows it; the bitmap itself when nothing is turned. */
 fun RotateState.applyTo(bitmap: Bitmap): Bitmap {
-    if (rotation == Rotation.Zero && !flipped) return bitmap
-    val matrix = Matrix().apply {
-        postRotate(rotation.degrees)
-        if (flipped) postScale(-1f, 1f)
-    }
+    if (rotation == Rotation.Zero) return bitmap
+    val matrix = Matrix().apply { postRotate(rotation.degrees) }
     return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
 }

@@ -59,8 +59,8 @@ class DefaultCropComponent(
         }
     }
 
-    // Requests a snapshot from the view and waits for the first bitmap it emits; the mask comes
-    // back at the photo's size.
+    // Requests a snapshot from the view and waits for the first bitmap it emits.
+    // The mask comes back at the photo's size.
     override suspend fun saveImage(): Bitmap {
         // The collector is launched before the snapshot flag is set. take(1) makes sure the
         // continuation is resumed only once, because resuming it a second time would throw.

@@ -142,6 +142,8 @@ fun RemoveObjectContent(
                 SubcomposeAsyncImage(
                     model = model.uri,
                     contentDescription = null,
+                    // The same box as DrawView's, so a stroke lies over what it was painted on.
+                    modifier = Modifier.aspectRatioModifier(painter),
                     contentScale = ContentScale.Fit
                 ) {
                     // The painter is taken out of the subcompose scope so DrawView can match the

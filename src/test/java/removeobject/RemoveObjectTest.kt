@@ -1,7 +1,11 @@
 package removeobject
 
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
 import android.net.Uri
+import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.hasClickAction
@@ -36,6 +40,7 @@ import testing.advanceUntil
 import testing.saveFreeLimit
 import testing.savePhoto
 import testing.waitForText
+import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -70,7 +75,7 @@ class RemoveObjectTest {
         compose.saveFreeLimit(3)
         val lifecycle = LifecycleRegistry()
         val component = KoinJavaComponent.get<EnhancePreviewFactory>(EnhancePreviewFactory::class.java).createComponent(
-            DefaultComponentContext(lifecycle), savePhoto(app.context, 300, 200), EnhanceMode.RemoveObject,
+            DefaultComponentContext(lifecycle), savePhoto(app.context, 150, 100), EnhanceMode.RemoveObject,
             {}, {}, {}, { _, after, _, _ -> compared += after }, { _, _, _, _ -> }, { _, _, _, _ -> },
         )
         lifecycle.resume()
@@ -80,26 +85,40 @@ class RemoveObjectTest {
         compose.advanceUntil { compose.onAllNodesWithText("Remove object hint title").fetchSemanticsNodes().isEmpty() }
     }
 
-    // Brushes across the middle of the photo, then taps Remove and waits for compare.
-    private fun brushAndRemove() {
+    // Brushes along the rows given in screen pixels (one across the middle of the photo unless
+    // told), then taps Remove and waits for compare.
+    private fun brushAndRemove(strokes: List<Pair<Offset, Offset>>? = null) {
         // The screen's root; the magnifier is a popup with a root of its own.
-        compose.onAllNodes(isRoot()).onFirst().performTouchInput { swipe(Offset(width * 0.3f, height * 0.3f), Offset(width * 0.7f, height * 0.3f)) }
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput {
+            (strokes ?: listOf(Offset(width * 0.3f, height * 0.3f) to Offset(width * 0.7f, height * 0.3f))).forEach { (from, to) -> swipe(from, to) }
+        }
         compose.onNode(hasText("Remove object title") and hasClickAction()).performClick()
         val count = compared.size
         compose.advanceUntil { compared.size > count }
     }
 
     @Test
-    fun removeSendsAMaskThePhotosSizeAndEndsOnCompare() {
+    fun removeSendsAMaskOfWhatWasPaintedAsShownAndEndsOnCompare() {
         openRemoveObject()
-        brushAndRemove()
+        // The photo's dark square, 50 x 50 at (50, 25) in the 150 x 100 photo, where the screen
+        // shows it: larger than its own size.
+        val view = compose.activity.findViewById<View>(android.R.id.content)!!
+        val screen = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        val dark = (0 until screen.width * screen.height).map { it % screen.width to it / screen.width }.filter { (x, y) ->
+            screen.getPixel(x, y).let { abs(Color.red(it) - 30) + abs(Color.green(it) - 40) + abs(Color.blue(it) - 120) < 20 }
+        }
+        val left = dark.minOf { it.first }.toFloat()
+        val right = dark.maxOf { it.first }.toFloat()
+        val top = dark.minOf { it.second }.toFloat()
+        val bottom = dark.maxOf { it.second }.toFloat()
+        assertTrue(right - left > 100)
+        brushAndRemove((0 until 6).map { row -> (top + (bottom - top) * (row + 0.5f) / 6).let { Offset(left, it) to Offset(right, it) } })
         val received = app.server.lastReceived!!
         assertEquals("inpaint", received.endpoint)
         val mask = received.form.files.getValue("mask").let { BitmapFactory.decodeByteArray(it, 0, it.size) }
-        assertEquals(300 to 200, mask.width to mask.height)
-        // The stroke is in the mask.
-        val pixels = IntArray(mask.width * mask.height).also { mask.getPixels(it, 0, mask.width, 0, 0, mask.width, mask.height) }
-        assertTrue(pixels.any { it ushr 24 > 128 })
+        assertEquals(150 to 100, mask.width to mask.height)
+        val square = (50 until 100).flatMap { x -> (25 until 75).map { y -> mask.getPixel(x, y) } }
+        assertTrue(square.count { it ushr 24 > 128 } >= square.size * 0.9)
     }
 
     @Test

@@ -5,8 +5,7 @@ package com.adapty.errors
 class AdaptyError(
     override val message: String,
     val adaptyErrorCode: AdaptyErrorCode,
-    val originalError: Throwable? = null,
-) : Exception(message, originalError)
+) : Exception(message)
 
 /** The SDK codes that the app checks or the stand-in gives, with the SDK names. */
 enum class AdaptyErrorCode {

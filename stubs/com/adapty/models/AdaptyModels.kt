@@ -9,33 +9,24 @@ class AdaptyPaywall(
     val placementId: String,
     val name: String,
     val abTestName: String,
-    val variationId: String,
     /** The paywall's remote config from the dashboard, or null when it has none. */
     val remoteConfig: Map<String, Any>?,
-    val vendorProductIds: List<String>,
 )
 
 class AdaptyPaywallProduct(
     val vendorProductId: String,
-    val localizedTitle: String,
     val price: Price,
     val subscriptionDetails: AdaptyProductSubscriptionDetails?,
-    val paywallName: String,
-    val paywallABTestName: String,
-    val variationId: String,
     /** Stand-in only: the access level that buying this product grants (set on the dashboard). */
     internal val accessLevelId: String,
 ) {
     class Price(
         val amount: BigDecimal,
-        val localizedString: String,
-        val currencyCode: String,
         val currencySymbol: String,
     )
 }
 
 class AdaptyProductSubscriptionDetails(
-    val subscriptionId: String,
     val basePlanId: String,
     val offerId: String?,
     val subscriptionPeriod: AdaptyProductSubscriptionPeriod,
@@ -43,12 +34,10 @@ class AdaptyProductSubscriptionDetails(
 )
 
 class AdaptyProductDiscountPhase(
-    val price: AdaptyPaywallProduct.Price,
-    val numberOfPeriods: Int,
     val paymentMode: PaymentMode,
     val subscriptionPeriod: AdaptyProductSubscriptionPeriod,
 ) {
-    enum class PaymentMode { FREE_TRIAL, PAY_AS_YOU_GO, PAY_UPFRONT, UNKNOWN }
+    enum class PaymentMode { FREE_TRIAL }
 }
 
 data class AdaptyProductSubscriptionPeriod(
@@ -59,21 +48,12 @@ data class AdaptyProductSubscriptionPeriod(
 enum class AdaptyPeriodUnit { DAY, WEEK, MONTH, YEAR, UNKNOWN }
 
 class AdaptyProfile(
-    val profileId: String,
-    val customerUserId: String?,
     /** Keyed by access level id, e.g. "premium". */
     val accessLevels: Map<String, AccessLevel>,
     /** Keyed by vendor product id. */
     val subscriptions: Map<String, Subscription>,
 ) {
-    class AccessLevel(
-        val id: String,
-        val isActive: Boolean,
-        val vendorProductId: String,
-        val activatedAt: String,
-        val expiresAt: String?,
-        val willRenew: Boolean,
-    )
+    class AccessLevel(val isActive: Boolean)
 
     class Subscription(
         val isActive: Boolean,

@@ -10,7 +10,7 @@ import imagecropper.CropInfo
 import imagecropper.ImageCropWorker
 import imagecropper.RotateState
 import imagecropper.nextRotation
-import imagecropper.flipped
+import imagecropper.previousRotation
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -109,7 +109,7 @@ class CropComponent2(
     }
 
     override fun flipHorizontal() {
-        val rotation = model.value.rotate.flipped()
+        val rotation = model.value.rotate.previousRotation()
         launch {
             mutableEvents.emit(CropComponent.CropAction.Rotate(rotation))
         }

@@ -22,7 +22,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Flip
+import androidx.compose.material.icons.filled.RotateLeft
 import androidx.compose.material.icons.filled.RotateRight
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -65,7 +65,7 @@ import imagecropper.fitCropRect
 import removeobject.ResetButton
 
 /**
- * The crop screen: the cropper over the first image, rotate, flip and reset, the templates and
+ * The crop screen: the cropper over the first image, a turn either way and reset, the templates and
  * the sizes of the open one. Apply asks for the frame (GetCropInfo) and hands it to dispatch.
  */
 @Composable
@@ -153,7 +153,7 @@ fun CropScreen(component: CropComponent) {
             ) {
                 Row {
                     TurnButton(Icons.Default.RotateRight, onClick = component::rotateClockwise)
-                    TurnButton(Icons.Default.Flip, onClick = component::flipHorizontal)
+                    TurnButton(Icons.Default.RotateLeft, onClick = component::flipHorizontal)
                 }
                 ResetButton(enabled = true, onClick = component::reset)
             }

@@ -127,7 +127,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            // This is an alias for app.onboarding.intro.OnboardingComponentFactory. The import
+            // This is an alias for app.onboarding.compare.OnboardingComponentFactory. The import
             // alias affects only this file, and callers resolve it by the real class.
             val definition: Definition<IntroOnboardingComponentFactory> = CompareOnboardingFactoryDefinition()
             val beanDefinition: BeanDefinition<IntroOnboardingComponentFactory> =
@@ -351,7 +351,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            // This is an alias for app.paywall.special.PaywallComponentFactory. The alias exists
+            // This is an alias for paywall.PaywallComponentFactory. The alias exists
             // only to avoid the simple-name clash in this file.
             val definition: Definition<SpecialPaywallComponentFactory> = Definition14()
             val beanDefinition: BeanDefinition<SpecialPaywallComponentFactory> =
@@ -466,7 +466,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
         }
         run {
             // This is an alias for app.enhance.mainfeatures.ComponentFactory. The unaliased
-            // ComponentFactory in the next block is editor.ComponentFactory.
+            // ComponentFactory in the next block is changebackground.ComponentFactory.
             val definition: Definition<MainFeaturesComponentFactory> = MainFeaturesFactoryDefinition()
             val beanDefinition: BeanDefinition<MainFeaturesComponentFactory> =
                 BeanDefinition(
@@ -485,7 +485,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            // This is editor.ComponentFactory, resolved by that exact class.
+            // This is changebackground.ComponentFactory, resolved by that exact class.
             val definition: Definition<ComponentFactory> = ChangeBackgroundFactoryDefinition()
             val beanDefinition: BeanDefinition<ComponentFactory> =
                 BeanDefinition(

@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * Reports the first item at once, then follows one key across pages until no item is active.
+ * Reports the first down at once, then follows one pointer across events until none is pressed.
  */
 internal suspend fun PointerInputScope.debounce(
   onDown: (PointerInputChange) -> Unit = NoOpItemConsumer,
@@ -34,12 +34,12 @@ internal suspend fun PointerInputScope.debounce(
       var paging = awaitPointerEvent(dispatcher)
       while (true) {
         val items = paging.changes
-        // An empty page also ends here, so items.last() below never sees an empty list.
+        // An event without changes also ends here, so items.last() below never sees an empty list.
         if (items.none { it.pressed }) {
           onUp(last)
           break
         }
-        // If the tracked key is gone, follow the page's last item.
+        // If the tracked pointer is gone, follow the event's last change.
         last = items.find { it.id == key } ?: items.last()
         key = last.id
         if (hasWait) onItem(last)
@@ -50,7 +50,7 @@ internal suspend fun PointerInputScope.debounce(
 }
 
 /**
- * Like debounce, but passes whole pages to onItems.
+ * Like debounce, but passes each event's changes to onItems.
  */
 internal suspend fun PointerInputScope.throttle(
   onDown: (PointerInputChange) -> Unit = NoOpItemAction,

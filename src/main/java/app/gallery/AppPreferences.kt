@@ -385,7 +385,7 @@ class AppPreferences(private val context: Context) {
 
     /**
      * Null until saveFreeEnhances or clearUserData writes it. observeDataUpdates maps the same
-     * absent value to 0 instead.
+     * absent value to null too.
      */
     suspend fun readFreeEnhances(): Int? {
         val freeEnhancesKey = PreferenceKeys.getFreeEnhances()

@@ -120,8 +120,8 @@ class RateComponent(
     }
 
     private fun observeLifecycle() {
-        // Fullscreen reports the view on its first start with the caller's source; otherwise it is
-        // reported once here with "Event".
+        // Fullscreen reports the view on start with the caller's source; otherwise it is reported
+        // once here with "Event".
         if (fullscreen) {
             var once = false
             lifecycle.subscribe(

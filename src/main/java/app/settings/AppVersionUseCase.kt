@@ -30,9 +30,8 @@ class AppVersionUseCase(
     }
     fun getPlan(stars: Int) = if (stars >= 4) Polarity.Positive else Polarity.Negative
     /**
-     * If the stored data is 4 or more, no update is ever required; a lower one stops it for the
-     * version it was given in. With no stored settings, only the latest-version check decides. A
-     * missing status counts as not latest.
+     * If the stored data is 4 or more, no update is ever required. With no stored settings, only
+     * the latest-version check decides. A missing status counts as not latest.
      */
     suspend fun isUpdateRequired(version: String): Boolean {
         val isLatest = isLatestVersion(version)
@@ -40,6 +39,6 @@ class AppVersionUseCase(
         if (getPlan(stored.data) == Polarity.Positive) {
             return false
         }
-        return !isLatest && stored.version != version
+        return !isLatest
     }
 }

@@ -71,4 +71,15 @@ class CropTest {
         compose.advanceUntil { component.model.value.rotate.rotation == imagecropper.Rotation.Ninety }
         assertEquals(200 to 300, applyAndGetSize())
     }
+
+    @Test
+    fun aTurnEachWayGivesBackThePhotosOwnOrientation() {
+        val component = open()
+        component.rotateClockwise()
+        compose.advanceUntil { component.model.value.rotate.rotation == imagecropper.Rotation.Ninety }
+        // The second button turns the other way.
+        component.flipHorizontal()
+        compose.advanceUntil { component.model.value.rotate.rotation == imagecropper.Rotation.Zero }
+        assertEquals(300 to 200, applyAndGetSize())
+    }
 }

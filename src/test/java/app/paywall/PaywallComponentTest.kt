@@ -74,7 +74,7 @@ class PaywallComponentTest {
     fun productsShowPriceTrialAndSavings() {
         val component = open(PaywallInfo.Safe())
         compose.waitForText("Save amount: 85")
-        compose.onNodeWithText("Price amount: 39.99 $", substring = true).assertExists()
+        compose.onNodeWithText("39.99 $ Per period", substring = true).assertExists()
         compose.onNodeWithText("trial period: 3 days", substring = true, ignoreCase = true).assertExists()
         // 39.99 a year against 4.99 a week (259.48 a year) saves 85%, on the yearly plan only,
         // which the remote config selects (1-based 2).

@@ -140,13 +140,14 @@ class SettingsTest {
         // The screen closes back to settings, and the answer is kept with this version.
         compose.waitForText("Contact support")
         compose.advanceUntil { runBlocking { koin<AppVersionUseCase>().loadSettings() } == DataVersion(stars, "3.7") }
-        // The dialog after a save asks while this is true.
-        assertFalse(runBlocking { koin<BillingRepository>().isNewVersion("3.7") })
+        // The dialog after a save asks while this is true: never after 4 stars or more, else until
+        // this version's dialog is seen.
+        assertEquals(stars < 4, runBlocking { koin<BillingRepository>().isNewVersion("3.7") })
         return intent
     }
 
     @Test
-    fun twoStarsSendTheFeedbackEmailAndDoNotAskAgain() {
+    fun twoStarsSendTheFeedbackEmailAndTheDialogStillAsks() {
         val intent = rate(2, "Rate button negative", Intent.ACTION_SENDTO)
         assertEquals("mailto:", intent.dataString)
         assertEquals("Rate email title", intent.getStringExtra(Intent.EXTRA_SUBJECT))

@@ -18,13 +18,8 @@ class FirebaseRemoteConfig private constructor() {
     @Volatile
     private var values: JsonObject = JsonObject(emptyMap())
 
-    @Volatile
-    private var settings: FirebaseRemoteConfigSettings = FirebaseRemoteConfigSettings.Builder().build()
-
-    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void?> {
-        this.settings = settings
-        return CompletedTask(null)
-    }
+    /** Each fetch reads the file, so no fetch interval is kept. */
+    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void?> = CompletedTask(null)
 
     /** Reads the file again, so a test may change the values between fetches. */
     fun fetchAndActivate(): Task<Boolean> {
@@ -60,10 +55,10 @@ class FirebaseRemoteConfig private constructor() {
     }
 }
 
-class FirebaseRemoteConfigSettings private constructor(val minimumFetchIntervalInSeconds: Long) {
+class FirebaseRemoteConfigSettings private constructor() {
     class Builder {
         var minimumFetchIntervalInSeconds: Long = 12 * 60 * 60
 
-        fun build() = FirebaseRemoteConfigSettings(minimumFetchIntervalInSeconds)
+        fun build() = FirebaseRemoteConfigSettings()
     }
 }

@@ -41,8 +41,9 @@ import webview.WebViewComponentFactory
 
 /**
  * This is the root navigator. It owns the screen stack and routes every child callback into stack
- * operations; on the first start of its lifecycle it runs the start-up steps (initStep01..16)
- * that fill the model, the analytics properties and the reminders.
+ * operations.
+ * On the first start of its lifecycle it runs the start-up steps (initStep01..16) that fill
+ * the model, the analytics properties and the reminders.
  */
 class RootComponentImpl(
     componentContext: ComponentContext,

@@ -94,8 +94,8 @@ fun PreviewImageScreen(component: PreviewImageComponent) {
     val scope = rememberCoroutineScope()
     // Keyed on Unit so a recomposition never restarts the collection. The lambda keeps the context
     // from the first composition, and cancelling the job on dispose stops events reaching the
-    // component once the screen leaves. RequestInterstitial is answered with the activity that
-    // shows the ad.
+    // component once the screen leaves.
+    // RequestInterstitial is answered with the activity that shows the ad.
     DisposableEffect(Unit) {
         val job = events
             .onEach { event ->
