@@ -137,9 +137,13 @@ class BackgroundEditComponent(
 
     override fun onPresetBackgroundSelected(background: Backdrop, position: Int) {
         launch {
-            val canvasSize = model.value.currentSize.toPackedSize()
-            val bitmap = bitmapConverter.decodeResource(background.drawableRes)
-            updateLayout(canvasSize, BackgroundSource.System(bitmap, background, position))
+            // Waits for a layout in progress, so the canvas size is read once it is set and the
+            // choice is laid out after it.
+            mutex.withLock {
+                val canvasSize = model.value.currentSize.toPackedSize()
+                val bitmap = bitmapConverter.decodeResource(background.drawableRes)
+                updateLayout(canvasSize, BackgroundSource.System(bitmap, background, position))
+            }
         }
     }
 
@@ -154,9 +158,11 @@ class BackgroundEditComponent(
     override fun onImagePicked(uri: Uri?) {
         if (uri != null) {
             launch {
-                val canvasSize = model.value.currentSize.toPackedSize()
-                val bitmap = bitmapConverter.loadBitmap(uri)
-                updateLayout(canvasSize, BackgroundSource.Gallery(bitmap, uri))
+                mutex.withLock {
+                    val canvasSize = model.value.currentSize.toPackedSize()
+                    val bitmap = bitmapConverter.loadBitmap(uri)
+                    updateLayout(canvasSize, BackgroundSource.Gallery(bitmap, uri))
+                }
             }
         }
     }
@@ -423,8 +429,8 @@ class BackgroundEditComponent(
     override fun onCanvasSizeChanged(size: IntSize) {
         launch {
             mutex.withLock {
-                // The mutex stops two size changes from running layouts at the same time; a layout
-                // runs only if the current size still needs one.
+                // The mutex stops layouts (size changes and background choices) from running at the
+                // same time; a layout runs only if the current size still needs one.
                 if (model.value.currentSize.isZeroSize()) {
                     updateLayout(size)
                 }

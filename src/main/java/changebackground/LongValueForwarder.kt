@@ -3,10 +3,10 @@ package changebackground
 import androidx.compose.ui.unit.IntSize
 
 /**
- * Forwards each measured size to the view model's setBoxColor unchanged.
+ * Forwards each measured size to the view model's onCanvasSizeChanged unchanged.
  */
 class LongValueForwarder(private val viewModel: EditorView) : (IntSize) -> Unit {
     override fun invoke(it: IntSize) {
-        viewModel.setBoxColor(it)
+        viewModel.onCanvasSizeChanged(it)
     }
 }

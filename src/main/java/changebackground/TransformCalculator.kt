@@ -90,7 +90,7 @@ class TransformCalculator {
         if (touchedCorner != null) {
             // Turns the pan into the foreground's own axes so a rotated foreground resizes along
             // its sides.
-            val rotatedOffset = panChange.rotateOffset(transformable.rotation)
+            val rotatedOffset = panChange.rotateOffset(-transformable.rotation)
             if (canvasSize != null) {
                 val foregroundWidth = canvasSize.foreground.width * transformable.scale
                 val foregroundHeight = canvasSize.foreground.height * transformable.scale

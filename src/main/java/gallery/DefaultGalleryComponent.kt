@@ -157,8 +157,8 @@ class DefaultGalleryComponent(
     }
 
     private fun MutableValue<GalleryState>.updateModel(function: (Granted) -> PermissionState) {
-        // Starts from an empty Granted unless the stored value itself is a Granted
-        val current = value as? Granted ?: Granted(emptyList(), false)
+        // Starts from an empty Granted unless the stored permission state is a Granted
+        val current = value.permissionState as? Granted ?: Granted(emptyList(), false)
         update { it.copy(permissionState = function(current)) }
     }
 }

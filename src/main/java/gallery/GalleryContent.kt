@@ -42,8 +42,10 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -92,7 +94,7 @@ fun Gallery(
     }
     // Evaluates resolveHeaderHeight(headerHeight); both System and Custom get this reduced height,
     // not the raw headerHeight.
-    val headerHeightFakeState by remember {
+    val headerHeightFakeState by remember(headerHeight) {
         derivedStateOf { resolveHeaderHeight(headerHeight) }
     }
     // Any other source draws nothing here.
@@ -150,10 +152,13 @@ private fun Custom(
             }
         }
     )
+    // The capture's uri is also kept in the saved state: a contract made after the system ended
+    // the app while the camera was open has none.
+    val cameraUri = rememberSaveable { mutableStateOf<Uri?>(null) }
     // Results from the camera-capture contract, whether from a captured photo or a selected one,
     // all go to onGalleryAction.
     val launcher = rememberLauncherForActivityResult(CameraCaptureContract()) { result ->
-        contract.onGalleryAction(result)
+        contract.onGalleryAction(result.copy(uri = result.uri ?: cameraUri.value))
     }
     val events = contract.events
     val scope = rememberCoroutineScope()
@@ -164,6 +169,7 @@ private fun Custom(
             // Only PhotoSelected is handled here; it starts the camera-capture contract with the
             // chosen uri, and all other events are ignored.
             if (it is GalleryEvent.PhotoSelected) {
+                cameraUri.value = it.uri
                 launcher.launch(it.uri)
             }
         }.launchIn(scope)

@@ -203,9 +203,9 @@ fun alignmentFor(
     center: Offset,
     size: Float
 ): Alignment {
-    // The result is TopStart only when both coordinates are below 114 × size. Otherwise it is
-    // BottomEnd. With size 2 the threshold is 228.
+    // The result is BottomEnd, away from the touch, only when both coordinates are below 114 × size.
+    // Otherwise it is TopStart. With size 2 the threshold is 228.
     val size = 114 * size
-    return if (center.x < size && center.y < size) Alignment.TopStart
-    else Alignment.BottomEnd
+    return if (center.x < size && center.y < size) Alignment.BottomEnd
+    else Alignment.TopStart
 }

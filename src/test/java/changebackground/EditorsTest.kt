@@ -4,8 +4,10 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.IntSize
 import app.blur.BlurComponentFactory
+import app.res.DrawableIds
 import app.watermark.SaveComponent
 import app.watermark.SaveComponent.DialogState
 import com.arkivanov.decompose.DefaultComponentContext
@@ -23,7 +25,9 @@ import org.robolectric.annotation.GraphicsMode
 import testing.AppRule
 import testing.runMainLooperUntil
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.abs
+import kotlin.math.sqrt
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,8 +63,8 @@ class EditorsTest {
 
     private fun host(): Pair<DefaultComponentContext, LifecycleRegistry> = LifecycleRegistry().let { DefaultComponentContext(it) to it }
 
-    /** Change background as the preview opens it, laid out in a 320x240 workspace. */
-    private fun changeBackground(): EditorView {
+    /** Change background as the preview opens it, laid out in a 320x240 workspace; [whileLaidOut] runs as the layout starts. */
+    private fun changeBackground(whileLaidOut: (EditorView) -> Unit = {}): EditorView {
         val (photo, cutOut) = photoAndCutOut()
         val (context, lifecycle) = host()
         val editor = KoinJavaComponent.get<ComponentFactory>(ComponentFactory::class.java).createComponent(
@@ -69,6 +73,7 @@ class EditorsTest {
         )
         lifecycle.resume()
         editor.onCanvasSizeChanged(IntSize(320, 240))
+        whileLaidOut(editor)
         runMainLooperUntil("The layout") { editor.model.value.layout != null }
         return editor
     }
@@ -143,5 +148,29 @@ class EditorsTest {
         val bands = photo.detail(62..97, 41..77, 0, 1)
         assertTrue("background ${image.detail(4..36, 4..115, 1, 0)} of $stripes", image.detail(4..36, 4..115, 1, 0) < stripes / 20)
         assertTrue("subject ${image.detail(62..97, 41..77, 0, 1)} of $bands", image.detail(62..97, 41..77, 0, 1) > bands * 0.8)
+    }
+
+    @Test
+    fun aPresetChosenWhileTheFirstLayoutRunsIsLaidOutOnTheMeasuredWorkspace() {
+        val states = CopyOnWriteArrayList<EditorView.ChangeBackgroundModel>()
+        val editor = changeBackground {
+            it.model.subscribe { model -> states += model }
+            it.onPresetBackgroundSelected(Backdrop(DrawableIds.background1, 1), 0)
+        }
+        runMainLooperUntil("The preset") { editor.model.value.bg.background is EditorView.BackgroundSource.System }
+        // Each layout with the preset is made for the measured workspace, none for a size of 0.
+        val presetSizes = states.filter { it.bg.background is EditorView.BackgroundSource.System }.map { it.currentSize }
+        assertEquals(setOf(EditorView.Size(320, 240)), presetSizes.toSet())
+    }
+
+    @Test
+    fun aCornerDragOnATurnedSubjectResizesAlongItsOwnSide() {
+        val editor = changeBackground()
+        editor.onForegroundTransform(1f, Offset.Zero, 45f)
+        editor.onCornerDragStarted(Corner.BottomRight)
+        // Turned 45°, the subject's own width runs down and to the right on the screen.
+        editor.onForegroundTransform(1f, Offset(10f, 9.9f), 0f)
+        val width = editor.model.value.layout!!.foreground.width
+        assertEquals((width + 19.9f * sqrt(0.5f)) / width, editor.model.value.fg.frame.transform.scale, 0.001f)
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.view.View
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -127,5 +128,12 @@ class RemoveObjectTest {
         brushAndRemove()
         brushAndRemove()
         assertEquals(2, compared.size)
+    }
+
+    @Test
+    fun theMagnifierStaysAwayFromTheBrush() {
+        // The top-left corner is 114 dp square, here at density 2.
+        assertEquals(Alignment.BottomEnd, alignmentFor(Offset(100f, 200f), 2f))
+        assertEquals(Alignment.TopStart, alignmentFor(Offset(300f, 200f), 2f))
     }
 }

@@ -76,7 +76,7 @@ fun AnimatedBeforeAfter(
 			beforeAfterLine(
 				Modifier
 					.offset { IntOffset(sized.value.toInt(), 0) }
-					.align(Alignment.CenterEnd)
+					.align(Alignment.CenterStart)
 			)
 		}
 	}

@@ -54,19 +54,22 @@ fun RatingBar(
                 // (150 + 40) / 5 = 38dp, capped at rating.
                 starSize = min((width / starCount).value, rating.value).dp
             }
-            // Support dragging.
-            .pointerInput(Unit) {
+            // Support dragging; restarted when the step changes, so it never measures with an old one.
+            .pointerInput(starSpacingOffset) {
                 // Kept across gestures so drag fires only when the star under the finger changes.
                 var lastValue = 0
                 // Only the centroid is used; pan, zoom and rotation are ignored. Star positions
-                // are 1-based and capped at starCount.
+                // are 1-based and kept within 1..starCount, also beside the centred row.
                 detectTransformGestures { centroid: Offset, _: Offset, _: Float, _: Float ->
-                    // Find the index of the star we've dragged to and report it.
+                    // Find the index of the star we've dragged to and report it, measured from the
+                    // left edge of the centred star row.
+                    val rowStart = (size.width - (starSpacingOffset * (starCount - 1) + starSize).toPx()) / 2
                     val value = min(
-                        centroid.x
+                        (centroid.x - rowStart)
                             .div(starSpacingOffset.toPx())
                             .toInt()
-                            .plus(1),
+                            .plus(1)
+                            .coerceAtLeast(1),
                         starCount
                     )
                     val starIndex = if (layoutDirection == LayoutDirection.Rtl) {

@@ -184,7 +184,7 @@ interface CropComponent {
 
         data object Twitter : Template(
             titleRes = StringIds.twitterTemplateTitle,
-            isCustom = true,
+            isCustom = false,
             descriptionRes = DrawableIds.twitterTemplate,
             sizes = listOf(
                 NetworkSize(

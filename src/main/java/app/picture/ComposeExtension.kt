@@ -314,7 +314,7 @@ fun getStatusBatHeight(): Dp {
         Dp(resources.getDimensionPixelSize(resourceId) / LocalDensity.current.density)
     } else {
         // Fall back to the window insets when the dimension is missing
-        WindowInsets.statusBars.asPaddingValues().calculateBottomPadding()
+        WindowInsets.statusBars.asPaddingValues().calculateTopPadding()
     }
 }
 
@@ -431,8 +431,8 @@ fun Drawable?.rememberDrawablePainter(key: Any): Painter = remember(key, this) {
 @Composable
 fun rememberThemedPainter(id: Int): Painter {
     val context = getThemedContext(isSystemInDarkTheme())
-    // The drawable is reloaded only when id changes, not when the dark theme setting flips.
-    return rememberDrawablePainter(remember(id) {
+    // The drawable is reloaded when id changes or the dark theme setting flips.
+    return rememberDrawablePainter(remember(id, context) {
         AppCompatResources.getDrawable(context, id)
     })
 }
@@ -442,7 +442,7 @@ fun rememberThemedPainter(id: Int, dark: Boolean): Painter {
     val context = getThemedContext(dark)
     // The painter is also keyed on the themed context, so a change of context builds a new painter
     // even if id is the same.
-    return remember(id) {
+    return remember(id, context) {
         AppCompatResources.getDrawable(context, id)
     }.rememberDrawablePainter(context)
 }

@@ -66,7 +66,7 @@ fun ComingSoonPlaceholder(modifier: Modifier, height: Dp, feature: EnhanceMode) 
         Image(
             painter = painterResource(feature.drawRes),
             contentDescription = null,
-            modifier = modifier.fillMaxSize(),
+            modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Crop
         )
         Text(

@@ -99,7 +99,7 @@ fun ComingSoonPlaceholder(modifier: e_2, height: Float, feature: EnhanceMode, pa
     }
     content.invoke(l2_2.a(l2_2.b(composer)), composer, 0)
     composer.G(2058660585)
-    x.d0_2.a(b2.c_2.d(feature.drawRes, composer, 0), null, g_2.f(modifier, 0.0f, 1, null), null, v1.f_2.a.a(), 0.0f, null,
+    x.d0_2.a(b2.c_2.d(feature.drawRes, composer, 0), null, g_2.f(e_2.a_5, 0.0f, 1, null), null, v1.f_2.a.a(), 0.0f, null,
             composer, 24632, 104)
     val textAlign = j_2.b.a()
     val title = b2.f_2.b(feature.titleRes, composer, 0)

@@ -7,13 +7,16 @@ import java.math.RoundingMode
 
 class ProductPriceCalculator {
     /**
-     * Returns the product with the lowest yearly cost, or null for an empty list.
+     * Returns the product with the lowest yearly cost, or null when no product has a known
+     * subscription period.
      */
     fun findBestValue(products: List<AdaptyPaywallProduct>): ProductPrice? {
         var bestValue: ProductPrice? = null
         var worstValue: ProductPrice? = null
         for (product in products) {
             val periodsPerYear = product.subscriptionDetails?.subscriptionPeriod.periodsPerYear
+            // Without a known period there is no yearly cost to compare.
+            if (periodsPerYear == 0) continue
             val annualPrice = product.price.amount.multiply(BigDecimal.valueOf(periodsPerYear.toLong()))
             // Strict comparisons keep the first product when annual prices tie.
             if (bestValue == null || annualPrice < bestValue.annualPrice) {

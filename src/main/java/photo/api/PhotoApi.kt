@@ -345,7 +345,9 @@ class PhotoApi constructor(
                 },
                 client
             )
-            call.execute()
+            // A failure (no network, a refused request) is dropped with the call: nothing waits
+            // for it, and it must not reach the thread's uncaught-exception handler.
+            runCatching { call.execute() }
         }
     }
 

@@ -7,10 +7,20 @@ import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.ViewGroup
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.hasClickAction
@@ -20,6 +30,8 @@ import androidx.compose.ui.test.onChildren
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.unit.dp
+import animation.beforeafter.AnimatedBeforeAfter
 import app.gallery.AppPreferences
 import app.theme.AppTheme
 import com.arkivanov.decompose.DefaultComponentContext
@@ -42,6 +54,7 @@ import org.koin.java.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import testing.AppRule
 import testing.textsShown
 import testing.waitForText
@@ -72,9 +85,13 @@ class EnhanceFlowTest {
         val component = KoinJavaComponent.get<EnhanceComponentFactory>(EnhanceComponentFactory::class.java)
             .create(DefaultComponentContext(lifecycle), {}, { paywalls += it }, {})
         lifecycle.resume()
-        compose.setContent { AppTheme(darkTheme = false) { EnhanceContent(component) } }
+        show(component)
         return component
     }
+
+    /** The flow on the activity's screen, as the app's activity sets it. */
+    private fun show(component: EnhanceContract) =
+        compose.runOnUiThread { compose.activity.setContent { AppTheme(darkTheme = false) { EnhanceContent(component) } } }
 
     private fun waitFor(condition: () -> Boolean) {
         compose.mainClock.autoAdvance = false
@@ -208,16 +225,55 @@ class EnhanceFlowTest {
         assertEquals(app.context.packageName, settings.data?.schemeSpecificPart)
     }
 
-    @Test
-    fun cameraPhotoOpensTheSelectFeatureSheet() {
+    /** Takes a photo from the custom gallery's Camera; [answer] plays the camera app and gives the request it got. */
+    private fun cameraPhotoOpensTheSelectFeatureSheet(answer: (EnhanceContract) -> Intent) {
         val component = open("custom_gallery")
         answerPermissionRequest(storage.toSet())
         compose.waitForText("Camera")
         compose.onNodeWithText("Camera").performClick()
-        val capture = answerStartedActivity(MediaStore.ACTION_IMAGE_CAPTURE, null)
+        val capture = answer(component)
         waitFor { component.top() is ContentState.CompareState }
         val output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)
         assertEquals(output, (component.top() as ContentState.CompareState).component.model.value.uri)
+    }
+
+    @Test
+    fun cameraPhotoOpensTheSelectFeatureSheet() =
+        cameraPhotoOpensTheSelectFeatureSheet { answerStartedActivity(MediaStore.ACTION_IMAGE_CAPTURE, null) }
+
+    @Test
+    fun cameraPhotoTakenWhileTheSystemEndedTheAppStillOpensTheSelectFeatureSheet() = cameraPhotoOpensTheSelectFeatureSheet { component ->
+        waitFor { shadowOf(compose.activity).peekNextStartedActivityForResult() != null }
+        val capture = shadowOf(compose.activity).nextStartedActivityForResult
+        // The activity comes back from its saved state, with its screen and the contract made anew.
+        compose.activityRule.scenario.recreate()
+        show(component)
+        compose.runOnUiThread { compose.activity.activityResultRegistry.dispatchResult(capture.requestCode, Activity.RESULT_OK, null) }
+        capture.intent
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theMainScreensBeforeAndAfterDividerFollowsTheEdgeOfTheBeforeImage() {
+        compose.mainClock.autoAdvance = false
+        compose.setContent {
+            AnimatedBeforeAfter(
+                key = 0, targetAlpha = 1f, duration = 1_000L,
+                before = { Box(it.fillMaxSize().background(Color.Red)) },
+                after = { Box(it.fillMaxSize().background(Color.Blue)) },
+                endAnimation = {}, modifier = Modifier.size(200.dp, 100.dp),
+            )
+        }
+        // Half way, the before image is cut at about the middle.
+        compose.mainClock.advanceTimeBy(500)
+        val view = compose.activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
+        val pixels = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        val width = (200 * view.resources.displayMetrics.density).toInt()
+        val y = (50 * view.resources.displayMetrics.density).toInt()
+        val line = (0 until width).filter { pixels.getPixel(it, y).let { c -> android.graphics.Color.red(c) > 200 && android.graphics.Color.blue(c) > 200 } }
+        assertTrue("divider at $line of $width", line.isNotEmpty() && line.all { it in width / 4..width * 3 / 4 })
+        assertEquals(Color.Red.toArgb(), pixels.getPixel(line.first() - 2, y))
+        assertEquals(Color.Blue.toArgb(), pixels.getPixel(line.last() + 2, y))
     }
 
     @Test

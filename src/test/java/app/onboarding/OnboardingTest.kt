@@ -4,6 +4,8 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -59,8 +61,8 @@ class OnboardingTest {
     /** The flag the root reads at the next start to skip onboarding. */
     private fun passed() = runBlocking { KoinJavaComponent.get<AppPreferences>(AppPreferences::class.java).readPassedOnboarding() }
 
-    @Test
-    fun getStartedAsksForNotificationsThenNextThroughFivePagesOpensTheMainScreenOnce() {
+    /** Shows onboarding, taps Get started and refuses notifications, which brings the pages. */
+    private fun toThePages() {
         val component = onboarding()
         compose.setContent { AppTheme(darkTheme = false) { OnboardingContent(component) } }
         compose.waitForText("Get started button")
@@ -74,7 +76,11 @@ class OnboardingTest {
         compose.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         // The move to the pages animates, and the stack takes no taps until Get started has gone.
         compose.advanceUntil { compose.onAllNodesWithText("Get started button").fetchSemanticsNodes().isEmpty() }
+    }
 
+    @Test
+    fun getStartedAsksForNotificationsThenNextThroughFivePagesOpensTheMainScreenOnce() {
+        toThePages()
         for (page in 1..5) {
             // Every page is composed: the one shown is the one whose title lies inside the screen.
             compose.advanceUntil { onScreen("Onboarding title $page") }
@@ -85,6 +91,21 @@ class OnboardingTest {
         compose.advanceUntil { opened > 0 }
         assertEquals(1, opened)
         assertTrue(passed())
+    }
+
+    private fun pagers() = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange)).fetchSemanticsNodes().size
+
+    @Test
+    fun theThirdPagePlaysItsBackgroundsOnceBeforeItsBeforeAndAfter() {
+        toThePages()
+        for (page in 1..2) {
+            compose.advanceUntil { onScreen("Onboarding title $page") }
+            compose.onNodeWithText("Onboarding next").performClick()
+        }
+        compose.advanceUntil { onScreen("Onboarding title 3") }
+        // The pages' own pager, and the third page's pager of backgrounds.
+        assertEquals(2, pagers())
+        compose.advanceUntil { pagers() == 1 }
     }
 
     @Test

@@ -9,6 +9,10 @@ import androidx.compose.ui.test.performClick
 import app.gallery.AppPreferences
 import app.theme.AppTheme
 import com.adapty.AdaptyStandIn
+import com.adapty.models.AdaptyPaywallProduct
+import com.adapty.models.AdaptyPeriodUnit
+import com.adapty.models.AdaptyProductSubscriptionDetails
+import com.adapty.models.AdaptyProductSubscriptionPeriod
 import com.arkivanov.decompose.DefaultComponentContext
 import com.arkivanov.essenty.lifecycle.LifecycleRegistry
 import com.arkivanov.essenty.lifecycle.resume
@@ -17,6 +21,7 @@ import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.Pay
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -29,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import paywall.products.PaywallLayout
+import paywall.products.ProductPriceCalculator
 import testing.AppRule
 import testing.advanceUntil
 import testing.waitForText
@@ -119,5 +125,20 @@ class PaywallComponentTest {
         assertEquals(PaywallLayout.Horizontal, component.model.value.design)
         compose.onNodeWithText("Terms of use").performClick()
         assertEquals(listOf<String?>("https://www.appmaker.example/terms"), urls)
+    }
+
+    private fun product(id: String, price: String, unit: AdaptyPeriodUnit?) = AdaptyPaywallProduct(
+        id, AdaptyPaywallProduct.Price(price.toBigDecimal(), "$"),
+        unit?.let { AdaptyProductSubscriptionDetails(id, null, AdaptyProductSubscriptionPeriod(it, 1), emptyList()) }, "premium",
+    )
+
+    @Test
+    fun productsWithoutAKnownPeriodAreLeftOutOfTheBestValue() {
+        val lifetime = product("lifetime", "9.99", null)
+        val best = ProductPriceCalculator().findBestValue(
+            listOf(product("weekly", "4.99", AdaptyPeriodUnit.WEEK), lifetime, product("yearly", "39.99", AdaptyPeriodUnit.YEAR)),
+        )!!
+        assertEquals("yearly" to 85, best.product.vendorProductId to best.savingPercent)
+        assertNull(ProductPriceCalculator().findBestValue(listOf(lifetime, product("other", "1.99", AdaptyPeriodUnit.UNKNOWN))))
     }
 }

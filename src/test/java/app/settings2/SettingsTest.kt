@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.semantics.SemanticsActions
@@ -11,7 +12,10 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.core.app.ActivityScenario
 import app.gallery.AppPreferences
@@ -124,8 +128,8 @@ class SettingsTest {
         assertTrue(intent.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("App version: 3.7 (121)\nDevice: "))
     }
 
-    /** Opens the rate screen from settings, taps the star and submits. */
-    private fun rate(stars: Int, button: String, action: String): Intent {
+    /** Opens the rate screen from settings, taps the star (or drags to it from the first) and submits. */
+    private fun rate(stars: Int, button: String, action: String, drag: Boolean = false): Intent {
         openSettings()
         compose.onNodeWithText("Rate the app").performClick()
         compose.advanceUntil { compose.onAllNodesWithText("Contact support").fetchSemanticsNodes().isEmpty() }
@@ -133,7 +137,10 @@ class SettingsTest {
         val clickable = compose.onAllNodes(hasClickAction())
         val nodes = clickable.fetchSemanticsNodes()
         val row = nodes.groupBy { it.boundsInRoot.top }.values.single { it.size == 5 }.sortedBy { it.boundsInRoot.left }
-        clickable[nodes.indexOf(row[stars - 1])].performClick()
+        val first = row[0].boundsInRoot.center
+        // The stars overlap; just left of the next one, the finger is on this one alone.
+        if (drag) compose.onRoot().performTouchInput { swipe(first, Offset(row[stars].boundsInRoot.left - 1f, first.y)) }
+        else clickable[nodes.indexOf(row[stars - 1])].performClick()
         compose.waitForText(button)
         compose.onNodeWithText(button).performClick()
         val intent = started(action)
@@ -159,5 +166,10 @@ class SettingsTest {
         val intent = rate(5, "Rate button positive", Intent.ACTION_VIEW)
         assertEquals("https://play.google.com/store/apps/details?id=${activity.packageName}", intent.dataString)
         assertFalse(intent.hasExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun draggingAlongTheStarsRatesTheOneUnderTheFinger() {
+        rate(2, "Rate button negative", Intent.ACTION_SENDTO, drag = true)
     }
 }

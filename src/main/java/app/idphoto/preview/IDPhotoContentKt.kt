@@ -3,7 +3,6 @@ package app.idphoto.preview
 import android.widget.Toast
 
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -182,7 +181,7 @@ private fun PhotoSettings(
         Column {
             // Only the size and color pickers sit in this inner column, so container() below is
             // outside the scroll modifier.
-            Column(modifier = Modifier.condition(canScroll) { verticalScroll(ScrollState(0)) }) {
+            Column(modifier = Modifier.condition(canScroll) { verticalScroll(rememberScrollState()) }) {
                 PhotoSize(sizes = sizes, photoSize = photoSize, onSelectSize = onSelectSize)
                 PhotoColor(currentLength = currentLength, onClickBackgroundColor = onClickBackgroundColor, onClickCustom = onClickCustom)
             }

@@ -70,10 +70,10 @@ fun BackgroundsPager(
         }
     }
 
-    // Keyed on the scroll flag, so it reruns when a scroll starts or stops and reports only the
-    // stop.
+    // Keyed on the scroll flag, so it reruns when a scroll starts or stops; it reports only the
+    // stop on the last page while animating, once at the end.
     LaunchedEffect(isScrolling) {
-        if (!pagerState.isScrollInProgress) {
+        if (animate && !pagerState.isScrollInProgress && pagerState.currentPage == pageIds.lastIndex) {
             onAnimationEnd()
         }
     }
