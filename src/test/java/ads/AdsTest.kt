@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
+import app.gallery.AccountState
 import app.gallery.AppPreferences
 import app.onboarding.getstarted.OnboardingComponentFactory
 import app.settings.EnhanceUseCase
@@ -75,6 +76,14 @@ class AdsTest {
 
     /** A later start of the app: onboarding passed, the remote main screen design (features) stored. */
     private fun launchMain(): ActivityScenario<MainActivity> {
+        // The account cache has its first read before the writes: DataStore 1.1 can leave a collector
+        // whose first read overlaps a write on the data from before it.
+        val account = KoinJavaComponent.get<AccountState>(AccountState::class.java)
+        runMainLooperUntil("The account cache's first read") {
+            var read = false
+            runBlocking { account.refreshThenCheck { read = it } }
+            read
+        }
         runBlocking {
             KoinJavaComponent.get<AppPreferences>(AppPreferences::class.java).savePassedOnboarding()
             KoinJavaComponent.get<SettingsFacade>(SettingsFacade::class.java).notifyChanges()
