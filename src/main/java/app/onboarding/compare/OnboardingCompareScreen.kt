@@ -51,7 +51,7 @@ import app.theme.customColors
 
 @Composable
 public fun BeforeAfterScreen(
-    component: MeasurementCache,
+    component: OnboardingCompareComponent,
 ) {
     setSystemBarIconsColor(SystemBarState.LightBar(false))
     val beforeImages: List<Int> = remember { onboardingBeforeImages() }

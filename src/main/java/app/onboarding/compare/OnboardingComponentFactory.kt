@@ -12,7 +12,7 @@ class OnboardingComponentFactory(
     fun createComponent(
         componentContext: ComponentContext,
         onNextClicked: () -> Unit
-    ): MeasurementCache = OnboardingComponent(
+    ): OnboardingCompareComponent = DefaultOnboardingCompareComponent(
         componentContext = componentContext,
         analytics = analytics,
         onNextClicked = onNextClicked

@@ -2,7 +2,7 @@ package com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.onboardi
 
 import com.arkivanov.decompose.router.stack.ChildStack
 import com.arkivanov.decompose.value.Value
-import app.onboarding.compare.MeasurementCache as OnboardingCompareComponent
+import app.onboarding.compare.OnboardingCompareComponent
 import app.onboarding.getstarted.OnboardingComponent as GetStartedComponent
 
 interface OnboardingComponent {

@@ -7,7 +7,7 @@ import com.arkivanov.decompose.router.stack.StackNavigation
 import com.arkivanov.decompose.router.stack.childStack
 import com.arkivanov.decompose.router.stack.push
 import com.arkivanov.decompose.value.Value
-import app.onboarding.compare.MeasurementCache as OnboardingCompareComponent
+import app.onboarding.compare.OnboardingCompareComponent
 import app.onboarding.compare.OnboardingComponentFactory as OnboardingCompareComponentFactory
 import app.onboarding.getstarted.OnboardingComponent as GetStartedComponent
 import app.onboarding.getstarted.OnboardingComponentFactory

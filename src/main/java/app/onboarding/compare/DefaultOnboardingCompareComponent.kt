@@ -9,11 +9,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
-class OnboardingComponent(
+class DefaultOnboardingCompareComponent(
     componentContext: ComponentContext,
     private val analytics: Analytics,
     private val onNextClicked: () -> Unit
-) : MeasurementCache, ComponentContext by componentContext, CoroutineScope by createScope(componentContext) {
+) : OnboardingCompareComponent, ComponentContext by componentContext, CoroutineScope by createScope(componentContext) {
 
     /**
      * Holds the current page index plus one. It stays 0 until the first page change.
