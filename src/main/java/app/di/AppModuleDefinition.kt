@@ -1,9 +1,9 @@
 package app.di
 
 import app.crop.CropComponentFactory
-import app.enhance.mainfeatures.ComponentFactory as MainFeaturesComponentFactory
+import app.enhance.mainfeatures.MainComponentFactory as MainFeaturesComponentFactory
 import app.enhance.preview.EnhancePreviewFactory
-import app.enhance.selectfeature.PreviewComponentFactory as SelectFeaturePreviewComponentFactory
+import app.enhance.selectfeature.SelectFeatureComponentFactory as SelectFeaturePreviewComponentFactory
 import app.idphoto.preview.PreviewComponentFactory
 import app.onboarding.OnboardingComponentFactory
 import app.onboarding.getstarted.OnboardingComponentFactory as GetStartedOnboardingComponentFactory
@@ -465,7 +465,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            // This is an alias for app.enhance.mainfeatures.ComponentFactory. The unaliased
+            // This is an alias for app.enhance.mainfeatures.MainComponentFactory. The unaliased
             // ComponentFactory in the next block is changebackground.ComponentFactory.
             val definition: Definition<MainFeaturesComponentFactory> = MainFeaturesFactoryDefinition()
             val beanDefinition: BeanDefinition<MainFeaturesComponentFactory> =
@@ -556,7 +556,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            // This is an alias for app.enhance.selectfeature.PreviewComponentFactory, distinct
+            // This is an alias for app.enhance.selectfeature.SelectFeatureComponentFactory, distinct
             // from the idphoto PreviewComponentFactory above.
             val definition: Definition<SelectFeaturePreviewComponentFactory> =
                 FeaturePreviewFactoryDefinition()

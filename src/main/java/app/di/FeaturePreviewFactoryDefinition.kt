@@ -2,19 +2,19 @@ package app.di
 
 import analytics2.Analytics
 import app.enhance.selectfeature.FeatureSelectionManager
-import app.enhance.selectfeature.PreviewComponentFactory
+import app.enhance.selectfeature.SelectFeatureComponentFactory
 import app.settings.FeatureRepository
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class FeaturePreviewFactoryDefinition: (Scope, ParametersHolder) -> PreviewComponentFactory
+class FeaturePreviewFactoryDefinition: (Scope, ParametersHolder) -> SelectFeatureComponentFactory
 {
     override fun invoke(
         scope: Scope,
         parameters: ParametersHolder,
-    ): PreviewComponentFactory
+    ): SelectFeatureComponentFactory
     {
         // Takes the same three dependencies, in the same order, as the main-features definition.
-        return PreviewComponentFactory(scope.get<FeatureRepository>(), scope.get<FeatureSelectionManager>(), scope.get<Analytics>())
+        return SelectFeatureComponentFactory(scope.get<FeatureRepository>(), scope.get<FeatureSelectionManager>(), scope.get<Analytics>())
     }
 }

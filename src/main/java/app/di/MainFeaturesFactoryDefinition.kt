@@ -1,23 +1,23 @@
 package app.di
 
 import analytics2.Analytics
-import app.enhance.mainfeatures.ComponentFactory
+import app.enhance.mainfeatures.MainComponentFactory
 import app.enhance.selectfeature.FeatureSelectionManager
 import app.settings.FeatureRepository
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * This ComponentFactory is the app.enhance.mainfeatures one, not the changebackground class with
- * the same name.
+ * This MainComponentFactory is the app.enhance.mainfeatures one, not the changebackground
+ * ComponentFactory.
  */
-class MainFeaturesFactoryDefinition: (Scope, ParametersHolder) -> ComponentFactory
+class MainFeaturesFactoryDefinition: (Scope, ParametersHolder) -> MainComponentFactory
 {
     override fun invoke(
         scope: Scope,
         parameters: ParametersHolder,
-    ): ComponentFactory
+    ): MainComponentFactory
     {
-        return ComponentFactory(scope.get<FeatureRepository>(), scope.get<FeatureSelectionManager>(), scope.get<Analytics>())
+        return MainComponentFactory(scope.get<FeatureRepository>(), scope.get<FeatureSelectionManager>(), scope.get<Analytics>())
     }
 }

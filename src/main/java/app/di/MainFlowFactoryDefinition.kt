@@ -4,9 +4,9 @@ import ads.InterstitialAdController
 import app.blur.BlurComponentFactory
 import comparison.ComparisonComponentFactory
 import app.crop.CropComponentFactory
-import app.enhance.mainfeatures.ComponentFactory
+import app.enhance.mainfeatures.MainComponentFactory
 import app.enhance.preview.EnhancePreviewFactory
-import app.enhance.selectfeature.PreviewComponentFactory
+import app.enhance.selectfeature.SelectFeatureComponentFactory
 import app.enhance.EnhanceComponentFactory as MainFlowComponentFactory
 import app.photoselect.PhotoPickerFactory
 import selectimage.SelectImageComponentFactory
@@ -22,9 +22,9 @@ class MainFlowFactoryDefinition: (Scope, ParametersHolder) -> MainFlowComponentF
         parameters: ParametersHolder,
     ): MainFlowComponentFactory
     {
-        // Here ComponentFactory is the imported mainfeatures class. The changebackground one is
+        // Here MainComponentFactory is the imported mainfeatures class. The changebackground one is
         // written in full to tell them apart. All twelve arguments are positional and must follow
         // the constructor's order.
-        return MainFlowComponentFactory(scope.get<MainFlowRepository>(), scope.get<InterstitialAdController>(), scope.get<SelectImageComponentFactory>(), scope.get<ComponentFactory>(), scope.get<PreviewComponentFactory>(), scope.get<EnhancePreviewFactory>(), scope.get<ComparisonComponentFactory>(), scope.get<changebackground.ComponentFactory>(), scope.get<ShareComponentFactory>(), scope.get<CropComponentFactory>(), scope.get<PhotoPickerFactory>(), scope.get<BlurComponentFactory>())
+        return MainFlowComponentFactory(scope.get<MainFlowRepository>(), scope.get<InterstitialAdController>(), scope.get<SelectImageComponentFactory>(), scope.get<MainComponentFactory>(), scope.get<SelectFeatureComponentFactory>(), scope.get<EnhancePreviewFactory>(), scope.get<ComparisonComponentFactory>(), scope.get<changebackground.ComponentFactory>(), scope.get<ShareComponentFactory>(), scope.get<CropComponentFactory>(), scope.get<PhotoPickerFactory>(), scope.get<BlurComponentFactory>())
     }
 }

@@ -3,9 +3,9 @@ package app.enhance
 import ads.InterstitialAdController
 import app.blur.BlurComponentFactory
 import app.crop.CropComponentFactory
-import app.enhance.mainfeatures.ComponentFactory
+import app.enhance.mainfeatures.MainComponentFactory
 import app.enhance.preview.EnhancePreviewFactory
-import app.enhance.selectfeature.PreviewComponentFactory
+import app.enhance.selectfeature.SelectFeatureComponentFactory
 import app.photoselect.PhotoPickerFactory
 import app.settings.FeatureRepository
 import app.share.ShareComponentFactory
@@ -26,8 +26,8 @@ class EnhanceComponentFactory(
     private val interactor: FeatureRepository,
     private val advertisingManager: InterstitialAdController,
     private val selectImageFactory: SelectImageComponentFactory,
-    private val mainFeatureFactory: ComponentFactory,
-    private val selectFeatureFactory: PreviewComponentFactory,
+    private val mainFeatureFactory: MainComponentFactory,
+    private val selectFeatureFactory: SelectFeatureComponentFactory,
     private val previewImageFactory: EnhancePreviewFactory,
     private val comparisonFactory: ComparisonComponentFactory,
     private val changeBackgroundFactory: ChangeBackgroundComponentFactory,

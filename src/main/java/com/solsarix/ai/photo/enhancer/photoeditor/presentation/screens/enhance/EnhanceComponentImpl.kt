@@ -25,10 +25,10 @@ import comparison.ComparisonComponentFactory
 import app.crop.CropComponentFactory
 import app.settings.FeatureRepository
 import kotlinx.parcelize.Parcelize
-import app.enhance.mainfeatures.ComponentFactory
+import app.enhance.mainfeatures.MainComponentFactory
 import app.picture.pushIfDifferent
 import app.enhance.preview.EnhancePreviewFactory
-import app.enhance.selectfeature.PreviewComponentFactory
+import app.enhance.selectfeature.SelectFeatureComponentFactory
 import selectimage.SelectImageComponentFactory
 import photo.settings.model.Design
 import photo.settings.model.GallerySource
@@ -39,8 +39,8 @@ class EnhanceComponentImpl(
     private val interactor: FeatureRepository,
     private val advertisingManager: InterstitialAdController,
     private val selectImageFactory: SelectImageComponentFactory,
-    private val mainFeatureFactory: ComponentFactory,
-    private val selectFeatureFactory: PreviewComponentFactory,
+    private val mainFeatureFactory: MainComponentFactory,
+    private val selectFeatureFactory: SelectFeatureComponentFactory,
     private val previewImageFactory: EnhancePreviewFactory,
     private val comparisonFactory: ComparisonComponentFactory,
     private val changeBackgroundFactory: ChangeBackgroundComponentFactory,

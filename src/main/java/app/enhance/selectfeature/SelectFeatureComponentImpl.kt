@@ -19,7 +19,7 @@ import com.arkivanov.decompose.value.update
  * Screen for picking an enhance mode for a single image uri. Navigation is left to the passed
  * callbacks. Coroutines run in the scope created from the component context.
  */
-class PreviewComponentImpl(
+class SelectFeatureComponentImpl(
     componentContext: ComponentContext,
     private val interactor: FeatureRepository,
     private val selectFeatureManager: FeatureSelectionManager,

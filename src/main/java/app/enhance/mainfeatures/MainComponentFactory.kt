@@ -12,7 +12,7 @@ import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.Pay
  * Holds the dependencies shared by every main component so navigation code only has to supply
  * per-screen callbacks.
  */
-class ComponentFactory(
+class MainComponentFactory(
     private val interactor: FeatureRepository,
     private val selectFeatureManager: FeatureSelectionManager,
     private val analytics: Analytics

@@ -10,7 +10,7 @@ import com.arkivanov.decompose.ComponentContext
  * Holds the shared dependencies, so callers pass only the context, the uri and the navigation
  * callbacks. Each call builds a new component.
  */
-class PreviewComponentFactory(
+class SelectFeatureComponentFactory(
     private val interactor: FeatureRepository,
     private val selectFeatureManager: FeatureSelectionManager,
     private val analytics: Analytics
@@ -23,7 +23,7 @@ class PreviewComponentFactory(
         onBackClicked: () -> Unit,
         onCropClicked: (Uri) -> Unit
     ): SelectFeatureContract {
-        return PreviewComponentImpl(
+        return SelectFeatureComponentImpl(
             componentContext = componentContext,
             interactor = interactor,
             selectFeatureManager = selectFeatureManager,
