@@ -74,16 +74,16 @@ class SelectFeatureComponentImpl(
         })
     }
 
-    override fun onBack() {
-        // Back only dismisses the error. It does not navigate.
+    override fun onDismissUpscaleErrorDialog() {
+        // Dismissing only clears the error. It does not navigate.
         store.update { it.copy(errorState = null) }
     }
 
-    override fun onContinue() {
+    override fun onBackClick() {
         onBackClicked()
     }
 
-    override fun onRetry() {
+    override fun onCropClick() {
         analytics.trackEventWithParams(event = "tap Crop button") {
             param(key = "source", value = "Features")
         }

@@ -7,9 +7,9 @@ import enhance.features.FeatureRow
 
 interface SelectFeatureContract {
     val model: Value<SelectFeatureModel>
-    fun onRetry()
-    fun onContinue()
-    fun onBack()
+    fun onCropClick()
+    fun onBackClick()
+    fun onDismissUpscaleErrorDialog()
     fun onFeatureSelected(mode: EnhanceMode)
 
     /**

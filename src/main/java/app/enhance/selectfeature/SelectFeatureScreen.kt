@@ -68,13 +68,13 @@ fun SelectFeatureScreen(
             navigationIcon = remember {
                 NavigationIcon(
                     iconRes = DrawableIds.navigationIcon,
-                    onClick = { component.onContinue() }
+                    onClick = { component.onBackClick() }
                 )
             },
             action = remember {
                 ToolbarAction(
                     content = {},
-                    action = component::onRetry
+                    action = component::onCropClick
                 )
             }
         )
@@ -136,16 +136,16 @@ fun SelectFeatureScreen(
                 backgroundColor = MaterialTheme.customColors.background
             )
         }
-        // Dismissing and pressing OK both call onBack, so the component decides when the
-        // dialog closes.
+        // Dismissing and pressing OK both call onDismissUpscaleErrorDialog, so the component
+        // decides when the dialog closes.
         if (model.errorState == UpscaleError) {
             Dialog(
                 title = stringResource(StringIds.upscaleErrorTitle),
                 message = stringResource(StringIds.upscaleErrorMessage),
-                onDismiss = component::onBack,
+                onDismiss = component::onDismissUpscaleErrorDialog,
                 confirmButton = DialogButton(
                     text = stringResource(StringIds.ok),
-                    onClick = component::onBack
+                    onClick = component::onDismissUpscaleErrorDialog
                 )
             )
         }
