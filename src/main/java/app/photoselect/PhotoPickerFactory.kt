@@ -14,14 +14,14 @@ class PhotoPickerFactory(
     fun create(
         componentContext: ComponentContext,
         uri: Uri?,
-        onBackCLicked: () -> Unit,
+        onBackClicked: () -> Unit,
         onImageSelected: (Uri, EnhanceMode) -> Unit,
     ) : PhotoPicker {
         // Each call returns a new component; a null uri makes selectPhoto request a picker.
         return PhotoPickerComponent(
             componentContext = componentContext,
             imageUri = uri,
-            onBackClicked = onBackCLicked,
+            onBackClicked = onBackClicked,
             onImageSelected = onImageSelected,
             analytics = analytics
         )

@@ -410,7 +410,7 @@ class EnhanceComponentImpl(
     private fun createAvatars(context: ComponentContext, uri: Uri?) =
         avatarsFactory.create(
             componentContext = context, uri = uri,
-            onBackCLicked = ::onBackClicked,
+            onBackClicked = ::onBackClicked,
             onImageSelected = ::replaceOnPreview,
         )
 
