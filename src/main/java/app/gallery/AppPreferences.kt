@@ -180,7 +180,7 @@ class AppPreferences(private val context: Context) {
 
     suspend fun saveAdType(type: String) {
         scope.launch {
-            dataStore.edit(StringValueEdit(type))
+            dataStore.edit(AdTypeEdit(type))
         }
     }
 
@@ -190,7 +190,7 @@ class AppPreferences(private val context: Context) {
      */
     fun saveInterstitialDelay(delay: Int) {
         scope.launch(Dispatchers.IO) {
-            dataStore.edit(IntValueEdit(delay))
+            dataStore.edit(InterstitialDelayEdit(delay))
         }
     }
 
@@ -205,7 +205,7 @@ class AppPreferences(private val context: Context) {
 
     suspend fun saveMainScreenDesign(design: String) {
         scope.launch {
-            dataStore.edit(StringKeyEdit(design))
+            dataStore.edit(MainScreenDesignEdit(design))
         }
     }
 
@@ -537,7 +537,7 @@ class AppPreferences(private val context: Context) {
      */
     fun saveShareSettings(data: DataVersion<Boolean>) {
         scope.launch(Dispatchers.IO) {
-            dataStore.edit(SerializedConfigEdit(this@AppPreferences, data))
+            dataStore.edit(WasShowRateEdit(this@AppPreferences, data))
         }
     }
 
@@ -568,7 +568,7 @@ class AppPreferences(private val context: Context) {
 
     fun saveRate(data: DataVersion<Int>) {
         scope.launch(Dispatchers.IO) {
-            dataStore.edit(SerializedValueEdit(this@AppPreferences, data))
+            dataStore.edit(RateEdit(this@AppPreferences, data))
         }
     }
 
@@ -587,14 +587,14 @@ class AppPreferences(private val context: Context) {
     /**
      * The stored theme index, Theme.System's when unset, on every change to the store.
      */
-    fun observeTheme(): Flow<Int> = IntPreferenceFlow(dataStore.data)
+    fun observeTheme(): Flow<Int> = ThemeFlow(dataStore.data)
 
     suspend fun savePassedOnboarding() {
-        dataStore.edit(SetFlagEdit())
+        dataStore.edit(SetPassedOnboardingEdit())
     }
 
     suspend fun clearFirstAppLaunch() {
-        dataStore.edit(ClearFlagEdit())
+        dataStore.edit(ClearFirstAppLaunchEdit())
     }
 
 

@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Cold flow: each collect subscribes to the upstream preferences flow again.
  */
-internal class IntPreferenceFlow(
+internal class ThemeFlow(
     private val flow: Flow<Preferences>,
 ) : Flow<Int> {
     override suspend fun collect(collector: FlowCollector<Int>) {
-        flow.collect(IntCollector(collector))
+        flow.collect(ThemeCollector(collector))
     }
 }

@@ -7,15 +7,15 @@ import kotlinx.serialization.builtins.serializer
 import photo.settings.model.DataVersion
 
 /**
- * Stores state as JSON text under the rate key.
+ * Stores state as JSON text under the wasShowRate key, read back by readWasShowRate.
  */
-internal class SerializedValueEdit(
+internal class WasShowRateEdit(
     private val appPreferences: AppPreferences,
-    private val state: DataVersion<Int>,
+    private val state: DataVersion<Boolean>,
 ) : suspend (MutablePreferences) -> Unit {
     override suspend fun invoke(preferences: MutablePreferences) {
-        val stringKey = AppPreferences.PreferenceKeys.rate
+        val stringKey = AppPreferences.PreferenceKeys.wasShowRate
         val json = appPreferences.json
-        preferences[stringKey] = json.encodeToString(DataVersion.serializer(Int.serializer()), state)
+        preferences[stringKey] = json.encodeToString(DataVersion.serializer(Boolean.serializer()), state)
     }
 }

@@ -3,12 +3,12 @@ package app.gallery
 import androidx.datastore.preferences.core.MutablePreferences
 
 /**
- * Preference edit overwriting the interstitial delay with the given value.
+ * Preference edit storing the given string as the ad type.
  */
-internal class IntValueEdit(
-    private val value: Int,
+internal class AdTypeEdit(
+    private val adType: String,
 ) : suspend (MutablePreferences) -> Unit {
     override suspend fun invoke(preferences: MutablePreferences) {
-        preferences[AppPreferences.PreferenceKeys.interstitialDelay] = value
+        preferences[AppPreferences.PreferenceKeys.adType] = adType
     }
 }

@@ -10,7 +10,7 @@ import photo.settings.model.indexOf
 /**
  * Maps every preferences snapshot to the stored theme index.
  */
-internal class IntCollector(
+internal class ThemeCollector(
     private val collector: FlowCollector<Int>,
 ) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {

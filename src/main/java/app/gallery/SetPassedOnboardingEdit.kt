@@ -5,7 +5,7 @@ import androidx.datastore.preferences.core.MutablePreferences
 /**
  * Preference edit marking onboarding as passed; it only ever writes true.
  */
-internal class SetFlagEdit : suspend (MutablePreferences) -> Unit {
+internal class SetPassedOnboardingEdit : suspend (MutablePreferences) -> Unit {
     override suspend fun invoke(preferences: MutablePreferences) {
         preferences[AppPreferences.PreferenceKeys.passedOnboarding] = true
     }

@@ -7,15 +7,15 @@ import kotlinx.serialization.builtins.serializer
 import photo.settings.model.DataVersion
 
 /**
- * Stores state as JSON text under the wasShowRate key, read back by readWasShowRate.
+ * Stores state as JSON text under the rate key.
  */
-internal class SerializedConfigEdit(
+internal class RateEdit(
     private val appPreferences: AppPreferences,
-    private val state: DataVersion<Boolean>,
+    private val state: DataVersion<Int>,
 ) : suspend (MutablePreferences) -> Unit {
     override suspend fun invoke(preferences: MutablePreferences) {
-        val stringKey = AppPreferences.PreferenceKeys.wasShowRate
+        val stringKey = AppPreferences.PreferenceKeys.rate
         val json = appPreferences.json
-        preferences[stringKey] = json.encodeToString(DataVersion.serializer(Boolean.serializer()), state)
+        preferences[stringKey] = json.encodeToString(DataVersion.serializer(Int.serializer()), state)
     }
 }
