@@ -14,8 +14,6 @@ internal class RateEdit(
     private val state: DataVersion<Int>,
 ) : suspend (MutablePreferences) -> Unit {
     override suspend fun invoke(preferences: MutablePreferences) {
-        val stringKey = AppPreferences.PreferenceKeys.rate
-        val json = appPreferences.json
-        preferences[stringKey] = json.encodeToString(DataVersion.serializer(Int.serializer()), state)
+        preferences[AppPreferences.PreferenceKeys.rate] = appPreferences.json.encodeToString(DataVersion.serializer(Int.serializer()), state)
     }
 }

@@ -14,8 +14,7 @@ import photo.settings.model.indexOf
 internal class SettingsCollector(
     private val collector: FlowCollector<BlockingSettings>,
 ) : FlowCollector<Preferences> {
-    override suspend fun emit(value: Preferences) {
-        val preferences = value
+    override suspend fun emit(preferences: Preferences) {
         val hasPremium = preferences[AppPreferences.PreferenceKeys.hasPremium] ?: false
         // featuresList, freeEnhances and afStatus have no default and stay null when unset.
         val featuresList = preferences[AppPreferences.PreferenceKeys.featuresList]

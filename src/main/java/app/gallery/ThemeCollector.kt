@@ -13,8 +13,7 @@ import photo.settings.model.indexOf
 internal class ThemeCollector(
     private val collector: FlowCollector<Int>,
 ) : FlowCollector<Preferences> {
-    override suspend fun emit(value: Preferences) {
-        val preferences = value
+    override suspend fun emit(preferences: Preferences) {
         // An unset theme falls back to the index of Theme.System.
         val theme = preferences[AppPreferences.PreferenceKeys.theme] ?: Theme.System.indexOf()
         collector.emit(theme)

@@ -14,8 +14,6 @@ internal class WasShowRateEdit(
     private val state: DataVersion<Boolean>,
 ) : suspend (MutablePreferences) -> Unit {
     override suspend fun invoke(preferences: MutablePreferences) {
-        val stringKey = AppPreferences.PreferenceKeys.wasShowRate
-        val json = appPreferences.json
-        preferences[stringKey] = json.encodeToString(DataVersion.serializer(Boolean.serializer()), state)
+        preferences[AppPreferences.PreferenceKeys.wasShowRate] = appPreferences.json.encodeToString(DataVersion.serializer(Boolean.serializer()), state)
     }
 }
