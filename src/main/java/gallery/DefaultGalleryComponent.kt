@@ -76,8 +76,8 @@ class DefaultGalleryComponent(
 
         // The model holds its initial isPermissionRequestRequired value until this call returns.
         launch {
-            val isSourceSelectionRequired = interactor.isPermissionRequestRequired()
-            modelStore.update { it.copy(isPermissionRequestRequired = isSourceSelectionRequired) }
+            val isPermissionRequestRequired = interactor.isPermissionRequestRequired()
+            modelStore.update { it.copy(isPermissionRequestRequired = isPermissionRequestRequired) }
         }
     }
 

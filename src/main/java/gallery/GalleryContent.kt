@@ -94,7 +94,7 @@ fun Gallery(
     }
     // Evaluates resolveHeaderHeight(headerHeight); both System and Custom get this reduced height,
     // not the raw headerHeight.
-    val headerHeightFakeState by remember(headerHeight) {
+    val reducedHeaderHeight by remember(headerHeight) {
         derivedStateOf { resolveHeaderHeight(headerHeight) }
     }
     // Any other source draws nothing here.
@@ -103,14 +103,14 @@ fun Gallery(
             contract = component,
             state = state,
             permissionState = galleryPermissionState,
-            headerHeight = headerHeightFakeState
+            headerHeight = reducedHeaderHeight
         ) {
             // The contract is told the picker is opening before the launch starts.
             component.onLaunchGallery()
             launcher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
         }
         GallerySource.SystemGallery -> System(
-            headerHeight = headerHeightFakeState
+            headerHeight = reducedHeaderHeight
         ) {
             component.onLaunchGallery()
             launcher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
@@ -126,7 +126,7 @@ private fun Custom(
     state: GalleryState,
     permissionState: MultiplePermissionsState,
     headerHeight: Dp,
-    onCloseGallery: () -> Unit
+    onOpenSystemGallery: () -> Unit
 ) {
     // Keyed on both values, so the contract gets the permission result on first composition and
     // again whenever revocation or the rationale flag changes.
@@ -192,16 +192,16 @@ private fun Custom(
             modifier = Modifier
                 .padding(horizontal = 16.dp)
         ) {
-            // The gallery card calls onExit, which runs onCloseGallery; in Gallery that launches
-            // the system photo picker.
+            // The gallery card calls onGalleryClick, which runs onOpenSystemGallery; in Gallery that
+            // launches the system photo picker.
             Header(
                 modifier = Modifier
                     .padding(top = 16.dp),
                 showingRequest = showingRequest,
-                onExit = {
-                    onCloseGallery()
+                onGalleryClick = {
+                    onOpenSystemGallery()
                 },
-                onSystemClick = {
+                onManagePermissionClick = {
                     contract.onGrantPermission()
                     permissionState.launchMultiplePermissionRequest()
                 },
@@ -307,8 +307,8 @@ private fun Bottom(
 private fun Header(
     modifier: Modifier,
     showingRequest: Boolean,
-    onExit: () -> Unit,
-    onSystemClick: () -> Unit,
+    onGalleryClick: () -> Unit,
+    onManagePermissionClick: () -> Unit,
     onCameraClick: () -> Unit
 ) {
     // IntrinsicSize.Max, together with fillMaxHeight in Card, makes every card as tall as the
@@ -328,13 +328,13 @@ private fun Header(
         Card(
             icon = DrawableIds.gallery,
             text = StringIds.gallery,
-            onClick = onExit
+            onClick = onGalleryClick
         )
         if (showingRequest) {
             Card(
                 icon = DrawableIds.managePermission,
                 text = StringIds.managePermission,
-                onClick = onSystemClick,
+                onClick = onManagePermissionClick,
             )
         }
     }
@@ -569,10 +569,10 @@ private fun PermissionRationale(
 }
 
 @Composable
-private fun Placeholder(statement: Modifier = Modifier) {
+private fun Placeholder(modifier: Modifier = Modifier) {
     Text(
         text = stringResource(id = StringIds.galleryEmpty),
-        modifier = statement,
+        modifier = modifier,
         color = MaterialTheme.colorScheme.onSurface,
         textAlign = TextAlign.Start,
         style = MaterialTheme.typography.bodyLarge

@@ -152,7 +152,7 @@ fun SelectImageScreen(
             sheetContent = {
                 SheetContent(
                     permissionsState = multiplePermissionsState,
-                    topPad = finalSize.bottomSheetMaxHeight,
+                    sheetMaxHeight = finalSize.bottomSheetMaxHeight,
                     sheetPeek = sheetPeekHeight - dimensionResource(R.dimen.sheet_peek_offset),
                     gallery = component.gallery
                 )
@@ -234,14 +234,14 @@ private fun TopContent(
 @Composable
 private fun SheetContent(
     permissionsState: MultiplePermissionsState,
-    topPad: Dp,
+    sheetMaxHeight: Dp,
     sheetPeek: Dp,
     gallery: GalleryContract,
 ) {
     // Fixing the height at the sheet's maximum keeps the gallery's size the same whether the sheet
     // is peeking or expanded.
     Box(
-        modifier = Modifier.height(topPad)
+        modifier = Modifier.height(sheetMaxHeight)
     ) {
         Gallery(
             gallery,
@@ -305,20 +305,20 @@ fun MainToolbar(
 @Composable
 private fun BeforeAfterCarousel() {
     val beforeList = remember {
-        PreviewImageComposables.beforeList()
+        CarouselImages.beforeList()
     }
     val afterList = remember {
-        PreviewImageComposables.afterList()
+        CarouselImages.afterList()
     }
 
     // These hold drawable resource ids rather than positions. first() throws if either list is
     // empty.
-    var beforeIndex by remember {
+    var beforeImage by remember {
         mutableIntStateOf(
             beforeList.first()
         )
     }
-    var afterIndex by remember {
+    var afterImage by remember {
         mutableIntStateOf(
             afterList.first()
         )
@@ -327,7 +327,7 @@ private fun BeforeAfterCarousel() {
     // The carousel takes half the height, matching the half-screen sheet peek. Each swipe advances
     // both lists together.
     AnimatedBeforeAfter(
-        beforeIndex,
+        beforeImage,
         targetAlpha = 1.1f,
         duration = 4_000L,
         startDelay = 300L,
@@ -336,7 +336,7 @@ private fun BeforeAfterCarousel() {
             .fillMaxHeight(0.5f),
         before = { innerModifier ->
             Image(
-                painter = painterResource(beforeIndex),
+                painter = painterResource(beforeImage),
                 contentDescription = null,
                 contentScale = ContentScale.Crop,
                 modifier = innerModifier
@@ -345,20 +345,20 @@ private fun BeforeAfterCarousel() {
         },
         after = { innerModifier ->
             Image(
-                painter = painterResource(afterIndex),
+                painter = painterResource(afterImage),
                 contentDescription = null,
                 contentScale = ContentScale.Crop,
                 modifier = innerModifier
                     .fillMaxSize()
-                    .condition(afterIndex == R.drawable.baby_photo_y_save) {
+                    .condition(afterImage == R.drawable.baby_photo_y_save) {
                         // The inset applies only while this one drawable is shown.
                         applyInset(inset = 16.dp)
                     }
             )
         },
         endAnimation = {
-            beforeIndex = beforeList.nextElement(beforeIndex)
-            afterIndex = afterList.nextElement(afterIndex)
+            beforeImage = beforeList.nextElement(beforeImage)
+            afterImage = afterList.nextElement(afterImage)
         }
     )
 }
@@ -390,7 +390,7 @@ private fun ProButton(
 private fun Modifier.applyInset(inset: Dp): Modifier = padding(inset)
 
 // Drawables of the before/after carousel, paired by position: each swipe moves both lists on.
-private object PreviewImageComposables {
+private object CarouselImages {
     fun beforeList(): List<Int> = listOf(
         R.drawable.carousel_before_1,
         R.drawable.carousel_before_2,

@@ -96,23 +96,23 @@ private fun renderPage(
     pageIds: List<Int>
 ) {
     // True hides the image and shows the placeholder under it.
-    val visible = remember { mutableStateOf(false) }
+    val showPlaceholder = remember { mutableStateOf(false) }
     LaunchedEffect(animate) {
         if (page == 0 && animate) {
             // Launched in the pager's scope, so a change of animate does not cancel the pending
             // 600 ms switch.
             coroutineScope.launch {
                 delay(600)
-                visible.value = true
+                showPlaceholder.value = true
             }
         }
     }
 
     Box(modifier = Modifier) {
-        if (visible.value) Box(modifier = Modifier.fillMaxSize().background(shimmerBrush(MaterialTheme.customColors.placeholder)))
+        if (showPlaceholder.value) Box(modifier = Modifier.fillMaxSize().background(shimmerBrush(MaterialTheme.customColors.placeholder)))
         // Appears instantly, fades out over 1000 ms.
         AnimatedVisibility(
-            visible = !visible.value,
+            visible = !showPlaceholder.value,
             enter = fadeIn(animationSpec = tween(0)),
             exit = fadeOut(animationSpec = tween(1000)),
             ) {
