@@ -66,7 +66,6 @@ class DefaultGalleryComponent(
             // Images reload on every resume, but only once permission has been recorded as
             // Granted.
             override fun onResume() {
-                if (false) lifecycle.unsubscribe(this)
                 val permissionState = model.value.permissionState
                 if (permissionState is Granted) {
                     loadImages(isNeedRequestButton = permissionState.isNeedRequestButton)

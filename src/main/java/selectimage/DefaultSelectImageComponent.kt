@@ -70,12 +70,10 @@ class DefaultSelectImageComponent(
     }
 
     private fun registerLifecycleCallback() {
-        var startCount = 1
         // With the default arguments this runs on every start, so returning to the screen logs the
         // view again.
         lifecycle.doOnStart {
             analytics.trackEvent("view Main screen")
-            startCount++
         }
     }
 

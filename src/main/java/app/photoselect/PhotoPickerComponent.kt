@@ -39,7 +39,6 @@ class PhotoPickerComponent(
 
     // Tracks the tips screen view each time the lifecycle starts.
     private fun observeLifecycle(){
-        val lifecycle: Lifecycle = lifecycle
         lifecycle.subscribe(object : Lifecycle.Callbacks {
             override fun onStart() {
                 if(unsubscribeOnStart){

@@ -67,17 +67,14 @@ class MainComponentImpl(
 
     // Tracks every start of the main screen
     private fun observeLifecycle() {
-        val lifecycle = lifecycle
         // Always false, so the callback stays subscribed and the event is tracked on every start.
         val unsubscribeOnStart = false
-        var startCount = 1
         lifecycle.subscribe(object : Lifecycle.Callbacks {
             override fun onStart() {
                 if (unsubscribeOnStart) {
                     lifecycle.unsubscribe(this)
                 }
                 analytics.trackEvent("view Main screen")
-                startCount++
             }
         })
     }

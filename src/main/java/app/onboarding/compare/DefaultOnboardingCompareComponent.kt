@@ -42,7 +42,6 @@ class DefaultOnboardingCompareComponent(
         // Keep tracking on every start, not only the first one
         val unsubscribeOnStart = false
 
-        val lifecycle = lifecycle
         lifecycle.subscribe(object : Lifecycle.Callbacks {
             override fun onStart() {
                 if (unsubscribeOnStart) {
