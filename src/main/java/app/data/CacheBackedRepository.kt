@@ -11,33 +11,33 @@ import photo.settings.model.DataVersion
  */
 class CacheBackedRepository(val cache: ImageRepository, val remote: PhotoApi) : SettingsRepository {
 
-    override suspend fun loadStatus() = cache.fetchAll()
-    override suspend fun loadStoredVersion() = cache.fetchPrevious()
-    override fun storeVersion(data: DataVersion<Int>) { cache.insertRecord(data) }
-    override fun storeSeen(data: DataVersion<Boolean>) { cache.updateRecord(data) }
+    override suspend fun loadStatus() = cache.readWasShowRate()
+    override suspend fun loadStoredVersion() = cache.readRate()
+    override fun storeVersion(data: DataVersion<Int>) { cache.saveRate(data) }
+    override fun storeSeen(data: DataVersion<Boolean>) { cache.saveWasShowRate(data) }
 
-    override suspend fun delaySeconds() = cache.loadCount()
-    override fun rawDesign() = cache.getLocale()
+    override suspend fun delaySeconds() = cache.readInterstitialDelay()
+    override fun rawDesign() = cache.getMainScreenDesign()
     override fun getEnhanceLimit() = cache.getMaxCount()
-    override fun getFeatureIds() = cache.getPendingIds()?.toList()
+    override fun getFeatureIds() = cache.getFeaturesList()?.toList()
     override suspend fun isWatermarkEnabled() = cache.loadTokens()
-    override suspend fun getShareDesign() = cache.fetchRecent()
-    override suspend fun isStoragePermissionRequired() = cache.loadFlags()
+    override suspend fun getShareDesign() = cache.readShareScreenDesign()
+    override suspend fun isStoragePermissionRequired() = cache.readRequestStoragePermission()
     override fun isPremium() = cache.isFeatureEnabled()
 
-    override suspend fun fetch() = cache.loadPending()
+    override suspend fun fetch() = cache.readRemoveObjectHint()
     override suspend fun sync() { cache.clearRemoveObjectHint() }
-    override suspend fun shouldShowHint() = cache.loadAll()
-    override suspend fun markHintShown() { cache.setOnboardingDone(false) }
+    override suspend fun shouldShowHint() = cache.readChangeBackgroundHint()
+    override suspend fun markHintShown() { cache.saveChangeBackgroundHint(false) }
 
     override fun observeMode() = cache.observeTheme()
-    override fun getMode() = cache.getLimit()
-    override suspend fun saveMode(mode: Int) { cache.removeItem(mode) }
+    override fun getMode() = cache.getTheme()
+    override suspend fun saveMode(mode: Int) { cache.saveTheme(mode) }
 
-    override suspend fun loadSettings() = cache.loadStored()
+    override suspend fun loadSettings() = cache.readFirstAppLaunch()
     override suspend fun clearFirstLaunch() { cache.clearFirstAppLaunch() }
     override suspend fun getUsageCount() = cache.getAvailableStorage()
-    override fun isPendingSync() = cache.isSyncEnabled()
+    override fun isPendingSync() = cache.isOnboardingPassed()
     override suspend fun loadUserProfile() = cache.getSource()
 
     override fun isEnabled() = cache.isRatingShown()
@@ -50,17 +50,17 @@ class CacheBackedRepository(val cache: ImageRepository, val remote: PhotoApi) : 
     override suspend fun clearCache() { cache.clearCache() }
     override suspend fun flushPending() { cache.refreshItems() }
 
-    override suspend fun syncPreferences() = remote.getAdType().also { cache.saveToken(it) }
+    override suspend fun syncPreferences() = remote.getAdType().also { cache.saveAdType(it) }
     /** The remote list is comma-separated feature ids, e.g. "colorize,remove_bg". */
     override suspend fun restoreDefaults() = remote.getFeaturesList().also { list ->
-        cache.deleteItems(list.split(',').map { it.trim() }.filter { it.isNotEmpty() }.toSet())
+        cache.saveFeaturesList(list.split(',').map { it.trim() }.filter { it.isNotEmpty() }.toSet())
     }
     override suspend fun migrateSettings() = remote.getForegroundPaywallTimeout().also { cache.saveScale(it) }
     override suspend fun backupSettings() = remote.getFreeEnhances().also { cache.setRetention(it) }
-    override suspend fun verifyLicense() = remote.getInterstitialDelay().also { cache.setLastSelected(it) }
-    override suspend fun notifyChanges() = remote.getMainScreenDesign().also { cache.setLabel(it) }
-    override suspend fun scheduleSync() = remote.getFreeUserNotifications().also { cache.saveSettings(it) }
-    override suspend fun cancelPendingWork() = remote.getShareScreenDesign().also { cache.saveName(it) }
+    override suspend fun verifyLicense() = remote.getInterstitialDelay().also { cache.saveInterstitialDelay(it) }
+    override suspend fun notifyChanges() = remote.getMainScreenDesign().also { cache.saveMainScreenDesign(it) }
+    override suspend fun scheduleSync() = remote.getFreeUserNotifications().also { cache.saveFreeUserNotification(it) }
+    override suspend fun cancelPendingWork() = remote.getShareScreenDesign().also { cache.saveShareScreenDesign(it) }
     override suspend fun validateSettings() = remote.getSafePaywall().also { cache.setAnalyticsEnabled(it) }
     override suspend fun exportSettings() = remote.getWatermark().also { cache.setLockEnabled(it) }
     override suspend fun importSettings() = remote.getRequestStoragePermission().also { cache.setRequestStoragePermission(it) }

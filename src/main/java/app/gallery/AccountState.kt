@@ -38,11 +38,11 @@ class AccountState {
         get() = sessionStore.value?.hasPremium
             ?: runBlocking { repository.readHasPremium() }
 
-    val isVerified: Boolean
+    val isOnboardingPassed: Boolean
         get() = sessionStore.value?.isOnboardingPassed
             ?: runBlocking { repository.readPassedOnboarding() }
 
-    val roles: Set<String>?
+    val featuresList: Set<String>?
         get() {
             if (sessionStore.value == null) {
                 return runBlocking { repository.readFeaturesList() }
@@ -58,7 +58,7 @@ class AccountState {
             return sessionStore.value?.afStatus
         }
 
-    val avatarUrl: String
+    val mainScreenDesign: String
         get() = sessionStore.value?.mainScreenDesign
             ?: runBlocking { repository.readMainScreenDesign() }
 
@@ -66,7 +66,7 @@ class AccountState {
         get() = sessionStore.value?.cachedLimits
             ?: runBlocking { repository.readLimits() }
 
-    val accessToken: String?
+    val adType: String?
         get() = sessionStore.value?.adType
             ?: runBlocking { repository.readAdType() }
 
@@ -74,7 +74,7 @@ class AccountState {
         get() = sessionStore.value?.isSafePaywallEnable
             ?: runBlocking { repository.readSafePaywall() }
 
-    val count: Int
+    val theme: Int
         get() = sessionStore.value?.theme
             ?: runBlocking { repository.readTheme() }
 

@@ -526,16 +526,16 @@ class AppPreferences(private val context: Context) {
     /**
      * Suspends until the edit is written. The parameter is stored as the hint flag directly.
      */
-    suspend fun saveChangeBackgroundHint(isFirstAppLaunch: Boolean) = withContext(Dispatchers.IO) {
+    suspend fun saveChangeBackgroundHint(showHint: Boolean) = withContext(Dispatchers.IO) {
         dataStore.edit { settings ->
-            settings[PreferenceKeys.getChangeBackgroundHint()] = isFirstAppLaunch
+            settings[PreferenceKeys.getChangeBackgroundHint()] = showHint
         }
     }
 
     /**
      * Writes to the was_show_rate key as JSON, read back by readWasShowRate.
      */
-    fun saveShareSettings(data: DataVersion<Boolean>) {
+    fun saveWasShowRate(data: DataVersion<Boolean>) {
         scope.launch(Dispatchers.IO) {
             dataStore.edit(WasShowRateEdit(this@AppPreferences, data))
         }

@@ -43,17 +43,17 @@ class ImageRepository(
     suspend fun clearRemoveObjectHint() = dataStore.clearRemoveObjectHint()
     suspend fun setRequestStoragePermission(value: Boolean) = dataStore.setRequestStoragePermission(value)
     fun isFeatureEnabled()             = omCache.isPremium
-    suspend fun loadStored()           = dataStore.readFirstAppLaunch()
-    suspend fun loadAll()              = dataStore.readChangeBackgroundHint()
-    suspend fun loadPending()          = dataStore.readRemoveObjectHint()
-    fun isSyncEnabled()                = omCache.isVerified
+    suspend fun readFirstAppLaunch()   = dataStore.readFirstAppLaunch()
+    suspend fun readChangeBackgroundHint() = dataStore.readChangeBackgroundHint()
+    suspend fun readRemoveObjectHint() = dataStore.readRemoveObjectHint()
+    fun isOnboardingPassed()           = omCache.isOnboardingPassed
     /**
      * Returns null when there is no source value, so callers can tell an unknown source from a
      * non-Organic one.
      */
     fun isOrganicSource(): Boolean?    = getSource()?.let { it == "Organic" }
     fun isRatingShown()                = omCache.isEnabled
-    suspend fun loadFlags()            = dataStore.readRequestStoragePermission()
+    suspend fun readRequestStoragePermission() = dataStore.readRequestStoragePermission()
     suspend fun loadTokens()           = dataStore.readWatermark()
 
     suspend fun loadThumbnail(uriString: String,  maxWidth: Int, maxHeight: Int, quality: Int?): ImageData =
@@ -70,7 +70,7 @@ class ImageRepository(
             ImageData(bytes, mimeType, extension)
         }
 
-    suspend fun deleteItems(forDeletion: Set<String>) = dataStore.saveFeaturesList(forDeletion)
+    suspend fun saveFeaturesList(featuresList: Set<String>) = dataStore.saveFeaturesList(featuresList)
     suspend fun saveTimestamp(timestamp: Long) = dataStore.saveForegroundPaywallLastShowtime(timestamp)
     suspend fun saveScale(enabled: Float) = dataStore.saveForegroundPaywallTimeout(enabled)
     fun saveCount(id: Int)                 = dataStore.saveLimits(id)
@@ -95,23 +95,23 @@ class ImageRepository(
             galleryResolver.saveImage(writableBytes, "REMAXI_$timestamp", fileExt)
         }
 
-    suspend fun saveSettings(info: NotificationsInfo) = dataStore.saveFreeUserNotification(info)
+    suspend fun saveFreeUserNotification(info: NotificationsInfo) = dataStore.saveFreeUserNotification(info)
     suspend fun setNotificationsEnabled(enabled: Boolean) = dataStore.saveHasPremium(enabled)
     suspend fun setAnalyticsEnabled(enabled: Boolean)     = dataStore.saveSafePaywall(enabled)
-    suspend fun saveToken(adType: String)                  = dataStore.saveAdType(adType)
-    suspend fun setLastSelected(id: Int)         = dataStore.saveInterstitialDelay(id)
+    suspend fun saveAdType(adType: String)                  = dataStore.saveAdType(adType)
+    suspend fun saveInterstitialDelay(delay: Int)         = dataStore.saveInterstitialDelay(delay)
     suspend fun setLockEnabled(enabled: Boolean)              = dataStore.saveWatermark(enabled)
-    suspend fun saveName(design: String)                  = dataStore.saveShareScreenDesign(design)
+    suspend fun saveShareScreenDesign(design: String)                  = dataStore.saveShareScreenDesign(design)
     suspend fun clearCache()                                       = dataStore.clearUserData()
     suspend fun refreshItems()                                    = dataStore.clearSession()
-    suspend fun setOnboardingDone(done: Boolean)        = dataStore.saveChangeBackgroundHint(done)
-    fun insertRecord(data: DataVersion<Int>)          = dataStore.saveRate(data)
-    fun updateRecord(data: DataVersion<Boolean>)               = dataStore.saveShareSettings(data)
+    suspend fun saveChangeBackgroundHint(showHint: Boolean)        = dataStore.saveChangeBackgroundHint(showHint)
+    fun saveRate(data: DataVersion<Int>)          = dataStore.saveRate(data)
+    fun saveWasShowRate(data: DataVersion<Boolean>)               = dataStore.saveWasShowRate(data)
     suspend fun removeKey(key: String)                 = dataStore.saveAfStatus(key)
     suspend fun writeFile(data: ByteArray)            = fileManager.saveBytes(data)
     suspend fun setRetention(days: Int)                = dataStore.saveFreeEnhances(days)
-    fun removeItem(id: Int)                           = dataStore.saveTheme(id)
-    suspend fun setLabel(label: String)                   = dataStore.saveMainScreenDesign(label)
+    fun saveTheme(theme: Int)                           = dataStore.saveTheme(theme)
+    suspend fun saveMainScreenDesign(design: String)                   = dataStore.saveMainScreenDesign(design)
 
     fun clearFiles() = fileManager.clearCache()
 
@@ -165,12 +165,12 @@ class ImageRepository(
     }
 
     fun getSource(): String? = omCache.displayName
-    fun getReferrer(): String? = omCache.accessToken
+    fun getAdType(): String? = omCache.adType
     fun getVersion(): Int = omCache.score
     fun getDeviceId(): String = Settings.Secure.getString(
         context.contentResolver,
         Settings.Secure.ANDROID_ID)
-    fun getPendingIds(): Set<String>? = omCache.roles
+    fun getFeaturesList(): Set<String>? = omCache.featuresList
     suspend fun loadSettings() = dataStore.readForegroundPaywallLastShowtime()
     suspend fun loadHistory() = dataStore.readForegroundPaywallTimeout()
     fun getMaxCount(): Int? = omCache.level
@@ -190,11 +190,11 @@ class ImageRepository(
             .filter { it.isNotEmpty() }
     }
 
-    suspend fun loadCount() = dataStore.readInterstitialDelay()
-    fun getLocale(): String = omCache.avatarUrl
-    suspend fun fetchAll() = dataStore.readWasShowRate()
-    suspend fun fetchNext() = dataStore.readFreeUserNotification()
-    suspend fun fetchPrevious() = dataStore.readRate()
-    suspend fun fetchRecent() = dataStore.readShareScreenDesign()
-    fun getLimit(): Int = omCache.count
+    suspend fun readInterstitialDelay() = dataStore.readInterstitialDelay()
+    fun getMainScreenDesign(): String = omCache.mainScreenDesign
+    suspend fun readWasShowRate() = dataStore.readWasShowRate()
+    suspend fun readFreeUserNotification() = dataStore.readFreeUserNotification()
+    suspend fun readRate() = dataStore.readRate()
+    suspend fun readShareScreenDesign() = dataStore.readShareScreenDesign()
+    fun getTheme(): Int = omCache.theme
 }
