@@ -55,7 +55,7 @@ class ImageSaver(
     suspend fun loadImageUris(): List<Uri> =
         withContext(Dispatchers.IO) {
             val uris = mutableListOf<Uri>()
-            val collection = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+            val collection = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 MediaStore.Images.Media.getContentUri(
                     MediaStore.VOLUME_EXTERNAL
                 )

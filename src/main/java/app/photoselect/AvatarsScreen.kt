@@ -41,7 +41,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.Job
 
 @Composable
-public fun AvatarsExample(
+fun AvatarsExample(
   title: String,
   iconRes: Int,
   label: String,
@@ -82,7 +82,7 @@ public fun AvatarsExample(
 }
 
 @Composable
-public fun AvatarsScreen(
+fun AvatarsScreen(
   component: PhotoPicker,
 ) {
   Column(Modifier.fillMaxSize().statusBarsPadding()) {

@@ -50,7 +50,7 @@ import app.theme.SystemBarState
 import app.theme.customColors
 
 @Composable
-public fun BeforeAfterScreen(
+fun BeforeAfterScreen(
     component: OnboardingCompareComponent,
 ) {
     setSystemBarIconsColor(SystemBarState.LightBar(false))
