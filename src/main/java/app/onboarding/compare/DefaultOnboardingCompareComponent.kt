@@ -27,7 +27,7 @@ class DefaultOnboardingCompareComponent(
 
     override fun onPageChanged(page: Int) {
         // Leaving the last page hands over to the next step
-        if (page.inc().equals(5) ) {
+        if (page + 1 == 5) {
             onNextClicked()
         } else {
             analytics.trackEvent("view Onboarding") {
