@@ -103,15 +103,15 @@ fun IDPhotoContent(component: PhotoEditor, canScroll: Boolean, container: @Compo
     }
     Column(modifier = Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally) {
         // weight(1f) gives the preview whatever height the settings sheet leaves over.
-        ImageContent(modifier = Modifier.weight(1f).fillMaxHeight(), photoSizes = model.imageInfo, currentLength = model.selectedColor)
+        ImageContent(modifier = Modifier.weight(1f).fillMaxHeight(), photoSizes = model.imageInfo, currentColor = model.selectedColor)
         PhotoSettings(
             canScroll = canScroll,
             sizes = model.imageInfo?.sizes,
             photoSize = model.imageInfo?.selectedSize,
-            currentLength = model.selectedColor,
+            currentColor = model.selectedColor,
             onSelectSize = component::setPhotoSize,
-            onClickBackgroundColor = component::dismiss,
-            onClickCustom = component::hideDialogs,
+            onClickBackgroundColor = component::selectDefaultColor,
+            onClickCustom = component::showColorDialog,
             container = container,
         )
         if (model.customSizeDialog) {
@@ -122,18 +122,18 @@ fun IDPhotoContent(component: PhotoEditor, canScroll: Boolean, container: @Compo
                 width = if (customSize != null) customSize.size.width else 0,
                 height = if (customSize != null) customSize.size.height else 0,
                 onConfirm = component::setDimensions,
-                onCancel = component::showSizeDialog,
+                onCancel = component::hideSizeDialog,
             )
         }
         if (model.colorDialog) {
             // The picker opens on the current background color of selectedColor.
-            ColorPicker(color = model.selectedColor.color, onSelectColor = { component.setTimeout(it.value.toLong()) }, onCancel = component::showColorDialog)
+            ColorPicker(color = model.selectedColor.color, onSelectColor = { component.selectColor(it.value.toLong()) }, onCancel = component::hideColorDialog)
         }
     }
 }
 
 @Composable
-private fun ImageContent(modifier: Modifier, photoSizes: PhotoEditor.ImageInfo?, currentLength: PhotoEditor.Length) {
+private fun ImageContent(modifier: Modifier, photoSizes: PhotoEditor.ImageInfo?, currentColor: PhotoEditor.BackgroundColor) {
     Box(modifier = modifier, contentAlignment = Alignment.Center) {
         if (photoSizes?.selectedSize != null) {
             // Width over height gives the frame shape, e.g. 295 by 413 gives about 0.714. A zero
@@ -149,7 +149,7 @@ private fun ImageContent(modifier: Modifier, photoSizes: PhotoEditor.ImageInfo?,
                     .clipToBounds()
                     .border(2.dp, MaterialTheme.colorScheme.surfaceVariant, RoundedCornerShape(16.dp))
                     .padding(1.dp)
-                    .background(currentLength.color, RoundedCornerShape(16.dp))
+                    .background(currentColor.color, RoundedCornerShape(16.dp))
                     .clip(RoundedCornerShape(16.dp)),
                 contentScale = ContentScale.Crop,
             )
@@ -166,7 +166,7 @@ private fun PhotoSettings(
     canScroll: Boolean,
     sizes: List<PhotoEditor.PhotoSize>?,
     photoSize: PhotoEditor.PhotoSize?,
-    currentLength: PhotoEditor.Length,
+    currentColor: PhotoEditor.BackgroundColor,
     onSelectSize: (size: PhotoEditor.PhotoSize) -> Unit,
     onClickBackgroundColor: () -> Unit,
     onClickCustom: () -> Unit,
@@ -183,7 +183,7 @@ private fun PhotoSettings(
             // outside the scroll modifier.
             Column(modifier = Modifier.condition(canScroll) { verticalScroll(rememberScrollState()) }) {
                 PhotoSize(sizes = sizes, photoSize = photoSize, onSelectSize = onSelectSize)
-                PhotoColor(currentLength = currentLength, onClickBackgroundColor = onClickBackgroundColor, onClickCustom = onClickCustom)
+                PhotoColor(currentColor = currentColor, onClickBackgroundColor = onClickBackgroundColor, onClickCustom = onClickCustom)
             }
             container()
         }
@@ -203,13 +203,13 @@ private fun PhotoSize(sizes: List<PhotoEditor.PhotoSize>?, photoSize: PhotoEdito
 }
 
 @Composable
-private fun PhotoColor(currentLength: PhotoEditor.Length, onClickBackgroundColor: () -> Unit, onClickCustom: () -> Unit) {
+private fun PhotoColor(currentColor: PhotoEditor.BackgroundColor, onClickBackgroundColor: () -> Unit, onClickCustom: () -> Unit) {
     Column(modifier = Modifier.padding(16.dp)) {
         Text(text = stringResource(id = R.string.background_color), color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.titleMedium)
         Spacer(modifier = Modifier.height(8.dp))
-        // The Default length rings the default swatch in primary. A Fixed one uses outline.
-        val color = when (currentLength) {
-            is PhotoEditor.Length.Default -> {
+        // The Default colour rings the default swatch in primary. A Fixed one uses outline.
+        val color = when (currentColor) {
+            is PhotoEditor.BackgroundColor.Default -> {
                 MaterialTheme.colorScheme.primary
             }
 
@@ -224,7 +224,7 @@ private fun PhotoColor(currentLength: PhotoEditor.Length, onClickBackgroundColor
             Image(
                 painter = painterResource(id = R.drawable.ic_custom_color),
                 contentDescription = null,
-                modifier = Modifier.size(40.dp).condition(currentLength is PhotoEditor.Length.Fixed) { border(2.dp, Color.Gray, CircleShape) }.noRippleClickable { onClickCustom() },
+                modifier = Modifier.size(40.dp).condition(currentColor is PhotoEditor.BackgroundColor.Fixed) { border(2.dp, Color.Gray, CircleShape) }.noRippleClickable { onClickCustom() },
             )
         }
     }

@@ -84,16 +84,16 @@ class ImageComponent(
         }
     }
 
-    override fun dismiss() {
+    override fun selectDefaultColor() {
         stateStore.update {
-            it.copy(selectedColor = PhotoEditor.Length.Default)
+            it.copy(selectedColor = PhotoEditor.BackgroundColor.Default)
         }
     }
 
-    override fun setTimeout(timeout: Long) {
+    override fun selectColor(color: Long) {
         stateStore.update {
             it.copy(
-                selectedColor = PhotoEditor.Length.Fixed(timeout),
+                selectedColor = PhotoEditor.BackgroundColor.Fixed(color),
                 colorDialog = false
             )
         }
@@ -114,15 +114,15 @@ class ImageComponent(
         }
     }
 
-    override fun showSizeDialog() {
+    override fun hideSizeDialog() {
         stateStore.update { it.copy(customSizeDialog = false) }
     }
 
-    override fun showColorDialog() {
+    override fun hideColorDialog() {
         stateStore.update { it.copy(colorDialog = false) }
     }
 
-    override fun hideDialogs() {
+    override fun showColorDialog() {
         stateStore.update { it.copy(colorDialog = true) }
     }
 
@@ -177,11 +177,11 @@ class ImageComponent(
         }
     }
 
-    private fun emitSize(width: Int, height: Int) {
+    private fun emitSize(min: Int, max: Int) {
         // emit suspends until subscribers take the value, so it runs in its own coroutine. With no
         // subscribers the value is lost.
         launch {
-            sharedFlow.emit(PhotoEditor.SizeSpec.Pixels(width, height))
+            sharedFlow.emit(PhotoEditor.SizeSpec.Pixels(min, max))
         }
     }
 }

@@ -8,21 +8,21 @@ import kotlinx.coroutines.flow.SharedFlow
 interface PhotoEditor {
     val model: Value<IDPhotoState>
     val events: SharedFlow<SizeSpec>
-    fun dismiss()
-    fun setTimeout(inactivityMs: Long)
+    fun selectDefaultColor()
+    fun selectColor(color: Long)
     fun setPhotoSize(size: PhotoSize)
-    fun showSizeDialog()
+    fun hideSizeDialog()
+    fun hideColorDialog()
     fun showColorDialog()
-    fun hideDialogs()
     fun setDimensions(width: Int, height: Int)
 
     /**
      * Only imageInfo has no default; both dialog flags start false and selectedColor starts at
-     * Length.Default.
+     * BackgroundColor.Default.
      */
     data class IDPhotoState(
         val imageInfo: ImageInfo?,
-        val selectedColor: Length = Length.Default,
+        val selectedColor: BackgroundColor = BackgroundColor.Default,
         val customSizeDialog: Boolean = false,
         val colorDialog: Boolean = false
     )
@@ -41,7 +41,7 @@ interface PhotoEditor {
     )
 
     sealed class SizeSpec {
-        class Pixels(val width: Int, val height: Int) : SizeSpec()
+        class Pixels(val min: Int, val max: Int) : SizeSpec()
     }
 
     sealed class Unit {
@@ -52,14 +52,14 @@ interface PhotoEditor {
         data object Custom : Unit()
     }
 
-    sealed class Length(val value: Long) {
+    sealed class BackgroundColor(val value: Long) {
         // value holds the packed bits of a Compose Color.
         val color: Color get() = Color(value.toULong())
 
         /**
          * This value is evaluated once, when Default is first accessed.
          */
-        data object Default : Length(Color.White.value.toLong())
-        class Fixed(value: Long) : Length(value)
+        data object Default : BackgroundColor(Color.White.value.toLong())
+        class Fixed(value: Long) : BackgroundColor(value)
     }
 }

@@ -8,15 +8,15 @@ import kotlinx.coroutines.CoroutineScope
 class ToastResultCollector(private val scope: CoroutineScope, private val context: Context) :
     suspend (PhotoEditor.SizeSpec) -> Unit {
     override suspend fun invoke(result: PhotoEditor.SizeSpec) {
-        // Only Pixels results show a toast, with width and height formatted into the message. Every
+        // Only Pixels results show a toast, with min and max formatted into the message. Every
         // other SizeSpec is ignored.
         when (result) {
             is PhotoEditor.SizeSpec.Pixels -> Toast.makeText(
                 context,
                 context.getString(
                     StringIds.pixelSizeMessage,
-                    (result.width),
-                    result.height,
+                    result.min,
+                    result.max,
                 ),
                 Toast.LENGTH_SHORT,
             ).show()

@@ -129,7 +129,7 @@ class PreviewTest {
         // 35 x 45 mm at 300 dpi (118 px a centimetre) and a red background.
         compose.waitForText("35*45Unit mm")
         compose.onNodeWithText("35*45Unit mm").performClick()
-        component.idPhotoComponent.setTimeout(Color.Red.value.toLong())
+        component.idPhotoComponent.selectColor(Color.Red.value.toLong())
         tapFeature("Id photo title")
         compose.advanceUntil { compared.isNotEmpty() }
         val form = app.server.lastReceived!!.form
