@@ -76,8 +76,8 @@ class PhotoApi constructor(
                         premium = premium,
                         rewarded = rewarded,
                         sync = sync,
-                        contentType = image.extension,
-                        extension = image.type,
+                        contentType = image.mimeType,
+                        extension = image.extension,
                         block = {
                             if (width != null && height != null) {
                                 // "size" is sent only when both dimensions are given, e.g. width
@@ -115,8 +115,8 @@ class PhotoApi constructor(
                         premium = premium,
                         rewarded = rewarded,
                         sync = sync,
-                        contentType = image.extension,
-                        extension = image.type
+                        contentType = image.mimeType,
+                        extension = image.extension
                     ))
                     method = HttpMethod.Post
                 },
@@ -138,8 +138,8 @@ class PhotoApi constructor(
                         premium = premium,
                         rewarded = rewarded,
                         sync = sync,
-                        contentType = image.extension,
-                        extension = image.type,
+                        contentType = image.mimeType,
+                        extension = image.extension,
                         block = {
                             append("mask", mask, Headers.build {
                                 append(HttpHeaders.ContentType, "image/jpg")
@@ -247,8 +247,8 @@ class PhotoApi constructor(
                 // The avatar endpoint takes its file under "img_1" with no sync field, so this
                 // form is built inline rather than through buildMultipart.
                 this.append("img_1", image.byteArray, Headers.build {
-                    append(HttpHeaders.ContentType, image.extension)
-                    append(HttpHeaders.ContentDisposition, "filename=image${System.currentTimeMillis()}.${image.type}")
+                    append(HttpHeaders.ContentType, image.mimeType)
+                    append(HttpHeaders.ContentDisposition, "filename=image${System.currentTimeMillis()}.${image.extension}")
                 })
             }
 
@@ -414,8 +414,8 @@ class PhotoApi constructor(
                         premium = premium,
                         rewarded = rewarded,
                         sync = sync,
-                        contentType = image.extension,
-                        extension = image.type,
+                        contentType = image.mimeType,
+                        extension = image.extension,
                         block = {
                             append(
                                 key = "fix_face_only",
@@ -455,8 +455,8 @@ class PhotoApi constructor(
                         premium = premium,
                         rewarded = rewarded,
                         sync = sync,
-                        contentType = image.extension,
-                        extension = image.type
+                        contentType = image.mimeType,
+                        extension = image.extension
                     ))
                     method = HttpMethod.Post
                 },
