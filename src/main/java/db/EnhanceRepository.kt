@@ -14,7 +14,7 @@ interface EnhanceRepository {
     suspend fun fetchImage(url: String, maxResolution: Int = 2048, maxFileSize: Int = 5 * 1024 * 1024, maxPixels: Int? = null): ImageData
 
     /** Stores the bytes among the app's image files and gives the file's URI. */
-    suspend fun uploadBytes(bytes: ByteArray): String
+    suspend fun saveBytes(bytes: ByteArray): String
 
     /** Restores the photo, scaled by scaleFactor when given. */
     suspend fun enhance(image: ImageData, premium: Boolean, rewarded: Boolean, scaleFactor: Int?): String
@@ -25,10 +25,10 @@ interface EnhanceRepository {
     suspend fun removeBackground(image: ImageData, premium: Boolean, rewarded: Boolean): String
 
     /** Fills the area the mask marks. */
-    suspend fun enhanceBytes(image: ImageData, premium: Boolean, rewarded: Boolean, mask: ByteArray): String
+    suspend fun removeObject(image: ImageData, premium: Boolean, rewarded: Boolean, mask: ByteArray): String
 
     /** ID photo: crops to width x height when both are given and sets the background colour. */
-    suspend fun enhanceDetailed(image: ImageData, premium: Boolean, rewarded: Boolean, width: Int?, height: Int?, bgColor: String?): String
+    suspend fun createIdPhoto(image: ImageData, premium: Boolean, rewarded: Boolean, width: Int?, height: Int?, bgColor: String?): String
 
     suspend fun avatar(image: ImageData, premium: Boolean, rewarded: Boolean): List<String>
 

@@ -19,7 +19,7 @@ class SyncRepository( val remote: PhotoApi, val cache: ImageRepository) : Enhanc
             sync = false
         )
 
-    override suspend fun enhanceBytes(image: ImageData, premium: Boolean, rewarded: Boolean, mask: ByteArray) =
+    override suspend fun removeObject(image: ImageData, premium: Boolean, rewarded: Boolean, mask: ByteArray) =
         remote.inpaintPhoto(
             image = image,
             deviceId = cache.getDeviceId(),
@@ -41,8 +41,8 @@ class SyncRepository( val remote: PhotoApi, val cache: ImageRepository) : Enhanc
     /**
      * A null width or height leaves the size out; a null colour is sent empty.
      */
-    override suspend fun enhanceDetailed(image: ImageData, premium: Boolean, rewarded: Boolean, width: Int?, height: Int?, bgColor: String?) =
-        remote.enhancePhoto(
+    override suspend fun createIdPhoto(image: ImageData, premium: Boolean, rewarded: Boolean, width: Int?, height: Int?, bgColor: String?) =
+        remote.createIdPhoto(
             image = image,
             deviceId = cache.getDeviceId(),
             premium = premium,
@@ -105,5 +105,5 @@ class SyncRepository( val remote: PhotoApi, val cache: ImageRepository) : Enhanc
     /**
      * Callers get writeFile's result converted with toString().
      */
-    override suspend fun uploadBytes(bytes: ByteArray) = cache.writeFile(bytes).toString()
+    override suspend fun saveBytes(bytes: ByteArray) = cache.writeFile(bytes).toString()
 }

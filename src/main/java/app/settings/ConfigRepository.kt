@@ -9,5 +9,5 @@ class ConfigRepository(
     private val enhanceRepository: EnhanceRepository
 ) {
     /** Gives the URI of the stored file. */
-    suspend fun saveBytes(bytes: ByteArray): String = enhanceRepository.uploadBytes(bytes)
+    suspend fun saveBytes(bytes: ByteArray): String = enhanceRepository.saveBytes(bytes)
 }

@@ -57,7 +57,7 @@ class EnhanceUseCase(
         }
         // The "before" upload runs before the "after" call, and both use the same fetched bytes.
         val beforeAfter = BeforeAfterResult(
-            before = enhanceRepository.uploadBytes(bytes.byteArray),
+            before = enhanceRepository.saveBytes(bytes.byteArray),
             after = when (feat) {
                 EditFeature.Avatar -> enhanceRepository.avatar(bytes, isLegacy, isLandscape).first()
                 EditFeature.Blur -> enhanceRepository.removeBackground(bytes, isLegacy, isLandscape)
@@ -82,11 +82,11 @@ class EnhanceUseCase(
         data: ByteArray,
     ): BeforeAfterResult {
         // The image is still fetched from uri for the "before" side. The data array only feeds
-        // enhanceBytes.
+        // removeObject.
         val bytes = enhanceRepository.fetchImage(uri)
         return BeforeAfterResult(
-            before = enhanceRepository.uploadBytes(bytes.byteArray),
-            after = enhanceRepository.enhanceBytes(bytes, isLegacy, isLandscape, data),
+            before = enhanceRepository.saveBytes(bytes.byteArray),
+            after = enhanceRepository.removeObject(bytes, isLegacy, isLandscape, data),
         )
     }
 
@@ -100,8 +100,8 @@ class EnhanceUseCase(
     ): BeforeAfterResult {
         val bytes = enhanceRepository.fetchImage(url)
         return BeforeAfterResult(
-            before = enhanceRepository.uploadBytes(bytes.byteArray),
-            after = enhanceRepository.enhanceDetailed(bytes, isLegacy, isLandscape, width, height, postfix),
+            before = enhanceRepository.saveBytes(bytes.byteArray),
+            after = enhanceRepository.createIdPhoto(bytes, isLegacy, isLandscape, width, height, postfix),
         )
     }
 

@@ -65,7 +65,7 @@ class PhotoApi constructor(
      */
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
-    suspend fun enhancePhoto(image: ImageData, deviceId: String, premium: Boolean, rewarded: Boolean, sync: Boolean, width: Int?, height: Int?, bgColor: String): String {
+    suspend fun createIdPhoto(image: ImageData, deviceId: String, premium: Boolean, rewarded: Boolean, sync: Boolean, width: Int?, height: Int?, bgColor: String): String {
         return withContext(Dispatchers.IO){
             val call = HttpStatement(
                 HttpRequestBuilder().apply {

@@ -246,7 +246,7 @@ class DefaultPreviewImageComponent(
                 else -> interactor.resolveEnhance(url, premium, rewarded, enhanceMode.option!!)
             }
             // The result is a URL on the photo server; the next screens read local files.
-            val after = interactor.enhanceRepository.uploadBytes(cacheManager.loadUri(Uri.parse(result.after)))
+            val after = interactor.enhanceRepository.saveBytes(cacheManager.loadUri(Uri.parse(result.after)))
             state.update { it.copy(uploadingState = null) }
             val open = when (enhanceMode) {
                 EnhanceMode.RemoveBackground, EnhanceMode.EditBackground -> openEditBackground
