@@ -8,8 +8,8 @@ interface AuthRepository {
     suspend fun getAccessToken(): String?
 
     /** Makes sure a user is signed in (anonymously when there is none). */
-    suspend fun sync()
+    suspend fun signIn()
 
     /** The signed-in user's id, or null with no user. */
-    suspend fun fetchAuthStatus(): String?
+    suspend fun getUserId(): String?
 }

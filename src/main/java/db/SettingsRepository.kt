@@ -29,8 +29,8 @@ interface SettingsRepository {
     fun isPremium(): Boolean
 
     // Remove-object hint: shown until hidden once.
-    suspend fun fetch(): Boolean
-    suspend fun sync()
+    suspend fun shouldShowRemoveObjectHint(): Boolean
+    suspend fun hideRemoveObjectHint()
 
     // Change-background hint: shown until hidden once.
     suspend fun shouldShowHint(): Boolean
@@ -42,14 +42,14 @@ interface SettingsRepository {
     suspend fun saveMode(mode: Int)
 
     /** True on the first launch, until clearFirstLaunch. */
-    suspend fun loadSettings(): Boolean
+    suspend fun isFirstLaunch(): Boolean
     suspend fun clearFirstLaunch()
     /** Free space on the data partition, in MiB. */
-    suspend fun getUsageCount(): Long
+    suspend fun getFreeSpaceMiB(): Long
     /** True once onboarding is passed. */
-    fun isPendingSync(): Boolean
+    fun isOnboardingPassed(): Boolean
     /** The install's attribution status ("Organic"...), or null before it is known. */
-    suspend fun loadUserProfile(): String?
+    suspend fun getAttributionStatus(): String?
 
     // Foreground paywall: allowed or not, last shown at, and hours to wait (-1: never again).
     fun isEnabled(): Boolean
@@ -65,17 +65,17 @@ interface SettingsRepository {
     suspend fun flushPending()
 
     // Each reads one remote-config value, stores it and gives it back.
-    suspend fun syncPreferences(): String // ad_type
-    suspend fun restoreDefaults(): String // features_list
+    suspend fun fetchAdType(): String // ad_type
+    suspend fun fetchFeaturesList(): String // features_list
     suspend fun migrateSettings(): Float // foregroundPaywallTimeout
     suspend fun backupSettings(): Int // free_enhances
-    suspend fun verifyLicense(): Int // interstitial_delay
-    suspend fun notifyChanges(): String // main_screen_design
-    suspend fun scheduleSync(): NotificationsInfo // free_user_notifications
-    suspend fun cancelPendingWork(): String // share_screen_design
+    suspend fun fetchInterstitialDelay(): Int // interstitial_delay
+    suspend fun fetchMainScreenDesign(): String // main_screen_design
+    suspend fun fetchFreeUserNotifications(): NotificationsInfo // free_user_notifications
+    suspend fun fetchShareScreenDesign(): String // share_screen_design
     suspend fun validateSettings(): Boolean // safe_paywall
     suspend fun exportSettings(): Boolean // watermark
-    suspend fun importSettings(): Boolean // request_storage_permission
+    suspend fun fetchRequestStoragePermission(): Boolean // request_storage_permission
     // Read from remote config only.
     suspend fun getAbTestName(): String
     suspend fun getMinAppVersion(): String

@@ -25,8 +25,8 @@ class CacheBackedRepository(val cache: ImageRepository, val remote: PhotoApi) : 
     override suspend fun isStoragePermissionRequired() = cache.readRequestStoragePermission()
     override fun isPremium() = cache.isFeatureEnabled()
 
-    override suspend fun fetch() = cache.readRemoveObjectHint()
-    override suspend fun sync() { cache.clearRemoveObjectHint() }
+    override suspend fun shouldShowRemoveObjectHint() = cache.readRemoveObjectHint()
+    override suspend fun hideRemoveObjectHint() { cache.clearRemoveObjectHint() }
     override suspend fun shouldShowHint() = cache.readChangeBackgroundHint()
     override suspend fun markHintShown() { cache.saveChangeBackgroundHint(false) }
 
@@ -34,11 +34,11 @@ class CacheBackedRepository(val cache: ImageRepository, val remote: PhotoApi) : 
     override fun getMode() = cache.getTheme()
     override suspend fun saveMode(mode: Int) { cache.saveTheme(mode) }
 
-    override suspend fun loadSettings() = cache.readFirstAppLaunch()
+    override suspend fun isFirstLaunch() = cache.readFirstAppLaunch()
     override suspend fun clearFirstLaunch() { cache.clearFirstAppLaunch() }
-    override suspend fun getUsageCount() = cache.getAvailableStorage()
-    override fun isPendingSync() = cache.isOnboardingPassed()
-    override suspend fun loadUserProfile() = cache.getSource()
+    override suspend fun getFreeSpaceMiB() = cache.getAvailableStorage()
+    override fun isOnboardingPassed() = cache.isOnboardingPassed()
+    override suspend fun getAttributionStatus() = cache.getSource()
 
     override fun isEnabled() = cache.isRatingShown()
     override suspend fun setEnabled(enabled: Boolean) { cache.setAnalyticsEnabled(enabled) }
@@ -50,20 +50,20 @@ class CacheBackedRepository(val cache: ImageRepository, val remote: PhotoApi) : 
     override suspend fun clearCache() { cache.clearCache() }
     override suspend fun flushPending() { cache.refreshItems() }
 
-    override suspend fun syncPreferences() = remote.getAdType().also { cache.saveAdType(it) }
+    override suspend fun fetchAdType() = remote.getAdType().also { cache.saveAdType(it) }
     /** The remote list is comma-separated feature ids, e.g. "colorize,remove_bg". */
-    override suspend fun restoreDefaults() = remote.getFeaturesList().also { list ->
+    override suspend fun fetchFeaturesList() = remote.getFeaturesList().also { list ->
         cache.saveFeaturesList(list.split(',').map { it.trim() }.filter { it.isNotEmpty() }.toSet())
     }
     override suspend fun migrateSettings() = remote.getForegroundPaywallTimeout().also { cache.saveScale(it) }
     override suspend fun backupSettings() = remote.getFreeEnhances().also { cache.setRetention(it) }
-    override suspend fun verifyLicense() = remote.getInterstitialDelay().also { cache.saveInterstitialDelay(it) }
-    override suspend fun notifyChanges() = remote.getMainScreenDesign().also { cache.saveMainScreenDesign(it) }
-    override suspend fun scheduleSync() = remote.getFreeUserNotifications().also { cache.saveFreeUserNotification(it) }
-    override suspend fun cancelPendingWork() = remote.getShareScreenDesign().also { cache.saveShareScreenDesign(it) }
+    override suspend fun fetchInterstitialDelay() = remote.getInterstitialDelay().also { cache.saveInterstitialDelay(it) }
+    override suspend fun fetchMainScreenDesign() = remote.getMainScreenDesign().also { cache.saveMainScreenDesign(it) }
+    override suspend fun fetchFreeUserNotifications() = remote.getFreeUserNotifications().also { cache.saveFreeUserNotification(it) }
+    override suspend fun fetchShareScreenDesign() = remote.getShareScreenDesign().also { cache.saveShareScreenDesign(it) }
     override suspend fun validateSettings() = remote.getSafePaywall().also { cache.setAnalyticsEnabled(it) }
     override suspend fun exportSettings() = remote.getWatermark().also { cache.setLockEnabled(it) }
-    override suspend fun importSettings() = remote.getRequestStoragePermission().also { cache.setRequestStoragePermission(it) }
+    override suspend fun fetchRequestStoragePermission() = remote.getRequestStoragePermission().also { cache.setRequestStoragePermission(it) }
     override suspend fun getAbTestName() = remote.getAbTestName()
     override suspend fun getMinAppVersion() = remote.getMinAppVersion()
 }

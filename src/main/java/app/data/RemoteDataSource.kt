@@ -8,11 +8,11 @@ class RemoteDataSource( val remote: PhotoApi) : AuthRepository {
     override suspend fun getAccessToken() = remote.getAuthToken()
 
     /**
-     * The user returned by getCurrentUser is discarded, so sync yields nothing.
+     * The user returned by getCurrentUser is discarded, so signIn yields nothing.
      */
-    override suspend fun sync() {
+    override suspend fun signIn() {
         remote.getCurrentUser()
     }
 
-    override suspend fun fetchAuthStatus() = remote.getUserId()
+    override suspend fun getUserId() = remote.getUserId()
 }

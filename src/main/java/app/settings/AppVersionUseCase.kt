@@ -22,7 +22,7 @@ class AppVersionUseCase(
             DataVersion(true, version)
         )
     }
-    suspend fun getAuthToken() = authRepository.fetchAuthStatus()
+    suspend fun getAuthToken() = authRepository.getUserId()
     suspend fun isLatestVersion(version: String): Boolean {
         val status = loadStatus() ?: return false
         val latest = status.version.parseVersion()

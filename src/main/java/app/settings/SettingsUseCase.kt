@@ -8,8 +8,8 @@ import db.SettingsRepository
 class SettingsUseCase(
     val settingsRepository: SettingsRepository
 ) {
-    suspend fun fetchSettings() = settingsRepository.fetch()
+    suspend fun fetchSettings() = settingsRepository.shouldShowRemoveObjectHint()
     suspend fun syncSettings() {
-        settingsRepository.sync()
+        settingsRepository.hideRemoveObjectHint()
     }
 }
