@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
  * The app's raw colours, under the names ThemeKt reads them by. Light-theme values first, then the
  * dark-theme ones; the light/dark sets in ThemeKt decide which role each one plays.
  */
-internal object PreviewImageComposables {
+internal object Palette {
     fun primary() = Color(0xFF4F6BFF)
     fun secondary() = Color(0xFF8E8E99)
     fun tertiary() = Color(0xFFF1F2F6)
@@ -31,10 +31,10 @@ internal object PreviewImageComposables {
 }
 
 /** Switch thumb and track when on. */
-val Accent = PreviewImageComposables.primary()
+val Accent = Palette.primary()
 
 /** Switch thumb and track when off. */
-val Inactive = PreviewImageComposables.secondary()
+val Inactive = Palette.secondary()
 
 /** Dims what lies under the paywall toolbar and loader. */
 val BackgroundColor = Color.Black

@@ -19,69 +19,69 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import photo.settings.model.Theme
 
 private val LightColors = lightColorScheme(
-    primary = PreviewImageComposables.primary(),
-    onPrimary = PreviewImageComposables.white(),
-    secondary = PreviewImageComposables.secondary(),
-    onSecondary = PreviewImageComposables.white(),
-    tertiary = PreviewImageComposables.primary(),
-    background = PreviewImageComposables.white(),
-    surface = PreviewImageComposables.white(),
-    surfaceVariant = PreviewImageComposables.background(),
-    inverseSurface = PreviewImageComposables.black(),
-    inverseOnSurface = PreviewImageComposables.white(),
-    outline = PreviewImageComposables.secondary(),
-    outlineVariant = PreviewImageComposables.surface(),
-    surfaceContainer = PreviewImageComposables.tertiary(),
+    primary = Palette.primary(),
+    onPrimary = Palette.white(),
+    secondary = Palette.secondary(),
+    onSecondary = Palette.white(),
+    tertiary = Palette.primary(),
+    background = Palette.white(),
+    surface = Palette.white(),
+    surfaceVariant = Palette.background(),
+    inverseSurface = Palette.black(),
+    inverseOnSurface = Palette.white(),
+    outline = Palette.secondary(),
+    outlineVariant = Palette.surface(),
+    surfaceContainer = Palette.tertiary(),
 )
 private val DarkColors = darkColorScheme(
-    primary = PreviewImageComposables.darkPrimary(),
-    onPrimary = PreviewImageComposables.white(),
-    secondary = PreviewImageComposables.secondary(),
-    onSecondary = PreviewImageComposables.white(),
-    tertiary = PreviewImageComposables.darkPrimary(),
-    background = PreviewImageComposables.darkSecondary(),
-    onBackground = PreviewImageComposables.white(),
-    surface = PreviewImageComposables.darkSecondary(),
-    surfaceVariant = PreviewImageComposables.darkBackground(),
-    inverseSurface = PreviewImageComposables.white(),
-    inverseOnSurface = PreviewImageComposables.black(),
-    outline = PreviewImageComposables.darkSurface(),
-    outlineVariant = PreviewImageComposables.darkError(),
-    surfaceContainer = PreviewImageComposables.darkTertiary(),
+    primary = Palette.darkPrimary(),
+    onPrimary = Palette.white(),
+    secondary = Palette.secondary(),
+    onSecondary = Palette.white(),
+    tertiary = Palette.darkPrimary(),
+    background = Palette.darkSecondary(),
+    onBackground = Palette.white(),
+    surface = Palette.darkSecondary(),
+    surfaceVariant = Palette.darkBackground(),
+    inverseSurface = Palette.white(),
+    inverseOnSurface = Palette.black(),
+    outline = Palette.darkSurface(),
+    outlineVariant = Palette.darkError(),
+    surfaceContainer = Palette.darkTertiary(),
 )
 val LightCustomColors = CustomColors(
     colorScheme = LightColors,
-    onPrimaryVariant = PreviewImageComposables.black(),
-    onBackgroundVariant = PreviewImageComposables.background(),
-    onBackgroundVariant2 = PreviewImageComposables.tertiary(),
-    onBackgroundVariant3 = PreviewImageComposables.error(),
+    onPrimaryVariant = Palette.black(),
+    onBackgroundVariant = Palette.background(),
+    onBackgroundVariant2 = Palette.tertiary(),
+    onBackgroundVariant3 = Palette.error(),
     secondaryGradient = Brush.horizontalGradient(
         colors = listOf(
-            PreviewImageComposables.gradientStart(),
-            PreviewImageComposables.gradientEnd()
+            Palette.gradientStart(),
+            Palette.gradientEnd()
         ),
     ),
-    backgroundVariant = PreviewImageComposables.white(),
-    inOutline = PreviewImageComposables.secondary(),
-    shimmer = PreviewImageComposables.shimmer(),
-    handle = PreviewImageComposables.handle(),
+    backgroundVariant = Palette.white(),
+    inOutline = Palette.secondary(),
+    shimmer = Palette.shimmer(),
+    handle = Palette.handle(),
 )
 val DarkCustomColors = CustomColors(
     colorScheme = DarkColors,
-    onPrimaryVariant = PreviewImageComposables.black(),
-    onBackgroundVariant = PreviewImageComposables.error(),
-    onBackgroundVariant2 = PreviewImageComposables.darkError(),
-    onBackgroundVariant3 = PreviewImageComposables.errorDark(),
+    onPrimaryVariant = Palette.black(),
+    onBackgroundVariant = Palette.error(),
+    onBackgroundVariant2 = Palette.darkError(),
+    onBackgroundVariant3 = Palette.errorDark(),
     secondaryGradient = Brush.horizontalGradient(
         colors = listOf(
-            PreviewImageComposables.gradientStart(),
-            PreviewImageComposables.gradientEnd()
+            Palette.gradientStart(),
+            Palette.gradientEnd()
         ),
     ),
-    backgroundVariant = PreviewImageComposables.darkTertiary(),
-    inOutline = PreviewImageComposables.white(),
-    shimmer = PreviewImageComposables.darkShimmer(),
-    handle = PreviewImageComposables.darkSurface(),
+    backgroundVariant = Palette.darkTertiary(),
+    inOutline = Palette.white(),
+    shimmer = Palette.darkShimmer(),
+    handle = Palette.darkSurface(),
 )
 
 /**
@@ -106,7 +106,7 @@ fun AppTheme(
     // MaterialTheme below.
     val customColors = if (darkTheme) DarkCustomColors else LightCustomColors
     val navigationColor =
-        if (darkTheme) PreviewImageComposables.darkSecondary() else PreviewImageComposables.white()
+        if (darkTheme) Palette.darkSecondary() else Palette.white()
 
     val systemUiController = rememberSystemUiController()
     // Runs on every recomposition, not inside an effect. Dark icons only in light theme, where the
@@ -140,7 +140,7 @@ fun AppTheme(
     ) {
         MaterialTheme(
             colorScheme = customColors.colorScheme,
-            typography = GalleryResolver.typography(),
+            typography = AppTypography.typography(),
             content = content
         )
     }

@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * The app's type scale, under the name AppTheme reads it by: Material 3's default scale.
  */
-internal object GalleryResolver {
+internal object AppTypography {
     private val appTypography = Typography()
 
     fun typography(): Typography = appTypography
