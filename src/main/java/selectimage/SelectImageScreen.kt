@@ -49,8 +49,8 @@ import app.feedback.ads.AdBanner
 import app.feedback.ads.PermissionChecker
 import app.media.nextElement
 import app.picture.condition
-import app.picture.getNavigationBatHeight
-import app.picture.getStatusBatHeight
+import app.picture.getNavigationBarHeight
+import app.picture.getStatusBarHeight
 import app.picture.noRippleClickable
 import app.picture.setSystemBarIconsColor
 import app.theme.SystemBarState
@@ -184,8 +184,8 @@ private fun calculateSize(): ScreenSize {
     val configuration = LocalConfiguration.current
     val screenHeight = configuration.screenHeightDp.dp
     val screenWidth = configuration.screenWidthDp.dp
-    val statusBarHeight = getStatusBatHeight()
-    val navBarHeight = getNavigationBatHeight()
+    val statusBarHeight = getStatusBarHeight()
+    val navBarHeight = getNavigationBarHeight()
     val bottomSheetPadding = dimensionResource(R.dimen.bottom_sheet_padding)
     // Subtracting the toolbar height stops the expanded sheet just below the toolbar.
     val bottomSheetMaxHeight = screenHeight - dimensionResource(R.dimen.toolbar_height)

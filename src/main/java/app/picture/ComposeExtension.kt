@@ -293,7 +293,7 @@ fun Modifier.consumeTouchEvents(enabled: Boolean = true) = if (enabled) this.poi
 } else this
 
 @Composable
-fun getNavigationBatHeight(): Dp {
+fun getNavigationBarHeight(): Dp {
     val resources = LocalContext.current.resources
     // getIdentifier returns 0 when the dimension does not exist.
     val resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android")
@@ -307,7 +307,7 @@ fun getNavigationBatHeight(): Dp {
 }
 
 @Composable
-fun getStatusBatHeight(): Dp {
+fun getStatusBarHeight(): Dp {
     val resources = LocalContext.current.resources
     val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
     return if (resourceId > 0) {

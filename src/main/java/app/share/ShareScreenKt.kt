@@ -49,7 +49,7 @@ import app.ui.shared.DialogButton
 import app.ui.shared.NavigationIcon
 import app.ui.shared.actionToolbar
 import app.picture.loadingEffect
-import app.picture.getStatusBatHeight
+import app.picture.getStatusBarHeight
 import app.feedback.ads.AdBanner
 import app.feedback.ads.VerticalSpacer
 import animation.beforeafter.FullScreenCircularProgress
@@ -140,7 +140,7 @@ fun ShareScreen(component: ShareViewModel) {
     var imageSize by remember { mutableStateOf(IntSize.Zero) }
 
     Box(modifier = Modifier) {
-        Column(modifier = Modifier.padding(top = getStatusBatHeight())) {
+        Column(modifier = Modifier.padding(top = getStatusBarHeight())) {
             ShareToolbar(onBack = { component.onStart() })
             Box(
                 modifier = Modifier
