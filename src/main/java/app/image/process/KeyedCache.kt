@@ -5,13 +5,13 @@ import kotlinx.coroutines.sync.Mutex
 class KeyedCache<T> {
     private val mutex = Mutex()
 
-    private var store: DataStore2<T> = DataStore2(mutableMapOf())
+    private var store: StampedValueMap<T> = StampedValueMap(mutableMapOf())
 
-    val map: MutableMap<Any?, PreviewImageComponents<T>>
+    val map: MutableMap<Any?, StampedValue<T>>
         get() = store.data
 
     suspend fun put2(key: Any?, value: T, stamp: Long) {
-        store.data[key] = PreviewImageComponents(stamp, value)
+        store.data[key] = StampedValue(stamp, value)
     }
 
     // Recomputes the entry for [key] when forced, missing, or rejected by the predicate.
@@ -28,7 +28,7 @@ class KeyedCache<T> {
             val cur = store.data[key]
             return if (force || cur == null || predicate(cur.stamp)) {
                 val computed = compute()
-                store.data[key] = PreviewImageComponents(stamp, computed)
+                store.data[key] = StampedValue(stamp, computed)
                 computed
             } else {
                 cur.value

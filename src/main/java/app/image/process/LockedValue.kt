@@ -3,7 +3,7 @@ package app.image.process
 import kotlinx.coroutines.sync.Mutex
 
 class LockedValue<T> {
-    var value: PreviewImageComponents<T>? = null
+    var value: StampedValue<T>? = null
 
     private val mutex = Mutex()
 
@@ -12,7 +12,7 @@ class LockedValue<T> {
         // throws.
         mutex.lock()
         try {
-            value = PreviewImageComponents(stamp, result)
+            value = StampedValue(stamp, result)
         } finally {
             mutex.unlock()
         }
@@ -33,7 +33,7 @@ class LockedValue<T> {
             // call back into this instance because Mutex is not reentrant.
             return if (force || cur == null || predicate(cur.stamp)) {
                 val computed = compute()
-                value = PreviewImageComponents(stamp, computed)
+                value = StampedValue(stamp, computed)
                 computed
             } else {
                 cur.value

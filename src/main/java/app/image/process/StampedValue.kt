@@ -4,4 +4,4 @@ package app.image.process
  * One cached value with the stamp (a time in ms) it was stored at, as KeyedCache and LockedValue
  * keep them.
  */
-class PreviewImageComponents<T>(val stamp: Long, val value: T)
+class StampedValue<T>(val stamp: Long, val value: T)
