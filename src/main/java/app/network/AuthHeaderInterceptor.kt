@@ -19,8 +19,7 @@ class AuthHeaderInterceptor : Interceptor {
             if (header.isNullOrEmpty() && !accessToken.isNullOrEmpty()) {
                 newRequest.addHeader("Authorization", "Bearer $accessToken")
             }
-            val request = newRequest.build()
-            chain.proceed(request)
+            chain.proceed(newRequest.build())
         }
     }
 }

@@ -54,8 +54,7 @@ class ErrorInterceptor(
         // Any non-2xx status is thrown rather than returned, so callers only ever receive
         // successful responses.
         if (!response.isSuccessful) {
-            val exception = createHttpException(response, json)
-            throw exception
+            throw createHttpException(response, json)
         }
         return response
     }

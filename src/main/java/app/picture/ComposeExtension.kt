@@ -102,15 +102,13 @@ fun Modifier.transparencyGrid(color: ColorScheme = MaterialTheme.colorScheme, ce
     val availableHeight = size.height
     // Each axis fits a whole number of cells. If the box is smaller than one cell, the count is 0;
     // the divisions below then give Infinity, but the loops draw nothing.
-    val squareSize = max((availableWidth / cellSize.toPx()).toInt(), 0)
-    val squareSized = max((availableHeight / cellSize.toPx()).toInt(), 0)
+    val countX = max((availableWidth / cellSize.toPx()).toInt(), 0)
+    val countY = max((availableHeight / cellSize.toPx()).toInt(), 0)
     // Cells are stretched to fill the box exactly. For example, 105 px with 10 px cells gives 10
     // cells of 10.5 px each.
-    val modifiedSizeWidth = availableWidth / squareSize
-    val modifiedSizeHeight = availableHeight / squareSized
+    val modifiedSizeWidth = availableWidth / countX
+    val modifiedSizeHeight = availableHeight / countY
 
-    val countX = squareSize
-    val countY = squareSized
     for (i in 0 until countY) {
         for (j in 0 until countX) {
             // Cells whose row plus column is odd take the first color, which makes a checkerboard.

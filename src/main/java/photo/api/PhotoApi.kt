@@ -42,7 +42,7 @@ import response.MultiEnhancedResponse
  * Relative paths such as "api/v1/idphoto" resolve against whatever base URL the injected client is
  * configured with.
  */
-class PhotoApi constructor(
+class PhotoApi(
     private val client: HttpClient,
     private val remoteConfig: RemoteConfigRepository,
     private val analytics: Analytics

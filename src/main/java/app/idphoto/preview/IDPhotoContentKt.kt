@@ -297,7 +297,7 @@ private fun SizeCard(size: PhotoEditor.PhotoSize, highlight: Boolean, onClick: (
             }
 
             is PhotoEditor.Unit.Factor -> {
-                "${(size.unit as PhotoEditor.Unit.Factor).factor}X"
+                "${size.unit.factor}X"
             }
         }
         Spacer(modifier = Modifier.height(16.dp))
