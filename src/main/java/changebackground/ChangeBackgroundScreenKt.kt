@@ -631,7 +631,7 @@ fun SliderSettings(
             thumb = {
                 Box(Modifier.size(20.dp).background(MaterialTheme.colorScheme.primary, CircleShape))
             },
-            onDragEnd = { vibrator.vibrate() },
+            onSnapToCenter = { vibrator.vibrate() },
             onValueChange = { onValueChange(it) }
         )
     }

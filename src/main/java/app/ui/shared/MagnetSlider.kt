@@ -24,17 +24,17 @@ import kotlinx.coroutines.launch
  * @param modifier Modifier Slider modifiers.
  * @param value Float Slider value state.
  * @param durationMillis Long Time during which drags are ignored after snapping back to 0 (center).
- * @param delayMillis Long Half-width, in percent, of the zone around 0 (center) used to decide a snap back.
+ * @param blockedZone Long Half-width, in percent, of the zone around 0 (center) used to decide a snap back.
  * @param threshold Float Minimum drag step, in percent, towards 0 (center) to trigger a snap back.
  * @param valueRange ClosedFloatingPointRange<Float> Range to define min/max.
  * @param enabled Boolean The enabled state of the default thumb and track.
- * @param onDragStart (Function0<Unit>?) Passed to the [Slider] as its onValueChangeFinished callback.
+ * @param onValueChangeFinished (Function0<Unit>?) Passed to the [Slider] as its onValueChangeFinished callback.
  * @param colors SliderColors Colors of the default thumb and track.
  * @param interactionSource MutableInteractionSource Interaction source of the default thumb.
  * @param steps Int Slider steps.
  * @param thumb (@Composable (SliderState) -> Unit) Slider thumb view.
  * @param track (@Composable (SliderState) -> Unit) Slider track view.
- * @param onDragEnd (Function0<Unit>) A callback to trigger when returning to 0 (center).
+ * @param onSnapToCenter (Function0<Unit>) A callback to trigger when returning to 0 (center).
  * @param onValueChange Function1<Float, Unit> State callback to update value.
  */
 @Suppress("kotlin:S1192")
@@ -44,11 +44,11 @@ fun SliderMagnet(
     modifier: Modifier,
     value: Float,
     durationMillis: Long = 500L,
-    delayMillis: Long = 3L,
+    blockedZone: Long = 3L,
     threshold: Float = .4f,
     valueRange: ClosedFloatingPointRange<Float>,
     enabled: Boolean = true,
-    onDragStart: (() -> Unit)? = null,
+    onValueChangeFinished: (() -> Unit)? = null,
     colors: SliderColors = SliderDefaults.colors(),
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
     steps: Int = 0,
@@ -66,7 +66,7 @@ fun SliderMagnet(
             enabled = enabled
         )
     },
-    onDragEnd: () -> Unit = {},
+    onSnapToCenter: () -> Unit = {},
     onValueChange: (Float) -> Unit
 ) {
     // Coroutines launched here are cancelled when the slider leaves the composition, which also
@@ -127,13 +127,13 @@ fun SliderMagnet(
         coroutineScope: CoroutineScope,
         delayMillis: Long,
         isReturningToZero: MutableState<Boolean>,
-        onDragEnd: () -> Unit,
-        theoreticalPercent: MeasurementCache
+        onSnapToCenter: () -> Unit,
+        step: DragStep
     ) {
-        with(theoreticalPercent) {
-            // Snap back is checked first. It forces the center value and runs onDragEnd once per
+        with(step) {
+            // Snap back is checked first. It forces the center value and runs onSnapToCenter once per
             // lock window.
-            if (changedSign() && reachedThreshold()) {
+            if (isInBlockedZone() && isTowardsZeroPastThreshold()) {
                 toggleWithDelay(
                     isEnabled = true,
                     isReturningToZero = isReturningToZero,
@@ -141,11 +141,11 @@ fun SliderMagnet(
                     delayMillis = delayMillis,
                 ) {
                     applyValue(0f)
-                    onDragEnd()
+                    onSnapToCenter()
                 }
             } else if (isReturningToZero.value.not()) {
                 // While the lock is on, the drag value is neither applied nor reported.
-                applyValue(blocked())
+                applyValue(percent())
             }
         }
     }
@@ -155,10 +155,10 @@ fun SliderMagnet(
         value = toPercentFloat,
         onValueChange = { theoreticalPercent ->
             coroutineScope.launch {
-                // The half-width comes from delayMillis, not durationMillis, so the default 3
+                // The half-width comes from blockedZone, not durationMillis, so the default 3
                 // gives -3f..3f around the center.
                 val blockedRange =
-                    0f - delayMillis * 100f / 100..delayMillis * 100f / 100 + 0f
+                    0f - blockedZone * 100f / 100..blockedZone * 100f / 100 + 0f
                 // Towards zero means smaller on the positive side or larger on the negative side.
                 // A value of exactly 0 never counts as moving towards it.
                 val movingTowardsZero =
@@ -173,9 +173,9 @@ fun SliderMagnet(
                 modeDrag(
                     coroutineScope = coroutineScope,
                     delayMillis = durationMillis,
-                    onDragEnd = onDragEnd,
+                    onSnapToCenter = onSnapToCenter,
                     isReturningToZero = isReturningToZero,
-                    theoreticalPercent = MeasurementCache(
+                    step = DragStep(
                         theoreticalPercent,
                         blockedRange.contains(toPercentFloat),
                         movingTowardsZero && reachMaxThreshold,
@@ -184,7 +184,7 @@ fun SliderMagnet(
             }
         },
         modifier = modifier,
-        onValueChangeFinished = onDragStart,
+        onValueChangeFinished = onValueChangeFinished,
         steps = steps,
         thumb = thumb,
         track = track,
@@ -196,14 +196,14 @@ fun SliderMagnet(
  * One drag update of [SliderMagnet]: the dragged percent, whether the current value lies in the
  * zone around 0 (center), and whether the drag moved towards 0 past the threshold.
  */
-private class MeasurementCache(
+private class DragStep(
     private val percent: Float,
     private val inBlockedZone: Boolean,
     private val towardsZeroPastThreshold: Boolean,
 ) {
-    fun changedSign() = inBlockedZone
+    fun isInBlockedZone() = inBlockedZone
 
-    fun reachedThreshold() = towardsZeroPastThreshold
+    fun isTowardsZeroPastThreshold() = towardsZeroPastThreshold
 
-    fun blocked() = percent
+    fun percent() = percent
 }
