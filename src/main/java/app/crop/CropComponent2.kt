@@ -165,7 +165,7 @@ class CropComponent2(
                         val bitmap = bitmapConverter.loadBitmap(uri)
                         // The IO scope from withContext is passed to the crop worker.
                         val cropped = worker.crop(bitmap, cropInfo, this)
-                        val imageData = bitmapConverter.readUriData(uri)
+                        val imageData = bitmapConverter.detectCompressFormat(uri)
                         val compressed = MediaUtils.compressToBytes(cropped, imageData)
                         val savedUri = interactor.saveBytes(compressed)
                         uriList.add(Uri.parse(savedUri))

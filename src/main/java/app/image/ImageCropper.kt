@@ -70,11 +70,11 @@ class ImageCropper {
             clipPath.addOutline(cropOutline.shape.createOutline(cropRect.size, layoutDirection, density))
 
             val canvas = Canvas(canvasBitmap)
-            val checkPoint = canvas.nativeCanvas.clipBounds
+            val bounds = canvas.nativeCanvas.clipBounds
 
             // SrcIn on the image keeps pixels only inside the drawn path. SrcIn on the layer then
             // leaves the area outside the path transparent.
-            canvas.saveLayer(checkPoint.toComposeRect(), clipPaint)
+            canvas.saveLayer(bounds.toComposeRect(), clipPaint)
             canvas.drawPath(clipPath, borderPaint)
             canvas.drawImage(canvasBitmap, Offset.Zero, clipPaint)
             canvas.restore()

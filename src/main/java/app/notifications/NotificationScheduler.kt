@@ -24,7 +24,7 @@ class NotificationScheduler(private val context: Context) {
         return channel
     }
 
-    fun scheduleReminder(info: Notification, i: Int) {
+    fun scheduleReminder(info: Notification, index: Int) {
         val localizations = info.localizations
         val currentDeviceLanguage = context.getString(StringIds.languageCode)
         // Falls back to the last localization when none matches the device language
@@ -39,7 +39,7 @@ class NotificationScheduler(private val context: Context) {
 
         val workRequest =
             OneTimeWorkRequest.Builder(NotificationWorker::class.java)
-                .addTag("${i}_${info.hour}")
+                .addTag("${index}_${info.hour}")
                 .setInputData(inputData)
                 .setInitialDelay((info.hour * 60 * 60).toLong(), TimeUnit.SECONDS)
                 .build()

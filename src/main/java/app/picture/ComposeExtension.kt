@@ -106,8 +106,8 @@ fun Modifier.transparencyGrid(color: ColorScheme = MaterialTheme.colorScheme, ce
     val countY = max((availableHeight / cellSize.toPx()).toInt(), 0)
     // Cells are stretched to fill the box exactly. For example, 105 px with 10 px cells gives 10
     // cells of 10.5 px each.
-    val modifiedSizeWidth = availableWidth / countX
-    val modifiedSizeHeight = availableHeight / countY
+    val cellWidth = availableWidth / countX
+    val cellHeight = availableHeight / countY
 
     for (i in 0 until countY) {
         for (j in 0 until countX) {
@@ -115,14 +115,14 @@ fun Modifier.transparencyGrid(color: ColorScheme = MaterialTheme.colorScheme, ce
             if ((i + j) % 2 == 1) {
                 drawRect(
                     color = color.background,
-                    topLeft = Offset(modifiedSizeWidth * j, modifiedSizeHeight * i),
-                    size = Size(modifiedSizeWidth, modifiedSizeHeight)
+                    topLeft = Offset(cellWidth * j, cellHeight * i),
+                    size = Size(cellWidth, cellHeight)
                 )
             } else {
                 drawRect(
                     color = color.onSurface.copy(alpha = 0.2f),
-                    topLeft = Offset(modifiedSizeWidth * j, modifiedSizeHeight * i),
-                    size = Size(modifiedSizeWidth, modifiedSizeHeight)
+                    topLeft = Offset(cellWidth * j, cellHeight * i),
+                    size = Size(cellWidth, cellHeight)
                 )
             }
         }
@@ -467,9 +467,9 @@ internal fun CharSequence.toAnnotatedString(): AnnotatedString {
     return if (this !is Spanned) {
         AnnotatedString(this.toString())
     } else {
-        val ws = mutableListOf<AnnotatedString.Range<SpanStyle>>()
+        val spanStyles = mutableListOf<AnnotatedString.Range<SpanStyle>>()
         getSpans(0, length, UnderlineSpan::class.java).forEach {
-            ws.add(
+            spanStyles.add(
                 AnnotatedString.Range(
                     SpanStyle(textDecoration = TextDecoration.Underline),
                     getSpanStart(it),
@@ -479,7 +479,7 @@ internal fun CharSequence.toAnnotatedString(): AnnotatedString {
         }
         // Every StyleSpan maps to bold, whatever style it carries.
         getSpans(0, length, StyleSpan::class.java).forEach {
-            ws.add(
+            spanStyles.add(
                 AnnotatedString.Range(
                     SpanStyle(fontWeight = FontWeight.Bold),
                     getSpanStart(it),
@@ -492,7 +492,7 @@ internal fun CharSequence.toAnnotatedString(): AnnotatedString {
 
         AnnotatedString(
             text = this.toString(),
-            spanStyles = ws
+            spanStyles = spanStyles
         )
     }
 }

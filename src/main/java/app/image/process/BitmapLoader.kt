@@ -15,7 +15,7 @@ import java.io.ByteArrayInputStream
 class BitmapLoader(private val context: Context) {
     private val supportedExtensions = listOf("jpg", "jpeg", "bmp", "png", "webp", "tiff", "bitmap")
 
-    suspend fun readUriData(uri: Uri): Bitmap.CompressFormat {
+    suspend fun detectCompressFormat(uri: Uri): Bitmap.CompressFormat {
         return MediaUtils.detectCompressFormat(uri, context)
     }
 
@@ -27,8 +27,8 @@ class BitmapLoader(private val context: Context) {
             inJustDecodeBounds = true
             // Bounds-only decoding returns null and fills only the size and mime fields, but the
             // whole file is still read into memory.
-            val opt = MediaUtils.readUriBytes(uri, context)!!
-            BitmapFactory.decodeByteArray(opt, 0, opt.size, this)
+            val bytes = MediaUtils.readUriBytes(uri, context)!!
+            BitmapFactory.decodeByteArray(bytes, 0, bytes.size, this)
         }
     }
 
@@ -144,9 +144,9 @@ class BitmapLoader(private val context: Context) {
         }
     }
 
-    suspend fun loadUriBytes(resId: Uri): ByteArray {
+    suspend fun loadUriBytes(uri: Uri): ByteArray {
         return withContext(Dispatchers.IO) {
-            MediaUtils.readUriBytes(resId, context)!!
+            MediaUtils.readUriBytes(uri, context)!!
         }
     }
 }
