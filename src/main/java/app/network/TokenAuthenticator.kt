@@ -10,7 +10,7 @@ import okhttp3.Route
 import org.koin.java.KoinJavaComponent.inject
 
 class TokenAuthenticator : Authenticator {
-    private val cache: AuthRepository by inject(AuthRepository::class.java)
+    private val authRepository: AuthRepository by inject(AuthRepository::class.java)
 
     /**
      * OkHttp calls this after a 401 response; returning null gives up and passes that 401 on.
@@ -21,7 +21,7 @@ class TokenAuthenticator : Authenticator {
             if (response.countPriorResponses() > 5) return@runBlocking null
 
             // Without a cached token there is nothing to retry with.
-            val accessToken = cache.getAccessToken() ?: return@runBlocking null
+            val accessToken = authRepository.getAccessToken() ?: return@runBlocking null
             response.request.newBuilder()
                 .header("Authorization", "Bearer $accessToken")
                 .build()
