@@ -10,10 +10,10 @@ import photo.settings.model.NotificationsInfo
  */
 interface SettingsRepository {
     // Rate dialog: the version it was last shown for, and the stars given with the version.
-    suspend fun loadStatus(): DataVersion<Boolean>?
-    suspend fun loadStoredVersion(): DataVersion<Int>?
-    fun storeVersion(data: DataVersion<Int>)
-    fun storeSeen(data: DataVersion<Boolean>)
+    suspend fun loadRateShown(): DataVersion<Boolean>?
+    suspend fun loadRating(): DataVersion<Int>?
+    fun storeRating(data: DataVersion<Int>)
+    fun storeRateShown(data: DataVersion<Boolean>)
 
     /** Seconds between interstitial ads. */
     suspend fun delaySeconds(): Int

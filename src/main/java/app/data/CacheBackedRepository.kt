@@ -11,10 +11,10 @@ import photo.settings.model.DataVersion
  */
 class CacheBackedRepository(val cache: ImageRepository, val remote: PhotoApi) : SettingsRepository {
 
-    override suspend fun loadStatus() = cache.readWasShowRate()
-    override suspend fun loadStoredVersion() = cache.readRate()
-    override fun storeVersion(data: DataVersion<Int>) { cache.saveRate(data) }
-    override fun storeSeen(data: DataVersion<Boolean>) { cache.saveWasShowRate(data) }
+    override suspend fun loadRateShown() = cache.readWasShowRate()
+    override suspend fun loadRating() = cache.readRate()
+    override fun storeRating(data: DataVersion<Int>) { cache.saveRate(data) }
+    override fun storeRateShown(data: DataVersion<Boolean>) { cache.saveWasShowRate(data) }
 
     override suspend fun delaySeconds() = cache.readInterstitialDelay()
     override fun rawDesign() = cache.getMainScreenDesign()

@@ -10,15 +10,15 @@ class AppVersionUseCase(
     val settingsRepository: SettingsRepository,
     val authRepository: AuthRepository
 ) {
-    suspend fun loadStatus() = settingsRepository.loadStatus()
-    suspend fun loadSettings() = settingsRepository.loadStoredVersion()
+    suspend fun loadStatus() = settingsRepository.loadRateShown()
+    suspend fun loadSettings() = settingsRepository.loadRating()
     fun saveVersion(count: Int, version: String) {
-        settingsRepository.storeVersion(
+        settingsRepository.storeRating(
             DataVersion(count, version)
         )
     }
     fun markVersionSeen(version: String) {
-        settingsRepository.storeSeen(
+        settingsRepository.storeRateShown(
             DataVersion(true, version)
         )
     }
