@@ -20,7 +20,7 @@ import crop.model.CropShape
 
 class ImageCropper {
 
-    private val borderPaint = Paint()
+    private val pathPaint = Paint()
 
     private val clipPaint = Paint().apply { blendMode = BlendMode.SrcIn }
 
@@ -75,7 +75,7 @@ class ImageCropper {
             // SrcIn on the image keeps pixels only inside the drawn path. SrcIn on the layer then
             // leaves the area outside the path transparent.
             canvas.saveLayer(bounds.toComposeRect(), clipPaint)
-            canvas.drawPath(clipPath, borderPaint)
+            canvas.drawPath(clipPath, pathPaint)
             canvas.drawImage(canvasBitmap, Offset.Zero, clipPaint)
             canvas.restore()
         }

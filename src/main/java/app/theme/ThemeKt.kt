@@ -118,7 +118,7 @@ fun AppTheme(
     // Delegated read, so writing to systemBars recomposes AppTheme and recomputes the icon flag.
     val statusBarState by statusBarState()
     // In dark theme a DarkBar request inverts its icon darkness
-    val statusBarColor = when (statusBarState) {
+    val darkStatusBarIcons = when (statusBarState) {
         is SystemBarState.LightBar -> statusBarState.dark
         is SystemBarState.DarkBar -> if (darkTheme) !statusBarState.dark else statusBarState.dark
         // With no explicit request the status bar gets light icons, whatever the theme.
@@ -127,8 +127,8 @@ fun AppTheme(
 
     // Keyed on the Boolean, so the call repeats only when icon darkness actually flips. The bar
     // colour is always transparent.
-    LaunchedEffect(statusBarColor) {
-        systemUiController.setStatusBarColor(color = Color.Transparent, darkIcons = statusBarColor)
+    LaunchedEffect(darkStatusBarIcons) {
+        systemUiController.setStatusBarColor(color = Color.Transparent, darkIcons = darkStatusBarIcons)
     }
 
 

@@ -24,13 +24,13 @@ object BitmapCompressor {
         // that result is returned even if it is still larger than maxBytes.
         return withContext(Dispatchers.IO) {
             val outputStream = ByteArrayOutputStream()
-            var startQuality = 100
-            bitmap.compress(format, startQuality, outputStream)
+            var quality = 100
+            bitmap.compress(format, quality, outputStream)
             // quality must stay within 0..100
-            while (outputStream.toByteArray().size > maxBytes && startQuality >= 0) {
+            while (outputStream.toByteArray().size > maxBytes && quality >= 0) {
                 outputStream.reset()
-                bitmap.compress(format, startQuality, outputStream)
-                startQuality -= 5
+                bitmap.compress(format, quality, outputStream)
+                quality -= 5
             }
             outputStream.toByteArray()
         }
