@@ -62,7 +62,7 @@ import app.picture.aspectRatioModifier
 import app.picture.condition
 import app.theme.getCustomColors
 import animation.beforeafter.ShadowBox
-import animation.beforeafter.FactorDuration
+import animation.beforeafter.ZoomState
 import animation.beforeafter.ZoomBox
 import animation.beforeafter.CaptureBitmap
 import androidx.compose.ui.graphics.drawscope.Stroke
@@ -92,7 +92,7 @@ fun RemoveObjectContent(
     val paths by component.resultState.collectAsState()
     val allPaths by component.uiState.collectAsState()
     var showBrushPreview by remember { mutableStateOf(false) }
-    var zoomState by remember { mutableStateOf(FactorDuration(1f, Offset.Zero)) }
+    var zoomState by remember { mutableStateOf(ZoomState(1f, Offset.Zero)) }
     var isDrawing by remember { mutableStateOf(false) }
     // Neither this flow nor gestureEvents has replay or a buffer, so values emitted while nothing
     // collects are dropped. emit can suspend, which is why every emit is launched rather than
@@ -236,7 +236,7 @@ private fun DrawView(
     isProcessing: Boolean,
     onMaskCaptured: (Bitmap) -> Unit,
     onScaleChange: (Float) -> Unit,
-    onZoomChange: (FactorDuration) -> Unit,
+    onZoomChange: (ZoomState) -> Unit,
     onDraw: (Offset, Offset) -> Unit,
     onDrawEnd: () -> Unit,
     onDrawStart: (Offset, Offset) -> Unit,
@@ -245,7 +245,7 @@ private fun DrawView(
 
     var drawPosition by remember { mutableStateOf(Offset(0f, 0f)) }
     var touchPosition by remember { mutableStateOf(Offset(0f, 0f)) }
-    var zoomState by remember { mutableStateOf(FactorDuration(1f, Offset.Zero)) }
+    var zoomState by remember { mutableStateOf(ZoomState(1f, Offset.Zero)) }
     val gestureEvents = remember { MutableSharedFlow<Boolean>() }
     val scope = rememberCoroutineScope()
 
@@ -293,9 +293,9 @@ private fun DrawView(
                 drawPosition = Offset(drawPosition.x, drawPosition.y)
                 onDraw(drawPosition, touchPosition)
             },
-            onTransform = { _, _, _, options ->
+            onTransform = { _, _, _, zoom ->
                 scope.launch { gestureEvents.emit(false) }
-                zoomState = options
+                zoomState = zoom
                 onZoomChange(zoomState)
             },
             onDrag = { _, pan, _ ->

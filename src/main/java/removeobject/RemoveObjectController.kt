@@ -3,7 +3,7 @@ package removeobject
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.compose.ui.geometry.Offset
-import animation.beforeafter.FactorDuration
+import animation.beforeafter.ZoomState
 import com.arkivanov.decompose.value.Value
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -55,5 +55,5 @@ data class PreviewEvent(
     val dot: Offset,
     val strokes: List<ColorFilterItem>,
     val strokeSize: Float,
-    val zoom: FactorDuration,
+    val zoom: ZoomState,
 )

@@ -66,7 +66,7 @@ internal fun BoxScope.Preview(
         job?.cancel()
         if (bitmap != null)
             job = flow.onEach {
-                val (currentDot, strokes, strokeSize, factorDuration) = it
+                val (currentDot, strokes, strokeSize, zoom) = it
                 //apply actual mask
                 val mask = bitmap!!.drawStrokes(
                     strokes = strokes,
@@ -79,8 +79,8 @@ internal fun BoxScope.Preview(
                 val factor = minOf(previewSize, minOf(mask.width, mask.height).toFloat())
 
                 //apply factor to preview side size
-                val width = (factor / factorDuration.factor).toInt()
-                val height = (factor / factorDuration.factor).toInt()
+                val width = (factor / zoom.factor).toInt()
+                val height = (factor / zoom.factor).toInt()
                 val newWidth = mask.width - width
                 val newHeight = mask.height - height
                 // The crop is centred on the dot, but never starts before the left edge.
@@ -101,19 +101,19 @@ internal fun BoxScope.Preview(
                 var sizeY = factor / 2
 
                 when {
-                    currentDot.x < sizeX / factorDuration.factor ->
-                        sizeX = currentDot.x * factorDuration.factor
+                    currentDot.x < sizeX / zoom.factor ->
+                        sizeX = currentDot.x * zoom.factor
 
-                    currentDot.x > mask.width - sizeX / factorDuration.factor ->
-                        sizeX = (factor) - (mask.width - currentDot.x) * factorDuration.factor
+                    currentDot.x > mask.width - sizeX / zoom.factor ->
+                        sizeX = (factor) - (mask.width - currentDot.x) * zoom.factor
                 }
 
                 when {
-                    currentDot.y < sizeY / factorDuration.factor ->
-                        sizeY = (currentDot.y) * factorDuration.factor
+                    currentDot.y < sizeY / zoom.factor ->
+                        sizeY = (currentDot.y) * zoom.factor
 
-                    currentDot.y > mask.height - sizeY / factorDuration.factor ->
-                        sizeY = factor - (mask.height - currentDot.y) * factorDuration.factor
+                    currentDot.y > mask.height - sizeY / zoom.factor ->
+                        sizeY = factor - (mask.height - currentDot.y) * zoom.factor
                 }
 
                 val copy = Bitmap.createBitmap(

@@ -13,7 +13,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.unit.IntSize
-import animation.beforeafter.FactorDuration
+import animation.beforeafter.ZoomState
 import app.picture.detectGesture
 
 /**
@@ -28,11 +28,11 @@ fun SmartZoomBox(
     onRelease: () -> Unit,
     onPress: (Offset) -> Unit,
     onDragStart: () -> Unit,
-    onTransform: (Float, Offset, Float, FactorDuration) -> Unit,
+    onTransform: (Float, Offset, Float, ZoomState) -> Unit,
     onDrag: (Float, Offset, Float) -> Unit,
     content: @Composable BoxScope.() -> Unit,
 ) {
-    var zoomState by remember { mutableStateOf(FactorDuration(1f, Offset.Zero)) }
+    var zoomState by remember { mutableStateOf(ZoomState(1f, Offset.Zero)) }
     var size by remember { mutableStateOf(IntSize.Zero) }
 
     Box(
@@ -52,7 +52,7 @@ fun SmartZoomBox(
                     val maxX = size.width * (factor - 1f) / 2f
                     val maxY = size.height * (factor - 1f) / 2f
                     val offset = zoomState.offset + pan
-                    zoomState = FactorDuration(
+                    zoomState = ZoomState(
                         factor,
                         Offset(offset.x.coerceIn(-maxX, maxX), offset.y.coerceIn(-maxY, maxY))
                     )

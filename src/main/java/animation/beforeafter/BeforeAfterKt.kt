@@ -44,7 +44,7 @@ fun BeforeAfter(
     // Only the before layer's ZoomBox reports zoom changes, and the after layer's ZoomBox is given
     // the same state, so both layers pan and zoom together. It starts at factor 1f with a zero
     // offset.
-    var zoomState by remember { mutableStateOf(FactorDuration(1f, Offset.Zero)) }
+    var zoomState by remember { mutableStateOf(ZoomState(1f, Offset.Zero)) }
 
     // Keyed on initialPosition, so a new value moves the slider again. Null keeps the current
     // position.

@@ -28,12 +28,12 @@ private const val MAX_ZOOM = 5f
 fun ZoomBox(
     modifier: Modifier = Modifier,
     imageModifier: Modifier = Modifier,
-    zoomState: FactorDuration? = null,
+    zoomState: ZoomState? = null,
     gesturesEnabled: Boolean = true,
-    onZoomStateChange: ((FactorDuration) -> Unit)? = null,
+    onZoomStateChange: ((ZoomState) -> Unit)? = null,
     content: @Composable BoxScope.() -> Unit,
 ) {
-    var ownState by remember { mutableStateOf(FactorDuration(1f, Offset.Zero)) }
+    var ownState by remember { mutableStateOf(ZoomState(1f, Offset.Zero)) }
     val state = zoomState ?: ownState
     // Read inside the long-lived gesture handler, so it always starts from what is shown.
     val currentState by rememberUpdatedState(state)
@@ -49,7 +49,7 @@ fun ZoomBox(
                     val maxX = size.width * (factor - 1f) / 2f
                     val maxY = size.height * (factor - 1f) / 2f
                     val offset = currentState.offset + pan
-                    val next = FactorDuration(
+                    val next = ZoomState(
                         factor,
                         Offset(offset.x.coerceIn(-maxX, maxX), offset.y.coerceIn(-maxY, maxY))
                     )

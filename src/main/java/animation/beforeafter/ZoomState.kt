@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 /**
  * Holds a zoom factor and a pan offset together; neither value is range-checked.
  */
-class FactorDuration(
+class ZoomState(
 	val factor: Float,
 	val offset: Offset,
 )
