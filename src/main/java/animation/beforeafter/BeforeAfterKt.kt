@@ -36,7 +36,7 @@ fun BeforeAfter(
     initialPosition: Float? = null,
     onValueChange: ((Float) -> Unit)? = null,
     color: Color? = MaterialTheme.colorScheme.surface,
-    brush: BrushOption = BrushOption.FirstOption
+    sliderStart: SliderStart = SliderStart.Center
 ) {
 
     // Stays at 0f until the effect applies a non-null initialPosition.
@@ -86,7 +86,7 @@ fun BeforeAfter(
         SmartSlider(
             widthDp = sliderWidth.dp,
             modifier = Modifier.align(Center),
-            defaultSelectedOption = brush,
+            start = sliderStart,
             targetLeftPosition = sliderHeight,
             onValueChange = { sliderPosition = it },
             onValueChangeFinished = {

@@ -27,7 +27,7 @@ import kotlin.math.roundToInt
 fun SmartSlider(
     widthDp: Dp,
     modifier: Modifier = Modifier,
-    defaultSelectedOption: BrushOption = BrushOption.FirstOption,
+    start: SliderStart = SliderStart.Center,
     targetLeftPosition: Float = 50f,
     onValueChange: ((Float) -> Unit)? = null,
     onValueChangeFinished: ((Float) -> Unit)? = null,
@@ -70,20 +70,20 @@ fun SmartSlider(
                     // Runs only while dragOffset is null, so later resizes keep the current
                     // position and the initial value is reported once through
                     // onValueChangeFinished.
-                    when (defaultSelectedOption) {
-                        BrushOption.FirstOption -> {
+                    when (start) {
+                        SliderStart.Center -> {
                             // On a 1000 px track with endOffset 20: offset 480, reported 500.
                             val initialOffset = trackState.value.width / 2 - endOffset // Center thumb
                             dragOffset.value = initialOffset
                             onValueChangeFinished?.invoke(initialOffset + endOffset)
                         }
-                        BrushOption.SecondOption -> {
+                        SliderStart.End -> {
                             // Reported value equals the full track width, e.g. 1000.
                             val initialOffset = trackState.value.width - endOffset // Right edge
                             dragOffset.value = initialOffset
                             onValueChangeFinished?.invoke(initialOffset + endOffset)
                         }
-                        BrushOption.ThirdOption -> {
+                        SliderStart.Start -> {
                             // Reported value is 0.
                             val initialOffset = 0 - endOffset // Left edge
                             dragOffset.value = initialOffset

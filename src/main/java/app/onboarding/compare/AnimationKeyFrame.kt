@@ -1,13 +1,13 @@
 package app.onboarding.compare
 
 import androidx.compose.ui.unit.Dp
-import animation.beforeafter.BrushOption
+import animation.beforeafter.SliderStart
 
 /**
- * One animation step: a brush option with three Dp offsets.
+ * One animation step: a slider start with three Dp offsets.
  */
 internal data class AnimationKeyFrame(
-    val strategy: BrushOption,
+    val strategy: SliderStart,
     val firstOffset: Dp,
     val secondOffset: Dp,
     val thirdOffset: Dp,

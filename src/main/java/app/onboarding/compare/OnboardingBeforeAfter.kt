@@ -27,7 +27,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 
 import animation.beforeafter.BeforeAfter
-import animation.beforeafter.BrushOption
+import animation.beforeafter.SliderStart
 import animation.beforeafter.SwipeHint
 
 import kotlinx.coroutines.launch
@@ -47,31 +47,31 @@ fun OnboardingBeforeAfter(
         remember {
             listOf(
                 AnimationKeyFrame(
-                    strategy = BrushOption.FirstOption,
+                    strategy = SliderStart.Center,
                     firstOffset = 110.dp,
                     secondOffset = 150.dp,
                     thirdOffset = 140.dp
                 ),
                 AnimationKeyFrame(
-                    strategy = BrushOption.FirstOption,
+                    strategy = SliderStart.Center,
                     firstOffset = 110.dp,
                     secondOffset = 150.dp,
                     thirdOffset = 140.dp
                 ),
                 AnimationKeyFrame(
-                    strategy = BrushOption.ThirdOption,
+                    strategy = SliderStart.Start,
                     firstOffset = 300.dp,
                     secondOffset = -30.dp,
                     thirdOffset = 200.dp
                 ),
                 AnimationKeyFrame(
-                    strategy = BrushOption.FirstOption,
+                    strategy = SliderStart.Center,
                     firstOffset = 110.dp,
                     secondOffset = 170.dp,
                     thirdOffset = 140.dp
                 ),
                 AnimationKeyFrame(
-                    strategy = BrushOption.FirstOption,
+                    strategy = SliderStart.Center,
                     firstOffset = 110.dp,
                     secondOffset = 150.dp,
                     thirdOffset = 140.dp
@@ -167,7 +167,7 @@ fun OnboardingBeforeAfter(
         }
     BeforeAfter(
         modifier = Modifier.fillMaxSize().pointerInput(Unit, stopAnimationOnPress).clip(RectangleShape),
-        brush = strategyKeyframes[selectedIndex].strategy,
+        sliderStart = strategyKeyframes[selectedIndex].strategy,
         initialPosition = sliderValue.value,
         sliderWidth = 120.dp.value,
         onValueChange = { targetSliderOffsetValue ->
