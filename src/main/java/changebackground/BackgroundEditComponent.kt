@@ -36,7 +36,7 @@ import com.arkivanov.decompose.value.Value
 import com.arkivanov.decompose.value.update
 import com.arkivanov.essenty.backhandler.BackCallback
 import com.arkivanov.essenty.lifecycle.doOnStart
-import removeobject.ColorFilterItem
+import removeobject.BrushStroke
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -68,8 +68,8 @@ class BackgroundEditComponent(
     CoroutineScope by componentContext.createScope() {
 
     private val mutex = Mutex()
-    private val drawInfosState = MutableStateFlow<List<ColorFilterItem>>(emptyList())
-    override val drawInfos: StateFlow<List<ColorFilterItem>> = drawInfosState
+    private val drawInfosState = MutableStateFlow<List<BrushStroke>>(emptyList())
+    override val drawInfos: StateFlow<List<BrushStroke>> = drawInfosState
     private val drawMutex = Mutex()
 
     /**
@@ -493,7 +493,7 @@ class BackgroundEditComponent(
         }
     }
 
-    override fun onDrawMoved(offset: Offset, drawInfo: ColorFilterItem) {
+    override fun onDrawMoved(offset: Offset, drawInfo: BrushStroke) {
         launch {
             mutex.withLock {
                 var paths = drawInfosState.value.toMutableList()
@@ -521,7 +521,7 @@ class BackgroundEditComponent(
         }
     }
 
-    override fun onDrawStarted(offset: Offset, drawInfo: ColorFilterItem) {
+    override fun onDrawStarted(offset: Offset, drawInfo: BrushStroke) {
         launch {
             drawMutex.withLock {
                 // The new stroke is added before onDrawMoved, so the first point is added to this

@@ -77,7 +77,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
 import animation.beforeafter.GpuImage
 import animation.beforeafter.ShadowBox
-import removeobject.ColorFilterItem
+import removeobject.BrushStroke
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
 import app.media.scaleToFill
 import app.watermark.SaveComponent
@@ -179,7 +179,7 @@ fun ChangeBackgroundScreen(component: EditorView) {
                 onEraseMove = { offset ->
                     component.onDrawMoved(
                         offset,
-                        ColorFilterItem(
+                        BrushStroke(
                             strokeWidth = state.fg.filters.eraser.value /
                                 state.fg.frame.transform.scale * density.density
                         )
@@ -188,7 +188,7 @@ fun ChangeBackgroundScreen(component: EditorView) {
                 onEraseStart = { offset ->
                     component.onDrawStarted(
                         offset,
-                        ColorFilterItem(
+                        BrushStroke(
                             strokeWidth = state.fg.filters.eraser.value /
                                 state.fg.frame.transform.scale * density.density
                         )
@@ -277,7 +277,7 @@ fun ChangeBackgroundScreen(component: EditorView) {
 @Composable
 private fun WorkSpace(
     modifier: Modifier,
-    erasePaths: List<ColorFilterItem>,
+    erasePaths: List<BrushStroke>,
     canvasSize: CanvasSize?,
     isErasing: Boolean,
     foreground: DrawModel,
@@ -349,7 +349,7 @@ private fun BoxScope.Background(
 @Composable
 private fun TransformableForeground(
     modifier: Modifier,
-    list: List<ColorFilterItem>,
+    list: List<BrushStroke>,
     isErasing: Boolean,
     foreground: DrawModel,
     transform: Transformable,

@@ -11,12 +11,12 @@ import app.res.R
 import app.watermark.SaveComponent
 import com.arkivanov.decompose.value.Value
 import kotlinx.coroutines.flow.StateFlow
-import removeobject.ColorFilterItem
+import removeobject.BrushStroke
 import kotlin.math.abs
 
 interface EditorView {
 
-    val drawInfos: StateFlow<List<ColorFilterItem>>
+    val drawInfos: StateFlow<List<BrushStroke>>
     val model: Value<ChangeBackgroundModel>
     val saveComponent: SaveComponent
 
@@ -40,8 +40,8 @@ interface EditorView {
     fun onContrastChanged(value: Float)
     fun onEraserChanged(value: Float)
     fun onOptionSelected(option: Tool)
-    fun onDrawStarted(offset: Offset, drawInfo: ColorFilterItem)
-    fun onDrawMoved(offset: Offset, drawInfo: ColorFilterItem)
+    fun onDrawStarted(offset: Offset, drawInfo: BrushStroke)
+    fun onDrawMoved(offset: Offset, drawInfo: BrushStroke)
     fun onForegroundSelected()
     fun onBackgroundSelected()
 

@@ -13,7 +13,7 @@ import app.picture.rotateOffset
 import changebackground.EditorView.BackgroundModel
 import changebackground.EditorView.BackgroundSource
 import changebackground.EditorView.DrawModel
-import removeobject.ColorFilterItem
+import removeobject.BrushStroke
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.math.absoluteValue
@@ -205,7 +205,7 @@ class TransformCalculator {
         background: BackgroundModel,
         drawModel: DrawModel,
         imageFilter: BitmapFilter,
-        highlights: List<ColorFilterItem>,
+        highlights: List<BrushStroke>,
     ): Bitmap? = withContext(Dispatchers.Default) {
         // Without a measured canvas or a source bitmap there is nothing to draw, so null is
         // returned.
@@ -293,7 +293,7 @@ class TransformCalculator {
             // The paths are copied into new Paths so the transform below leaves the caller's
             // highlights unchanged.
             val items = highlights.map { highlight ->
-                ColorFilterItem(
+                BrushStroke(
                     path = Path().apply { addPath(highlight.path) },
                     strokeWidth = highlight.strokeWidth,
                 )

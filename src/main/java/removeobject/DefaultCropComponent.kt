@@ -37,10 +37,10 @@ class DefaultCropComponent(
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
 
-    private val _drawInfos: MutableStateFlow<List<ColorFilterItem>> = MutableStateFlow(listOf())
-    override val resultState: StateFlow<List<ColorFilterItem>> = _drawInfos
-    private val _previewInfos: MutableStateFlow<List<ColorFilterItem>> = MutableStateFlow(listOf())
-    override val uiState: StateFlow<List<ColorFilterItem>> = _previewInfos
+    private val _drawInfos: MutableStateFlow<List<BrushStroke>> = MutableStateFlow(listOf())
+    override val resultState: StateFlow<List<BrushStroke>> = _drawInfos
+    private val _previewInfos: MutableStateFlow<List<BrushStroke>> = MutableStateFlow(listOf())
+    override val uiState: StateFlow<List<BrushStroke>> = _previewInfos
 
     private val _model = MutableValue(
         RemoveObjectController.RemoveObjectState(
@@ -142,7 +142,7 @@ class DefaultCropComponent(
         _drawInfos.value = mutableList
     }
 
-    override fun addStroke(drawInfo: ColorFilterItem) {
+    override fun addStroke(drawInfo: BrushStroke) {
         val mutableList = _drawInfos.value.toMutableList()
         mutableList.add(drawInfo)
         _drawInfos.value = mutableList

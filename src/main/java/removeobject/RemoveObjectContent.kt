@@ -166,7 +166,7 @@ fun RemoveObjectContent(
                     scope.launch { BitmapEmitter(component, it)() }
                 },
                 onScaleChange = { scale ->
-                    component.addStroke(ColorFilterItem(strokeWidth = model.brushSize / scale))
+                    component.addStroke(BrushStroke(strokeWidth = model.brushSize / scale))
                 },
                 onZoomChange = { zoomState = it },
                 onDraw = { drawPosition, touchPosition ->
@@ -232,7 +232,7 @@ fun RemoveObjectContent(
 @Composable
 private fun DrawView(
     modifier: Modifier,
-    paths: List<ColorFilterItem>,
+    paths: List<BrushStroke>,
     isProcessing: Boolean,
     onMaskCaptured: (Bitmap) -> Unit,
     onScaleChange: (Float) -> Unit,

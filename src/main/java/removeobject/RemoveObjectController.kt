@@ -10,9 +10,9 @@ import kotlinx.coroutines.flow.StateFlow
 
 interface  RemoveObjectController{
 
-    val resultState : StateFlow<List<ColorFilterItem>>
+    val resultState : StateFlow<List<BrushStroke>>
 
-    val uiState : StateFlow<List<ColorFilterItem>>
+    val uiState : StateFlow<List<BrushStroke>>
 
     val model : Value<RemoveObjectState>
 
@@ -38,7 +38,7 @@ interface  RemoveObjectController{
 
     suspend fun saveImage(): Bitmap
     fun moveBrush(position: Offset)
-    fun addStroke(stroke: ColorFilterItem)
+    fun addStroke(stroke: BrushStroke)
     fun redo()
     fun undo()
     fun reset()
@@ -53,7 +53,7 @@ interface  RemoveObjectController{
  */
 data class PreviewEvent(
     val dot: Offset,
-    val strokes: List<ColorFilterItem>,
+    val strokes: List<BrushStroke>,
     val strokeSize: Float,
     val zoom: ZoomState,
 )

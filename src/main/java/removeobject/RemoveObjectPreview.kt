@@ -172,7 +172,7 @@ private fun Bitmap.drawDot(
 }
 
 private fun Bitmap.drawStrokes(
-    strokes: List<ColorFilterItem>,
+    strokes: List<BrushStroke>,
     strokeColor: Color,
     density: Float
 ): Bitmap {

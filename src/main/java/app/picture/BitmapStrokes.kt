@@ -7,14 +7,14 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.os.Build
 import androidx.compose.ui.graphics.asAndroidPath
-import removeobject.ColorFilterItem
+import removeobject.BrushStroke
 
 /**
  * Returns a copy of this bitmap with [highlights] drawn over it as transparent strokes, which clears
  * those pixels on API 29 and above. Each stroke width is multiplied by [scale].
  * Returns this bitmap itself when [highlights] is empty.
  */
-internal fun Bitmap.drawStrokes(highlights: List<ColorFilterItem>, scale: Float = 1f): Bitmap {
+internal fun Bitmap.drawStrokes(highlights: List<BrushStroke>, scale: Float = 1f): Bitmap {
     if (highlights.isEmpty())
         return this
 
