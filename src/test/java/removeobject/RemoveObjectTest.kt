@@ -58,7 +58,7 @@ class RemoveObjectTest {
     @Test
     fun aStrokeUndoAndRedoLeaveOneStroke() {
         val lifecycle = LifecycleRegistry()
-        val component = KoinJavaComponent.get<FlowComponentFactory>(FlowComponentFactory::class.java)
+        val component = KoinJavaComponent.get<RemoveObjectComponentFactory>(RemoveObjectComponentFactory::class.java)
             .create(DefaultComponentContext(lifecycle), savePhoto(app.context, 300, 200))
         lifecycle.resume()
         component.addStroke(BrushStroke(strokeWidth = 25f))

@@ -23,7 +23,7 @@ import changebackground.ComponentFactory
 import gallery.GalleryComponentFactory
 import paywall2.PaywallBottomComponentFactory
 import paywall.header.PaywallHeaderComponentFactory
-import removeobject.FlowComponentFactory
+import removeobject.RemoveObjectComponentFactory
 import selectimage.SelectImageComponentFactory
 import settingsflow.SettingsFlowComponentFactory
 import upscale.UpscaleComponentFactory
@@ -448,20 +448,20 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            val definition: Definition<FlowComponentFactory> = Definition19()
-            val beanDefinition: BeanDefinition<FlowComponentFactory> =
+            val definition: Definition<RemoveObjectComponentFactory> = Definition19()
+            val beanDefinition: BeanDefinition<RemoveObjectComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
-                    FlowComponentFactory::class,
+                    RemoveObjectComponentFactory::class,
                     null,
                     definition,
                     kind,
                     emptyList(),
                 )
-            val instanceFactory: InstanceFactory<FlowComponentFactory> = FactoryInstanceFactory(beanDefinition)
+            val instanceFactory: InstanceFactory<RemoveObjectComponentFactory> = FactoryInstanceFactory(beanDefinition)
             module.indexPrimaryType(instanceFactory)
-            val koinDefinition: KoinDefinition<FlowComponentFactory> = KoinDefinition(module, instanceFactory)
-            val options: DefinitionOptions<FlowComponentFactory>? = null
+            val koinDefinition: KoinDefinition<RemoveObjectComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<RemoveObjectComponentFactory>? = null
             koinDefinition.onOptions(options)
         }
         run {

@@ -2,16 +2,16 @@ package app.di
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import removeobject.FlowComponentFactory
+import removeobject.RemoveObjectComponentFactory
 
 /**
- * Koin definition for removeobject.FlowComponentFactory; p2 is ignored.
+ * Koin definition for removeobject.RemoveObjectComponentFactory; p2 is ignored.
  */
-class Definition19 : Function2<Scope, ParametersHolder, FlowComponentFactory> {
+class Definition19 : Function2<Scope, ParametersHolder, RemoveObjectComponentFactory> {
     override fun invoke(
         p1: Scope, p2: ParametersHolder
-    ): FlowComponentFactory {
+    ): RemoveObjectComponentFactory {
         // The two dependencies resolve by their declared parameter types.
-        return FlowComponentFactory(p1.get(), p1.get())
+        return RemoveObjectComponentFactory(p1.get(), p1.get())
     }
 }

@@ -15,7 +15,7 @@ import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.p
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.PreviewImageComponent
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallInfo
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallRepository
-import removeobject.FlowComponentFactory
+import removeobject.RemoveObjectComponentFactory
 
 /**
  * Holds the dependencies that every preview screen shares. Navigation code then only supplies what
@@ -30,7 +30,7 @@ class EnhancePreviewFactory(
     private val advertisingManager: InterstitialAdController,
     private val networkManager: ConnectivityMonitor,
     private val idPhotoFactory: PreviewComponentFactory,
-    private val removeObjectFactory: FlowComponentFactory,
+    private val removeObjectFactory: RemoveObjectComponentFactory,
     private val upscaleFactory: UpscaleComponentFactory,
 ) {
     /**

@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import removeobject.FlowComponentFactory
+import removeobject.RemoveObjectComponentFactory
 import removeobject.RemoveObjectController
 import upscale.UpscaleComponent
 import upscale.UpscaleComponentFactory
@@ -65,7 +65,7 @@ class DefaultPreviewImageComponent(
     private val advertisingManager: InterstitialAdController,
     private val networkManager: ConnectivityMonitor,
     idPhotoFactory: PreviewComponentFactory,
-    removeObjectFactory: FlowComponentFactory,
+    removeObjectFactory: RemoveObjectComponentFactory,
     upscaleFactory: UpscaleComponentFactory,
 ) : PreviewImageComponent, ComponentContext by componentContext, CoroutineScope by componentContext.createScope() {
 

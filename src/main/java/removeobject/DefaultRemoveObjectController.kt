@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import com.arkivanov.decompose.ComponentContext
 
-class DefaultCropComponent(
+class DefaultRemoveObjectController(
     private val componentContext: ComponentContext,
     uri: Uri,
     private val interactor: SettingsUseCase,

@@ -5,19 +5,19 @@ import com.arkivanov.decompose.ComponentContext
 import app.settings.SettingsUseCase
 import app.image.process.BitmapLoader
 
-class FlowComponentFactory(
+class RemoveObjectComponentFactory(
     private val interactor: SettingsUseCase,
     private val bitmapLoader: BitmapLoader,
 ) {
     /**
-     * Each call builds a new DefaultCropComponent for the given uri. Only the settings interactor
+     * Each call builds a new DefaultRemoveObjectController for the given uri. Only the settings interactor
      * and the bitmap loader are shared between them.
      */
     fun create(
         componentContext: ComponentContext,
         uri: Uri,
     ): RemoveObjectController =
-        DefaultCropComponent(
+        DefaultRemoveObjectController(
             componentContext = componentContext,
             uri = uri,
             interactor = interactor,
