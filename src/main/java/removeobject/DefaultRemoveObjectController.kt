@@ -100,7 +100,7 @@ class DefaultRemoveObjectController(
         return imageEvent
     }
 
-    override fun moveBrush(last: Offset) {
+    override fun moveBrush(position: Offset) {
         val mutableList = _drawInfos.value.toMutableList()
         val lastItem = mutableList.last()
         // The last stroke's path is copied into a new path, so the stroke object held by the
@@ -112,9 +112,9 @@ class DefaultRemoveObjectController(
         path.apply {
             // Only the first point of an empty path starts it with moveTo.
             if (isEmpty) {
-                moveTo(last.x, last.y)
+                moveTo(position.x, position.y)
             }
-            lineTo(last.x, last.y)
+            lineTo(position.x, position.y)
         }
         mutableList[mutableList.lastIndex] = modified
         _drawInfos.value = mutableList
@@ -142,9 +142,9 @@ class DefaultRemoveObjectController(
         _drawInfos.value = mutableList
     }
 
-    override fun addStroke(drawInfo: BrushStroke) {
+    override fun addStroke(stroke: BrushStroke) {
         val mutableList = _drawInfos.value.toMutableList()
-        mutableList.add(drawInfo)
+        mutableList.add(stroke)
         _drawInfos.value = mutableList
         // Setting the preview to the result drops any strokes kept for redo().
         _previewInfos.value = mutableList

@@ -201,11 +201,11 @@ private fun Bitmap.drawStrokes(
 
 fun alignmentFor(
     center: Offset,
-    size: Float
+    density: Float
 ): Alignment {
-    // The result is BottomEnd, away from the touch, only when both coordinates are below 114 × size.
-    // Otherwise it is TopStart. With size 2 the threshold is 228.
-    val size = 114 * size
+    // The result is BottomEnd, away from the touch, only when both coordinates are below 114 × density.
+    // Otherwise it is TopStart. With density 2 the threshold is 228.
+    val size = 114 * density
     return if (center.x < size && center.y < size) Alignment.BottomEnd
     else Alignment.TopStart
 }
