@@ -12,7 +12,7 @@ import com.arkivanov.decompose.ComponentContext
 class CropComponentFactory(
     private val interactor: ConfigRepository,
     private val bitmapConverter: BitmapLoader,
-    private val cropAnalytics: CropShareTracker,
+    private val cropAnalytics: CropAnalytics,
 ) {
 
     /**
@@ -25,7 +25,7 @@ class CropComponentFactory(
         placement: String,
         onResult: (List<Uri>) -> Unit,
         onBack: () -> Unit,
-    ): CropComponent = CropComponent2(
+    ): CropComponent = DefaultCropComponent(
         componentContext = componentContext,
         uris = uris,
         source = source,

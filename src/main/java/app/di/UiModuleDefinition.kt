@@ -7,7 +7,7 @@ import analytics2.Analytics
 import analytics2.CompositeTracker
 import analytics2.FirebaseTracker
 import app.blur.BlurComponentFactory
-import app.crop.CropShareTracker
+import app.crop.CropAnalytics
 import app.enhance.EnhanceComponentFactory
 import app.enhance.selectfeature.FeatureSelectionManager
 import app.feedback.ads.DeviceInfoFormatter
@@ -55,7 +55,7 @@ object UiModuleDefinition : Function1<Module, Unit> {
         module.factory { FeatureSelectionManager(get(), get()) }
         module.factory { BitmapFilter(androidContext()) }
         module.factory { TransformCalculator() }
-        module.factory { CropShareTracker(androidContext(), get()) }
+        module.factory { CropAnalytics(androidContext(), get()) }
         module.factory { WebViewComponentFactory() }
         module.factory<BlurComponentFactory>(definition = BlurFactoryDefinition())
         module.factory<EnhanceComponentFactory>(definition = MainFlowFactoryDefinition())

@@ -22,14 +22,14 @@ import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.decompose.value.Value
 import com.arkivanov.decompose.value.update
 
-class CropComponent2(
+class DefaultCropComponent(
     private val componentContext: ComponentContext,
     private val uris: List<Uri>,
     private val source: String?,
     private val placement: String,
     private val interactor: ConfigRepository,
     private val bitmapConverter: BitmapLoader,
-    private val cropAnalytics: CropShareTracker,
+    private val cropAnalytics: CropAnalytics,
     private val onResult: (List<Uri>) -> Unit,
     private val onBack: () -> Unit,
 ) : CropComponent, CoroutineScope, ComponentContext by componentContext {

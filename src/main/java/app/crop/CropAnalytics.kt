@@ -5,7 +5,7 @@ import java.util.Locale
 import analytics2.Analytics
 import app.text.getLocalizedString
 
-class CropShareTracker(
+class CropAnalytics(
     private val context: Context,
     private val analytics: Analytics
 ) {
