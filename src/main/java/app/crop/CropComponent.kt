@@ -24,7 +24,7 @@ interface CropComponent {
 
     fun selectTemplate(template: Template, size: NetworkSize)
 
-    fun flipHorizontal()
+    fun rotateCounterClockwise()
 
     fun reset()
 
@@ -66,13 +66,13 @@ interface CropComponent {
     sealed class Template(
         val titleRes: Int,
         val isCustom: Boolean,
-        val descriptionRes: Int,
+        val iconRes: Int,
         val sizes: List<NetworkSize>
     ) {
         data object Basic : Template(
             titleRes = StringIds.basicTemplateTitle,
             isCustom = true,
-            descriptionRes = DrawableIds.basicTemplate,
+            iconRes = DrawableIds.basicTemplate,
             sizes = listOf(
                 NetworkSize(
                     nameId = null,
@@ -119,7 +119,7 @@ interface CropComponent {
         data object Instagram : Template(
             titleRes = StringIds.instagramTemplateTitle,
             isCustom = false,
-            descriptionRes = DrawableIds.instagramTemplate,
+            iconRes = DrawableIds.instagramTemplate,
             sizes = listOf(
                 NetworkSize(
                     nameId = StringIds.sizeStory,
@@ -152,7 +152,7 @@ interface CropComponent {
         data object Facebook : Template(
             titleRes = StringIds.facebookTemplateTitle,
             isCustom = false,
-            descriptionRes = DrawableIds.facebookTemplate,
+            iconRes = DrawableIds.facebookTemplate,
             sizes = listOf(
                 NetworkSize(
                     nameId = StringIds.sizeStory,
@@ -185,7 +185,7 @@ interface CropComponent {
         data object Twitter : Template(
             titleRes = StringIds.twitterTemplateTitle,
             isCustom = false,
-            descriptionRes = DrawableIds.twitterTemplate,
+            iconRes = DrawableIds.twitterTemplate,
             sizes = listOf(
                 NetworkSize(
                     nameId = StringIds.sizeSharedPost,
@@ -203,7 +203,7 @@ interface CropComponent {
         data object TikTok : Template(
             titleRes = StringIds.tiktokTemplateTitle,
             isCustom = false,
-            descriptionRes = DrawableIds.tiktokTemplate,
+            iconRes = DrawableIds.tiktokTemplate,
             sizes = listOf(
                 NetworkSize(
                     nameId = StringIds.sizeReels,
@@ -225,7 +225,7 @@ interface CropComponent {
         data object Youtube : Template(
             titleRes = StringIds.youtubeTemplateTitle,
             isCustom = false,
-            descriptionRes = DrawableIds.youtubeTemplate,
+            iconRes = DrawableIds.youtubeTemplate,
             sizes = listOf(
                 NetworkSize(
                     nameId = StringIds.sizeThumbnail,
@@ -243,7 +243,7 @@ interface CropComponent {
         data object LinkedIn : Template(
             titleRes = StringIds.linkedInTemplateTitle,
             isCustom = false,
-            descriptionRes = DrawableIds.linkedInTemplate,
+            iconRes = DrawableIds.linkedInTemplate,
             sizes = listOf(
                 NetworkSize(
                     nameId = StringIds.sizeSharedPost,

@@ -153,7 +153,7 @@ fun CropScreen(component: CropComponent) {
             ) {
                 Row {
                     TurnButton(Icons.Default.RotateRight, onClick = component::rotateClockwise)
-                    TurnButton(Icons.Default.RotateLeft, onClick = component::flipHorizontal)
+                    TurnButton(Icons.Default.RotateLeft, onClick = component::rotateCounterClockwise)
                 }
                 ResetButton(enabled = true, onClick = component::reset)
             }
@@ -245,7 +245,7 @@ private fun TemplateItem(template: CropComponent.Template, isOpen: Boolean, onCl
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Image(
-            painter = painterResource(template.descriptionRes),
+            painter = painterResource(template.iconRes),
             contentDescription = null,
             modifier = Modifier.size(40.dp)
         )

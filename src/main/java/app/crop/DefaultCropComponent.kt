@@ -108,7 +108,7 @@ class DefaultCropComponent(
         }
     }
 
-    override fun flipHorizontal() {
+    override fun rotateCounterClockwise() {
         val rotation = model.value.rotate.previousRotation()
         launch {
             mutableEvents.emit(CropComponent.CropAction.Rotate(rotation))

@@ -78,7 +78,7 @@ class CropTest {
         component.rotateClockwise()
         compose.advanceUntil { component.model.value.rotate.rotation == imagecropper.Rotation.Ninety }
         // The second button turns the other way.
-        component.flipHorizontal()
+        component.rotateCounterClockwise()
         compose.advanceUntil { component.model.value.rotate.rotation == imagecropper.Rotation.Zero }
         assertEquals(300 to 200, applyAndGetSize())
     }
