@@ -67,7 +67,7 @@ class EditorsTest {
     private fun changeBackground(whileLaidOut: (EditorView) -> Unit = {}): EditorView {
         val (photo, cutOut) = photoAndCutOut()
         val (context, lifecycle) = host()
-        val editor = KoinJavaComponent.get<ComponentFactory>(ComponentFactory::class.java).createComponent(
+        val editor = KoinJavaComponent.get<ChangeBackgroundComponentFactory>(ChangeBackgroundComponentFactory::class.java).createComponent(
             context, photo, cutOut, "Edit background", false,
             onBackClicked = {}, openShare = { result, _, _ -> shared += result }, openPaywall = {},
         )

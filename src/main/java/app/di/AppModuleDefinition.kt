@@ -19,7 +19,7 @@ import app.settings2.SettingsComponentFactory
 import app.share.ShareComponentFactory
 import app.watermark.EnhanceComponentFactory
 import comparison.ComparisonComponentFactory
-import changebackground.ComponentFactory
+import changebackground.ChangeBackgroundComponentFactory
 import gallery.GalleryComponentFactory
 import paywall2.PaywallBottomComponentFactory
 import paywall.header.PaywallHeaderComponentFactory
@@ -465,8 +465,8 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            // This is an alias for app.enhance.mainfeatures.MainComponentFactory. The unaliased
-            // ComponentFactory in the next block is changebackground.ComponentFactory.
+            // This is an alias for app.enhance.mainfeatures.MainComponentFactory, a different class from the
+            // ChangeBackgroundComponentFactory in the next block.
             val definition: Definition<MainFeaturesComponentFactory> = MainFeaturesFactoryDefinition()
             val beanDefinition: BeanDefinition<MainFeaturesComponentFactory> =
                 BeanDefinition(
@@ -485,21 +485,21 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            // This is changebackground.ComponentFactory, resolved by that exact class.
-            val definition: Definition<ComponentFactory> = ChangeBackgroundFactoryDefinition()
-            val beanDefinition: BeanDefinition<ComponentFactory> =
+            // This is changebackground.ChangeBackgroundComponentFactory, resolved by that exact class.
+            val definition: Definition<ChangeBackgroundComponentFactory> = ChangeBackgroundFactoryDefinition()
+            val beanDefinition: BeanDefinition<ChangeBackgroundComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
-                    ComponentFactory::class,
+                    ChangeBackgroundComponentFactory::class,
                     null,
                     definition,
                     kind,
                     emptyList(),
                 )
-            val instanceFactory: InstanceFactory<ComponentFactory> = FactoryInstanceFactory(beanDefinition)
+            val instanceFactory: InstanceFactory<ChangeBackgroundComponentFactory> = FactoryInstanceFactory(beanDefinition)
             module.indexPrimaryType(instanceFactory)
-            val koinDefinition: KoinDefinition<ComponentFactory> = KoinDefinition(module, instanceFactory)
-            val options: DefinitionOptions<ComponentFactory>? = null
+            val koinDefinition: KoinDefinition<ChangeBackgroundComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<ChangeBackgroundComponentFactory>? = null
             koinDefinition.onOptions(options)
         }
         run {

@@ -6,20 +6,20 @@ import app.image.process.BitmapLoader
 import app.settings.CacheEntry
 import app.watermark.EnhanceComponentFactory
 import changebackground.BitmapFilter
-import changebackground.ComponentFactory
+import changebackground.ChangeBackgroundComponentFactory
 import changebackground.TransformCalculator
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class ChangeBackgroundFactoryDefinition: (Scope, ParametersHolder) -> ComponentFactory
+class ChangeBackgroundFactoryDefinition: (Scope, ParametersHolder) -> ChangeBackgroundComponentFactory
 {
     override fun invoke(
         scope: Scope,
         parameters: ParametersHolder,
-    ): ComponentFactory
+    ): ChangeBackgroundComponentFactory
     {
         // Koin definition that resolves every constructor argument from the scope it runs in. Each
         // of these types must be registered there, or resolution throws.
-        return ComponentFactory(scope.get<BitmapLoader>(), scope.get<RemoteFileLoader>(), scope.get<EnhanceComponentFactory>(), scope.get<CacheEntry>(), scope.get<Analytics>(), scope.get<TransformCalculator>(), scope.get<BitmapFilter>())
+        return ChangeBackgroundComponentFactory(scope.get<BitmapLoader>(), scope.get<RemoteFileLoader>(), scope.get<EnhanceComponentFactory>(), scope.get<CacheEntry>(), scope.get<Analytics>(), scope.get<TransformCalculator>(), scope.get<BitmapFilter>())
     }
 }

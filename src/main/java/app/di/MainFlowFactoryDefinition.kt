@@ -25,6 +25,6 @@ class MainFlowFactoryDefinition: (Scope, ParametersHolder) -> MainFlowComponentF
         // Here MainComponentFactory is the imported mainfeatures class. The changebackground one is
         // written in full to tell them apart. All twelve arguments are positional and must follow
         // the constructor's order.
-        return MainFlowComponentFactory(scope.get<MainFlowRepository>(), scope.get<InterstitialAdController>(), scope.get<SelectImageComponentFactory>(), scope.get<MainComponentFactory>(), scope.get<SelectFeatureComponentFactory>(), scope.get<EnhancePreviewFactory>(), scope.get<ComparisonComponentFactory>(), scope.get<changebackground.ComponentFactory>(), scope.get<ShareComponentFactory>(), scope.get<CropComponentFactory>(), scope.get<PhotoPickerFactory>(), scope.get<BlurComponentFactory>())
+        return MainFlowComponentFactory(scope.get<MainFlowRepository>(), scope.get<InterstitialAdController>(), scope.get<SelectImageComponentFactory>(), scope.get<MainComponentFactory>(), scope.get<SelectFeatureComponentFactory>(), scope.get<EnhancePreviewFactory>(), scope.get<ComparisonComponentFactory>(), scope.get<changebackground.ChangeBackgroundComponentFactory>(), scope.get<ShareComponentFactory>(), scope.get<CropComponentFactory>(), scope.get<PhotoPickerFactory>(), scope.get<BlurComponentFactory>())
     }
 }

@@ -9,7 +9,7 @@ import app.enhance.selectfeature.SelectFeatureComponentFactory
 import app.photoselect.PhotoPickerFactory
 import app.settings.FeatureRepository
 import app.share.ShareComponentFactory
-import changebackground.ComponentFactory as ChangeBackgroundComponentFactory
+import changebackground.ChangeBackgroundComponentFactory
 import com.arkivanov.decompose.ComponentContext
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.EnhanceComponentImpl
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.EnhanceContract

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import ads.InterstitialAdController
 import app.photoselect.PhotoPickerFactory
 import app.blur.BlurComponentFactory
-import changebackground.ComponentFactory as ChangeBackgroundComponentFactory
+import changebackground.ChangeBackgroundComponentFactory
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.router.stack.ChildStack
 import com.arkivanov.decompose.router.stack.StackNavigation

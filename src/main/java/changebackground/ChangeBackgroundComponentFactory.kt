@@ -13,7 +13,7 @@ import app.share.ShareLauncher
  * Holds the shared dependencies, so each createComponent call passes only the per-screen
  * arguments.
  */
-class ComponentFactory(
+class ChangeBackgroundComponentFactory(
     private val bitmapConverter: BitmapLoader,
     private val imageCacheManager: RemoteFileLoader,
     private val saveComponentFactory: EnhanceComponentFactory,
