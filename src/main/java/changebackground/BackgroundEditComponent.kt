@@ -24,8 +24,8 @@ import app.watermark.SaveComponent
 import changebackground.EditorView.BackgroundModel
 import changebackground.EditorView.BackgroundSource
 import changebackground.EditorView.ChangeBackgroundModel
-import changebackground.EditorView.DrawModel
-import changebackground.EditorView.FilterSize
+import changebackground.EditorView.ForegroundModel
+import changebackground.EditorView.LayerFilters
 import changebackground.EditorView.SelectedForeground
 import changebackground.EditorView.Size
 import changebackground.EditorView.Tool
@@ -309,21 +309,21 @@ class BackgroundEditComponent(
     fun createInitialState(): ChangeBackgroundModel {
         val options = createDefaultDrawOptions()
         // Both layers start from the same default filter values.
-        val fg = DrawModel(filters = createDefaultBackgroundParams(), frame = ForegroundTransformable())
-        val bg = BackgroundModel(background = BackgroundSource.Transparent, filters = createDefaultBackgroundParams())
+        val fg = ForegroundModel(filters = createDefaultFilters(), frame = ForegroundTransformable())
+        val bg = BackgroundModel(background = BackgroundSource.Transparent, filters = createDefaultFilters())
         // The first option, Tool.Backgrounds, is selected at start.
         val selectedOption = options.first()
         return ChangeBackgroundModel(fg = fg, bg = bg, options = options, selectedOption = selectedOption)
     }
 
-    fun createDefaultBackgroundParams() = FilterSize(
+    fun createDefaultFilters() = LayerFilters(
         Tool.Brightness(),
         Tool.Contrast(),
         Tool.Eraser()
     )
 
     fun createDefaultDrawOptions(): List<Tool> {
-        val params = createDefaultBackgroundParams()
+        val params = createDefaultFilters()
         val eraser = Tool.Eraser()
         val brightness = params.brightness
         val contrast = params.contrast
@@ -353,7 +353,7 @@ class BackgroundEditComponent(
         drawInfosState.value = arrayListOf()
         state.update {
             val fg = it.fg
-            val filters = createDefaultBackgroundParams()
+            val filters = createDefaultFilters()
             val frame = it.fg.frame
             // The foreground goes back to scale 1, rotation 0 and its initial offset, or to zero
             // if no layout has run yet.
@@ -364,7 +364,7 @@ class BackgroundEditComponent(
                     frame = frame.copy(alignment = null, activeCorner = null, cornerAnchor = null, transform = transform)
                 ),
                 bg = it.bg.copy(
-                    filters = createDefaultBackgroundParams(),
+                    filters = createDefaultFilters(),
                     transform = it.bg.transform.copy(1f, 0f, Offset.Zero)
                 ),
                 isChanged = false

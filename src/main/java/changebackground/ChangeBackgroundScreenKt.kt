@@ -64,12 +64,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.toIntRect
 import androidx.compose.ui.unit.toRect
-import changebackground.EditorView.FilterSize
+import changebackground.EditorView.LayerFilters
 import changebackground.EditorView.BackgroundModel
 import changebackground.EditorView.BackgroundSource
 import changebackground.EditorView.Tool
 import changebackground.EditorView.TransformMode
-import changebackground.EditorView.DrawModel
+import changebackground.EditorView.ForegroundModel
 import canvas.transform.GridOverlay
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import app.feedback.ads.VibrationHelper
@@ -280,7 +280,7 @@ private fun WorkSpace(
     erasePaths: List<BrushStroke>,
     canvasSize: CanvasSize?,
     isErasing: Boolean,
-    foreground: DrawModel,
+    foreground: ForegroundModel,
     background: BackgroundModel,
     foregroundTransform: Transformable,
     foregroundTransformState: TransformableState,
@@ -349,9 +349,9 @@ private fun BoxScope.Background(
 @Composable
 private fun TransformableForeground(
     modifier: Modifier,
-    list: List<BrushStroke>,
+    erasePaths: List<BrushStroke>,
     isErasing: Boolean,
-    foreground: DrawModel,
+    foreground: ForegroundModel,
     transform: Transformable,
     canvasSize: CanvasSize?,
     editTarget: TransformMode,
@@ -471,7 +471,7 @@ private fun TransformableForeground(
         ) {
             // The source bitmap is resized to the foreground canvas with filtering. The result is
             // cached per canvas size, and erase paths are applied to this resized copy.
-            val filledBg = remember(canvasSize.foreground.width, canvasSize.foreground.height) {
+            val scaledForeground = remember(canvasSize.foreground.width, canvasSize.foreground.height) {
                 Bitmap.createScaledBitmap(
                     bitmap,
                     canvasSize.foreground.width,
@@ -497,7 +497,7 @@ private fun TransformableForeground(
 
             // Erase paths are applied on every recomposition, so the image reflects the current
             // path list.
-            GpuImage(modifier, filledBg.drawStrokes(list), filters)
+            GpuImage(modifier, scaledForeground.drawStrokes(erasePaths), filters)
 
             if (showGrid) {
                 GridOverlay(
@@ -642,7 +642,7 @@ private fun Tools(
     editTarget: TransformMode,
     options: List<Tool>,
     selectedOption: Tool,
-    adjustments: FilterSize,
+    adjustments: LayerFilters,
     backgroundSource: BackgroundSource,
     onGalleryClick: () -> Unit,
     onTransparentClick: () -> Unit,

@@ -77,7 +77,7 @@ interface EditorView {
     }
 
     data class ChangeBackgroundModel(
-        val fg: DrawModel,
+        val fg: ForegroundModel,
         val bg: BackgroundModel,
         val layout: CanvasSize? = null,
         val mode: TransformMode = TransformMode.Foreground,
@@ -94,21 +94,21 @@ interface EditorView {
 
     data class BackgroundModel(
         val background: BackgroundSource,
-        val filters: FilterSize,
+        val filters: LayerFilters,
         val transform: Transformable = Transformable.identity(),
     )
 
-    data class DrawModel(
+    data class ForegroundModel(
         val selectedForeground: SelectedForeground? = null,
-        val filters: FilterSize,
+        val filters: LayerFilters,
         val frame: ForegroundTransformable
     )
 
     /**
-     * DrawModel and BackgroundModel each hold one of these, so each layer carries its own
+     * ForegroundModel and BackgroundModel each hold one of these, so each layer carries its own
      * brightness, contrast and eraser values.
      */
-    data class FilterSize(
+    data class LayerFilters(
         val brightness: Tool.Brightness,
         val contrast: Tool.Contrast,
         val eraser: Tool.Eraser

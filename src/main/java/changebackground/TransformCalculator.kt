@@ -12,7 +12,7 @@ import app.picture.drawStrokes
 import app.picture.rotateOffset
 import changebackground.EditorView.BackgroundModel
 import changebackground.EditorView.BackgroundSource
-import changebackground.EditorView.DrawModel
+import changebackground.EditorView.ForegroundModel
 import removeobject.BrushStroke
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -201,18 +201,18 @@ class TransformCalculator {
     @Suppress("ReturnCount")
     suspend fun render(
         canvasSize: CanvasSize?,
-        originalBackground: Bitmap?,
+        croppedForeground: Bitmap?,
         background: BackgroundModel,
-        drawModel: DrawModel,
+        foreground: ForegroundModel,
         imageFilter: BitmapFilter,
         highlights: List<BrushStroke>,
     ): Bitmap? = withContext(Dispatchers.Default) {
         // Without a measured canvas or a source bitmap there is nothing to draw, so null is
         // returned.
-        if (canvasSize == null || originalBackground == null) return@withContext null
+        if (canvasSize == null || croppedForeground == null) return@withContext null
         val backgroundSource = background.background
         val backgroundTransform = background.transform
-        val foregroundTransform = drawModel.frame.transform
+        val foregroundTransform = foreground.frame.transform
         val canvasWidth = canvasSize.originalCanvas.width
         val canvasHeight = canvasSize.originalCanvas.height
         val foregroundWidth = canvasSize.originalForeground.width
@@ -269,13 +269,13 @@ class TransformCalculator {
         try {
             val scaledWidth = (foregroundWidth * foregroundTransform.scale).toInt()
             val scaledHeight = (foregroundHeight * foregroundTransform.scale).toInt()
-            // The bitmap passed as originalBackground is the one scaled and drawn as the
+            // The bitmap passed as croppedForeground is the one scaled and drawn as the
             // foreground layer.
-            val scaledBitmap = Bitmap.createScaledBitmap(originalBackground, scaledWidth, scaledHeight, true)
+            val scaledBitmap = Bitmap.createScaledBitmap(croppedForeground, scaledWidth, scaledHeight, true)
             val resultBitmap = imageFilter.applyColor(
                 bitmap = scaledBitmap,
-                brightness = drawModel.filters.brightness.scaledValue,
-                contrast = drawModel.filters.contrast.scaledValue,
+                brightness = foreground.filters.brightness.scaledValue,
+                contrast = foreground.filters.contrast.scaledValue,
             )
             val matrix = Matrix().apply {
                 setRotate(
