@@ -131,7 +131,7 @@ private fun GalleryCard(
 @Composable
 private fun ColorCard(
     onClick: () -> Unit,
-    instructionArgbColor: Int?,
+    argbColor: Int?,
 ) {
     // Unlike the transparent and preset cards, this card never draws a selection border; the
     // chosen color shows only as the inner dot.
@@ -149,7 +149,7 @@ private fun ColorCard(
             modifier = Modifier.size(32.dp),
         )
         // Null means the source is not a Color, so the no-color icon replaces the dot.
-        if (instructionArgbColor == null) {
+        if (argbColor == null) {
             Image(
                 painter = painterResource(DrawableIds.noColorIcon),
                 contentDescription = null,
@@ -160,7 +160,7 @@ private fun ColorCard(
             Box(
                 modifier = Modifier
                     .size(24.dp)
-                    .background(Color(instructionArgbColor), CircleShape),
+                    .background(Color(argbColor), CircleShape),
             )
         }
     }

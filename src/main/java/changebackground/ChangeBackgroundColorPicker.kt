@@ -50,19 +50,19 @@ import kotlinx.coroutines.delay
  */
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
-private fun ColorPalette(onColorPicked: (Int, Offset) -> Unit, withAlpha: Boolean, pickerOffset: Offset?,) {
+private fun ColorPalette(onColorPicked: (Int, Offset) -> Unit, noPresetSelected: Boolean, pickerOffset: Offset?,) {
 
     // Stays fixed while this palette is in composition, so the restore effect below runs once
     // rather than on every recomposition.
-    val rememoeredId = remember { System.currentTimeMillis() }
+    val rememberedId = remember { System.currentTimeMillis() }
     val pickerState = rememberColorPickerController()
 
-    // Resets to closed whenever withAlpha flips, so a newly chosen preset turns the indicator off
+    // Resets to closed whenever noPresetSelected flips, so a newly chosen preset turns the indicator off
     // until the next touch.
-    val pickerOpen = remember(withAlpha) { mutableStateOf(false) }
+    val pickerOpen = remember(noPresetSelected) { mutableStateOf(false) }
 
     // Restores the previously picked position once the picker is shown
-    LaunchedEffect(rememoeredId) {
+    LaunchedEffect(rememberedId) {
         if (pickerOffset != null) {
             delay(100)
             // fromUser is false, so the onColorChanged filter drops this restore whenever
@@ -72,7 +72,7 @@ private fun ColorPalette(onColorPicked: (Int, Offset) -> Unit, withAlpha: Boolea
     }
 
     // The indicator is drawn after a touch, or when no preset is selected.
-    val isActive = pickerOpen.value || withAlpha
+    val isActive = pickerOpen.value || noPresetSelected
     com.github.skydoves.colorpicker.compose.ImageColorPicker(modifier = Modifier
         .fillMaxWidth()
         .height(174.dp)
@@ -93,7 +93,7 @@ private fun ColorPalette(onColorPicked: (Int, Offset) -> Unit, withAlpha: Boolea
         },
         controller = pickerState, paletteImageBitmap = ImageBitmap.imageResource(R.drawable.spectrum_color_picker),
         drawDefaultWheelIndicator = isActive, paletteContentScale = PaletteContentScale.FIT, onColorChanged = {
-        if ((pickerOpen.value || withAlpha) && (pickerOffset == null || it.fromUser)) {
+        if ((pickerOpen.value || noPresetSelected) && (pickerOffset == null || it.fromUser)) {
             // The point is truncated to whole pixels, e.g. (12.7, 40.2) becomes (12.0, 40.0).
             onColorPicked(it.color.toArgb(), Offset(pickerState.selectedPoint.value.x.toInt().toFloat(), pickerState.selectedPoint.value.y.toInt().toFloat()))
         }

@@ -29,23 +29,22 @@ import app.picture.condition
 private fun Chip(
     label: String,
     isSelected: Boolean,
-    modifier_: Dp = 0.dp,
-    modifier_end: Dp = 0.dp,
+    startPadding: Dp = 0.dp,
+    endPadding: Dp = 0.dp,
     onClick: () -> Unit
 ) {
     val colorScheme = MaterialTheme.colorScheme
-    // Despite its name, this value is passed below as the text color, not as a fill.
-    val background = if (isSelected) colorScheme.onPrimary else colorScheme.onSurfaceVariant
+    val textColor = if (isSelected) colorScheme.onPrimary else colorScheme.onSurfaceVariant
     Text(
         modifier = Modifier
-            .padding(start = modifier_, end = modifier_end, top = 3.dp, bottom = 3.dp)
+            .padding(start = startPadding, end = endPadding, top = 3.dp, bottom = 3.dp)
             .condition(isSelected, ChipBackgroundModifier) {
                 clip(RoundedCornerShape(20.dp))
                     .clickable(onClick = { onClick() })
             }
             .padding(horizontal = 10.dp, vertical = 4.dp),
         text = label,
-        color = background,
+        color = textColor,
         style = MaterialTheme.typography.labelMedium,
     )
 }
@@ -77,7 +76,7 @@ fun ChipView(
             label = stringResource(R.string.chip_left_label),
             isSelected = leftItem.isSelected,
             onClick = leftItem.onClick,
-            modifier_ = 3.dp
+            startPadding = 3.dp
         )
 
         Spacer(modifier = Modifier.width(28.dp))
@@ -86,7 +85,7 @@ fun ChipView(
             label = stringResource(R.string.chip_right_label),
             isSelected = rightItem.isSelected,
             onClick = rightItem.onClick,
-            modifier_end = 3.dp
+            endPadding = 3.dp
         )
 
     }

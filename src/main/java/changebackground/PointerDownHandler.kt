@@ -12,7 +12,7 @@ internal class PointerDownHandler(private val pickerState: ColorPickerController
     /**
      * Uses the absolute pointer position. The Offset argument, the drag delta, is ignored.
      */
-    override fun invoke(event: PointerInputChange, paltformGalleryResolver: Offset) {
+    override fun invoke(event: PointerInputChange, dragAmount: Offset) {
         // Opening here also lets drags activate the picker while a preset is selected.
         pickerOpen.value = true
         pickerState.selectByCoordinate(event.position.x, event.position.y, true)
