@@ -59,7 +59,7 @@ class ComparisonComponent(
      * Created on first access; the after-image bytes are read only when the save component invokes
      * this loader, on the IO dispatcher.
      */
-    override val state: SaveComponent by lazy {
+    override val saveComponent: SaveComponent by lazy {
         saveComponentFactory.create(
             componentContext,
             feature,
@@ -71,34 +71,34 @@ class ComparisonComponent(
 
     init {
         registerLifecycle()
-        bindState()
+        registerBackCallback()
         launch { val tools = features(); model.update { it.copy(features = tools) } }
     }
 
-    override fun refresh() {
-        state.showState(SaveComponent.DialogState.ExitDialog)
+    override fun onCloseClicked() {
+        saveComponent.showState(SaveComponent.DialogState.ExitDialog)
     }
 
-    override fun selectTool(feature: EnhanceTool) {
-        if (feature == EnhanceTool.Crop) {
+    override fun selectTool(tool: EnhanceTool) {
+        if (tool == EnhanceTool.Crop) {
             analytics.track("tap Crop button") {
-                put("feature", this@ComparisonComponent.feature)
+                put("feature", feature)
                 put("source", "Compare")
             }
             openCrop()
         } else {
             analytics.track("tap Feature") {
-                put("feature", EnhanceMode.featureName(feature.mode))
-                put("previous feature", this@ComparisonComponent.feature)
+                put("feature", EnhanceMode.featureName(tool.mode))
+                put("previous feature", feature)
                 put("source", "Compare")
             }
             // Every tool other than crop must carry a mode here; a null mode throws.
-            openPreview(afterImage, feature.mode!!)
+            openPreview(afterImage, tool.mode!!)
         }
     }
 
-    override fun onBackPressed() {
-        state.retry()
+    override fun onRemoveWatermarkClicked() {
+        saveComponent.retry()
     }
 
     suspend fun decodeImage(uri: Uri) = withContext(Dispatchers.IO) {
@@ -138,7 +138,7 @@ class ComparisonComponent(
             return allModes
         }
 
-    private fun bindState() {
+    private fun registerBackCallback() {
         // System back asks whether to leave instead of leaving the screen.
         backHandler.register(
 
@@ -146,7 +146,7 @@ class ComparisonComponent(
 
                 onBack = {
 
-                    state.showState(SaveComponent.DialogState.ExitDialog)
+                    saveComponent.showState(SaveComponent.DialogState.ExitDialog)
 
                 },
 

@@ -13,26 +13,26 @@ import app.res.StringIds
 /**
  * Before and after labels sit in opposite top corners of the comparison box.
  */
-val lambda1: @Composable BoxScope.() -> Unit = {
+val beforeLabel: @Composable BoxScope.() -> Unit = {
     showTextLabel(
         text = stringResource(StringIds.before),
         modifier = Modifier.align(Alignment.TopStart),
     )
 }
-val lambda2: @Composable BoxScope.() -> Unit = {
+val afterLabel: @Composable BoxScope.() -> Unit = {
     showTextLabel(
         text = stringResource(StringIds.after),
         modifier = Modifier.align(Alignment.TopEnd),
     )
 }
 
-val lambda3: @Composable BoxScope.() -> Unit = {
+val dividerLine: @Composable BoxScope.() -> Unit = {
     beforeAfterLine(Modifier.align(Alignment.Center))
 }
 
 /**
  * Thumb size is fixed at 120 dp.
  */
-val lambda4: @Composable BoxScope.() -> Unit = {
+val thumbIcon: @Composable BoxScope.() -> Unit = {
     SliderThumb(width = 120.dp)
 }

@@ -57,7 +57,7 @@ import com.arkivanov.decompose.extensions.compose.subscribeAsState
 @Composable
 fun ComparisonScreen(component: ComparisonView) {
     val state by component.model.subscribeAsState()
-    val saveState by component.state.model.subscribeAsState()
+    val saveState by component.saveComponent.model.subscribeAsState()
     val beforePainter = rememberAsyncImagePainter(model = state.beforeImage)
     val afterPainter = rememberAsyncImagePainter(model = state.afterImage)
 
@@ -67,12 +67,12 @@ fun ComparisonScreen(component: ComparisonView) {
         ) {
             val saveTitle = stringResource(R.string.save)
             Toolbar(
-                navigationIcon = remember { NavigationIcon(iconRes = R.drawable.ic_back) { component.refresh() } },
+                navigationIcon = remember { NavigationIcon(iconRes = R.drawable.ic_back) { component.onCloseClicked() } },
                 title = stringResource(state.enhanceMode.titleRes),
                 modifier = Modifier.background(MaterialTheme.colorScheme.background),
                 action = ToolbarAction(
                     content = { Text(saveTitle, color = MaterialTheme.colorScheme.primary) },
-                    action = component.state::onStop2
+                    action = component.saveComponent::onStop2
                 )
             )
 
@@ -87,22 +87,22 @@ fun ComparisonScreen(component: ComparisonView) {
                 BeforeAfter(
                     modifier = Modifier.aspectRatioModifier(afterPainter).clip(RectangleShape),
                     before = { ComparisonImage(beforePainter) },
-                    beforeOverlay = lambda1,
+                    beforeOverlay = beforeLabel,
                     after = { ComparisonImage(afterPainter) },
                     afterOverlay = {
-                        lambda2()
+                        afterLabel()
                         // Where the saved image gets its watermark.
                         if (saveState.hasWatermark) {
                             Box(modifier = Modifier.align(Alignment.BottomEnd).padding(12.dp)) { WatermarkText() }
                         }
                     },
-                    sliderContent = lambda3,
-                    sliderLabel = lambda4
+                    sliderContent = dividerLine,
+                    sliderLabel = thumbIcon
                 )
                 Watermark(
                     modifier = Modifier.aspectRatioModifier(afterPainter),
                     showRemoveWatermark = saveState.hasWatermark,
-                    onRemoveWatermarkClicked = component::onBackPressed
+                    onRemoveWatermarkClicked = component::onRemoveWatermarkClicked
                 )
             }
 
@@ -116,7 +116,7 @@ fun ComparisonScreen(component: ComparisonView) {
 
         // After the Column in the outer Box, so the dialogs draw over the whole screen.
         SavingContent(
-            component = component.state,
+            component = component.saveComponent,
             state = saveState
         )
     }

@@ -8,11 +8,11 @@ import photo.settings.model.EditFeature
 
 interface ComparisonView {
     /** Back: asks whether to leave. */
-    fun refresh()
+    fun onCloseClicked()
     fun selectTool(tool: EnhanceTool)
-    val state: SaveComponent
+    val saveComponent: SaveComponent
     /** The remove-watermark badge: opens the unlock popup. */
-    fun onBackPressed()
+    fun onRemoveWatermarkClicked()
     val model: Value<ComparisonState>
 
     /**

@@ -120,7 +120,7 @@ class CompareSaveShareTest {
 
     @Test
     fun freeSaveWritesTheWatermarkedImageToTheGallery() {
-        val save = compare().state
+        val save = compare().saveComponent
         runMainLooperUntil("The watermark") { save.model.value.hasWatermark }
         assertTrue(hasWatermark(save(save)))
     }
@@ -131,8 +131,8 @@ class CompareSaveShareTest {
         AdaptyStandIn.setAccessLevel("premium", "premium_yearly")
         runMainLooperUntil("Premium") { products.isCacheReady() }
         val compare = compare()
-        val bytes = save(compare.state)
-        assertFalse(compare.state.model.value.hasWatermark)
+        val bytes = save(compare.saveComponent)
+        assertFalse(compare.saveComponent.model.value.hasWatermark)
         assertArrayEquals(app.context.contentResolver.openInputStream(after)!!.use { it.readBytes() }, bytes)
     }
 
@@ -150,8 +150,8 @@ class CompareSaveShareTest {
         compose.waitForText("Remove watermark ad button")
         compose.onNodeWithText("Remove watermark ad button").performClick()
         compose.waitForText("Retry")
-        assertTrue(compare.state.model.value.savingState is DialogState.Error)
-        assertTrue(compare.state.model.value.hasWatermark)
+        assertTrue(compare.saveComponent.model.value.savingState is DialogState.Error)
+        assertTrue(compare.saveComponent.model.value.hasWatermark)
         compose.onNodeWithText("Retry").performClick()
         compose.advanceUntil { shared.isNotEmpty() }
         assertTrue(hasWatermark(savedBytes()))
@@ -159,7 +159,7 @@ class CompareSaveShareTest {
 
     @Test
     fun ratingDialogShowsOnTheFirstSaveOfThisVersionOnly() {
-        val save = compare().state
+        val save = compare().saveComponent
         val states = mutableListOf<DialogState?>()
         save.model.subscribe { states += it.savingState }
         save(save)
