@@ -13,9 +13,7 @@ import androidx.compose.ui.unit.dp
  * size.
  */
 internal val SelectedBorderModifier: @Composable Modifier.() -> Modifier = {
-    val modifier = this
+    this
         .border(width = 2.dp, color = MaterialTheme.colorScheme.primary, shape = CircleShape)
         .padding(1.dp)
-
-    modifier
 }

@@ -12,9 +12,7 @@ import androidx.compose.ui.unit.dp
  * Matches the selected ring's geometry, drawn in the surface colour to outline a white preset.
  */
 internal val UnselectedBorderModifier: @Composable Modifier.() -> Modifier = {
-    val modifier = this
+    this
         .border(width = 2.dp, color = MaterialTheme.colorScheme.surface, shape = CircleShape)
         .padding(1.dp)
-
-    modifier
 }

@@ -290,7 +290,6 @@ private fun DrawView(
             },
             onDragStart = {
                 onScaleChange(zoomState.factor)
-                drawPosition = Offset(drawPosition.x, drawPosition.y)
                 onDraw(drawPosition, touchPosition)
             },
             onTransform = { _, _, _, zoom ->

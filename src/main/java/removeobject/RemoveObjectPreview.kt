@@ -126,13 +126,12 @@ internal fun BoxScope.Preview(
                     factor.toInt(),
                     factor.toInt()
                 )
-                val result = copy.drawDot(
+                previewBitmap = copy.drawDot(
                     center = Offset(sizeX, sizeY),
                     brushSize = strokeSize,
                     density = density.density,
                     paint = paint
                 )
-                previewBitmap = result
             }.launchIn(scope)
     }
 

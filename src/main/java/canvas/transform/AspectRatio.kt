@@ -26,6 +26,5 @@ fun aspectRatioModifier(aspectRatio: AspectRatio): GenericShape = GenericShape {
     }
 
     // The area always starts at zero offset.
-    val noOffset = Offset.Zero
-    addRect(Rect(noOffset, sizeArea))
+    addRect(Rect(Offset.Zero, sizeArea))
 }

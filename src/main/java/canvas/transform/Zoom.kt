@@ -6,12 +6,11 @@ import androidx.compose.ui.graphics.GraphicsLayerScope
  * Cycles Mid, Max, Min, Mid; any other level goes to Mid.
  */
 fun nextZoomLevel(zoomLevel: ZoomLevel): ZoomLevel {
-    val nextLevel = when (zoomLevel) {
+    return when (zoomLevel) {
         ZoomLevel.Mid -> ZoomLevel.Max
         ZoomLevel.Max -> ZoomLevel.Min
         else -> ZoomLevel.Mid
     }
-    return nextLevel
 }
 
 fun GraphicsLayerScope.applyTransform(transformState: TransformState) {
@@ -21,10 +20,8 @@ fun GraphicsLayerScope.applyTransform(transformState: TransformState) {
     this.scaleY = scale
 
     val offset = transformState.offset
-    val x = offset.x
-    val y = offset.y
-    this.translationX = x
-    this.translationY = y
+    this.translationX = offset.x
+    this.translationY = offset.y
 
     this.rotationZ = transformState.rotation
 }
