@@ -33,7 +33,7 @@ fun GradientButton(
     // Order matters: the caller's modifier sits outside the clip, clip comes before clickable so
     // the ripple follows the shape, and alpha precedes the background so a disabled button fades
     // its gradient too.
-    val finaleModifier = modifier
+    val finalModifier = modifier
         .clip(shape = shape)
         .condition(enabled) { clickable(onClick = { onClick() }) }
         .alpha(if (enabled) 1f else 0.7f)
@@ -45,7 +45,7 @@ fun GradientButton(
         }
 
     Row(
-        modifier = finaleModifier,
+        modifier = finalModifier,
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically
     ) {
