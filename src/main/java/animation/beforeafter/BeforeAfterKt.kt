@@ -29,7 +29,7 @@ fun BeforeAfter(
     after: @Composable BoxScope.() -> Unit,
     afterOverlay: (@Composable BoxScope.() -> Unit)? = null,
     sliderWidth: Float = 120.dp.value,
-    sliderHeight: Float = 50f,
+    sliderVerticalPercent: Float = 50f,
     sliderContent: (@Composable BoxScope.() -> Unit)? = null,
     sliderLabel: (@Composable BoxScope.() -> Unit)? = null,
     modifier: Modifier,
@@ -87,7 +87,7 @@ fun BeforeAfter(
             widthDp = sliderWidth.dp,
             modifier = Modifier.align(Center),
             start = sliderStart,
-            targetLeftPosition = sliderHeight,
+            verticalPercent = sliderVerticalPercent,
             onValueChange = { sliderPosition = it },
             onValueChangeFinished = {
                 sliderPosition = it

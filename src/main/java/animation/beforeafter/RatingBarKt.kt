@@ -28,7 +28,7 @@ import kotlin.math.min
 @Composable
 fun RatingBar(
     starCount: Int,
-    rating: Dp,
+    maxStarSize: Dp,
     starSpacing: Dp,
     click: (starIndex: Int) -> Unit,
     drag: (starIndex: Int) -> Unit,
@@ -39,7 +39,7 @@ fun RatingBar(
     val layoutDirection = LocalLayoutDirection.current
     val density = LocalDensity.current
     // Starts at the requested size and only shrinks once the width has been measured.
-    var starSize by remember { mutableStateOf(rating) }
+    var starSize by remember { mutableStateOf(maxStarSize) }
 
     // Step between stars, recalculated whenever the star size changes.
     val starSpacingOffset by remember(starSize) { mutableStateOf(starSize - starSpacing) }
@@ -51,8 +51,8 @@ fun RatingBar(
             .onSizeChanged { measuredSize: IntSize ->
                 val width = (measuredSize.width / density.density).dp + starSpacing * (starCount - 1)
                 // A width of 300px at density 2 is 150dp. With 5 stars and 10dp spacing that gives
-                // (150 + 40) / 5 = 38dp, capped at rating.
-                starSize = min((width / starCount).value, rating.value).dp
+                // (150 + 40) / 5 = 38dp, capped at maxStarSize.
+                starSize = min((width / starCount).value, maxStarSize.value).dp
             }
             // Support dragging; restarted when the step changes, so it never measures with an old one.
             .pointerInput(starSpacingOffset) {

@@ -28,7 +28,7 @@ fun SmartSlider(
     widthDp: Dp,
     modifier: Modifier = Modifier,
     start: SliderStart = SliderStart.Center,
-    targetLeftPosition: Float = 50f,
+    verticalPercent: Float = 50f,
     onValueChange: ((Float) -> Unit)? = null,
     onValueChangeFinished: ((Float) -> Unit)? = null,
     targetValue: Float? = null, // Represents the thumb position
@@ -116,7 +116,7 @@ fun SmartSlider(
                 contentAlignment = Alignment.BottomStart,
                 modifier = Modifier
                     .offset {
-                        // Vertical offset is height * targetLeftPosition / 100 - endOffset, e.g.
+                        // Vertical offset is height * verticalPercent / 100 - endOffset, e.g.
                         // 400 px at 50 gives 200 - endOffset; at 0 the divisor is infinite and the
                         // first term becomes 0.
                         IntOffset(
@@ -125,7 +125,7 @@ fun SmartSlider(
                             } else {
                                 (dragOffset.value?.roundToInt() ?: 0) // Sync with dragOffset
                             },
-                            (trackState.value.height / (100 / targetLeftPosition) - endOffset).toInt()
+                            (trackState.value.height / (100 / verticalPercent) - endOffset).toInt()
                         )
                     }
                     .pointerInput(Unit) {
