@@ -82,7 +82,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun RemoveObjectContent(
     component: RemoveObjectController,
-    subscribed: Boolean,
+    isLoading: Boolean,
     container: @Composable () -> Unit,
 ) {
     val model by component.model.subscribeAsState()
@@ -123,12 +123,12 @@ fun RemoveObjectContent(
         modifier = Modifier.fillMaxSize(),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        // The drawing area is drawn at half opacity when subscribed is true; the bottom panel
+        // The drawing area is drawn at half opacity when isLoading is true; the bottom panel
         // fades its brush controls the same way.
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .condition(subscribed) { alpha(0.5f) }
+                .condition(isLoading) { alpha(0.5f) }
                 .weight(1f),
             contentAlignment = Alignment.Center
         ) {
@@ -215,7 +215,7 @@ fun RemoveObjectContent(
 
         BrushView(
             modifier = Modifier,
-            subscribed = subscribed,
+            isLoading = isLoading,
             brushSize = model.brushSize,
             onBrushSizeChange = { component.setBrushSize(it) },
             content = container,
@@ -433,7 +433,7 @@ private fun HistoryButton(enabled: Boolean, @DrawableRes icon: Int, onClick: () 
 @Composable
 private fun BrushView(
     modifier: Modifier = Modifier,
-    subscribed: Boolean,
+    isLoading: Boolean,
     brushSize: Float,
     onBrushSizeChange: (Float) -> Unit,
     content: @Composable () -> Unit,
@@ -449,7 +449,7 @@ private fun BrushView(
     ) {
         Column(modifier = modifier) {
             Spacer(Modifier.height(16.dp))
-            Column(modifier = Modifier.condition(subscribed) { alpha(0.5f) }) {
+            Column(modifier = Modifier.condition(isLoading) { alpha(0.5f) }) {
                 Text(
                     text = stringResource(R.string.brush_size),
                     modifier = Modifier.padding(horizontal = 16.dp),
