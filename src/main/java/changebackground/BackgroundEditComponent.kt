@@ -361,7 +361,7 @@ class BackgroundEditComponent(
             it.copy(
                 fg = fg.copy(
                     filters = filters,
-                    frame = frame.copy(alignment = null, activeCorner = null, cornerAnchor = null, transform = transform)
+                    frame = frame.copy(dragAxis = null, activeCorner = null, cornerAnchor = null, transform = transform)
                 ),
                 bg = it.bg.copy(
                     filters = createDefaultFilters(),
@@ -447,7 +447,7 @@ class BackgroundEditComponent(
             rotationChange
         )
         state.update {
-            it.copy(fg = it.fg.copy(frame = it.fg.frame.copy(alignment = update.alignment, transform = update.transform)))
+            it.copy(fg = it.fg.copy(frame = it.fg.frame.copy(dragAxis = update.dragAxis, transform = update.transform)))
         }
         state.update { it.copy(isChanged = hasChanges()) }
     }
@@ -537,7 +537,7 @@ class BackgroundEditComponent(
 
     override fun onCornerDragEnded() {
         state.update {
-            it.copy(fg = it.fg.copy(frame = it.fg.frame.copy(alignment = null, activeCorner = null, cornerAnchor = null)))
+            it.copy(fg = it.fg.copy(frame = it.fg.frame.copy(dragAxis = null, activeCorner = null, cornerAnchor = null)))
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.compose.ui.geometry.Offset
  * Touch fields default to null; only transform always holds a value.
  */
 data class ForegroundTransformable(
-    val alignment: ForegroundAxis? = null,
+    val dragAxis: ForegroundAxis? = null,
     val activeCorner: Corner? = null,
     val cornerAnchor: Corner? = null,
     val initialOffset: Offset? = null,

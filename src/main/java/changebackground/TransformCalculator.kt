@@ -83,7 +83,7 @@ class TransformCalculator {
         val touchedRotatedCorner = foregroundTransformable.cornerAnchor
 
         // The side chosen on the first event of a drag stays locked until the drag ends
-        var touchSide = foregroundTransformable.alignment
+        var touchSide = foregroundTransformable.dragAxis
         val scale: Float
         val offset: Offset
         val rotation: Float
@@ -144,7 +144,7 @@ class TransformCalculator {
             offset = transformable.offset + panChange
         }
         return ForegroundTransformable(
-            alignment = touchSide,
+            dragAxis = touchSide,
             activeCorner = touchedCorner,
             cornerAnchor = touchedRotatedCorner,
             initialOffset = foregroundTransformable.initialOffset,
