@@ -43,7 +43,7 @@ fun AnimatedBeforeAfter(
 		if (size.value != IntSize.Zero) {
 			val alpha = remember(key) { Animatable(1f) }
 			// Shrinks from full width to 0, e.g. 400 down to 0 over duration.
-			val sized = remember(key) { Animatable(size.value.width.toFloat()) }
+			val clipWidth = remember(key) { Animatable(size.value.width.toFloat()) }
 			after(
 				Modifier.graphicsLayer {
 					this.alpha = alpha.value
@@ -57,7 +57,7 @@ fun AnimatedBeforeAfter(
 					hasRun.value = true
 				}
 				launch { alpha.animateTo(targetAlpha, tween(durationMillis = duration.toInt(), easing = LinearEasing)) }
-				launch { sized.animateTo(0f, tween(durationMillis = duration.toInt(), easing = LinearEasing)) }
+				launch { clipWidth.animateTo(0f, tween(durationMillis = duration.toInt(), easing = LinearEasing)) }
 				launch {
 					// Counts from after any start delay, so endAnimation fires startDelay plus
 					// duration after the first start.
@@ -65,7 +65,7 @@ fun AnimatedBeforeAfter(
 					endAnimation()
 				}
 			}
-			ClippingBox(sized.value) {
+			ClippingBox(clipWidth.value) {
 				before(
 					Modifier.graphicsLayer {
 						this.alpha = alpha.value
@@ -75,7 +75,7 @@ fun AnimatedBeforeAfter(
 			}
 			beforeAfterLine(
 				Modifier
-					.offset { IntOffset(sized.value.toInt(), 0) }
+					.offset { IntOffset(clipWidth.value.toInt(), 0) }
 					.align(Alignment.CenterStart)
 			)
 		}
