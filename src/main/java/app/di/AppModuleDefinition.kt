@@ -61,7 +61,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             // Each definition resolves every constructor parameter with get() from the requesting scope.
             // A missing dependency therefore fails only when this factory is first requested, not
             // when the module loads.
-            val definition: Definition<RateComponentFactory> = Definition15()
+            val definition: Definition<RateComponentFactory> = RateFactoryDefinition()
             // Arguments, in order: the root scope qualifier, so it can be resolved from any scope;
             // the primary type used as the lookup key; no qualifier, so it is the unnamed
             // definition of that type; the definition; the kind; and no secondary types.
@@ -154,7 +154,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
         run {
             // SelectImageComponentFactory comes from package selectimage, outside app. It is still
             // registered in this module and resolved from the root scope.
-            val definition: Definition<SelectImageComponentFactory> = Definition02()
+            val definition: Definition<SelectImageComponentFactory> = SelectImageFactoryDefinition()
             val beanDefinition: BeanDefinition<SelectImageComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -171,7 +171,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            val definition: Definition<GalleryComponentFactory> = Definition04()
+            val definition: Definition<GalleryComponentFactory> = GalleryFactoryDefinition()
             val beanDefinition: BeanDefinition<GalleryComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -188,7 +188,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            val definition: Definition<EnhancePreviewFactory> = Definition06()
+            val definition: Definition<EnhancePreviewFactory> = EnhancePreviewFactoryDefinition()
             val beanDefinition: BeanDefinition<EnhancePreviewFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -205,7 +205,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            val definition: Definition<ComparisonComponentFactory> = Definition08()
+            val definition: Definition<ComparisonComponentFactory> = ComparisonFactoryDefinition()
             val beanDefinition: BeanDefinition<ComparisonComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -222,7 +222,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            val definition: Definition<ShareComponentFactory> = Definition01()
+            val definition: Definition<ShareComponentFactory> = ShareFactoryDefinition()
             val beanDefinition: BeanDefinition<ShareComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -241,7 +241,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
         run {
             // SettingsFlowComponentFactory and SettingsComponentFactory are registered separately.
             // Requesting one never returns the other.
-            val definition: Definition<SettingsFlowComponentFactory> = Definition03()
+            val definition: Definition<SettingsFlowComponentFactory> = SettingsFlowFactoryDefinition()
             val beanDefinition: BeanDefinition<SettingsFlowComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -259,7 +259,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            val definition: Definition<SettingsComponentFactory> = Definition05()
+            val definition: Definition<SettingsComponentFactory> = SettingsListFactoryDefinition()
             val beanDefinition: BeanDefinition<SettingsComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -279,7 +279,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             // This is app.paywall.PaywallComponentFactory. The Special and Paywall2 aliases below
             // are other classes with the same simple name, and each is indexed under its own
             // class.
-            val definition: Definition<PaywallComponentFactory> = Definition10()
+            val definition: Definition<PaywallComponentFactory> = PaywallFactoryDefinition()
             val beanDefinition: BeanDefinition<PaywallComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -296,7 +296,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            val definition: Definition<ProductsComponentFactory> = Definition11()
+            val definition: Definition<ProductsComponentFactory> = PaywallProductsFactoryDefinition()
             val beanDefinition: BeanDefinition<ProductsComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -315,7 +315,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
         run {
             // PaywallBottomComponentFactory is in package paywall2, not app.paywall2. It is a
             // different class from the Paywall2ComponentFactory registered below.
-            val definition: Definition<PaywallBottomComponentFactory> = Definition12()
+            val definition: Definition<PaywallBottomComponentFactory> = PaywallBottomFactoryDefinition()
             val beanDefinition: BeanDefinition<PaywallBottomComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -333,7 +333,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            val definition: Definition<PaywallHeaderComponentFactory> = Definition13()
+            val definition: Definition<PaywallHeaderComponentFactory> = PaywallHeaderFactoryDefinition()
             val beanDefinition: BeanDefinition<PaywallHeaderComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -353,7 +353,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
         run {
             // This is an alias for paywall.PaywallComponentFactory. The alias exists
             // only to avoid the simple-name clash in this file.
-            val definition: Definition<SpecialPaywallComponentFactory> = Definition14()
+            val definition: Definition<SpecialPaywallComponentFactory> = PaywallBackgroundFactoryDefinition()
             val beanDefinition: BeanDefinition<SpecialPaywallComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -374,7 +374,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
         run {
             // This is an alias for app.onboarding.getstarted.OnboardingComponentFactory.
             val definition: Definition<GetStartedOnboardingComponentFactory> =
-                Definition09()
+                GetStartedOnboardingFactoryDefinition()
             val beanDefinition: BeanDefinition<GetStartedOnboardingComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -394,7 +394,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
         }
         run {
             // This is an alias for app.paywall2.PaywallComponentFactory.
-            val definition: Definition<Paywall2ComponentFactory> = Definition16()
+            val definition: Definition<Paywall2ComponentFactory> = PaywallDescriptionFactoryDefinition()
             val beanDefinition: BeanDefinition<Paywall2ComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -411,7 +411,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            val definition: Definition<CropComponentFactory> = Definition17()
+            val definition: Definition<CropComponentFactory> = CropFactoryDefinition()
             val beanDefinition: BeanDefinition<CropComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -431,7 +431,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             // This unaliased PreviewComponentFactory is app.idphoto.preview's class. The
             // selectfeature class with the same simple name is registered at the end under its
             // alias.
-            val definition: Definition<PreviewComponentFactory> = Definition18()
+            val definition: Definition<PreviewComponentFactory> = IdPhotoPreviewFactoryDefinition()
             val beanDefinition: BeanDefinition<PreviewComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -448,7 +448,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            val definition: Definition<RemoveObjectComponentFactory> = Definition19()
+            val definition: Definition<RemoveObjectComponentFactory> = RemoveObjectFactoryDefinition()
             val beanDefinition: BeanDefinition<RemoveObjectComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,

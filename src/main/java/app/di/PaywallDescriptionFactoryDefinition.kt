@@ -8,9 +8,9 @@ import org.koin.core.scope.Scope
  * Koin definition for app.paywall2.PaywallComponentFactory, keyed separately from the other
  * same-named factories.
  */
-class Definition16 : Function2<Scope, ParametersHolder, PaywallComponentFactory> {
+class PaywallDescriptionFactoryDefinition : Function2<Scope, ParametersHolder, PaywallComponentFactory> {
     override fun invoke(
-        p1: Scope, p2: ParametersHolder
+        scope: Scope, parameters: ParametersHolder
     ): PaywallComponentFactory {
         // No dependencies are resolved from the scope.
         return PaywallComponentFactory()

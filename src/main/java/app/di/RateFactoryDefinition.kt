@@ -5,18 +5,18 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * Koin definition for RateComponentFactory; lookup parameters in p2 are ignored.
+ * Koin definition for RateComponentFactory; lookup parameters are ignored.
  */
-class Definition15 : Function2<Scope, ParametersHolder, RateComponentFactory> {
+class RateFactoryDefinition : Function2<Scope, ParametersHolder, RateComponentFactory> {
     override fun invoke(
-        p1: Scope, p2: ParametersHolder
+        scope: Scope, parameters: ParametersHolder
     ): RateComponentFactory {
         // Three lookups, each resolved by its constructor parameter type; a missing binding
         // throws.
         return RateComponentFactory(
-            p1.get(),
-            p1.get(),
-            p1.get()
+            scope.get(),
+            scope.get(),
+            scope.get()
         )
     }
 }

@@ -5,18 +5,18 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * Koin definition for SettingsFlowComponentFactory; p2 is unused, so lookup parameters have no
+ * Koin definition for SettingsFlowComponentFactory; lookup parameters are unused, so they have no
  * effect.
  */
-class Definition03 : Function2<Scope, ParametersHolder, SettingsFlowComponentFactory> {
+class SettingsFlowFactoryDefinition : Function2<Scope, ParametersHolder, SettingsFlowComponentFactory> {
     override fun invoke(
-        p1: Scope, p2: ParametersHolder
+        scope: Scope, parameters: ParametersHolder
     ): SettingsFlowComponentFactory {
         // Both dependencies resolve by the constructor's parameter types when this definition
         // first runs.
         return SettingsFlowComponentFactory(
-            p1.get(),
-            p1.get()
+            scope.get(),
+            scope.get()
         )
     }
 }

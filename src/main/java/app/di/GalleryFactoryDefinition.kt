@@ -5,17 +5,17 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * Koin definition for GalleryComponentFactory; lookup parameters in p2 are never read.
+ * Koin definition for GalleryComponentFactory; lookup parameters are never read.
  */
-class Definition04 : Function2<Scope, ParametersHolder, GalleryComponentFactory> {
+class GalleryFactoryDefinition : Function2<Scope, ParametersHolder, GalleryComponentFactory> {
     override fun invoke(
-        p1: Scope, p2: ParametersHolder
+        scope: Scope, parameters: ParametersHolder
     ): GalleryComponentFactory {
         // Each lookup resolves by declared parameter type; an unbound type throws at creation.
         return GalleryComponentFactory(
-            p1.get(),
-            p1.get(),
-            p1.get(),
+            scope.get(),
+            scope.get(),
+            scope.get(),
         )
     }
 }

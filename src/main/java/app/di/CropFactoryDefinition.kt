@@ -5,17 +5,17 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * Koin definition for CropComponentFactory; p2 is never read.
+ * Koin definition for CropComponentFactory; lookup parameters are never read.
  */
-class Definition17 : Function2<Scope, ParametersHolder, CropComponentFactory> {
+class CropFactoryDefinition : Function2<Scope, ParametersHolder, CropComponentFactory> {
     override fun invoke(
-        p1: Scope, p2: ParametersHolder
+        scope: Scope, parameters: ParametersHolder
     ): CropComponentFactory {
         // Each of the three lookups resolves by declared type; an unbound type throws at creation.
         return CropComponentFactory(
-            p1.get(),
-            p1.get(),
-            p1.get()
+            scope.get(),
+            scope.get(),
+            scope.get()
         )
     }
 }

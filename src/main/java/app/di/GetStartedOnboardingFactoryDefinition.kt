@@ -5,17 +5,17 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * Koin definition for OnboardingComponentFactory; p2 is unused, so lookup parameters have no
+ * Koin definition for OnboardingComponentFactory; lookup parameters are unused, so they have no
  * effect.
  */
-class Definition09 : Function2<Scope, ParametersHolder, OnboardingComponentFactory> {
+class GetStartedOnboardingFactoryDefinition : Function2<Scope, ParametersHolder, OnboardingComponentFactory> {
     override fun invoke(
-        p1: Scope, p2: ParametersHolder
+        scope: Scope, parameters: ParametersHolder
     ): OnboardingComponentFactory {
         // Both dependencies resolve by the constructor's parameter types from the scope.
         return OnboardingComponentFactory(
-            p1.get(),
-            p1.get()
+            scope.get(),
+            scope.get()
         )
     }
 }

@@ -7,16 +7,16 @@ import org.koin.core.scope.Scope
 /**
  * Koin definition for ShareComponentFactory; the ParametersHolder argument is never read.
  */
-class Definition01 : Function2<Scope, ParametersHolder, ShareComponentFactory> {
+class ShareFactoryDefinition : Function2<Scope, ParametersHolder, ShareComponentFactory> {
     override fun invoke(
-        p1: Scope, p2: ParametersHolder
+        scope: Scope, parameters: ParametersHolder
     ): ShareComponentFactory {
         // Each lookup resolves by the constructor parameter's type; an unbound type throws on
         // first creation.
         return ShareComponentFactory(
-            p1.get(),
-            p1.get(),
-            p1.get()
+            scope.get(),
+            scope.get(),
+            scope.get()
         )
     }
 }

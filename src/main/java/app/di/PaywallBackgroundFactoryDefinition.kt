@@ -8,9 +8,9 @@ import paywall.PaywallComponentFactory
  * Koin keys by full class, so paywall.PaywallComponentFactory does not clash with same-named
  * classes.
  */
-class Definition14 : Function2<Scope, ParametersHolder, PaywallComponentFactory> {
+class PaywallBackgroundFactoryDefinition : Function2<Scope, ParametersHolder, PaywallComponentFactory> {
     override fun invoke(
-        p1: Scope, p2: ParametersHolder
+        scope: Scope, parameters: ParametersHolder
     ): PaywallComponentFactory {
         // No lookups are made; creation never depends on other bindings.
         return PaywallComponentFactory()

@@ -5,11 +5,11 @@ import org.koin.core.scope.Scope
 import paywall2.PaywallBottomComponentFactory
 
 /**
- * Koin definition for PaywallBottomComponentFactory; neither p1 nor p2 is read.
+ * Koin definition for PaywallBottomComponentFactory; neither scope nor parameters is read.
  */
-class Definition12 : Function2<Scope, ParametersHolder, PaywallBottomComponentFactory> {
+class PaywallBottomFactoryDefinition : Function2<Scope, ParametersHolder, PaywallBottomComponentFactory> {
     override fun invoke(
-        p1: Scope, p2: ParametersHolder
+        scope: Scope, parameters: ParametersHolder
     ): PaywallBottomComponentFactory {
         // No lookups are made, so this definition never fails on a missing binding.
         return PaywallBottomComponentFactory()

@@ -7,9 +7,9 @@ import org.koin.core.scope.Scope
 /**
  * Koin definition for ProductsComponentFactory; scope and parameters are both unused.
  */
-class Definition11 : Function2<Scope, ParametersHolder, ProductsComponentFactory> {
+class PaywallProductsFactoryDefinition : Function2<Scope, ParametersHolder, ProductsComponentFactory> {
     override fun invoke(
-        p1: Scope, p2: ParametersHolder
+        scope: Scope, parameters: ParametersHolder
     ): ProductsComponentFactory {
         // No dependencies are looked up, so creation needs no other binding.
         return ProductsComponentFactory()
