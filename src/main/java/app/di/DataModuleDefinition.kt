@@ -32,12 +32,12 @@ object DataModuleDefinition : Function1<Module, Unit> {
         module.single { ImageRepository(get(), get(), get(), androidContext(), get(), get()) }
         module.single { ConnectivityMonitor(androidContext()) }
         module.single { RemoteConfigRepository(androidContext()) }
-        module.single<HttpClient> { ContextDependencySingleton.create(this, it) }
+        module.single<HttpClient> { HttpClientSingleton.create(this, it) }
         module.single { PhotoApi(get(), get(), get()) }
-        module.single<LocalSource> { CacheSingleton.create(this, it) }
-        module.single<AuthRepository> { DatabaseSingleton.create(this, it) }
-        module.single<SettingsRepository> { RepositorySingleton.create(this, it) }
-        module.single<EnhanceRepository> { StoreSingleton.create(this, it) }
+        module.single<LocalSource> { LocalSourceSingleton.create(this, it) }
+        module.single<AuthRepository> { AuthRepositorySingleton.create(this, it) }
+        module.single<SettingsRepository> { SettingsRepositorySingleton.create(this, it) }
+        module.single<EnhanceRepository> { EnhanceRepositorySingleton.create(this, it) }
         module.factory { FeatureRepository(get()) }
     }
 }

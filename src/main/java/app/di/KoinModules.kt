@@ -8,9 +8,9 @@ import org.koin.dsl.module
  * modules load.
  */
 object KoinModules {
-    val coreModule = module(moduleDeclaration = AppModuleDefinition)
+    val coreModule = module(moduleDeclaration = CoreModuleDefinition)
     val dataModule = module(moduleDeclaration = DataModuleDefinition)
-    val domainModule = AppModule
+    val domainModule = DomainModule
     val uiModule = module(moduleDeclaration = UiModuleDefinition)
 
     /**

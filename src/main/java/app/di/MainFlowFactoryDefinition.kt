@@ -7,24 +7,24 @@ import app.crop.CropComponentFactory
 import app.enhance.mainfeatures.MainComponentFactory
 import app.enhance.preview.EnhancePreviewFactory
 import app.enhance.selectfeature.SelectFeatureComponentFactory
-import app.enhance.EnhanceComponentFactory as MainFlowComponentFactory
+import app.enhance.EnhanceComponentFactory
 import app.photoselect.PhotoPickerFactory
 import selectimage.SelectImageComponentFactory
-import app.settings.FeatureRepository as MainFlowRepository
+import app.settings.FeatureRepository
 import app.share.ShareComponentFactory
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class MainFlowFactoryDefinition: (Scope, ParametersHolder) -> MainFlowComponentFactory
+class MainFlowFactoryDefinition: (Scope, ParametersHolder) -> EnhanceComponentFactory
 {
     override fun invoke(
         scope: Scope,
         parameters: ParametersHolder,
-    ): MainFlowComponentFactory
+    ): EnhanceComponentFactory
     {
         // Here MainComponentFactory is the imported mainfeatures class. The changebackground one is
         // written in full to tell them apart. All twelve arguments are positional and must follow
         // the constructor's order.
-        return MainFlowComponentFactory(scope.get<MainFlowRepository>(), scope.get<InterstitialAdController>(), scope.get<SelectImageComponentFactory>(), scope.get<MainComponentFactory>(), scope.get<SelectFeatureComponentFactory>(), scope.get<EnhancePreviewFactory>(), scope.get<ComparisonComponentFactory>(), scope.get<changebackground.ChangeBackgroundComponentFactory>(), scope.get<ShareComponentFactory>(), scope.get<CropComponentFactory>(), scope.get<PhotoPickerFactory>(), scope.get<BlurComponentFactory>())
+        return EnhanceComponentFactory(scope.get<FeatureRepository>(), scope.get<InterstitialAdController>(), scope.get<SelectImageComponentFactory>(), scope.get<MainComponentFactory>(), scope.get<SelectFeatureComponentFactory>(), scope.get<EnhancePreviewFactory>(), scope.get<ComparisonComponentFactory>(), scope.get<changebackground.ChangeBackgroundComponentFactory>(), scope.get<ShareComponentFactory>(), scope.get<CropComponentFactory>(), scope.get<PhotoPickerFactory>(), scope.get<BlurComponentFactory>())
     }
 }

@@ -1,7 +1,7 @@
 package app.di
 
 import app.onboarding.OnboardingComponentFactory
-import app.onboarding.getstarted.OnboardingComponentFactory as GsComponentFactory
+import app.onboarding.getstarted.OnboardingComponentFactory as GetStartedComponentFactory
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -14,6 +14,6 @@ class OnboardingFactoryDefinition: (Scope, ParametersHolder) -> OnboardingCompon
     {
         // The first argument is the compare package's OnboardingComponentFactory, written in full
         // because the imported name refers to this class.
-        return OnboardingComponentFactory(scope.get<app.onboarding.compare.OnboardingComponentFactory>(), scope.get<GsComponentFactory>(), scope.get())
+        return OnboardingComponentFactory(scope.get<app.onboarding.compare.OnboardingComponentFactory>(), scope.get<GetStartedComponentFactory>(), scope.get())
     }
 }

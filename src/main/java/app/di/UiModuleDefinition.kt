@@ -31,7 +31,7 @@ import webview.WebViewComponentFactory
 
 /**
  * The SDKs, trackers and helpers the screens share, and the screen factories that
- * AppModuleDefinition does not register.
+ * CoreModuleDefinition does not register.
  */
 object UiModuleDefinition : Function1<Module, Unit> {
     override fun invoke(module: Module) {
@@ -50,7 +50,7 @@ object UiModuleDefinition : Function1<Module, Unit> {
         module.factory { ErrorMessageProvider(androidContext()) }
         module.factory { DeviceInfoFormatter() }
         module.factory { PermissionChecker(androidContext()) }
-        module.single<RemoteFileLoader> { DeviceSingleton.create(this, it) }
+        module.single<RemoteFileLoader> { RemoteFileLoaderSingleton.create(this, it) }
         module.factory { NotificationScheduler(androidContext()) }
         module.factory { FeatureSelectionManager(get(), get()) }
         module.factory { BitmapFilter(androidContext()) }

@@ -5,7 +5,7 @@ import app.feedback.ads.RemoteFileLoader
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object DeviceSingleton {
+object RemoteFileLoaderSingleton {
     /**
      * A Context definition must exist in scope, or Koin throws while building the loader.
      */

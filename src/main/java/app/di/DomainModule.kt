@@ -18,8 +18,8 @@ import org.koin.dsl.module
  * Every entry here is a factory, so each request for one of these types builds a new instance; no
  * instance is shared between callers.
  */
-val AppModule = module {
-    factory<SettingsFacade>(definition = CreateCompositeFactory())
+val DomainModule = module {
+    factory<SettingsFacade>(definition = SettingsFacadeFactory())
     factory<GalleryInteractor> { GalleryInteractor(get(), get()) }
     factory<EnhanceUseCase> { EnhanceUseCase(get(), get(), get()) }
     // Each get() is matched by the parameter's type, so all four dependencies must have

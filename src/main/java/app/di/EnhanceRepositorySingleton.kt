@@ -7,7 +7,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import photo.api.PhotoApi
 
-object StoreSingleton {
+object EnhanceRepositorySingleton {
     /**
      * Callers asking for EnhanceRepository get a SyncRepository, which takes PhotoApi first, then
      * ImageRepository.

@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope
  * This builds a SettingsFacade from five dependencies resolved from p1. The caller's parameters in
  * p2 are neither read nor passed on.
  */
-class CreateCompositeFactory : Function2<Scope, ParametersHolder, SettingsFacade> {
+class SettingsFacadeFactory : Function2<Scope, ParametersHolder, SettingsFacade> {
     override fun invoke(p1: Scope, p2: ParametersHolder): SettingsFacade {
         val authRepositoryQualifier: Qualifier? = null
         // The dependencies are resolved one at a time in this order. The first missing unnamed

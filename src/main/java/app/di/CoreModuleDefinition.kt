@@ -7,11 +7,11 @@ import app.enhance.selectfeature.SelectFeatureComponentFactory as SelectFeatureP
 import app.idphoto.preview.PreviewComponentFactory
 import app.onboarding.OnboardingComponentFactory
 import app.onboarding.getstarted.OnboardingComponentFactory as GetStartedOnboardingComponentFactory
-import app.onboarding.compare.OnboardingComponentFactory as IntroOnboardingComponentFactory
+import app.onboarding.compare.OnboardingComponentFactory as OnboardingCompareComponentFactory
 import app.paywall.PaywallComponentFactory
 import app.paywall.products.ProductsComponentFactory
-import paywall.PaywallComponentFactory as SpecialPaywallComponentFactory
-import app.paywall2.PaywallComponentFactory as Paywall2ComponentFactory
+import paywall.PaywallComponentFactory as PaywallBackgroundComponentFactory
+import app.paywall2.PaywallComponentFactory as PaywallDescriptionComponentFactory
 import app.photoselect.PhotoPickerFactory
 import app.rating.RateComponentFactory
 import app.root.RootComponentFactory
@@ -45,7 +45,7 @@ import org.koin.core.registry.ScopeRegistry
  * Function1<Module, Unit>, it can be passed wherever a Module.() -> Unit declaration block is
  * expected.
  */
-object AppModuleDefinition : Function1<Module, Unit> {
+object CoreModuleDefinition : Function1<Module, Unit> {
     /**
      * indexPrimaryType is marked KoinInternalApi, so calling it directly needs this opt-in.
      */
@@ -107,7 +107,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            // This OnboardingComponentFactory is a different class from the Intro and
+            // This OnboardingComponentFactory is a different class from the OnboardingCompare and
             // GetStarted aliases. Each has its own KClass and so its own key, and none replaces
             // another.
             val definition: Definition<OnboardingComponentFactory> = OnboardingFactoryDefinition()
@@ -129,11 +129,11 @@ object AppModuleDefinition : Function1<Module, Unit> {
         run {
             // This is an alias for app.onboarding.compare.OnboardingComponentFactory. The import
             // alias affects only this file, and callers resolve it by the real class.
-            val definition: Definition<IntroOnboardingComponentFactory> = CompareOnboardingFactoryDefinition()
-            val beanDefinition: BeanDefinition<IntroOnboardingComponentFactory> =
+            val definition: Definition<OnboardingCompareComponentFactory> = CompareOnboardingFactoryDefinition()
+            val beanDefinition: BeanDefinition<OnboardingCompareComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
-                    IntroOnboardingComponentFactory::class,
+                    OnboardingCompareComponentFactory::class,
                     null,
                     definition,
                     kind,
@@ -141,12 +141,12 @@ object AppModuleDefinition : Function1<Module, Unit> {
                 )
             // The declared type must match the class used in the BeanDefinition. A mismatch would
             // compile through the generic bound but index under the wrong key.
-            val instanceFactory: InstanceFactory<IntroOnboardingComponentFactory> =
+            val instanceFactory: InstanceFactory<OnboardingCompareComponentFactory> =
                 FactoryInstanceFactory(beanDefinition)
             module.indexPrimaryType(instanceFactory)
-            val koinDefinition: KoinDefinition<IntroOnboardingComponentFactory> =
+            val koinDefinition: KoinDefinition<OnboardingCompareComponentFactory> =
                 KoinDefinition(module, instanceFactory)
-            val options: DefinitionOptions<IntroOnboardingComponentFactory>? = null
+            val options: DefinitionOptions<OnboardingCompareComponentFactory>? = null
             koinDefinition.onOptions(options)
         }
         // The same pattern repeats from here on. The only changes between blocks are the type, the
@@ -276,7 +276,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            // This is app.paywall.PaywallComponentFactory. The Special and Paywall2 aliases below
+            // This is app.paywall.PaywallComponentFactory. The PaywallBackground and PaywallDescription aliases below
             // are other classes with the same simple name, and each is indexed under its own
             // class.
             val definition: Definition<PaywallComponentFactory> = PaywallFactoryDefinition()
@@ -314,7 +314,7 @@ object AppModuleDefinition : Function1<Module, Unit> {
         }
         run {
             // PaywallBottomComponentFactory is in package paywall2, not app.paywall2. It is a
-            // different class from the Paywall2ComponentFactory registered below.
+            // different class from the PaywallDescriptionComponentFactory registered below.
             val definition: Definition<PaywallBottomComponentFactory> = PaywallBottomFactoryDefinition()
             val beanDefinition: BeanDefinition<PaywallBottomComponentFactory> =
                 BeanDefinition(
@@ -353,22 +353,22 @@ object AppModuleDefinition : Function1<Module, Unit> {
         run {
             // This is an alias for paywall.PaywallComponentFactory. The alias exists
             // only to avoid the simple-name clash in this file.
-            val definition: Definition<SpecialPaywallComponentFactory> = PaywallBackgroundFactoryDefinition()
-            val beanDefinition: BeanDefinition<SpecialPaywallComponentFactory> =
+            val definition: Definition<PaywallBackgroundComponentFactory> = PaywallBackgroundFactoryDefinition()
+            val beanDefinition: BeanDefinition<PaywallBackgroundComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
-                    SpecialPaywallComponentFactory::class,
+                    PaywallBackgroundComponentFactory::class,
                     null,
                     definition,
                     kind,
                     emptyList(),
                 )
-            val instanceFactory: InstanceFactory<SpecialPaywallComponentFactory> =
+            val instanceFactory: InstanceFactory<PaywallBackgroundComponentFactory> =
                 FactoryInstanceFactory(beanDefinition)
             module.indexPrimaryType(instanceFactory)
-            val koinDefinition: KoinDefinition<SpecialPaywallComponentFactory> =
+            val koinDefinition: KoinDefinition<PaywallBackgroundComponentFactory> =
                 KoinDefinition(module, instanceFactory)
-            val options: DefinitionOptions<SpecialPaywallComponentFactory>? = null
+            val options: DefinitionOptions<PaywallBackgroundComponentFactory>? = null
             koinDefinition.onOptions(options)
         }
         run {
@@ -394,20 +394,20 @@ object AppModuleDefinition : Function1<Module, Unit> {
         }
         run {
             // This is an alias for app.paywall2.PaywallComponentFactory.
-            val definition: Definition<Paywall2ComponentFactory> = PaywallDescriptionFactoryDefinition()
-            val beanDefinition: BeanDefinition<Paywall2ComponentFactory> =
+            val definition: Definition<PaywallDescriptionComponentFactory> = PaywallDescriptionFactoryDefinition()
+            val beanDefinition: BeanDefinition<PaywallDescriptionComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
-                    Paywall2ComponentFactory::class,
+                    PaywallDescriptionComponentFactory::class,
                     null,
                     definition,
                     kind,
                     emptyList(),
                 )
-            val instanceFactory: InstanceFactory<Paywall2ComponentFactory> = FactoryInstanceFactory(beanDefinition)
+            val instanceFactory: InstanceFactory<PaywallDescriptionComponentFactory> = FactoryInstanceFactory(beanDefinition)
             module.indexPrimaryType(instanceFactory)
-            val koinDefinition: KoinDefinition<Paywall2ComponentFactory> = KoinDefinition(module, instanceFactory)
-            val options: DefinitionOptions<Paywall2ComponentFactory>? = null
+            val koinDefinition: KoinDefinition<PaywallDescriptionComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<PaywallDescriptionComponentFactory>? = null
             koinDefinition.onOptions(options)
         }
         run {

@@ -6,7 +6,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import photo.api.PhotoApi
 
-object DatabaseSingleton {
+object AuthRepositorySingleton {
     /**
      * Callers asking for AuthRepository get a RemoteDataSource; resolution throws if PhotoApi has
      * no definition.

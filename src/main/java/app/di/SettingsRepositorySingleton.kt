@@ -7,7 +7,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import photo.api.PhotoApi
 
-object RepositorySingleton {
+object SettingsRepositorySingleton {
     /**
      * Callers asking for SettingsRepository get a CacheBackedRepository, which needs both
      * ImageRepository and PhotoApi definitions in scope.

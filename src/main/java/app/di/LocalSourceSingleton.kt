@@ -6,7 +6,7 @@ import db.LocalSource
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object CacheSingleton {
+object LocalSourceSingleton {
     /**
      * Callers asking for LocalSource get a LocalDataSource built over the ImageRepository resolved
      * from scope.
