@@ -22,7 +22,7 @@ import settingsflow.SettingsFlowComponentFactory
  * Creates the root component, handing it all of its dependencies.
  */
 class RootComponentFactory(
-    private val interactor: SettingsFacade,
+    private val settingsFacade: SettingsFacade,
     private val onboardingFactory: OnboardingComponentFactory,
     private val enhanceFactory: EnhanceComponentFactory,
     private val settingsFlowFactory: SettingsFlowComponentFactory,
@@ -48,7 +48,7 @@ class RootComponentFactory(
     fun create(componentContext: ComponentContext): RootComponent =
         RootComponentImpl(
             componentContext = componentContext,
-            interactor = interactor,
+            settingsFacade = settingsFacade,
             onboardingFactory = onboardingFactory,
             enhanceFactory = enhanceFactory,
             settingsFlowFactory = settingsFlowFactory,

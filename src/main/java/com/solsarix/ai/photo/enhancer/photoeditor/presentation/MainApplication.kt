@@ -19,9 +19,9 @@ class MainApplication : Application(),
     ImageLoaderFactory {
 
     /**
-     * This is a lazy lookup, so Koin only has to be running by the first getAppComponent call.
+     * This is a lazy lookup, so Koin only has to be running by the first getSdkInitializer call.
      */
-    private val appComponent = KoinJavaComponent.inject<SdkInitializer>(SdkInitializer::class.java)
+    private val lazySdkInitializer = KoinJavaComponent.inject<SdkInitializer>(SdkInitializer::class.java)
 
     override fun newImageLoader(): ImageLoader {
         // Every Coil image honours EXIF orientation, so rotated photos appear upright.
@@ -30,8 +30,8 @@ class MainApplication : Application(),
             .build()
     }
 
-    fun getAppComponent(): SdkInitializer {
-        return appComponent.value
+    fun getSdkInitializer(): SdkInitializer {
+        return lazySdkInitializer.value
     }
 
     fun initKoin() {
@@ -45,12 +45,12 @@ class MainApplication : Application(),
     override fun onCreate() {
         super.onCreate()
 
-        // This must run before getAppComponent, which resolves the injected SdkInitializer from
+        // This must run before getSdkInitializer, which resolves the injected SdkInitializer from
         // Koin.
         initKoin()
         AppStartup.init(this, true)
 
-        val sdkInitializer = getAppComponent()
+        val sdkInitializer = getSdkInitializer()
 
         val auth = Firebase.auth
         // This is read once, before the listener is registered, and is null when nobody is signed

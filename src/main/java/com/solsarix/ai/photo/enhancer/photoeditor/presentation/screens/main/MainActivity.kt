@@ -34,30 +34,30 @@ import app.theme.isDark
 
 class MainActivity : ComponentActivity() {
 
-    private val adsController : SdkInitializer by KoinJavaComponent.inject(SdkInitializer::class.java)
+    private val sdkInitializer : SdkInitializer by KoinJavaComponent.inject(SdkInitializer::class.java)
 
-    private val startupGate : InterstitialAdController by KoinJavaComponent.inject(InterstitialAdController::class.java)
+    private val interstitialAdController : InterstitialAdController by KoinJavaComponent.inject(InterstitialAdController::class.java)
 
     private fun setupStartup() {
-        adsController.getOrCreateAdaptyClient(application)
-        startupGate.setAdCallbacks(
+        sdkInitializer.getOrCreateAdaptyClient(application)
+        interstitialAdController.setAdCallbacks(
             {},
             {
                 // Appodeal starts from this callback only when no consent form is pending.
                 if(!ConsentManager.shouldShow) {
-                    adsController.initializeAppodeal(this)
+                    sdkInitializer.initializeAppodeal(this)
                 }
             }
         )
     }
-    private val mainViewModel by inject<RootComponentFactory>()
+    private val rootComponentFactory by inject<RootComponentFactory>()
 
     /**
      * Lazy, so the component context is built on first use, which comes after super.onCreate() in
      * handleNotificationIntent().
      */
     private val rootComponent: RootComponent by lazy {
-        mainViewModel.create(defaultComponentContext())
+        rootComponentFactory.create(defaultComponentContext())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -121,7 +121,7 @@ class MainActivity : ComponentActivity() {
             // extras exist, even without a notification.
             val notificationHours = intent.extras?.getFloat("NOTIFICATION_HOURS")
             intent.replaceExtras(null as Bundle?) // Clear intent extras to prevent re-triggering
-            rootComponent.updateProgress(text = notificationText, hours = notificationHours)
+            rootComponent.onNotificationOpened(text = notificationText, hours = notificationHours)
         }
     }
 

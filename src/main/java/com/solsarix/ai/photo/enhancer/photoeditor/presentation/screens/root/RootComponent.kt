@@ -22,7 +22,7 @@ interface RootComponent {
 
     fun onDialogConfirm()
 
-    fun updateProgress(text: String?, hours: Float?)
+    fun onNotificationOpened(text: String?, hours: Float?)
 
     fun finish()
 
@@ -32,7 +32,7 @@ interface RootComponent {
         class EnhanceChild(val component: EnhanceContract) : Child()
         class SettingsChild(val component: SettingsFlowComponent) : Child()
         class PaywallChild(val component: PaywallContract) : Child()
-        class ScreenChild(val component: WebViewComponent) : Child()
+        class WebViewChild(val component: WebViewComponent) : Child()
         class RateChild(val component: RateView) : Child()
     }
 

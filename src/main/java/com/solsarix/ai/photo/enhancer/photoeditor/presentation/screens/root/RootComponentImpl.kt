@@ -47,7 +47,7 @@ import webview.WebViewComponentFactory
  */
 class RootComponentImpl(
     componentContext: ComponentContext,
-    interactor: SettingsFacade,
+    val settingsFacade: SettingsFacade,
     private val onboardingFactory: OnboardingComponentFactory,
     private val enhanceFactory: EnhanceComponentFactory,
     private val settingsFlowFactory: SettingsFlowComponentFactory,
@@ -63,8 +63,6 @@ class RootComponentImpl(
     private val omCache: AccountState,
 ) : ComponentContext by componentContext, RootComponent {
 
-    val settingsFacade: SettingsFacade = interactor
-
     /** Uncaught failures of the start-up steps end in ExceptionLogger; one failing step stops no other. */
     private val scope = createScope(ExceptionLogger(CoroutineExceptionHandler))
 
@@ -77,7 +75,7 @@ class RootComponentImpl(
     override val stack: Value<ChildStack<*, RootComponent.Child>> = childStack(
         source = navigation,
         serializer = serializer<Config>(),
-        initialStack = ParcelableListProvider(Config.Splash),
+        initialStack = InitialStackProvider(Config.Splash),
         handleBackButton = true,
         childFactory = ChildReference(this),
     )
@@ -123,7 +121,7 @@ class RootComponentImpl(
                     onClose = { onBackFlow() },
                 )
             )
-            is Config.WebView -> RootComponent.Child.ScreenChild(
+            is Config.WebView -> RootComponent.Child.WebViewChild(
                 webViewFactory.create(componentContext, config.url, onClose = ::onBackFlow)
             )
             is Config.Rate -> RootComponent.Child.RateChild(
@@ -169,7 +167,7 @@ class RootComponentImpl(
     }
 
     /** A reminder's tap: its text and hour go to analytics; intents without a text log nothing. */
-    override fun updateProgress(text: String?, hours: Float?) {
+    override fun onNotificationOpened(text: String?, hours: Float?) {
         if (text != null && hours != null) {
             analytics.trackEvent("event Notification opened", LocalTextEventTrack(text, hours))
         }
@@ -187,7 +185,7 @@ class RootComponentImpl(
     // The theme follows the stored setting and is reported as "Current theme".
     fun initStep02() {
         settingsFacade.observeSettingsList().onEach { theme ->
-            _model.update(SetProductState(theme))
+            _model.update(SetThemeState(theme))
             analytics.setProperty(CurrentThemeProperty(ThemeNames.themeToString(theme)))
         }.launchIn(scope)
     }
@@ -199,14 +197,14 @@ class RootComponentImpl(
 
     // 20 MiB free or less shows the storage-full dialog.
     fun initStep04() {
-        scope.launch { _model.update(InvertFlagUpdate(settingsFacade.isLongRunning())) }
+        scope.launch { _model.update(FullStorageUpdate(settingsFacade.isLongRunning())) }
     }
 
     // An app version below the remote min_app_version shows the force-update dialog.
     fun initStep05() {
         scope.launch {
             if (APP_VERSION.parseVersion() < settingsFacade.getMinAppVersion().parseVersion()) {
-                _model.update(SetFlagState)
+                _model.update(SetForceUpdateState)
             }
         }
     }
@@ -218,7 +216,7 @@ class RootComponentImpl(
             analytics.trackEvent("event App launched", FirstLaunchEvent(firstLaunch))
             settingsFacade.clearFirstLaunch()
             navigation.replaceAll(if (settingsFacade.isPendingSync()) Config.Enhance else Config.Onboarding)
-            _model.update(ClearPaywallState)
+            _model.update(ClearSplashState)
             launch(block = ApplyForegroundPaywallCoroutine(this@RootComponentImpl, PaywallInfo.Foreground()))
         }
     }

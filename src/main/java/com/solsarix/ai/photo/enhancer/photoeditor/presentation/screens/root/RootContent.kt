@@ -72,7 +72,7 @@ import settingsflow.SettingsFlowContent
 
             is RootComponent.Child.PaywallChild -> PaywallScreen(instance.component)
 
-            is RootComponent.Child.ScreenChild -> WebViewScreen(instance.component)
+            is RootComponent.Child.WebViewChild -> WebViewScreen(instance.component)
 
             is RootComponent.Child.RateChild -> RateScreen(instance.component, Modifier.fillMaxSize())
         }

@@ -1,6 +1,6 @@
 package com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.root
 
-object ClearPaywallState : (RootComponent.RootModel) -> RootComponent.RootModel {
+object ClearSplashState : (RootComponent.RootModel) -> RootComponent.RootModel {
     /**
      * Only keepSplash changes, and always to false; every other field of the model is copied as
      * is.

@@ -1,10 +1,10 @@
 package com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.root
 
-class ParcelableListProvider(
-    private val parcelable: RootComponentImpl.Config,
+class InitialStackProvider(
+    private val config: RootComponentImpl.Config,
 ) : () -> List<RootComponentImpl.Config> {
     /**
      * Each call builds a new one-element list that holds the same captured instance.
      */
-    override fun invoke(): List<RootComponentImpl.Config> = listOf(parcelable)
+    override fun invoke(): List<RootComponentImpl.Config> = listOf(config)
 }

@@ -1,6 +1,6 @@
 package com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.root
 
-object SetFlagState : (RootComponent.RootModel) -> RootComponent.RootModel {
+object SetForceUpdateState : (RootComponent.RootModel) -> RootComponent.RootModel {
     /**
      * Always sets forceUpdateDialog to true, whatever it was, and leaves every other field
      * untouched.

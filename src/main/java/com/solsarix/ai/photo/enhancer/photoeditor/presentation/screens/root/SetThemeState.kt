@@ -2,7 +2,7 @@ package com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.root
 
 import photo.settings.model.Theme
 
-class SetProductState(
+class SetThemeState(
     private val theme: Theme,
 ) : (RootComponent.RootModel) -> RootComponent.RootModel {
 

@@ -1,6 +1,6 @@
 package com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.root
 
-class InvertFlagUpdate(
+class FullStorageUpdate(
     private val flag: Boolean,
 ) : (RootComponent.RootModel) -> RootComponent.RootModel {
     /**
