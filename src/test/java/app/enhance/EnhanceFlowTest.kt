@@ -163,7 +163,7 @@ class EnhanceFlowTest {
         compose.waitForText("Error title")
         compose.onNodeWithText("Ok").performClick()
         waitFor { compose.onAllNodesWithText("Error title").fetchSemanticsNodes().isEmpty() }
-        assertTrue(component.top() is ContentState.ShareState)
+        assertTrue(component.top() is ContentState.MainFeatureState)
     }
 
     @Test
@@ -193,7 +193,7 @@ class EnhanceFlowTest {
     fun customGalleryListsTheDeviceImagesOnceThePermissionIsGranted() {
         val photos = listOf(deviceImage(), deviceImage())
         val component = open("custom_gallery")
-        val gallery = (component.top() as ContentState.LoadingState).component.gallery
+        val gallery = (component.top() as ContentState.SelectImageState).component.gallery
         // The app asks for storage on entry (request_storage_permission); the user allows it.
         answerPermissionRequest(storage.toSet())
         compose.waitForText("Gallery title")
@@ -202,8 +202,8 @@ class EnhanceFlowTest {
         compose.onNodeWithText("Manage permission").assertDoesNotExist()
         // A tile of the grid is a picked photo with no feature yet.
         compose.onNode(hasScrollToIndexAction()).onChildren().filter(hasClickAction())[0].performClick()
-        waitFor { component.top() is ContentState.CompareState }
-        assertTrue((component.top() as ContentState.CompareState).component.model.value.uri in photos)
+        waitFor { component.top() is ContentState.SelectFeatureState }
+        assertTrue((component.top() as ContentState.SelectFeatureState).component.model.value.uri in photos)
     }
 
     @Test
@@ -232,9 +232,9 @@ class EnhanceFlowTest {
         compose.waitForText("Camera")
         compose.onNodeWithText("Camera").performClick()
         val capture = answer(component)
-        waitFor { component.top() is ContentState.CompareState }
+        waitFor { component.top() is ContentState.SelectFeatureState }
         val output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)
-        assertEquals(output, (component.top() as ContentState.CompareState).component.model.value.uri)
+        assertEquals(output, (component.top() as ContentState.SelectFeatureState).component.model.value.uri)
     }
 
     @Test

@@ -266,11 +266,11 @@ class EnhanceComponentImpl(
     private fun child(config: Config, context: ComponentContext): EnhanceContract.ContentState =
         when (config) {
             Config.SelectImage ->
-                EnhanceContract.ContentState.LoadingState(
+                EnhanceContract.ContentState.SelectImageState(
                     component = createSelectImage(context),
                 )
             Config.MainFeature ->
-                EnhanceContract.ContentState.ShareState(
+                EnhanceContract.ContentState.MainFeatureState(
                     component = createMainFeature(context),
                 )
             is Config.PreviewImage ->
@@ -282,34 +282,34 @@ class EnhanceComponentImpl(
                     ),
                 )
             is Config.SelectFeature ->
-                EnhanceContract.ContentState.CompareState(
+                EnhanceContract.ContentState.SelectFeatureState(
                     component = createSelectFeature(
                         componentContext = context,
                         uri = config.uri,
                     ),
                 )
             is Config.Crop ->
-                EnhanceContract.ContentState.EditingState(
+                EnhanceContract.ContentState.CropState(
                     component = createCrop(context, config.uris, config.features, config.placement, config.cropResult),
                 )
             is Config.ComparisonChild ->
-                EnhanceContract.ContentState.LoadedState(
+                EnhanceContract.ContentState.ComparisonState(
                     component = createComparison(context, config.before, config.after, config.feature, config.rewarded),
                 )
             is Config.BlurBackgroundChild ->
-                EnhanceContract.ContentState.ErrorState(
+                EnhanceContract.ContentState.BlurBackgroundState(
                     component = createBlurBackground(context, config.before, config.after, config.feature, config.rewarded),
                 )
             is Config.EditBackgroundChild ->
-                EnhanceContract.ContentState.ExportState(
+                EnhanceContract.ContentState.EditBackgroundState(
                     component = createEditBackground(context, config.before, config.after, config.feature, config.rewarded),
                 )
             is Config.Share ->
-                EnhanceContract.ContentState.ResultState(
+                EnhanceContract.ContentState.ShareState(
                     component = createShare(context, config.saveResult, config.feature, config.design),
                 )
             is Config.Avatars ->
-                EnhanceContract.ContentState.ProcessingState(
+                EnhanceContract.ContentState.AvatarsState(
                     component = createAvatars(context, config.uri),
                 )
         }

@@ -18,28 +18,28 @@ import app.share.ShareScreen
 // Shows the screen that belongs to the current child of the enhance flow.
 internal val enhanceContentLambda: @Composable (Child.Created<*, ContentState>) -> Unit = {
     val state: ContentState = it.instance
-    if (state is ContentState.ResultState) {
+    if (state is ContentState.ShareState) {
         // The screen is picked by the state's subclass and must accept that state's component
         // type. Because this is an if-chain rather than an exhaustive when, a new ContentState
         // subclass still compiles but draws nothing.
         ShareScreen(state.component)
-    } else if (state is ContentState.LoadingState) {
+    } else if (state is ContentState.SelectImageState) {
         SelectImageScreen(state.component)
     } else if (state is ContentState.PreviewState) {
         PreviewImageScreen(state.component)
-    } else if (state is ContentState.EditingState) {
+    } else if (state is ContentState.CropState) {
         CropScreen(state.component)
-    } else if (state is ContentState.ShareState) {
+    } else if (state is ContentState.MainFeatureState) {
         MainFeatureScreen(state.component)
-    } else if (state is ContentState.ExportState) {
+    } else if (state is ContentState.EditBackgroundState) {
         ChangeBackgroundScreen(state.component)
-    } else if (state is ContentState.LoadedState) {
+    } else if (state is ContentState.ComparisonState) {
         ComparisonScreen(state.component)
-    } else if (state is ContentState.CompareState) {
+    } else if (state is ContentState.SelectFeatureState) {
         SelectFeatureScreen(state.component)
-    } else if (state is ContentState.ProcessingState) {
+    } else if (state is ContentState.AvatarsState) {
         AvatarsScreen(state.component)
-    } else if (state is ContentState.ErrorState) {
+    } else if (state is ContentState.BlurBackgroundState) {
         BlurScreen(state.component)
     }
 }

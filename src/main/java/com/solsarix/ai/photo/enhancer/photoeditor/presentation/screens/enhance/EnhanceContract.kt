@@ -26,27 +26,27 @@ interface EnhanceContract {
    * matching branch in enhanceContentLambda, because that chain is not checked for exhaustiveness.
    */
   sealed class ContentState {
-    class CompareState(
+    class SelectFeatureState(
       val component: SelectFeatureContract,
     ) : ContentState()
 
-    class ErrorState(
+    class BlurBackgroundState(
       val component: BlurViewModel,
     ) : ContentState()
 
-    class EditingState(
+    class CropState(
       val component: CropComponent,
     ) : ContentState()
 
-    class ExportState(
+    class EditBackgroundState(
       val component: EditorView,
     ) : ContentState()
 
-    class LoadedState(
+    class ComparisonState(
       val component: ComparisonView,
     ) : ContentState()
 
-    class LoadingState(
+    class SelectImageState(
       val component: SelectImageComponent,
     ) : ContentState()
 
@@ -54,15 +54,15 @@ interface EnhanceContract {
       val component: PreviewImageComponent,
     ) : ContentState()
 
-    class ProcessingState(
+    class AvatarsState(
       val component: PhotoPicker,
     ) : ContentState()
 
-    class ResultState(
+    class ShareState(
       val component: ShareViewModel,
     ) : ContentState()
 
-    class ShareState(
+    class MainFeatureState(
       val component: MainComponent,
     ) : ContentState()
   }
