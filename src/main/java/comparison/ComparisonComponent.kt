@@ -47,7 +47,7 @@ class ComparisonComponent(
      */
     override val model = MutableValue(
         ComparisonView.ComparisonState(
-            enhanceMode = EnhanceMode.fromId(feature),
+            enhanceMode = EnhanceMode.fromFeatureName(feature),
             beforeImage = beforeImage,
             afterImage = afterImage,
             enhanceOption = FeatureLookup.findFeature(feature),
@@ -107,7 +107,7 @@ class ComparisonComponent(
 
     suspend fun features(): List<EnhanceTool>
         {
-            val allFeatures = EnhanceTool.featuresFor(EnhanceMode.fromId(feature))
+            val allFeatures = EnhanceTool.featuresFor(EnhanceMode.fromFeatureName(feature))
             val modes = availableModes
             // Tools with no mode, such as crop, are always kept; the others only when their mode
             // is enabled.

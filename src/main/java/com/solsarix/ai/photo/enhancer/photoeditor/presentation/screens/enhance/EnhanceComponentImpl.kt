@@ -389,7 +389,7 @@ class EnhanceComponentImpl(
             openCrop = {
         openCrop(
             listOf(after, before), feature, "Compare",
-            CropResult.Compare(EnhanceMode.fromId(feature), before),
+            CropResult.Compare(EnhanceMode.fromFeatureName(feature), before),
         )
     },
         )

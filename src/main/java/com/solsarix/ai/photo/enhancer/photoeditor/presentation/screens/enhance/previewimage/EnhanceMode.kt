@@ -7,7 +7,8 @@ import app.res.DrawableIds
 import app.res.StringIds
 
 sealed class EnhanceMode(
-    id: String,
+    // The id remote config lists features by.
+    val modeId: String,
     val defaultDesign: Boolean,
     val titleRes: Int,
     val paymentRes: Int,
@@ -17,12 +18,9 @@ sealed class EnhanceMode(
     val option: EditFeature?,
 ) : Parcelable {
 
-    // The id remote config lists features by.
-    val modeId: String = id
-
     @Parcelize
     data object Enhance : EnhanceMode(
-        id = "enhance",
+        modeId = "enhance",
         defaultDesign = true,
         titleRes = StringIds.enhanceTitle,
         paymentRes = StringIds.enhancePayment,
@@ -34,7 +32,7 @@ sealed class EnhanceMode(
 
     @Parcelize
     data object Colorize : EnhanceMode(
-        id = "colorize",
+        modeId = "colorize",
         defaultDesign = true,
         titleRes = StringIds.colorizeTitle,
         paymentRes = StringIds.colorizePayment,
@@ -46,7 +44,7 @@ sealed class EnhanceMode(
 
     @Parcelize
     data object RemoveBackground : EnhanceMode(
-        id = "remove_bg",
+        modeId = "remove_bg",
         defaultDesign = true,
         titleRes = StringIds.removeBackgroundTitle,
         paymentRes = StringIds.removeBackgroundPayment,
@@ -61,7 +59,7 @@ sealed class EnhanceMode(
      */
     @Parcelize
     data object EditBackground : EnhanceMode(
-        id = "edit_bg",
+        modeId = "edit_bg",
         defaultDesign = true,
         titleRes = StringIds.editBackgroundTitle,
         paymentRes = StringIds.editBackgroundPayment,
@@ -73,7 +71,7 @@ sealed class EnhanceMode(
 
     @Parcelize
     data object BlurBackground : EnhanceMode(
-        id = "blur_bg",
+        modeId = "blur_bg",
         defaultDesign = true,
         titleRes = StringIds.blurBackgroundTitle,
         paymentRes = StringIds.blurBackgroundPayment,
@@ -85,7 +83,7 @@ sealed class EnhanceMode(
 
     @Parcelize
     data object IDPhoto : EnhanceMode(
-        id = "id_photo",
+        modeId = "id_photo",
         defaultDesign = false,
         titleRes = StringIds.idPhotoTitle,
         paymentRes = StringIds.idPhotoPayment,
@@ -97,7 +95,7 @@ sealed class EnhanceMode(
 
     @Parcelize
     data object RemoveObject : EnhanceMode(
-        id = "remove_object",
+        modeId = "remove_object",
         defaultDesign = false,
         titleRes = StringIds.removeObjectTitle,
         paymentRes = StringIds.removeObjectPayment,
@@ -109,7 +107,7 @@ sealed class EnhanceMode(
 
     @Parcelize
     data object Upscale : EnhanceMode(
-        id = "upscale",
+        modeId = "upscale",
         defaultDesign = false,
         titleRes = StringIds.upscaleTitle,
         paymentRes = StringIds.upscalePayment,
@@ -121,7 +119,7 @@ sealed class EnhanceMode(
 
     @Parcelize
     data object Avatars : EnhanceMode(
-        id = "avatar",
+        modeId = "avatar",
         defaultDesign = true,
         titleRes = StringIds.avatarsTitle,
         paymentRes = StringIds.avatarsPayment,
@@ -136,7 +134,7 @@ sealed class EnhanceMode(
      */
     @Parcelize
     data object ComingSoon : EnhanceMode(
-        id = "coming_soon",
+        modeId = "coming_soon",
         defaultDesign = false,
         titleRes = StringIds.comingSoon,
         paymentRes = StringIds.comingSoon,
@@ -168,7 +166,7 @@ sealed class EnhanceMode(
         fun allModes(): List<EnhanceMode> = modesLazy.value
 
         // The when is exhaustive over the sealed class plus null, so a new subclass will not
-        // compile until it gets a label here. These labels are the keys fromId matches, and they
+        // compile until it gets a label here. These labels are the keys fromFeatureName matches, and they
         // differ from modeId: Avatars is "Cartoonify", not "avatar".
         fun featureName(mode: EnhanceMode?) = when (mode) {
             Colorize -> "Colorize"
@@ -180,14 +178,14 @@ sealed class EnhanceMode(
             Avatars -> "Cartoonify"
             BlurBackground -> "Blur background"
             RemoveBackground -> "Remove background"
-            // ComingSoon is the only listed mode with an empty label, so fromId("") returns
+            // ComingSoon is the only listed mode with an empty label, so fromFeatureName("") returns
             // ComingSoon rather than the Enhance fallback.
             ComingSoon -> ""
             null                   -> ""
         }
 
         // Looks a mode up by its label, falling back to Enhance.
-        fun fromId(feature: String): EnhanceMode =
+        fun fromFeatureName(feature: String): EnhanceMode =
             allModes().associateBy { featureName(it) }[feature] ?: Enhance
     }
 }
