@@ -7,7 +7,7 @@ import com.arkivanov.decompose.extensions.compose.stack.animation.plus
 import com.arkivanov.decompose.extensions.compose.stack.animation.scale
 import com.arkivanov.decompose.extensions.compose.stack.animation.stackAnimation
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.settings.SettingsFlowComponent
-import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.settings.PreviewImageComposables
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.settings.SettingsFlowComposables
 
 @Composable
 fun SettingsFlowContent(component: SettingsFlowComponent) {
@@ -20,6 +20,6 @@ fun SettingsFlowContent(component: SettingsFlowComponent) {
     ) {
         // Each stack entry picks its screen by child type, and the screen gets that child's
         // component.
-        PreviewImageComposables.childContentRenderer(it)
+        SettingsFlowComposables.childContentRenderer(it)
     }
 }

@@ -7,7 +7,7 @@ import com.arkivanov.decompose.extensions.compose.stack.animation.plus
 import com.arkivanov.decompose.extensions.compose.stack.animation.scale
 import com.arkivanov.decompose.extensions.compose.stack.animation.stackAnimation
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.onboarding.OnboardingComponent
-import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.onboarding.OnboardingContentSingletons
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.onboarding.OnboardingComposables
 
 @Composable
 fun OnboardingContent(component: OnboardingComponent) {
@@ -16,6 +16,6 @@ fun OnboardingContent(component: OnboardingComponent) {
     Children(
         stack = component.childStack,
         animation = stackAnimation(scale() + fade()),
-        content = { child -> OnboardingContentSingletons.lambda1(child) }
+        content = { child -> OnboardingComposables.childContentRenderer(child) }
     )
 }

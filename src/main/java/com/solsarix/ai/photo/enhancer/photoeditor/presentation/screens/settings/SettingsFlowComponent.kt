@@ -9,11 +9,11 @@ interface SettingsFlowComponent {
     val childStack: Value<ChildStack<*, Child>>
 
     /**
-     * Premium wraps the web view and Free wraps the settings list. The renderer picks a screen by
+     * WebViewChild wraps the web view and SettingsListChild wraps the settings list. The renderer picks a screen by
      * this type.
      */
     sealed class Child {
-        class Premium(val component: WebViewComponent) : Child()
-        class Free(val component: SettingsComponent) : Child()
+        class WebViewChild(val component: WebViewComponent) : Child()
+        class SettingsListChild(val component: SettingsComponent) : Child()
     }
 }

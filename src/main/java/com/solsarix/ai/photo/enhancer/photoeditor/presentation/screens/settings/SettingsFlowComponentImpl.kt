@@ -45,11 +45,11 @@ class SettingsFlowComponentImpl(
         // child here.
         return when (config) {
             Config.SettingsList ->
-                SettingsFlowComponent.Child.Free(
+                SettingsFlowComponent.Child.SettingsListChild(
                     component = settingsList(childContext)
                 )
             is Config.WebView ->
-                SettingsFlowComponent.Child.Premium(
+                SettingsFlowComponent.Child.WebViewChild(
                     component = webView(childContext, config.url)
                 )
         }

@@ -5,9 +5,9 @@ import com.arkivanov.decompose.Child
 import app.onboarding.compare.BeforeAfterScreen
 import app.onboarding.getstarted.GetStartedScreen
 
-internal object OnboardingContentSingletons {
+internal object OnboardingComposables {
     // Renders the screen that belongs to the active onboarding child.
-    val lambda1: @Composable (child: Child.Created<*, OnboardingComponent.Child>) -> Unit = { child ->
+    val childContentRenderer: @Composable (child: Child.Created<*, OnboardingComponent.Child>) -> Unit = { child ->
         when (val instance = child.instance) {
             is OnboardingComponent.Child.GetStartedChild -> {
                 GetStartedScreen(instance.component)

@@ -9,15 +9,15 @@ import webview.WebViewScreen
  * Child is sealed, so this when is exhaustive. Adding a Child subtype forces a matching screen
  * branch here.
  */
-object PreviewImageComposables {
+object SettingsFlowComposables {
     // Renders the screen belonging to the active child of the settings flow
     val childContentRenderer: @Composable (Child.Created<*, SettingsFlowComponent.Child>) -> Unit = { stack ->
         when (val child = stack.instance) {
-            is SettingsFlowComponent.Child.Premium -> {
+            is SettingsFlowComponent.Child.WebViewChild -> {
                 WebViewScreen(child.component)
             }
 
-            is SettingsFlowComponent.Child.Free -> {
+            is SettingsFlowComponent.Child.SettingsListChild -> {
                 SettingsListScreen(child.component)
             }
         }
