@@ -12,74 +12,74 @@ import kotlinx.coroutines.launch
 /**
  * Reports the first down at once, then follows one pointer across events until none is pressed.
  */
-internal suspend fun PointerInputScope.debounce(
+internal suspend fun PointerInputScope.trackPointer(
   onDown: (PointerInputChange) -> Unit = NoOpItemConsumer,
-  onItem: (PointerInputChange) -> Unit = NoOpItemListener,
+  onMove: (PointerInputChange) -> Unit = NoOpItemListener,
   onUp: (PointerInputChange) -> Unit = NoOpItemSink,
   timeoutMillis: Long = 0,
-  fetchCached: Boolean = true,
-  dispatcher: PointerEventPass = PointerEventPass.Main,
+  requireUnconsumed: Boolean = true,
+  pass: PointerEventPass = PointerEventPass.Main,
 ) {
   coroutineScope {
     awaitEachGesture {
-      val first = awaitFirstDown(fetchCached)
+      val first = awaitFirstDown(requireUnconsumed)
       onDown(first)
       var last = first
-      var key = first.id
-      // items are only reported once timeoutMillis has elapsed
-      var hasWait = false
+      var pointerId = first.id
+      // changes are only reported once timeoutMillis has elapsed
+      var timeoutPassed = false
       // Child of coroutineScope: the function cannot return before timeoutMillis passes, even
       // after the loop breaks.
-      launch { delay(timeoutMillis); hasWait = true }
-      var paging = awaitPointerEvent(dispatcher)
+      launch { delay(timeoutMillis); timeoutPassed = true }
+      var event = awaitPointerEvent(pass)
       while (true) {
-        val items = paging.changes
-        // An event without changes also ends here, so items.last() below never sees an empty list.
-        if (items.none { it.pressed }) {
+        val changes = event.changes
+        // An event without changes also ends here, so changes.last() below never sees an empty list.
+        if (changes.none { it.pressed }) {
           onUp(last)
           break
         }
         // If the tracked pointer is gone, follow the event's last change.
-        last = items.find { it.id == key } ?: items.last()
-        key = last.id
-        if (hasWait) onItem(last)
-        paging = awaitPointerEvent(dispatcher)
+        last = changes.find { it.id == pointerId } ?: changes.last()
+        pointerId = last.id
+        if (timeoutPassed) onMove(last)
+        event = awaitPointerEvent(pass)
       }
     }
   }
 }
 
 /**
- * Like debounce, but passes each event's changes to onItems.
+ * Like trackPointer, but passes each event's changes to onChanges.
  */
-internal suspend fun PointerInputScope.throttle(
+internal suspend fun PointerInputScope.trackPointerChanges(
   onDown: (PointerInputChange) -> Unit = NoOpItemAction,
-  onItems: (List<PointerInputChange>) -> Unit = NoOpListConsumer,
+  onChanges: (List<PointerInputChange>) -> Unit = NoOpListConsumer,
   onUp: (PointerInputChange) -> Unit = NoOpItemCallback,
   timeoutMillis: Long = 0,
-  fetchCached: Boolean = true,
-  dispatcher: PointerEventPass = PointerEventPass.Main,
+  requireUnconsumed: Boolean = true,
+  pass: PointerEventPass = PointerEventPass.Main,
 ) {
   coroutineScope {
     awaitEachGesture {
-      val first = awaitFirstDown(fetchCached)
+      val first = awaitFirstDown(requireUnconsumed)
       onDown(first)
       var last = first
-      var key = first.id
-      // items are only reported once timeoutMillis has elapsed
-      var hasWait = false
-      launch { delay(timeoutMillis); hasWait = true }
-      var paging = awaitPointerEvent(dispatcher)
+      var pointerId = first.id
+      // changes are only reported once timeoutMillis has elapsed
+      var timeoutPassed = false
+      launch { delay(timeoutMillis); timeoutPassed = true }
+      var event = awaitPointerEvent(pass)
       while (true) {
-        val items = paging.changes
-        if (items.none { it.pressed }) {
+        val changes = event.changes
+        if (changes.none { it.pressed }) {
           onUp(last)
           break
         }
-        last = items.find { it.id == key } ?: items.last()
-        key = last.id
-        if (hasWait) onItems(items)
-        paging = awaitPointerEvent(dispatcher)
+        last = changes.find { it.id == pointerId } ?: changes.last()
+        pointerId = last.id
+        if (timeoutPassed) onChanges(changes)
+        event = awaitPointerEvent(pass)
       }
     }
   }

@@ -3,7 +3,7 @@ package app.flow
 import androidx.compose.ui.input.pointer.PointerInputChange
 
 /**
- * Default onFirst for throttle; ignores the first fetched item.
+ * Default onDown for trackPointerChanges; ignores the first pressed change.
  */
 internal object NoOpItemAction : (PointerInputChange) -> Unit {
   override fun invoke(it: PointerInputChange) {

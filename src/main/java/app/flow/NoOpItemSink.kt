@@ -3,7 +3,7 @@ package app.flow
 import androidx.compose.ui.input.pointer.PointerInputChange
 
 /**
- * Default onLast for debounce; ignores the final item when paging ends.
+ * Default onUp for trackPointer; ignores the final change when pressing ends.
  */
 internal object NoOpItemSink : (PointerInputChange) -> Unit {
   override fun invoke(it: PointerInputChange) {

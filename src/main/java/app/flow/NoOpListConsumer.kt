@@ -3,7 +3,7 @@ package app.flow
 import androidx.compose.ui.input.pointer.PointerInputChange
 
 /**
- * Default onItems for throttle; ignores each reported page of items.
+ * Default onChanges for trackPointerChanges; ignores each reported list of changes.
  */
 internal object NoOpListConsumer : (List<PointerInputChange>) -> Unit {
   override fun invoke(it: List<PointerInputChange>) {

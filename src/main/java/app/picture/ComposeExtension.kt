@@ -67,7 +67,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
-import app.flow.debounce
+import app.flow.trackPointer
 import app.theme.SystemBarState
 import app.theme.statusBarState
 import com.google.accompanist.drawablepainter.DrawablePainter
@@ -257,7 +257,7 @@ fun Modifier.detectGesture(
             }
         }
     ).pointerInput(Unit) {
-        debounce(
+        trackPointer(
             onDown = {
                 onDown(it.position)
             },
