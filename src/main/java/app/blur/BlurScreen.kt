@@ -80,7 +80,7 @@ fun BlurScreen(
                     // A watermark bitmap with zero width or height is skipped, so nothing is drawn
                     // for it.
                     if (watermarkBitmap != null && watermarkBitmap.width > 0 && watermarkBitmap.height > 0) {
-                        // Drawn after ImageRender in the same centered Box, so the watermark lies
+                        // Drawn after GpuImage in the same centered Box, so the watermark lies
                         // on top of the image.
                         Image(
                             bitmap = watermarkBitmap.asImageBitmap(),
@@ -90,13 +90,13 @@ fun BlurScreen(
                         )
                         // Width over height, recomputed only when the bitmap changes; a 1920 by
                         // 1080 image gives about 1.78.
-                        val imageSize = remember(image) {
+                        val aspectRatio = remember(image) {
                             image.width.toFloat() / image.height.toFloat()
                         }
                         // Uses the image's ratio so the preview area has the image's shape instead
                         // of the whole box.
                         Watermark(
-                            modifier = Modifier.aspectRatio(ratio = imageSize),
+                            modifier = Modifier.aspectRatio(ratio = aspectRatio),
                             showRemoveWatermark = watermarkState.hasWatermark,
                             onRemoveWatermarkClicked = component::onStop
                         )
