@@ -8,5 +8,5 @@ class FirstLaunchEvent(
     /**
      * Records the Boolean itself under "first launch", not a string form of it.
      */
-    override fun invoke(trackEvent: AnalyticsEventBuilder): Map<*, *> = trackEvent.put("first launch", firstLaunch)
+    override fun invoke(builder: AnalyticsEventBuilder): Map<*, *> = builder.put("first launch", firstLaunch)
 }

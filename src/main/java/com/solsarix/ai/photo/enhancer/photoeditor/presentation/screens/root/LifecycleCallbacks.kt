@@ -3,17 +3,17 @@ package com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.root
 import com.arkivanov.essenty.lifecycle.Lifecycle
 
 class LifecycleCallbacks(
-    private val subscribeOnStart: Boolean,
+    private val unsubscribeOnStart: Boolean,
     private val lifecycle: Lifecycle,
     private val impl: RootComponentImpl,
 ) : Lifecycle.Callbacks {
 
     /**
-     * Runs on every start. When subscribeOnStart is set, this instance is unsubscribed from lifecycle before
+     * Runs on every start. When unsubscribeOnStart is set, this instance is unsubscribed from lifecycle before
      * the sixteen init steps run in their fixed order.
      */
     override fun onStart() {
-        if (subscribeOnStart) {
+        if (unsubscribeOnStart) {
             lifecycle.unsubscribe(this)
         }
         impl.initStep01()

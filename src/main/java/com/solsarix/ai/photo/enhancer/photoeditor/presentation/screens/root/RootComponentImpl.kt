@@ -169,7 +169,7 @@ class RootComponentImpl(
     /** A reminder's tap: its text and hour go to analytics; intents without a text log nothing. */
     override fun onNotificationOpened(text: String?, hours: Float?) {
         if (text != null && hours != null) {
-            analytics.trackEvent("event Notification opened", LocalTextEventTrack(text, hours))
+            analytics.trackEvent("event Notification opened", NotificationOpenedEvent(text, hours))
         }
     }
 
