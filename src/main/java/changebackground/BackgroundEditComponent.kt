@@ -19,7 +19,7 @@ import app.picture.createScope
 import app.settings.CacheEntry
 import analytics2.Analytics
 import app.feedback.ads.RemoteFileLoader
-import app.watermark.EnhanceComponentFactory
+import app.watermark.SaveComponentFactory
 import app.watermark.SaveComponent
 import changebackground.EditorView.BackgroundModel
 import changebackground.EditorView.BackgroundSource
@@ -58,7 +58,7 @@ class BackgroundEditComponent(
     private val openShare: ShareLauncher,
     private val bitmapConverter: BitmapLoader,
     private val imageCacheManager: RemoteFileLoader,
-    private val saveComponentFactory: EnhanceComponentFactory,
+    private val saveComponentFactory: SaveComponentFactory,
     private val interactor: CacheEntry,
     private val analytics: Analytics,
     private val layerCalculator: TransformCalculator,

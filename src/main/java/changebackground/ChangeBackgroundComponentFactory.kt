@@ -3,7 +3,7 @@ package changebackground
 import android.net.Uri
 import app.image.process.BitmapLoader
 import app.feedback.ads.RemoteFileLoader
-import app.watermark.EnhanceComponentFactory
+import app.watermark.SaveComponentFactory
 import app.settings.CacheEntry
 import analytics2.Analytics
 import com.arkivanov.decompose.ComponentContext
@@ -16,7 +16,7 @@ import app.share.ShareLauncher
 class ChangeBackgroundComponentFactory(
     private val bitmapConverter: BitmapLoader,
     private val imageCacheManager: RemoteFileLoader,
-    private val saveComponentFactory: EnhanceComponentFactory,
+    private val saveComponentFactory: SaveComponentFactory,
     private val interactor: CacheEntry,
     private val analytics: Analytics,
     private val layerCalculator: TransformCalculator,

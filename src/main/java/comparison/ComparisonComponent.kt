@@ -7,7 +7,7 @@ import app.image.process.BitmapLoader
 import app.picture.createScope
 import app.share.ShareLauncher
 import app.settings.BillingRepository
-import app.watermark.EnhanceComponentFactory
+import app.watermark.SaveComponentFactory
 import app.watermark.SaveComponent
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.decompose.value.update
@@ -33,7 +33,7 @@ class ComparisonComponent(
     private val interactor: BillingRepository,
     private val analytics: Analytics,
     private val onBackClicked: () -> Unit,
-    private val saveComponentFactory: EnhanceComponentFactory,
+    private val saveComponentFactory: SaveComponentFactory,
     private val bitmapConverter: BitmapLoader,
     private val openCrop: () -> Unit,
 

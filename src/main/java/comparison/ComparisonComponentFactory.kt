@@ -4,7 +4,7 @@ import android.net.Uri
 import analytics2.Analytics
 import app.image.process.BitmapLoader
 import app.settings.BillingRepository
-import app.watermark.EnhanceComponentFactory
+import app.watermark.SaveComponentFactory
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.EnhanceMode
 import app.share.ShareLauncher
 import com.arkivanov.decompose.ComponentContext
@@ -17,7 +17,7 @@ class ComparisonComponentFactory(
 
     private val interactor: BillingRepository,
     private val analytics: Analytics,
-    private val saveComponentFactory: EnhanceComponentFactory,
+    private val saveComponentFactory: SaveComponentFactory,
     private val bitmapConverter: BitmapLoader
 
 ) {

@@ -15,7 +15,7 @@ import app.media.maskPixels
 import app.media.scale
 import app.picture.createScope
 import app.share.ShareLauncher
-import app.watermark.EnhanceComponentFactory
+import app.watermark.SaveComponentFactory
 import app.watermark.SaveComponent
 import changebackground.BitmapFilter
 import com.arkivanov.decompose.ComponentContext
@@ -39,7 +39,7 @@ class BlurComponent(
     private val imageUri: Uri,
     private val feature: String,
     private val isPreviewEnabled: Boolean,
-    private val saveComponentFactory: EnhanceComponentFactory,
+    private val saveComponentFactory: SaveComponentFactory,
     private val onBackClicked: () -> Unit,
     private val openPaywall: (String) -> Unit,
     private val openShare: ShareLauncher,

@@ -5,7 +5,7 @@ import analytics2.Analytics
 import app.feedback.ads.RemoteFileLoader
 import app.image.process.BitmapLoader
 import app.share.ShareLauncher
-import app.watermark.EnhanceComponentFactory
+import app.watermark.SaveComponentFactory
 import changebackground.BitmapFilter
 import com.arkivanov.decompose.ComponentContext
 
@@ -14,7 +14,7 @@ import com.arkivanov.decompose.ComponentContext
  */
 class BlurComponentFactory(
     private val analytics: Analytics,
-    private val saveComponentFactory: EnhanceComponentFactory,
+    private val saveComponentFactory: SaveComponentFactory,
     private val imageCacheManager: RemoteFileLoader,
     private val bitmapConverter: BitmapLoader,
     private val bitmapFilter: BitmapFilter,

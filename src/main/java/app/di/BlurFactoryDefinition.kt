@@ -4,7 +4,7 @@ import analytics2.Analytics
 import app.blur.BlurComponentFactory
 import app.feedback.ads.RemoteFileLoader
 import app.image.process.BitmapLoader
-import app.watermark.EnhanceComponentFactory
+import app.watermark.SaveComponentFactory
 import changebackground.BitmapFilter
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -18,6 +18,6 @@ class BlurFactoryDefinition: (Scope, ParametersHolder) -> BlurComponentFactory
     {
         // Uses the same four image dependencies as the change-background definition, but passes
         // them in a different order.
-        return BlurComponentFactory(scope.get<Analytics>(), scope.get<EnhanceComponentFactory>(), scope.get<RemoteFileLoader>(), scope.get<BitmapLoader>(), scope.get<BitmapFilter>())
+        return BlurComponentFactory(scope.get<Analytics>(), scope.get<SaveComponentFactory>(), scope.get<RemoteFileLoader>(), scope.get<BitmapLoader>(), scope.get<BitmapFilter>())
     }
 }

@@ -17,7 +17,7 @@ import app.rating.RateComponentFactory
 import app.root.RootComponentFactory
 import app.settings2.SettingsComponentFactory
 import app.share.ShareComponentFactory
-import app.watermark.EnhanceComponentFactory
+import app.watermark.SaveComponentFactory
 import comparison.ComparisonComponentFactory
 import changebackground.ChangeBackgroundComponentFactory
 import gallery.GalleryComponentFactory
@@ -503,22 +503,22 @@ object CoreModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            // This EnhanceComponentFactory is imported from app.watermark. It is keyed by that
+            // This SaveComponentFactory is imported from app.watermark. It is keyed by that
             // class, not by anything in app.enhance.
-            val definition: Definition<EnhanceComponentFactory> = EnhanceFactoryDefinition()
-            val beanDefinition: BeanDefinition<EnhanceComponentFactory> =
+            val definition: Definition<SaveComponentFactory> = EnhanceFactoryDefinition()
+            val beanDefinition: BeanDefinition<SaveComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
-                    EnhanceComponentFactory::class,
+                    SaveComponentFactory::class,
                     null,
                     definition,
                     kind,
                     emptyList(),
                 )
-            val instanceFactory: InstanceFactory<EnhanceComponentFactory> = FactoryInstanceFactory(beanDefinition)
+            val instanceFactory: InstanceFactory<SaveComponentFactory> = FactoryInstanceFactory(beanDefinition)
             module.indexPrimaryType(instanceFactory)
-            val koinDefinition: KoinDefinition<EnhanceComponentFactory> = KoinDefinition(module, instanceFactory)
-            val options: DefinitionOptions<EnhanceComponentFactory>? = null
+            val koinDefinition: KoinDefinition<SaveComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<SaveComponentFactory>? = null
             koinDefinition.onOptions(options)
         }
         run {

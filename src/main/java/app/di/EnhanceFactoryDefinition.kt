@@ -6,20 +6,20 @@ import app.feedback.ads.ErrorMessageProvider
 import app.image.process.ConnectivityMonitor
 import app.rating.RateComponentFactory
 import app.settings.BillingRepository
-import app.watermark.EnhanceComponentFactory
+import app.watermark.SaveComponentFactory
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallRepository
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class EnhanceFactoryDefinition: (Scope, ParametersHolder) -> EnhanceComponentFactory
+class EnhanceFactoryDefinition: (Scope, ParametersHolder) -> SaveComponentFactory
 {
     override fun invoke(
         scope: Scope,
         parameters: ParametersHolder,
-    ): EnhanceComponentFactory
+    ): SaveComponentFactory
     {
-        // Arguments are passed by position, so this order must match the EnhanceComponentFactory
+        // Arguments are passed by position, so this order must match the SaveComponentFactory
         // constructor. Analytics sits sixth here, not first.
-        return EnhanceComponentFactory(scope.get<BillingRepository>(), scope.get<ErrorMessageProvider>(), scope.get<PaywallRepository>(), scope.get<InterstitialAdController>(), scope.get<ConnectivityMonitor>(), scope.get<Analytics>(), scope.get<RateComponentFactory>())
+        return SaveComponentFactory(scope.get<BillingRepository>(), scope.get<ErrorMessageProvider>(), scope.get<PaywallRepository>(), scope.get<InterstitialAdController>(), scope.get<ConnectivityMonitor>(), scope.get<Analytics>(), scope.get<RateComponentFactory>())
     }
 }

@@ -10,7 +10,7 @@ import app.share.ShareLauncher
 /**
  * Holds the shared dependencies. Every component built by create receives these same instances.
  */
-class EnhanceComponentFactory(
+class SaveComponentFactory(
     private val interactor: app.settings.BillingRepository,
     private val errorHandler: app.feedback.ads.ErrorMessageProvider,
     private val productsManager: com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallRepository,
@@ -29,9 +29,9 @@ class EnhanceComponentFactory(
         onBackClicked: () -> Unit,
         getBytes: SaveBytesFetcher
     ): SaveComponent {
-        // Each call returns a new WatermarkComponent. hasWatermark is passed on as isRewardedAd:
+        // Each call returns a new DefaultSaveComponent. hasWatermark is passed on as isRewardedAd:
         // a result paid for with an ad is saved through the unlock popup.
-        return WatermarkComponent(
+        return DefaultSaveComponent(
             componentContext = componentContext,
             feature = feature,
             isRewardedAd = hasWatermark,

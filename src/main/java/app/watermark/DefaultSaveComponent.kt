@@ -39,7 +39,7 @@ import kotlinx.coroutines.withContext
 import photo.settings.model.EditFeature
 import java.net.UnknownHostException
 
-class WatermarkComponent(
+class DefaultSaveComponent(
     private val componentContext: ComponentContext,
     private val feature: String,
     private val isRewardedAd: Boolean,
