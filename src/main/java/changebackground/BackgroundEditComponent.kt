@@ -132,7 +132,7 @@ class BackgroundEditComponent(
 
     override fun onNextClicked() {
         trackBackgroundSelected()
-        saveComponent.onStop2()
+        saveComponent.onSaveClicked()
     }
 
     override fun onPresetBackgroundSelected(background: Backdrop, position: Int) {

@@ -98,7 +98,7 @@ class ComparisonComponent(
     }
 
     override fun onRemoveWatermarkClicked() {
-        saveComponent.retry()
+        saveComponent.onRemoveWatermarkClicked()
     }
 
     suspend fun decodeImage(uri: Uri) = withContext(Dispatchers.IO) {

@@ -72,7 +72,7 @@ fun ComparisonScreen(component: ComparisonView) {
                 modifier = Modifier.background(MaterialTheme.colorScheme.background),
                 action = ToolbarAction(
                     content = { Text(saveTitle, color = MaterialTheme.colorScheme.primary) },
-                    action = component.saveComponent::onStop2
+                    action = component.saveComponent::onSaveClicked
                 )
             )
 

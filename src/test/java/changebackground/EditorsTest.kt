@@ -82,7 +82,7 @@ class EditorsTest {
     private fun saved(save: SaveComponent, tap: () -> Unit): Bitmap {
         tap()
         runMainLooperUntil("The rating dialog or the save") { save.model.value.savingState == DialogState.RateDialog || shared.isNotEmpty() }
-        if (save.model.value.savingState == DialogState.RateDialog) save.showProgress(null)
+        if (save.model.value.savingState == DialogState.RateDialog) save.onRateDialogClosed(null)
         runMainLooperUntil("The save") { shared.isNotEmpty() || save.model.value.savingState is DialogState.Error }
         assertTrue("saving ended in ${save.model.value.savingState}", shared.isNotEmpty())
         return app.context.contentResolver.openInputStream(shared.single().galleryUri)!!.use { BitmapFactory.decodeStream(it) }

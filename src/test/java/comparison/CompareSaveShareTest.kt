@@ -97,9 +97,9 @@ class CompareSaveShareTest {
     /** Taps Save and closes the rating dialog if it shows; gives the image saved to the gallery. */
     private fun save(save: SaveComponent): ByteArray {
         val count = shared.size
-        save.onStop2()
+        save.onSaveClicked()
         runMainLooperUntil("The rating dialog or the save") { save.model.value.savingState == DialogState.RateDialog || shared.size > count }
-        if (save.model.value.savingState == DialogState.RateDialog) save.showProgress(null)
+        if (save.model.value.savingState == DialogState.RateDialog) save.onRateDialogClosed(null)
         runMainLooperUntil("The save") { shared.size > count || save.model.value.savingState is DialogState.Error }
         assertTrue("saving ended in ${save.model.value.savingState}", shared.size > count)
         return savedBytes()

@@ -85,10 +85,10 @@ class BlurComponent(
             // Strength is truncated to an int for the event.
             param("depth", model.value.strength.toInt())
         }
-        output.onStop2()
+        output.onSaveClicked()
     }
 
-    override fun onStop() = output.retry()
+    override fun onStop() = output.onRemoveWatermarkClicked()
 
     override fun setStrength(strength: Float) {
         _model.update { it.copy(strength = strength) }

@@ -94,8 +94,8 @@ class DefaultSaveComponent(
     init {
         lifecycle.subscribe(object : Lifecycle.Callbacks {
             override fun onDestroy() {
-                // The same preload-then-destroy pair runs in dispatch and onAction, always in this
-                // order.
+                // The same preload-then-destroy pair runs in onUnlockWithPaywall and
+                // onUnlockPopupCancelled, always in this order.
                 advertisingManager.preloadAd()
                 advertisingManager.destroyAd()
             }
@@ -198,12 +198,12 @@ class DefaultSaveComponent(
         }
     }
 
-    override fun onStart2() {
+    override fun onOpenSettingsClicked() {
         model.update { it.copy(savingState = null) }
         launch { actionFlow.emit(SaveComponent.PermissionEvent.OpenSettings) }
     }
 
-    override fun onStop2() {
+    override fun onSaveClicked() {
         analytics.trackEvent("tap Save button") { param("feature", feature) }
         launch {
             // The rate dialog shows once for "3.7"; it is marked seen before the state changes, so
@@ -220,7 +220,7 @@ class DefaultSaveComponent(
 
     }
 
-    override fun handleAction(activity: Activity, action: SaveComponent.Command) {
+    override fun onUnlockWithAd(activity: Activity, action: SaveComponent.Command) {
         // Offline sets the network dialog and stops here, before any ad is requested.
         if (handleOffline()) return
 
@@ -269,14 +269,14 @@ class DefaultSaveComponent(
 
     }
 
-    override fun dispatch(action: SaveComponent.Command) {
+    override fun onUnlockWithPaywall(action: SaveComponent.Command) {
         model.update { it.copy(savingState = null) }
         advertisingManager.preloadAd()
         advertisingManager.destroyAd()
         openPaywall(action.label)
     }
 
-    override fun retry() {
+    override fun onRemoveWatermarkClicked() {
         analytics.trackEvent("tap Watermark") { param("feature", feature) }
         analytics.trackEvent("view Unlock Popup") {
             param("source", "Watermark")
@@ -290,7 +290,7 @@ class DefaultSaveComponent(
         model.update { it.copy(savingState = null) }
     }
 
-    override fun onAction(action: SaveComponent.Command) {
+    override fun onUnlockPopupCancelled(action: SaveComponent.Command) {
         analytics.trackEvent("tap Cancel on unlock Popup") {
             param("source", action.label)
             param("feature", feature)
@@ -301,7 +301,7 @@ class DefaultSaveComponent(
         model.update { it.copy(savingState = null) }
     }
 
-    override fun setAdLoading(adLoading: Boolean) {
+    override fun onPermissionPromptResult(isGranted: Boolean) {
         launch {
             actionFlow.emit(SaveComponent.PermissionEvent.CheckPermission)
         }
@@ -325,7 +325,7 @@ class DefaultSaveComponent(
 
     }
 
-    override fun openSettings() {
+    override fun onTryAgainClicked() {
         analytics.trackEvent("tap Try again")
         requestStoragePermission()
     }
@@ -334,18 +334,18 @@ class DefaultSaveComponent(
         model.update { it.copy(savingState = state) }
     }
 
-    override fun showProgress(integer: Int?) {
+    override fun onRateDialogClosed(rating: Int?) {
         analytics.trackEvent("event Custom rate closed") {
             param("source", "Event")
             // A missing rating is reported as 0 stars.
-            param("stars", integer ?: 0)
+            param("stars", rating ?: 0)
             param("result", "Cross")
         }
         model.update { it.copy(savingState = null) }
         requestStoragePermission()
     }
 
-    override fun onCancel() {
+    override fun onQuitClicked() {
         model.update { it.copy(savingState = null) }
         onBackClicked()
     }

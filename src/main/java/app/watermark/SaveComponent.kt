@@ -15,20 +15,20 @@ interface SaveComponent {
     val model: Value<SaveModel>
     val events: SharedFlow<PermissionEvent>
 
-    fun onAction(command: Command)
-    fun retry()
-    fun dispatch(command: Command)
-    fun onCancel()
-    fun openSettings()
+    fun onUnlockPopupCancelled(command: Command)
+    fun onRemoveWatermarkClicked()
+    fun onUnlockWithPaywall(command: Command)
+    fun onQuitClicked()
+    fun onTryAgainClicked()
     fun clearDialog()
-    fun showProgress(progress: Int?)
-    fun setAdLoading(isAdLoading: Boolean)
+    fun onRateDialogClosed(rating: Int?)
+    fun onPermissionPromptResult(isGranted: Boolean)
 
     fun onPermissionResult(status: PermissionStatus)
     val rateController: RateView
 
-    fun onStart2()
-    fun onStop2()
+    fun onOpenSettingsClicked()
+    fun onSaveClicked()
 
     sealed class PermissionEvent {
         data object RequestPermission : PermissionEvent()
@@ -76,5 +76,5 @@ interface SaveComponent {
     }
 
 
-    fun handleAction(activity: Activity, command: Command)
+    fun onUnlockWithAd(activity: Activity, command: Command)
 }

@@ -44,7 +44,7 @@ import app.watermark.SaveComponent.PermissionEvent
 @Composable
 fun PaywallAdContent(
     title: String,
-    premium: Boolean,
+    isAdLoading: Boolean,
     topButtonText: String,
     bottomButtonText: String,
     onTopButtonClick: () -> Unit,
@@ -76,8 +76,8 @@ fun PaywallAdContent(
             )
         }
 
-        // The ad button gets the `premium` flag as given by the caller: it shows the ad loading.
-        OutlineProgressButton(Modifier, onBottomButtonClick, premium, bottomButtonText, null)
+        // The ad button gets the `isAdLoading` flag as given by the caller: it shows the ad loading.
+        OutlineProgressButton(Modifier, onBottomButtonClick, isAdLoading, bottomButtonText, null)
     }
 }
 
@@ -98,7 +98,7 @@ private fun RatingDialog(
 
 @Composable
 private fun RemoveWatermarkDialog(
-    premium: Boolean,
+    isAdLoading: Boolean,
     onDismiss: () -> Unit,
     onConfirm: () -> Unit,
     onWatch: () -> Unit
@@ -107,12 +107,11 @@ private fun RemoveWatermarkDialog(
         onDismiss = onDismiss,
         content = {
             val title = stringResource(StringIds.removeWatermarkTitle)
-            val isPremium = premium
             val topText = stringResource(StringIds.removeWatermarkButton)
             val bottomText = stringResource(StringIds.removeWatermarkAdButton)
             val onTop = remember(onConfirm) { { onConfirm() } }
             val onBottom = remember(onWatch) { { onWatch() } }
-            PaywallAdContent(title, isPremium, topText, bottomText, onTop, onBottom)
+            PaywallAdContent(title, isAdLoading, topText, bottomText, onTop, onBottom)
         },
         dismissOnBack = true
     )
@@ -125,11 +124,11 @@ fun SavingContent(
     state: SaveComponent.SaveModel
 ) {
     val context = LocalContext.current
-    // The granted flag from the system prompt goes straight to setAdLoading. Nothing else in this
+    // The granted flag from the system prompt goes straight to onPermissionPromptResult. Nothing else in this
     // file sees it.
     val permissionState = rememberPermissionState(
         permission = Manifest.permission.WRITE_EXTERNAL_STORAGE,
-        onPermissionResult = { isGranted -> component.setAdLoading(isGranted) }
+        onPermissionResult = { isGranted -> component.onPermissionPromptResult(isGranted) }
     )
 
     // Handle permission-related events
@@ -173,7 +172,7 @@ fun SavingContent(
             onDismiss = { component.clearDialog() },
             confirmButton = DialogButton(
                 text = stringResource(StringIds.retry),
-                onClick = { component.openSettings() }
+                onClick = { component.onTryAgainClicked() }
             ),
             dismissOnBack = true
         )
@@ -184,7 +183,7 @@ fun SavingContent(
             onDismiss = { component.clearDialog() },
             confirmButton = DialogButton(
                 text = stringResource(StringIds.retry),
-                onClick = { component.openSettings() }
+                onClick = { component.onTryAgainClicked() }
             ),
             secondaryButton = DialogButton(
                 text = stringResource(StringIds.close),
@@ -198,7 +197,7 @@ fun SavingContent(
             onDismiss = { component.clearDialog() },
             confirmButton = DialogButton(
                 text = stringResource(StringIds.quit),
-                onClick = { component.onCancel() }
+                onClick = { component.onQuitClicked() }
             ),
             secondaryButton = DialogButton(
                 text = stringResource(StringIds.cancel),
@@ -207,15 +206,15 @@ fun SavingContent(
         )
 
         is DialogState.SaveDialog -> Dialog(
-            onDismiss = { component.onAction(Command.Save) },
+            onDismiss = { component.onUnlockPopupCancelled(Command.Save) },
             content = {
                 PaywallAdContent(
                     stringResource(StringIds.saveTitle),
                     dialogState.isAdLoading,
                     stringResource(StringIds.saveButton),
                     stringResource(StringIds.saveAdButton),
-                    { component.dispatch(Command.Save) },
-                    { component.handleAction(context.findActivity(), Command.Save) }
+                    { component.onUnlockWithPaywall(Command.Save) },
+                    { component.onUnlockWithAd(context.findActivity(), Command.Save) }
                 )
             },
             dismissOnBack = true
@@ -229,7 +228,7 @@ fun SavingContent(
             onDismiss = { component.clearDialog() },
             confirmButton = DialogButton(
                 text = stringResource(StringIds.openSettings),
-                onClick = { component.onStart2() }
+                onClick = { component.onOpenSettingsClicked() }
             ),
             dismissOnBack = true,
             image = {}
@@ -237,17 +236,17 @@ fun SavingContent(
 
         is DialogState.RateDialog -> RatingDialog(
             model = component.rateController,
-            onRateDismiss = { rating -> component.showProgress(rating) })
+            onRateDismiss = { rating -> component.onRateDialogClosed(rating) })
 
         is DialogState.WatermarkDialog -> {
             // Uses the same component calls as the save dialog. Only the Command differs, so the
             // component tells the two flows apart by it.
             RemoveWatermarkDialog(
-                premium = dialogState.isAdLoading,
-                onDismiss = { component.onAction(Command.Watermark) },
-                onConfirm = { component.dispatch(Command.Watermark) },
+                isAdLoading = dialogState.isAdLoading,
+                onDismiss = { component.onUnlockPopupCancelled(Command.Watermark) },
+                onConfirm = { component.onUnlockWithPaywall(Command.Watermark) },
                 onWatch = {
-                    component.handleAction(context.findActivity(), Command.Watermark)
+                    component.onUnlockWithAd(context.findActivity(), Command.Watermark)
                 }
             )
         }
