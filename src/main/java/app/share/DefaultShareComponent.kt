@@ -10,10 +10,10 @@ import com.arkivanov.essenty.backhandler.BackCallback
 import com.arkivanov.essenty.lifecycle.doOnDestroy
 import com.arkivanov.essenty.lifecycle.doOnStart
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.entities.SaveResult
-import app.share.ShareViewModel.ShareButtonDesign
-import app.share.ShareViewModel.ShareEvent
-import app.share.ShareViewModel.ShareState
-import app.share.ShareViewModel.ShareTarget
+import app.share.ShareComponent.ShareButtonDesign
+import app.share.ShareComponent.ShareEvent
+import app.share.ShareComponent.ShareState
+import app.share.ShareComponent.ShareTarget
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -30,7 +30,7 @@ class DefaultShareComponent(
     private val feature: String,
     private val onBackClicked: () -> Unit,
     source: String?,
-) : ShareViewModel, ComponentContext by componentContext, CoroutineScope {
+) : ShareComponent, ComponentContext by componentContext, CoroutineScope {
 
     private val scope: CoroutineScope = componentContext.createScope()
     /**
@@ -63,7 +63,7 @@ class DefaultShareComponent(
         }
     }
 
-    override fun onStart() {
+    override fun onBack() {
         closeScreen()
     }
 
@@ -96,8 +96,8 @@ class DefaultShareComponent(
         }
     }
 
-    override fun onStop() {
-        // Clearing subState on stop means it is not restored when the screen starts again.
+    override fun onErrorDismissed() {
+        // Clearing subState closes the error dialog.
         model.update { it.copy(subState = null) }
     }
 
@@ -118,7 +118,7 @@ class DefaultShareComponent(
         }
     }
 
-    override fun onInput(packageName: String) {
+    override fun onShareTargetChosen(packageName: String) {
         analytics.track("event Sharing started") {
             param("share to", packageName)
             param("feature", feature)

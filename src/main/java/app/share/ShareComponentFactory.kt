@@ -21,7 +21,7 @@ class ShareComponentFactory(
         feature: String,
         source: String?,
         onBackClicked: () -> Unit,
-    ): ShareViewModel {
+    ): ShareComponent {
         // Each call builds a fresh component, so its analytics view counter starts again at 1.
         return DefaultShareComponent(
             componentContext = componentContext,

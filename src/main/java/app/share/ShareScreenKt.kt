@@ -62,7 +62,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 @Composable
-fun ShareScreen(component: ShareViewModel) {
+fun ShareScreen(component: ShareComponent) {
     // Re-collects when the component publishes a new model, so every read of state below sees the
     // latest values.
     val state by component.model.subscribeAsState()
@@ -79,7 +79,7 @@ fun ShareScreen(component: ShareViewModel) {
     DisposableEffect(Unit) {
         val subscription = events.onEach { event ->
             when (event) {
-                is ShareViewModel.ShareEvent.ShareClicked -> {
+                is ShareComponent.ShareEvent.ShareClicked -> {
                     val shareText = context.getString(R.string.share_message)
                     val shareUrl = "https://share-link.example/photo"
                     val shareTextFull = "$shareText $shareUrl"
@@ -91,8 +91,8 @@ fun ShareScreen(component: ShareViewModel) {
                         // The app picked may read the image only through this grant.
                         addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         // Sends the intent only to the package the user picked, given by
-                        // event.id.
-                        setPackage(event.id)
+                        // event.packageName.
+                        setPackage(event.packageName)
                     }
 
                     val intentFilter = IntentFilter("share_action")
@@ -141,7 +141,7 @@ fun ShareScreen(component: ShareViewModel) {
 
     Box(modifier = Modifier) {
         Column(modifier = Modifier.padding(top = getStatusBarHeight())) {
-            ShareToolbar(onBack = { component.onStart() })
+            ShareToolbar(onBack = { component.onBack() })
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -162,13 +162,13 @@ fun ShareScreen(component: ShareViewModel) {
 
             // Any other design shows no share control at all.
             when (state.buttonDesign) {
-                ShareViewModel.ShareButtonDesign.Button -> {
+                ShareComponent.ShareButtonDesign.Button -> {
                     // The single button always shares through Other.
                     ShareButton(
-                        onClick = { component.shareTo(ShareViewModel.ShareTarget.Other) }
+                        onClick = { component.shareTo(ShareComponent.ShareTarget.Other) }
                     )
                 }
-                ShareViewModel.ShareButtonDesign.Icons -> {
+                ShareComponent.ShareButtonDesign.Icons -> {
                     // The modifier pads the row of icons inside the card, not the card itself.
                     ShareOptions(
                         modifier = Modifier.padding(16.dp),
@@ -186,19 +186,19 @@ fun ShareScreen(component: ShareViewModel) {
         // whole screen.
         when (state.subState) {
             null -> {}
-            ShareViewModel.ShareSubState.Error -> {
-                // Dismissing from outside and pressing OK both end up in onStop.
+            ShareComponent.ShareSubState.Error -> {
+                // Dismissing from outside and pressing OK both end up in onErrorDismissed.
                 Dialog(
                     title = stringResource(R.string.error_title),
                     message = stringResource(R.string.error_message),
-                    onDismiss = component::onStop,
+                    onDismiss = component::onErrorDismissed,
                     confirmButton = DialogButton(
                         text = stringResource(R.string.ok),
-                        onClick = { component.onStop() }
+                        onClick = { component.onErrorDismissed() }
                     )
                 )
             }
-            ShareViewModel.ShareSubState.Loading -> {
+            ShareComponent.ShareSubState.Loading -> {
                 FullScreenCircularProgress()
             }
             else -> {}
@@ -236,8 +236,8 @@ private fun ShareButton(onClick: () -> Unit) {
 @Composable
 private fun ShareOptions(
     modifier: Modifier = Modifier,
-    options: List<ShareViewModel.ShareTarget>,
-    onClick: (ShareViewModel.ShareTarget) -> Unit
+    options: List<ShareComponent.ShareTarget>,
+    onClick: (ShareComponent.ShareTarget) -> Unit
 ) {
     // Each option gets an equal share of the width. An empty list leaves only the title.
     ShadowBox(

@@ -11,7 +11,7 @@ import app.enhance.mainfeatures.MainComponent
 import app.photoselect.PhotoPicker
 import app.enhance.selectfeature.SelectFeatureContract
 import selectimage.SelectImageComponent
-import app.share.ShareViewModel
+import app.share.ShareComponent
 
 interface EnhanceContract {
   /**
@@ -59,7 +59,7 @@ interface EnhanceContract {
     ) : ContentState()
 
     class ShareState(
-      val component: ShareViewModel,
+      val component: ShareComponent,
     ) : ContentState()
 
     class MainFeatureState(

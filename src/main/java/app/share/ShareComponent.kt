@@ -7,21 +7,21 @@ import com.solsarix.ai.photo.enhancer.photoeditor.presentation.entities.SaveResu
 import com.arkivanov.decompose.value.Value
 import kotlinx.coroutines.flow.SharedFlow
 
-interface ShareViewModel {
+interface ShareComponent {
     val model: Value<ShareState>
     val events: SharedFlow<ShareEvent>
 
     fun shareTo(target: ShareTarget)
 
-    fun onInput(input: String)
+    fun onShareTargetChosen(packageName: String)
 
-    fun onStart()
+    fun onBack()
 
-    fun onStop()
+    fun onErrorDismissed()
 
     sealed class ShareEvent {
 
-        data class ShareClicked(val id: String?, val uri: Uri) : ShareEvent()
+        data class ShareClicked(val packageName: String?, val uri: Uri) : ShareEvent()
 
     }
 
