@@ -1,167 +1,43 @@
 package app.rating
 
-import analytics2.Analytics
-import app.feedback.ads.DeviceInfoFormatter
-import app.picture.createScope
-import app.settings.AppVersionUseCase
-import com.arkivanov.decompose.ComponentContext
-import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.decompose.value.Value
-import com.arkivanov.decompose.value.update
-import com.arkivanov.essenty.backhandler.BackCallback
-import com.arkivanov.essenty.lifecycle.Lifecycle
-import kotlin.coroutines.AbstractCoroutineContextElement
-import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
-import kotlinx.coroutines.launch
 import photo.settings.model.Polarity
 
-class RateComponent(
-    componentContext: ComponentContext,
-    private val interactor: AppVersionUseCase,
-    private val deviceInfoManager: DeviceInfoFormatter,
-    private val analytics: Analytics,
-    private val systemReviewHidden: () -> Unit,
-    private val onBackClicked: () -> Unit,
-    private val source: String,
-    private val fullscreen: Boolean,
-) : ComponentContext by componentContext, RateView, CoroutineScope {
-    private val scope = createScope(componentContext)
-    /**
-     * Every launch in this class runs in the scope created from componentContext.
-     */
-    override val coroutineContext = scope.coroutineContext
+interface RateComponent {
+    fun onCrossClick()
+
+    fun onEmailFailed()
+
+    fun onStarsSelected(stars: Int)
+
+    fun onReviewHidden()
+
+    fun onSubmitClicked()
 
     /**
-     * Catches failures from the submit coroutine so they are not rethrown.
+     * One-off actions for the view to perform; there is no replay, so late collectors miss them.
      */
-    private val exceptionHandler =
-        object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
-            CoroutineExceptionHandler {
-            override fun handleException(
-                context: CoroutineContext,
-                exception: Throwable,
-            ) {
-                exception.stackTrace
-            }
-        }
+    val events: SharedFlow<FeedbackChannel>
+    val model: Value<RateModel>
 
     /**
-     * With no replay or buffer, emit waits for current collectors and drops the event when none
-     * exist.
+     * rateState and rating stay null until stars are picked; fullscreen is fixed at construction.
      */
-    private val mutableEvents = MutableSharedFlow<RateView.FeedbackChannel>()
-    override val events: SharedFlow<RateView.FeedbackChannel> = mutableEvents
+    data class RateModel(
+        val rateState: Polarity? = null,
+        val rating: Int? = null,
+        val fullscreen: Boolean,
+    )
 
-    private val rateModelState = MutableValue(RateView.RateModel(null, null, fullscreen))
-    override val model: Value<RateView.RateModel> = rateModelState
+    sealed class FeedbackChannel {
+        data class Email(val body: String) : FeedbackChannel()
 
-    init {
-        observeLifecycle()
-        attachBackHandler()
-    }
+        data object Review : FeedbackChannel()
 
-    override fun onCrossClick() {
-        closeWith("Cross")
-    }
+        data object GooglePlay : FeedbackChannel()
 
-    override fun onEmailFailed() {
-        launch { mutableEvents.emit(RateView.FeedbackChannel.EmailFailed) }
-    }
-
-    override fun onStarsSelected(stars: Int) {
-        // Stores both the polarity derived from the stars and the raw count, which submit and
-        // close analytics read later.
-        rateModelState.update { it.copy(rateState = interactor.getPlan(stars), rating = stars) }
-    }
-
-    override fun onReviewHidden() {
-        systemReviewHidden()
-    }
-
-    override fun onSubmitClicked() {
-        launch(exceptionHandler) {
-            // Null state (no stars picked) emits nothing, but the rating is still saved if set and
-            // the screen still closes.
-            when (model.value.rateState) {
-                Polarity.Negative -> {
-                    val token = interactor.getAuthToken()
-                    // A missing token becomes an empty string, so the email body is always
-                    // produced.
-                    val data = deviceInfoManager.formatDeviceInfo(uid = token ?: "")
-                    mutableEvents.emit(RateView.FeedbackChannel.Email(data))
-                }
-
-                Polarity.Positive -> {
-                    // Fullscreen sends users to Google Play; otherwise the in-app review is
-                    // requested.
-                    if (model.value.fullscreen) {
-                        mutableEvents.emit(RateView.FeedbackChannel.GooglePlay)
-                    } else {
-                        mutableEvents.emit(RateView.FeedbackChannel.Review)
-                    }
-                }
-
-                else -> {}
-            }
-            model.value.rating?.let {
-                interactor.saveVersion(
-                    it,
-                    "3.7",
-                )
-            }
-
-            // Runs after the event emit and the save, so the close is reported last.
-            closeWith("Action")
-        }
-    }
-
-    private fun observeLifecycle() {
-        // Fullscreen reports the view on start with the caller's source; otherwise it is reported
-        // once here with "Event".
-        if (fullscreen) {
-            var once = false
-            lifecycle.subscribe(
-                object: Lifecycle.Callbacks {
-                    override fun onStart() {
-                        if (once) return lifecycle.unsubscribe(this)
-                        once = true
-
-                        analytics.track("view Custom rate") {
-                            put(
-                                "source",
-                                source,
-                            )
-                        }
-                    }
-                },
-            )
-        } else {
-            analytics.track("view Custom rate") {
-                put(
-                    "source",
-                    "Event",
-                )
-            }
-        }
-    }
-
-    private fun attachBackHandler() {
-        // System back closes with the same "Cross" result as the close button.
-        backHandler.register(BackCallback(onBack = { closeWith("Cross") }))
-    }
-
-    private fun closeWith(result: String) {
-        analytics.track("event Custom rate closed") {
-            put("source", if (fullscreen) source else "Event")
-            // Reports 0 when no stars were picked.
-            put("stars", model.value.rating ?: 0)
-            put("result", result)
-        }
-        // Analytics is sent first, while the model still holds the rating.
-        onBackClicked()
+        // Emitted when the view reports it could not send the email.
+        data object EmailFailed : FeedbackChannel()
     }
 }

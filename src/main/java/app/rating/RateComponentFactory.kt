@@ -19,8 +19,8 @@ class RateComponentFactory(
         source: String,
         fullscreen: Boolean = true,
         systemReviewHidden: () -> Unit = {},
-    ): RateView =
-        RateComponent(
+    ): RateComponent =
+        DefaultRateComponent(
             componentContext,
             rateInteractor,
             deviceInfoManager,

@@ -84,7 +84,7 @@ private val OutlinedStarModifier: @Composable Modifier.() -> Modifier = {
 
 @Composable
 fun RateScreen(
-    component: RateView,
+    component: RateComponent,
     modifier: Modifier = Modifier
 ) {
     setSystemBarIconsColor(SystemBarState.DarkBar(true))
@@ -101,7 +101,7 @@ fun RateScreen(
     DisposableEffect(Unit) {
         val job = events.onEach { event ->
             when (event) {
-                is RateView.FeedbackChannel.Email -> {
+                is RateComponent.FeedbackChannel.Email -> {
                     // Any exception while starting the email is reported back to the component
                     // instead of escaping the event collector.
                     try {
@@ -114,7 +114,7 @@ fun RateScreen(
                         component.onEmailFailed()
                     }
                 }
-                RateView.FeedbackChannel.Review -> {
+                RateComponent.FeedbackChannel.Review -> {
                     val request = manager.requestReviewFlow()
                     // onReviewHidden is reached both after the review flow completes and when the
                     // review request fails, so the component always hears back.
@@ -132,10 +132,10 @@ fun RateScreen(
                         }
                     }
                 }
-                RateView.FeedbackChannel.EmailFailed -> {
+                RateComponent.FeedbackChannel.EmailFailed -> {
                     Toast.makeText(context, context.getString(R.string.rate_email_failed), Toast.LENGTH_SHORT).show()
                 }
-                RateView.FeedbackChannel.GooglePlay -> openPlayStore(context)
+                RateComponent.FeedbackChannel.GooglePlay -> openPlayStore(context)
             }
         }
             .launchIn(scope)

@@ -11,7 +11,7 @@ import app.feedback.ads.ErrorMessageProvider
 import app.image.process.ConnectivityMonitor
 import app.picture.createScope
 import app.rating.RateComponentFactory
-import app.rating.RateView
+import app.rating.RateComponent
 import app.settings.BillingRepository
 import ads.InterstitialAdController
 import com.arkivanov.decompose.ComponentContext
@@ -82,7 +82,7 @@ class DefaultSaveComponent(
     )
 
     // Created on first access and kept, so the rating dialog keeps one controller and its stars.
-    override val rateController: RateView by lazy {
+    override val rateController: RateComponent by lazy {
         rateFactory.create(
             componentContext = componentContext,
             onBackClicked = ::clearDialog,

@@ -3,7 +3,7 @@
 package app.watermark
 
 import android.app.Activity
-import app.rating.RateView
+import app.rating.RateComponent
 import com.arkivanov.decompose.value.Value
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.PermissionStatus
@@ -25,7 +25,7 @@ interface SaveComponent {
     fun onPermissionPromptResult(isGranted: Boolean)
 
     fun onPermissionResult(status: PermissionStatus)
-    val rateController: RateView
+    val rateController: RateComponent
 
     fun onOpenSettingsClicked()
     fun onSaveClicked()

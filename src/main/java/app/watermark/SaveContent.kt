@@ -18,7 +18,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.picture.findActivity
-import app.rating.RateView
+import app.rating.RateComponent
 import app.rating.RateScreen
 import app.res.StringIds
 import app.theme.customColors
@@ -83,14 +83,14 @@ fun PaywallAdContent(
 
 @Composable
 private fun RatingDialog(
-    model: RateView,
+    component: RateComponent,
     onRateDismiss: (Int?) -> Unit,
 ) {
     Dialog(
         padding = 16.dp,
-        onDismiss = { onRateDismiss((model.model.value as RateView.RateModel).rating) },
+        onDismiss = { onRateDismiss((component.model.value as RateComponent.RateModel).rating) },
         content = {
-            RateScreen(component = model)
+            RateScreen(component = component)
         },
         dismissOnBack = true
     )
@@ -235,7 +235,7 @@ fun SavingContent(
         )
 
         is DialogState.RateDialog -> RatingDialog(
-            model = component.rateController,
+            component = component.rateController,
             onRateDismiss = { rating -> component.onRateDialogClosed(rating) })
 
         is DialogState.WatermarkDialog -> {

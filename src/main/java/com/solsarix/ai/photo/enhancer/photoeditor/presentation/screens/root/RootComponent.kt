@@ -6,7 +6,7 @@ import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.E
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.onboarding.OnboardingComponent
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.settings.SettingsFlowComponent
 import app.paywall.PaywallContract
-import app.rating.RateView
+import app.rating.RateComponent
 import webview.WebViewComponent
 import photo.settings.model.Theme
 import kotlinx.coroutines.flow.Flow
@@ -33,7 +33,7 @@ interface RootComponent {
         class SettingsChild(val component: SettingsFlowComponent) : Child()
         class PaywallChild(val component: PaywallContract) : Child()
         class WebViewChild(val component: WebViewComponent) : Child()
-        class RateChild(val component: RateView) : Child()
+        class RateChild(val component: RateComponent) : Child()
     }
 
     /**
