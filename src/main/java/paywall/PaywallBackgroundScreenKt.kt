@@ -10,7 +10,7 @@ import paywall.products.PaywallLayout
 
 @Composable
 fun PaywallBackgroundScreen(
-    component: PaywallOffers,
+    component: PaywallBackgroundComponent,
     modifier: Modifier = Modifier,
 ) {
     val state = component.state.subscribeAsState().value

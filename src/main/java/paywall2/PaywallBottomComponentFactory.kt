@@ -11,10 +11,10 @@ class PaywallBottomComponentFactory {
         openWebView: (url: String) -> Unit,
         onBuyClicked: (Activity) -> Unit,
         onRestoreClicked: () -> Unit
-    ): PaywallComponent {
+    ): PaywallBottomComponent {
         // Creates a component whose layout is fixed to the design passed in, with callbacks
         // forwarded unchanged.
-        return PaywallComponentImpl(
+        return DefaultPaywallBottomComponent(
             componentContext = componentContext,
             design = design,
             openWebView = openWebView,

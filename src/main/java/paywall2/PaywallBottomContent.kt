@@ -31,7 +31,7 @@ import paywall.products.PaywallLayout
 @Composable
 fun PaywallBottomContent(
     modifier: Modifier = Modifier,
-    component: PaywallComponent
+    component: PaywallBottomComponent
 ) {
     // The model is read as state, so isActive, design and textButton changes recompose this
     // content.

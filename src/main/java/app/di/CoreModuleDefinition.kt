@@ -9,9 +9,9 @@ import app.onboarding.OnboardingComponentFactory
 import app.onboarding.getstarted.OnboardingComponentFactory as GetStartedOnboardingComponentFactory
 import app.onboarding.compare.OnboardingComponentFactory as OnboardingCompareComponentFactory
 import app.paywall.PaywallComponentFactory
-import app.paywall.products.ProductsComponentFactory
-import paywall.PaywallComponentFactory as PaywallBackgroundComponentFactory
-import app.paywall2.PaywallComponentFactory as PaywallDescriptionComponentFactory
+import app.paywall.products.PaywallProductsComponentFactory
+import paywall.PaywallBackgroundComponentFactory as PaywallBackgroundComponentFactory
+import app.paywall2.PaywallDescriptionComponentFactory as PaywallDescriptionComponentFactory
 import app.photoselect.PhotoPickerFactory
 import app.rating.RateComponentFactory
 import app.root.RootComponentFactory
@@ -296,20 +296,20 @@ object CoreModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            val definition: Definition<ProductsComponentFactory> = PaywallProductsFactoryDefinition()
-            val beanDefinition: BeanDefinition<ProductsComponentFactory> =
+            val definition: Definition<PaywallProductsComponentFactory> = PaywallProductsFactoryDefinition()
+            val beanDefinition: BeanDefinition<PaywallProductsComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
-                    ProductsComponentFactory::class,
+                    PaywallProductsComponentFactory::class,
                     null,
                     definition,
                     kind,
                     emptyList(),
                 )
-            val instanceFactory: InstanceFactory<ProductsComponentFactory> = FactoryInstanceFactory(beanDefinition)
+            val instanceFactory: InstanceFactory<PaywallProductsComponentFactory> = FactoryInstanceFactory(beanDefinition)
             module.indexPrimaryType(instanceFactory)
-            val koinDefinition: KoinDefinition<ProductsComponentFactory> = KoinDefinition(module, instanceFactory)
-            val options: DefinitionOptions<ProductsComponentFactory>? = null
+            val koinDefinition: KoinDefinition<PaywallProductsComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<PaywallProductsComponentFactory>? = null
             koinDefinition.onOptions(options)
         }
         run {
@@ -351,7 +351,7 @@ object CoreModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            // This is an alias for paywall.PaywallComponentFactory. The alias exists
+            // This is an alias for paywall.PaywallBackgroundComponentFactory. The alias exists
             // only to avoid the simple-name clash in this file.
             val definition: Definition<PaywallBackgroundComponentFactory> = PaywallBackgroundFactoryDefinition()
             val beanDefinition: BeanDefinition<PaywallBackgroundComponentFactory> =
@@ -393,7 +393,7 @@ object CoreModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            // This is an alias for app.paywall2.PaywallComponentFactory.
+            // This is an alias for app.paywall2.PaywallDescriptionComponentFactory.
             val definition: Definition<PaywallDescriptionComponentFactory> = PaywallDescriptionFactoryDefinition()
             val beanDefinition: BeanDefinition<PaywallDescriptionComponentFactory> =
                 BeanDefinition(

@@ -2,17 +2,17 @@ package app.di
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import paywall.PaywallComponentFactory
+import paywall.PaywallBackgroundComponentFactory
 
 /**
- * Koin keys by full class, so paywall.PaywallComponentFactory does not clash with same-named
+ * Koin keys by full class, so paywall.PaywallBackgroundComponentFactory does not clash with same-named
  * classes.
  */
-class PaywallBackgroundFactoryDefinition : Function2<Scope, ParametersHolder, PaywallComponentFactory> {
+class PaywallBackgroundFactoryDefinition : Function2<Scope, ParametersHolder, PaywallBackgroundComponentFactory> {
     override fun invoke(
         scope: Scope, parameters: ParametersHolder
-    ): PaywallComponentFactory {
+    ): PaywallBackgroundComponentFactory {
         // No lookups are made; creation never depends on other bindings.
-        return PaywallComponentFactory()
+        return PaywallBackgroundComponentFactory()
     }
 }

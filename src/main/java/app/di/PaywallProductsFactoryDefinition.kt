@@ -1,17 +1,17 @@
 package app.di
 
-import app.paywall.products.ProductsComponentFactory
+import app.paywall.products.PaywallProductsComponentFactory
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * Koin definition for ProductsComponentFactory; scope and parameters are both unused.
+ * Koin definition for PaywallProductsComponentFactory; scope and parameters are both unused.
  */
-class PaywallProductsFactoryDefinition : Function2<Scope, ParametersHolder, ProductsComponentFactory> {
+class PaywallProductsFactoryDefinition : Function2<Scope, ParametersHolder, PaywallProductsComponentFactory> {
     override fun invoke(
         scope: Scope, parameters: ParametersHolder
-    ): ProductsComponentFactory {
+    ): PaywallProductsComponentFactory {
         // No dependencies are looked up, so creation needs no other binding.
-        return ProductsComponentFactory()
+        return PaywallProductsComponentFactory()
     }
 }

@@ -3,22 +3,22 @@ package app.paywall
 import android.app.Activity
 import analytics2.Analytics
 import app.image.process.ConnectivityMonitor
-import paywall.PaywallOffers
-import paywall.PaywallComponentFactory as PaywallBackgroundComponentFactory
-import paywall2.PaywallComponent as PaywallBottomComponent
+import paywall.PaywallBackgroundComponent
+import paywall.PaywallBackgroundComponentFactory
+import paywall2.PaywallBottomComponent
 import paywall2.PaywallBottomComponentFactory
 import paywall.header.PaywallHeaderComponent
 import paywall.header.PaywallHeaderComponentFactory
 import app.paywall.products.PaywallProductsComponent
-import app.paywall.products.ProductsComponentFactory
+import app.paywall.products.PaywallProductsComponentFactory
 import paywall.products.PaywallLayout
 import paywall.products.AdaptyProduct
 import paywall.products.getSelectedProductIndex
 import paywall.products.ProductSavings
 import paywall.products.getButtonText
 import paywall.products.toPaywallDesign
-import app.paywall2.NavigationTarget
-import app.paywall2.PaywallComponentFactory
+import app.paywall2.PaywallDescriptionComponent
+import app.paywall2.PaywallDescriptionComponentFactory
 import app.picture.createScope
 import app.settings.PageClock
 import com.arkivanov.decompose.ComponentContext
@@ -50,11 +50,11 @@ class DefaultPaywallComponent(
     componentContext: ComponentContext,
     private val paywallInfo: com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallInfo,
     private val interactor: PageClock,
-    paywallProductsFactory: ProductsComponentFactory,
+    paywallProductsFactory: PaywallProductsComponentFactory,
     paywallBottomFactory: PaywallBottomComponentFactory,
     paywallHeaderFactory: PaywallHeaderComponentFactory,
     paywallBackgroundFactory: PaywallBackgroundComponentFactory,
-    paywallDescriptionFactory: PaywallComponentFactory,
+    paywallDescriptionFactory: PaywallDescriptionComponentFactory,
     private val productsManager: PaywallRepository,
     private val adaptyErrorHandler: AdaptyErrorHandler,
     private val networkManager: ConnectivityMonitor,
@@ -167,11 +167,11 @@ class DefaultPaywallComponent(
         ::onCloseEvent,
         ::onRestoreClicked
     )
-    override val background: PaywallOffers = paywallBackgroundFactory.create(
+    override val background: PaywallBackgroundComponent = paywallBackgroundFactory.create(
         componentContext,
         layout,
     )
-    override val description: NavigationTarget = paywallDescriptionFactory.createComponent(
+    override val description: PaywallDescriptionComponent = paywallDescriptionFactory.createComponent(
         componentContext = componentContext,
         design = layout
     )

@@ -1,14 +1,14 @@
 package app.paywall
 
 import app.image.process.ConnectivityMonitor
-import app.paywall.products.ProductsComponentFactory
+import app.paywall.products.PaywallProductsComponentFactory
 import app.settings.PageClock
 import analytics2.Analytics
 import com.arkivanov.decompose.ComponentContext
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallInfo
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallRepository
-import paywall.PaywallComponentFactory as PaywallBackgroundComponentFactory
-import app.paywall2.PaywallComponentFactory as PaywallDescriptionComponentFactory
+import paywall.PaywallBackgroundComponentFactory
+import app.paywall2.PaywallDescriptionComponentFactory
 import paywall.header.PaywallHeaderComponentFactory
 import paywall2.PaywallBottomComponentFactory
 
@@ -18,7 +18,7 @@ import paywall2.PaywallBottomComponentFactory
  */
 class PaywallComponentFactory(
     private val interactor: PageClock,
-    private val paywallProductsFactory: ProductsComponentFactory,
+    private val paywallProductsFactory: PaywallProductsComponentFactory,
     private val paywallBottomFactory: PaywallBottomComponentFactory,
     private val paywallHeaderFactory: PaywallHeaderComponentFactory,
     private val paywallBackgroundFactory: PaywallBackgroundComponentFactory,

@@ -2,14 +2,14 @@ package app.paywall
 
 import com.adapty.models.AdaptyPaywall
 import app.paywall.products.PaywallProductsComponent
-import app.paywall2.NavigationTarget
+import app.paywall2.PaywallDescriptionComponent
 import com.arkivanov.decompose.value.Value
 import kotlinx.coroutines.flow.SharedFlow
-import paywall.PaywallOffers
+import paywall.PaywallBackgroundComponent
 import paywall.header.PaywallHeaderComponent
 import paywall.products.PaywallLayout
 import paywall.products.ProductSavings
-import paywall2.PaywallComponent
+import paywall2.PaywallBottomComponent
 
 /**
  * Contract for the paywall screen. A new PaywallState starts as Data with no products, not as
@@ -61,14 +61,14 @@ interface PaywallContract {
 
     val products: PaywallProductsComponent
 
-    val background: PaywallOffers
+    val background: PaywallBackgroundComponent
 
-    val description: NavigationTarget
+    val description: PaywallDescriptionComponent
     val header: PaywallHeaderComponent
 
     val events: SharedFlow<RestoreResult>
 
-    val bottom: PaywallComponent
+    val bottom: PaywallBottomComponent
 
     fun retry()
 }

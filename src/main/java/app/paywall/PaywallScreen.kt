@@ -29,8 +29,8 @@ import paywall.foreground.DefaultForeground
 import paywall.foreground.TwoProductsForeground
 import paywall.header.showHeader
 import paywall.products.PaywallLayout
-import app.paywall2.NavigationTarget
-import paywall2.PaywallComponent
+import app.paywall2.PaywallDescriptionComponent
+import paywall2.PaywallBottomComponent
 
 @Suppress("ktlint:standard:function-naming")
 @Composable
@@ -109,9 +109,9 @@ fun PaywallScreen(
                 Foreground(
                     modifier = Modifier.align(Alignment.BottomCenter),
                     productsComponent = component.products,
-                    paywallComponent = component.bottom,
+                    bottomComponent = component.bottom,
                     layout = design,
-                    navigationTarget = component.description
+                    descriptionComponent = component.description
                 )
 
                 if (uiState.loading) {
@@ -152,8 +152,8 @@ private fun Loader() {
 private fun Foreground(
     modifier: Modifier,
     productsComponent: PaywallProductsComponent,
-    navigationTarget: NavigationTarget,
-    paywallComponent: PaywallComponent,
+    descriptionComponent: PaywallDescriptionComponent,
+    bottomComponent: PaywallBottomComponent,
     layout: PaywallLayout,
 ) {
     when(layout) {
@@ -163,8 +163,8 @@ private fun Foreground(
             DefaultForeground(
                 modifier = modifier,
                 productsComponent = productsComponent,
-                uiStrings = paywallComponent,
-                navigationTarget = navigationTarget
+                bottomComponent = bottomComponent,
+                descriptionComponent = descriptionComponent
             )
         }
 
@@ -176,8 +176,8 @@ private fun Foreground(
             TwoProductsForeground(
                 modifier = modifier,
                 productsComponent = productsComponent,
-                uiStrings = paywallComponent,
-                navigationTarget = navigationTarget
+                bottomComponent = bottomComponent,
+                descriptionComponent = descriptionComponent
             )
         }
     }

@@ -50,7 +50,7 @@ internal fun FeaturesDescription(descriptions: Array<String>) {
 @Composable
 fun PaywallDescriptionContent(
     modifier: Modifier = Modifier,
-    component: NavigationTarget
+    component: PaywallDescriptionComponent
 ) {
     // Recomposes whenever the model emits a new state, switching the description to the new
     // layout.

@@ -17,10 +17,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.paywall.products.PaywallProductsComponent
 import app.paywall.products.PaywallProductsContent
-import app.paywall2.NavigationTarget
+import app.paywall2.PaywallDescriptionComponent
 import app.paywall2.PaywallDescriptionContent
 import paywall2.PaywallBottomContent
-import paywall2.PaywallComponent
+import paywall2.PaywallBottomComponent
 
 /**
  * Default and OneProduct: description, products and the bottom actions on a sheet with rounded
@@ -30,8 +30,8 @@ import paywall2.PaywallComponent
 fun DefaultForeground(
     modifier: Modifier,
     productsComponent: PaywallProductsComponent,
-    uiStrings: PaywallComponent,
-    navigationTarget: NavigationTarget,
+    bottomComponent: PaywallBottomComponent,
+    descriptionComponent: PaywallDescriptionComponent,
 ) {
     ForegroundColumn(
         modifier = modifier.background(
@@ -39,8 +39,8 @@ fun DefaultForeground(
             RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp),
         ),
         productsComponent = productsComponent,
-        uiStrings = uiStrings,
-        navigationTarget = navigationTarget,
+        bottomComponent = bottomComponent,
+        descriptionComponent = descriptionComponent,
     )
 }
 
@@ -52,8 +52,8 @@ fun DefaultForeground(
 fun TwoProductsForeground(
     modifier: Modifier,
     productsComponent: PaywallProductsComponent,
-    uiStrings: PaywallComponent,
-    navigationTarget: NavigationTarget,
+    bottomComponent: PaywallBottomComponent,
+    descriptionComponent: PaywallDescriptionComponent,
 ) {
     val background = MaterialTheme.colorScheme.background
     ForegroundColumn(
@@ -61,8 +61,8 @@ fun TwoProductsForeground(
             Brush.verticalGradient(0f to Color.Transparent, 0.15f to background, 1f to background),
         ),
         productsComponent = productsComponent,
-        uiStrings = uiStrings,
-        navigationTarget = navigationTarget,
+        bottomComponent = bottomComponent,
+        descriptionComponent = descriptionComponent,
     )
 }
 
@@ -70,8 +70,8 @@ fun TwoProductsForeground(
 private fun ForegroundColumn(
     modifier: Modifier,
     productsComponent: PaywallProductsComponent,
-    uiStrings: PaywallComponent,
-    navigationTarget: NavigationTarget,
+    bottomComponent: PaywallBottomComponent,
+    descriptionComponent: PaywallDescriptionComponent,
 ) {
     Column(
         modifier = modifier
@@ -80,10 +80,10 @@ private fun ForegroundColumn(
             .padding(start = 16.dp, end = 16.dp, top = 24.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        PaywallDescriptionContent(component = navigationTarget)
+        PaywallDescriptionContent(component = descriptionComponent)
         Spacer(Modifier.height(16.dp))
         PaywallProductsContent(component = productsComponent)
         Spacer(Modifier.height(16.dp))
-        PaywallBottomContent(component = uiStrings)
+        PaywallBottomContent(component = bottomComponent)
     }
 }

@@ -6,8 +6,8 @@ import paywall.products.PaywallLayout
 /**
  * The paywall's background part: which pictures it draws follows the design.
  */
-interface PaywallOffers {
-    val state: Value<Initial>
+interface PaywallBackgroundComponent {
+    val state: Value<Model>
 
-    data class Initial(val paywallDesign: PaywallLayout)
+    data class Model(val paywallDesign: PaywallLayout)
 }

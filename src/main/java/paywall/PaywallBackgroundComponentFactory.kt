@@ -3,14 +3,15 @@ package paywall
 import com.arkivanov.decompose.ComponentContext
 import paywall.products.PaywallLayout
 
-class PaywallComponentFactory {
+class PaywallBackgroundComponentFactory {
     /**
-     * Returns the PaywallOffers interface, so callers don't depend on PaywallComponent.
+     * Returns the PaywallBackgroundComponent interface, so callers don't depend on
+     * DefaultPaywallBackgroundComponent.
      */
     fun create(
         componentContext: ComponentContext,
         paywallDesign: PaywallLayout
-    ): PaywallOffers = PaywallComponent(
+    ): PaywallBackgroundComponent = DefaultPaywallBackgroundComponent(
         componentContext = componentContext,
         design = paywallDesign
     )

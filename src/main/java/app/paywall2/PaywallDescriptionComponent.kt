@@ -6,7 +6,7 @@ import paywall.products.PaywallLayout
 /**
  * The paywall's description part: which title and feature list it shows follows the design.
  */
-interface NavigationTarget {
+interface PaywallDescriptionComponent {
     val model: Value<ScreenState>
 
     data class ScreenState(val design: PaywallLayout)

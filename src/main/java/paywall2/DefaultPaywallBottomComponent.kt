@@ -7,21 +7,21 @@ import com.arkivanov.decompose.value.Value
 import com.arkivanov.decompose.value.update
 import paywall.products.PaywallLayout
 
-class PaywallComponentImpl(
+class DefaultPaywallBottomComponent(
     componentContext: ComponentContext,
     design: PaywallLayout,
     private val openWebView: (String) -> Unit,
     private val onBuyClicked: (Activity) -> Unit,
     private val onRestoreClicked: () -> Unit,
-) : ComponentContext by componentContext, PaywallComponent {
+) : ComponentContext by componentContext, PaywallBottomComponent {
 
     /**
      * Starts inactive with no button text; only setActive and setButtonText change it afterwards.
      */
-    private val state: MutableValue<PaywallComponent.PaywallBottomState> =
-        MutableValue(PaywallComponent.PaywallBottomState(design = design))
+    private val state: MutableValue<PaywallBottomComponent.PaywallBottomState> =
+        MutableValue(PaywallBottomComponent.PaywallBottomState(design = design))
 
-    override val model: Value<PaywallComponent.PaywallBottomState> = state
+    override val model: Value<PaywallBottomComponent.PaywallBottomState> = state
 
     /**
      * Explicit invoke calls the constructor lambda; a bare onRestoreClicked() call would resolve

@@ -5,18 +5,18 @@ import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.decompose.value.Value
 import paywall.products.PaywallLayout
 
-class PaywallComponent(
+class DefaultPaywallBackgroundComponent(
     private val componentContext: ComponentContext,
     design: PaywallLayout,
-) : ComponentContext by componentContext, PaywallOffers {
+) : ComponentContext by componentContext, PaywallBackgroundComponent {
     /**
      * Nothing in this class changes the state after construction. It only carries the design it
      * was given.
      */
     private val stateHolder = MutableValue(
-        PaywallOffers.Initial(
+        PaywallBackgroundComponent.Model(
             paywallDesign = design,
         )
     )
-    override val state: Value<PaywallOffers.Initial> = stateHolder
+    override val state: Value<PaywallBackgroundComponent.Model> = stateHolder
 }

@@ -8,7 +8,7 @@ import paywall.products.ProductSavings
 /**
  * This factory holds no state, so each call builds a fresh component.
  */
-class ProductsComponentFactory {
+class PaywallProductsComponentFactory {
     fun createComponent(
         componentContext: ComponentContext,
         products: List<ProductSavings>,

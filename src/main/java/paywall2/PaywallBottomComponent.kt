@@ -7,7 +7,7 @@ import paywall.products.PaywallLayout
 /**
 Компонент платежного окна
  */
-interface PaywallComponent {
+interface PaywallBottomComponent {
     val model: Value<PaywallBottomState>
 
     fun openTerms()

@@ -5,13 +5,13 @@ import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.decompose.value.Value
 import paywall.products.PaywallLayout
 
-class PaywallComponent(
+class DefaultPaywallDescriptionComponent(
     componentContext: ComponentContext,
     design: PaywallLayout,
-) : ComponentContext by componentContext, NavigationTarget {
+) : ComponentContext by componentContext, PaywallDescriptionComponent {
     /**
      * The state is built once from design and never updated here, so subscribers only ever see
      * that one layout.
      */
-    override val model: Value<NavigationTarget.ScreenState> = MutableValue((NavigationTarget.ScreenState(design)))
+    override val model: Value<PaywallDescriptionComponent.ScreenState> = MutableValue((PaywallDescriptionComponent.ScreenState(design)))
 }
