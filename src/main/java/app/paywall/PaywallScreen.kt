@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.onEach
 import paywall.PaywallBackgroundScreen
 import paywall.foreground.DefaultForeground
 import paywall.foreground.TwoProductsForeground
-import paywall.header.showHeader
+import paywall.header.PaywallHeaderContent
 import paywall.products.PaywallLayout
 import app.paywall2.PaywallDescriptionComponent
 import paywall2.PaywallBottomComponent
@@ -105,7 +105,7 @@ fun PaywallScreen(
                     component = component.background,
                     modifier = Modifier.fillMaxWidth()
                 )
-                showHeader(component = component.header)
+                PaywallHeaderContent(component = component.header)
                 Foreground(
                     modifier = Modifier.align(Alignment.BottomCenter),
                     productsComponent = component.products,

@@ -12,7 +12,7 @@ import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import paywall.products.PaywallLayout
 
 @Composable
-fun showHeaderContent(
+fun PaywallHeaderContent(
     modifier: Modifier = Modifier,
     design: PaywallLayout,
     onCloseClicked: () -> Unit,
@@ -47,14 +47,14 @@ fun showHeaderContent(
 }
 
 @Composable
-fun showHeader(
+fun PaywallHeaderContent(
     modifier: Modifier = Modifier,
     component: PaywallHeaderComponent
 ) {
     // The model is read as Compose state, so a new model value recomposes the header with its
     // design.
     val model by component.model.subscribeAsState()
-    showHeaderContent(
+    PaywallHeaderContent(
         modifier = modifier,
         design = model.design,
         onCloseClicked = component::onClose,
