@@ -13,7 +13,7 @@ class AmplitudeTracker(private val amplitude: Amplitude) : Analytics {
         val properties = PropertiesBuilder().buildUserProperties()
         // Non-null values are set in one batch. Each null-valued key then gets its own call.
         val setProperties = properties.filter { it.value != null }
-        DataStore2.setUserProperties(amplitude, setProperties)
+        amplitude.identify(setProperties)
 
         val unsetProperties = properties.filter { it.value == null }
         unsetProperties.forEach { (key, _) ->

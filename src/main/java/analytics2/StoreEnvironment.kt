@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import org.koin.java.KoinJavaComponent
 
-object Environment2 {
+object StoreEnvironment {
     /**
      * "Sandbox" for a debuggable build, whose purchases go to the store's test environment, else
      * "Production".

@@ -6,7 +6,7 @@ import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.Pay
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallRepository
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallUtils
 import analytics2.Analytics
-import analytics2.Environment2
+import analytics2.StoreEnvironment
 import paywall.products.AdaptyProduct
 import paywall.products.ProductSavings
 import paywall.products.freeTrialPeriod
@@ -47,7 +47,7 @@ class PaywallTracker(
             put("has trial", freeTrialPeriod != null)
             // No trial gives an empty string, so "trial duration" is always sent.
             put("trial duration", freeTrialPeriod.text.orEmpty())
-            put("environment", Environment2.current())
+            put("environment", StoreEnvironment.current())
             // Reported as false when there is no product or no paywall.
             put("fallback", adaptyProduct?.paywall?.let(PaywallUtils::isFallbackPaywall) ?: false)
         }
