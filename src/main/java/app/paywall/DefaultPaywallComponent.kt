@@ -80,17 +80,17 @@ class DefaultPaywallComponent(
     private val layout: PaywallLayout
 
     init {
-        val pParams =
+        val cached =
             productsManager.getCachedPaywall(paywallInfo.placementId)
-        val configDraft = pParams?.paywall
+        val paywall = cached?.paywall
         val design =
-            configDraft?.toPaywallDesign() ?: PaywallLayout.ThreePictures
+            paywall?.toPaywallDesign() ?: PaywallLayout.ThreePictures
 
         // A cached product is kept only if its design parses and its product count matches.
         // Otherwise the layout falls back to ThreePictures, product stays null, and
         // loadInitialPaywall fetches again.
-        if (isPaywallValid(pParams, design)) {
-            product = pParams
+        if (isPaywallValid(cached, design)) {
+            product = cached
             layout = design
         } else {
             layout = PaywallLayout.ThreePictures

@@ -203,11 +203,11 @@ fun RateContent(
         Spacer(Modifier.height(16.dp))
         // A polarity picks the button text. With no polarity, fullscreen shows no button, while
         // the dialog shows the positive text on a disabled button.
-        val button_text = polarity?.getTextButton() ?: if (fullscreen) null else stringResource(
+        val buttonText = polarity?.getTextButton() ?: if (fullscreen) null else stringResource(
             R.string.rate_button_positive
         )
-        button_text?.let { button_text ->
-            val content_color = if (polarity != null) MaterialTheme.colorScheme.onPrimary
+        buttonText?.let { buttonText ->
+            val contentColor = if (polarity != null) MaterialTheme.colorScheme.onPrimary
             else MaterialTheme.colorScheme.onSurface.copy(alpha = 0.38f)
             GradientButton(
                 modifier = Modifier
@@ -223,8 +223,8 @@ fun RateContent(
                 enabled = polarity != null,
             ) {
                 Text(
-                    text = button_text,
-                    color = content_color,
+                    text = buttonText,
+                    color = contentColor,
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.labelLarge
                 )
@@ -240,7 +240,7 @@ fun StarRatingBar(
 ) {
 
     // The order is load-bearing. Index 0 must be the outline and indexes 1 to 5 the per-rating
-    // animations, because selected_index is used directly as a list index. The list always has six
+    // animations, because selectedIndex is used directly as a list index. The list always has six
     // entries, so the rememberLottieComposition calls in map stay in the same order on every
     // recomposition.
     val compositionList = remember {
@@ -274,43 +274,43 @@ fun AnimatedRatingBar(
     compositions: List<LottieCompositionResult>,
     onRatingSelected: (Int) -> Unit,
 ) {
-    val coroutine_scope = rememberCoroutineScope()
+    val scope = rememberCoroutineScope()
 
-    var selected_index by remember { mutableIntStateOf(0) }
+    var selectedIndex by remember { mutableIntStateOf(0) }
     var animating by remember { mutableStateOf(false) }
-    var progress_range by remember { mutableStateOf(LottieClipSpec.Progress(0f, 1f)) }
+    var progressRange by remember { mutableStateOf(LottieClipSpec.Progress(0f, 1f)) }
 
     // Every star is drawn from this single progress value, so all filled and outlined stars move
     // in step.
-    val anim_state by animateLottieCompositionAsState(
-        composition = compositions[selected_index].value,
+    val animationProgress by animateLottieCompositionAsState(
+        composition = compositions[selectedIndex].value,
         isPlaying = animating,
-        clipSpec = progress_range
+        clipSpec = progressRange
     )
 
-    LaunchedEffect(anim_state) {
+    LaunchedEffect(animationProgress) {
         // Playback is marked finished once progress reaches 1, so the next selection sees
         // animating go from false to true again.
-        if (anim_state == 1f) animating = false
+        if (animationProgress == 1f) animating = false
     }
 
     // Restarts the animation of the chosen rating from the given progress.
-    fun animate_rating(index: Int, start: Float) {
+    fun animateRating(index: Int, start: Float) {
         onRatingSelected(index)
-        coroutine_scope.launch {
+        scope.launch {
             animating = false
             // Setting animating to false and pausing briefly before the new clip range and index
             // are applied makes the play state pass through false before it becomes true. This
             // also happens when the same star is picked twice.
             delay(10)
-            progress_range = LottieClipSpec.Progress(start, 1f)
-            selected_index = index
+            progressRange = LottieClipSpec.Progress(start, 1f)
+            selectedIndex = index
             animating = true
         }
     }
 
     // Tints the outline animation with the theme color.
-    val dynamic_properties = rememberLottieDynamicProperties(
+    val dynamicProperties = rememberLottieDynamicProperties(
         rememberLottieDynamicProperty(
             LottieProperty.COLOR_FILTER,
             SimpleColorFilter(MaterialTheme.colorScheme.onSurfaceVariant.toArgb()),
@@ -322,17 +322,17 @@ fun AnimatedRatingBar(
         5,
         size,
         12.dp,
-        { index -> animate_rating(index, 0f) },
-        { index -> animate_rating(index, 0.2f) },
-    ) { star_modifier, rating_index, star_size ->
+        { index -> animateRating(index, 0f) },
+        { index -> animateRating(index, 0.2f) },
+    ) { starModifier, ratingIndex, starSize ->
         // Stars before the selected index play the selected animation, the rest show the outline.
-        val composition_index = if (rating_index >= selected_index) 0 else selected_index
+        val compositionIndex = if (ratingIndex >= selectedIndex) 0 else selectedIndex
 
         LottieAnimation(
-            composition = compositions[composition_index].value,
-            progress = { anim_state },
-            modifier = star_modifier.size(star_size),
-            dynamicProperties = if (composition_index == 0) dynamic_properties else null
+            composition = compositions[compositionIndex].value,
+            progress = { animationProgress },
+            modifier = starModifier.size(starSize),
+            dynamicProperties = if (compositionIndex == 0) dynamicProperties else null
         )
     }
 }
@@ -407,18 +407,18 @@ fun TopFullScreenContent(
             )
         }
 
-        val content_color = MaterialTheme.colorScheme.onSurface
-        val close_button = remember {
+        val contentColor = MaterialTheme.colorScheme.onSurface
+        val closeButton = remember {
             NavigationIcon(
                 iconRes = R.drawable.ic_cross_circle,
-                contentColor = content_color,
+                contentColor = contentColor,
                 onClick = { onClose() }
             )
         }
 
         Box(modifier = Modifier.statusBarsPadding()) {
             Toolbar(
-                navigationIcon = close_button
+                navigationIcon = closeButton
             )
         }
     }

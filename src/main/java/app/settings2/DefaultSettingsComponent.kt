@@ -114,8 +114,8 @@ class DefaultSettingsComponent(
     fun sendEmail() {
         // A null auth status is replaced with "", so the e-mail event is still sent.
         launch(exceptionHandler) {
-            val s = interactor.fetchAuthStatus() ?: ""
-            eventsFlow.emit(SettingsComponent.SettingsEvent.Email(deviceInfoManager.formatDeviceInfo(s)))
+            val uid = interactor.fetchAuthStatus() ?: ""
+            eventsFlow.emit(SettingsComponent.SettingsEvent.Email(deviceInfoManager.formatDeviceInfo(uid)))
         }
     }
 

@@ -77,8 +77,8 @@ fun BoxScope.RemoveWatermarkContainer(
         }else{
             // Width over height, e.g. 1080x540 gives 2.0, rounded to two decimals so small size
             // changes keep the same ratio.
-            val realH = imageSize.width.toFloat() / imageSize.height.toFloat()
-            realH.roundTo(2)
+            val aspectRatio = imageSize.width.toFloat() / imageSize.height.toFloat()
+            aspectRatio.roundTo(2)
         }
     }
     val imgHeightInDp = remember(ratio) {

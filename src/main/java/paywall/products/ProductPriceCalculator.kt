@@ -40,11 +40,11 @@ class ProductPriceCalculator {
 
         // Example: worst 100.00 and best 40.00 give 60.00 / 100.00 = 0.60, then 60. The quotient
         // keeps the dividend's scale.
-        val fraction_percent =
+        val fractionPercent =
             worst.annualPrice.subtract(best.annualPrice).divide(worst.annualPrice, RoundingMode.HALF_EVEN).multiply(
                 BigDecimal(100)
             )
-        val percent = roundToStep(fraction_percent.toDouble(), 5.0)
+        val percent = roundToStep(fractionPercent.toDouble(), 5.0)
 
         return percent.toInt()
     }
