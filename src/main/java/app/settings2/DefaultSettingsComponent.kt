@@ -79,18 +79,18 @@ class DefaultSettingsComponent(
         else -> Unit
     }
 
-    override fun onRestartClick() {
+    override fun onEmailFailed() {
         launch { eventsFlow.emit(SettingsComponent.SettingsEvent.EmailFailed) }
     }
 
     override fun onTestAdToggle(enabled: Boolean) {
     }
 
-    override fun onDismissClick() {
+    override fun onClearLimitsClick() {
         interactor.clearEnhancements()
     }
 
-    override fun onDebugToggle(enabled: Boolean) {
+    override fun onFakeRequestsToggle(enabled: Boolean) {
     }
 
     override fun onDialogDismiss() = modelState.update { it.copy(themeDialog = null) }

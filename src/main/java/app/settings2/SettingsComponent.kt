@@ -14,10 +14,10 @@ interface SettingsComponent {
     fun onBackClick()
     fun onMenuItemClick(index: Int)
     fun onThemeSelected(index: Int)
-    fun onRestartClick()
-    fun onDismissClick()
+    fun onEmailFailed()
+    fun onClearLimitsClick()
     fun onDialogDismiss()
-    fun onDebugToggle(enabled: Boolean)
+    fun onFakeRequestsToggle(enabled: Boolean)
     fun onTestAdToggle(enabled: Boolean)
 
 

@@ -161,7 +161,7 @@ fun SettingsListScreen(
                     try {
                         sendEmail(context, event.body, context.getString(StringIds.feedbackSubject))
                     } catch (e: Exception) {
-                        component.onRestartClick()
+                        component.onEmailFailed()
                     }
                 }
 
@@ -247,7 +247,7 @@ fun SettingsListScreen(
                         shape = RoundedCornerShape(16.dp),
                     )
                     .clickable(
-                        onClick = { component.onDismissClick() },
+                        onClick = { component.onClearLimitsClick() },
                     ),
                 color = MaterialTheme.colorScheme.primary,
                 style = MaterialTheme.typography.bodyLarge,
@@ -288,7 +288,7 @@ fun SettingsListScreen(
                 Row {
                     Switch(
                         checked = model.isFakeRequest,
-                        onCheckedChange = { component.onDebugToggle(it) },
+                        onCheckedChange = { component.onFakeRequestsToggle(it) },
                         colors = SwitchDefaults.colors(
                             checkedThumbColor = Accent,
                             checkedTrackColor = Accent.copy(alpha = 0.5f),
