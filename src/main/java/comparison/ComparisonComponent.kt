@@ -6,7 +6,7 @@ import analytics2.FeatureLookup
 import app.image.process.BitmapLoader
 import app.picture.createScope
 import app.share.ShareLauncher
-import app.settings.BillingRepository
+import app.settings.SaveInteractor
 import app.watermark.SaveComponentFactory
 import app.watermark.SaveComponent
 import com.arkivanov.decompose.value.MutableValue
@@ -30,7 +30,7 @@ class ComparisonComponent(
     private val openPreview: (uri: Uri, enhanceMode: EnhanceMode) -> Unit,
     private val openPaywall: (type: String) -> Unit,
     private val openShare: ShareLauncher,
-    private val interactor: BillingRepository,
+    private val interactor: SaveInteractor,
     private val analytics: Analytics,
     private val onBackClicked: () -> Unit,
     private val saveComponentFactory: SaveComponentFactory,

@@ -3,7 +3,7 @@ package comparison
 import android.net.Uri
 import analytics2.Analytics
 import app.image.process.BitmapLoader
-import app.settings.BillingRepository
+import app.settings.SaveInteractor
 import app.watermark.SaveComponentFactory
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.enhance.previewimage.EnhanceMode
 import app.share.ShareLauncher
@@ -15,7 +15,7 @@ import com.arkivanov.decompose.ComponentContext
  */
 class ComparisonComponentFactory(
 
-    private val interactor: BillingRepository,
+    private val interactor: SaveInteractor,
     private val analytics: Analytics,
     private val saveComponentFactory: SaveComponentFactory,
     private val bitmapConverter: BitmapLoader

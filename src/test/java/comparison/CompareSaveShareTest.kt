@@ -14,7 +14,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import app.settings.BillingRepository
+import app.settings.SaveInteractor
 import app.share.ShareComponentFactory
 import app.share.ShareScreen
 import app.theme.AppTheme
@@ -173,7 +173,7 @@ class CompareSaveShareTest {
     @Test
     fun sharingToOtherOpensTheChooserWithTheImageReadPermissionAndShareText() {
         val photo = app.context.contentResolver.openInputStream(savePhoto(app.context, 40, 30))!!.use { it.readBytes() }
-        val bill = KoinJavaComponent.get<BillingRepository>(BillingRepository::class.java)
+        val bill = KoinJavaComponent.get<SaveInteractor>(SaveInteractor::class.java)
         val image = Uri.parse(runBlocking { bill.saveToGallery(photo, false) })
         val lifecycle = LifecycleRegistry()
         val share = KoinJavaComponent.get<ShareComponentFactory>(ShareComponentFactory::class.java)

@@ -2,13 +2,13 @@ package app.di
 
 import app.enhance.EnhanceLimiter
 import app.settings.AppVersionUseCase
-import app.settings.BillingRepository
+import app.settings.SaveInteractor
 import app.settings.CacheEntry
 import app.settings.ConfigRepository
 import app.settings.EnhanceUseCase
 import app.settings.GalleryInteractor
-import app.settings.PageClock
-import app.settings.RateCoordinator
+import app.settings.PaywallInteractor
+import app.settings.ShareInteractor
 import app.settings.SettingsFacade
 import app.settings.SettingsListInteractor
 import app.settings.SettingsUseCase
@@ -24,11 +24,11 @@ val DomainModule = module {
     factory<EnhanceUseCase> { EnhanceUseCase(get(), get(), get()) }
     // Each get() is matched by the parameter's type, so all four dependencies must have
     // definitions in loaded modules, or resolution throws.
-    factory<BillingRepository> { BillingRepository(get(), get(), get(), get()) }
+    factory<SaveInteractor> { SaveInteractor(get(), get(), get(), get()) }
     factory<SettingsListInteractor> { SettingsListInteractor(get(), get(), get()) }
-    factory<PageClock> { PageClock() }
+    factory<PaywallInteractor> { PaywallInteractor() }
     factory<EnhanceLimiter> { EnhanceLimiter(get(), get()) }
-    factory<RateCoordinator> { RateCoordinator(get(), get(), get()) }
+    factory<ShareInteractor> { ShareInteractor(get(), get(), get()) }
     factory<AppVersionUseCase> { AppVersionUseCase(get(), get()) }
     factory<ConfigRepository>(definition = ConfigRepositoryFactory())
     factory<SettingsUseCase>(definition = SettingsUseCaseFactory())

@@ -5,7 +5,7 @@ import ads.InterstitialAdController
 import app.feedback.ads.ErrorMessageProvider
 import app.image.process.ConnectivityMonitor
 import app.rating.RateComponentFactory
-import app.settings.BillingRepository
+import app.settings.SaveInteractor
 import app.watermark.SaveComponentFactory
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallRepository
 import org.koin.core.parameter.ParametersHolder
@@ -20,6 +20,6 @@ class EnhanceFactoryDefinition: (Scope, ParametersHolder) -> SaveComponentFactor
     {
         // Arguments are passed by position, so this order must match the SaveComponentFactory
         // constructor. Analytics sits sixth here, not first.
-        return SaveComponentFactory(scope.get<BillingRepository>(), scope.get<ErrorMessageProvider>(), scope.get<PaywallRepository>(), scope.get<InterstitialAdController>(), scope.get<ConnectivityMonitor>(), scope.get<Analytics>(), scope.get<RateComponentFactory>())
+        return SaveComponentFactory(scope.get<SaveInteractor>(), scope.get<ErrorMessageProvider>(), scope.get<PaywallRepository>(), scope.get<InterstitialAdController>(), scope.get<ConnectivityMonitor>(), scope.get<Analytics>(), scope.get<RateComponentFactory>())
     }
 }

@@ -20,7 +20,7 @@ import paywall.products.toPaywallDesign
 import app.paywall2.PaywallDescriptionComponent
 import app.paywall2.PaywallDescriptionComponentFactory
 import app.picture.createScope
-import app.settings.PageClock
+import app.settings.PaywallInteractor
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.decompose.value.Value
@@ -49,7 +49,7 @@ import kotlin.coroutines.CoroutineContext
 class DefaultPaywallComponent(
     componentContext: ComponentContext,
     private val paywallInfo: com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallInfo,
-    private val interactor: PageClock,
+    private val interactor: PaywallInteractor,
     paywallProductsFactory: PaywallProductsComponentFactory,
     paywallBottomFactory: PaywallBottomComponentFactory,
     paywallHeaderFactory: PaywallHeaderComponentFactory,

@@ -2,7 +2,7 @@ package app.paywall
 
 import app.image.process.ConnectivityMonitor
 import app.paywall.products.PaywallProductsComponentFactory
-import app.settings.PageClock
+import app.settings.PaywallInteractor
 import analytics2.Analytics
 import com.arkivanov.decompose.ComponentContext
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallInfo
@@ -17,7 +17,7 @@ import paywall2.PaywallBottomComponentFactory
  * belong to one screen.
  */
 class PaywallComponentFactory(
-    private val interactor: PageClock,
+    private val interactor: PaywallInteractor,
     private val paywallProductsFactory: PaywallProductsComponentFactory,
     private val paywallBottomFactory: PaywallBottomComponentFactory,
     private val paywallHeaderFactory: PaywallHeaderComponentFactory,

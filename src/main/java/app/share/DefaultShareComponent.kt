@@ -3,7 +3,7 @@ package app.share
 import ads.InterstitialAdController
 import analytics2.Analytics
 import app.picture.createScope
-import app.settings.RateCoordinator
+import app.settings.ShareInteractor
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.decompose.value.update
 import com.arkivanov.essenty.backhandler.BackCallback
@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.SharedFlow
 class DefaultShareComponent(
     componentContext: ComponentContext,
     saveResult: SaveResult,
-    private val interactor: RateCoordinator,
+    private val interactor: ShareInteractor,
     private val analytics: Analytics,
     private val advertisingManager: InterstitialAdController,
     private val feature: String,
@@ -45,9 +45,9 @@ class DefaultShareComponent(
     )
 
     private fun closeScreen() {
-        // Navigation back waits until submitRating returns, and both run in the component scope.
+        // Navigation back waits until onShareClosed returns, and both run in the component scope.
         launch {
-            interactor.submitRating()
+            interactor.onShareClosed()
             onBackClicked()
         }
     }

@@ -2,7 +2,7 @@ package app.share
 
 import ads.InterstitialAdController
 import analytics2.Analytics
-import app.settings.RateCoordinator
+import app.settings.ShareInteractor
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.entities.SaveResult
 import com.arkivanov.decompose.ComponentContext
 
@@ -12,7 +12,7 @@ import com.arkivanov.decompose.ComponentContext
  */
 class ShareComponentFactory(
     private val analytics: Analytics,
-    private val shareInteractor: RateCoordinator,
+    private val shareInteractor: ShareInteractor,
     private val advertisingManager: InterstitialAdController,
 ) {
     fun create(

@@ -12,7 +12,7 @@ import app.image.process.ConnectivityMonitor
 import app.picture.createScope
 import app.rating.RateComponentFactory
 import app.rating.RateComponent
-import app.settings.BillingRepository
+import app.settings.SaveInteractor
 import ads.InterstitialAdController
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
@@ -45,7 +45,7 @@ class DefaultSaveComponent(
     private val isRewardedAd: Boolean,
     private val openPaywall: (String) -> Unit,
     private val openShare: (SaveResult, String, String?) -> Unit,
-    private val interactor: BillingRepository,
+    private val interactor: SaveInteractor,
     private val errorHandler: ErrorMessageProvider,
     private val productsManager:  PaywallRepository,
     private val advertisingManager: InterstitialAdController,

@@ -11,7 +11,7 @@ import app.share.ShareLauncher
  * Holds the shared dependencies. Every component built by create receives these same instances.
  */
 class SaveComponentFactory(
-    private val interactor: app.settings.BillingRepository,
+    private val interactor: app.settings.SaveInteractor,
     private val errorHandler: app.feedback.ads.ErrorMessageProvider,
     private val productsManager: com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallRepository,
     private val advertisingManager: InterstitialAdController,

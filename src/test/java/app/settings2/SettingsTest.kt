@@ -20,7 +20,7 @@ import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.core.app.ActivityScenario
 import app.gallery.AppPreferences
 import app.settings.AppVersionUseCase
-import app.settings.BillingRepository
+import app.settings.SaveInteractor
 import app.settings.SettingsFacade
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.main.MainActivity
 import kotlinx.coroutines.flow.first
@@ -149,7 +149,7 @@ class SettingsTest {
         compose.advanceUntil { runBlocking { koin<AppVersionUseCase>().loadSettings() } == DataVersion(stars, "3.7") }
         // The dialog after a save asks while this is true: never after 4 stars or more, else until
         // this version's dialog is seen.
-        assertEquals(stars < 4, runBlocking { koin<BillingRepository>().isNewVersion("3.7") })
+        assertEquals(stars < 4, runBlocking { koin<SaveInteractor>().isNewVersion("3.7") })
         return intent
     }
 

@@ -8,7 +8,7 @@ import db.SettingsRepository
  * What saving and sharing a result needs: the watermark setting, the free-use unlock, the
  * once-per-version rate dialog and the features on offer.
  */
-class BillingRepository(
+class SaveInteractor(
     private val settingsRepository: SettingsRepository,
     private val localSource: LocalSource,
     private val limiter: EnhanceLimiter,

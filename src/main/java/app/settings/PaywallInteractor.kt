@@ -3,4 +3,4 @@ package app.settings
 /**
  * Handed to the paywall component, which calls none of its members.
  */
-class PageClock
+class PaywallInteractor

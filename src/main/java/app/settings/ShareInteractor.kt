@@ -2,15 +2,15 @@ package app.settings
 
 import db.SettingsRepository
 
-class RateCoordinator(
+class ShareInteractor(
     private val rateInteractor: AppVersionUseCase,
     private val settingsRepository: SettingsRepository,
-    private val saveInteractor: BillingRepository
+    private val saveInteractor: SaveInteractor
 ) {
     /**
-     * Submitting a rating only calls save on the billing repository.
+     * Closing the share screen only calls save on the save interactor.
      */
-    fun submitRating() {
+    fun onShareClosed() {
         saveInteractor.save()
     }
 }
