@@ -183,7 +183,7 @@ class DefaultPaywallComponent(
      */
     init {
         updatePaywallView()
-        loadPaywallData()
+        registerBackHandler()
         loadInitialPaywall()
         registerLifecycleCallbacks()
     }
@@ -194,7 +194,7 @@ class DefaultPaywallComponent(
         onClose(PaywallRoute.ShowPaywall(paywallInfo))
     }
 
-    private fun loadPaywallData() {
+    private fun registerBackHandler() {
         // Back navigation goes through the same path as the close tap, including its analytics
         // event.
         backHandler.register(
@@ -290,7 +290,7 @@ class DefaultPaywallComponent(
         return count == expected
     }
 
-    fun fetchPaywallProfile() {
+    fun fetchPaywall() {
         scope.launch(exceptionHandlerClear) {
             val paywallId =
                 productsManager.getPaywallPlacementId(paywallInfo)
@@ -441,11 +441,11 @@ class DefaultPaywallComponent(
         } ?: run {
             // The fetch always runs once. When offline, a second fetch is also queued for when the
             // network returns.
-            fetchPaywallProfile()
+            fetchPaywall()
 
             if (!networkManager.isConnected()) {
                 job = scope.launch {
-                    networkManager.runWhenAvailable(this) { fetchPaywallProfile() }
+                    networkManager.runWhenAvailable(this) { fetchPaywall() }
                 }
             }
         }
