@@ -27,6 +27,7 @@ import com.arkivanov.decompose.value.Value
 import com.arkivanov.decompose.value.update
 import com.arkivanov.essenty.backhandler.BackCallback
 import com.arkivanov.essenty.lifecycle.Lifecycle
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallInfo
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallRepository
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallUtils
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -48,7 +49,7 @@ import kotlin.coroutines.CoroutineContext
  */
 class DefaultPaywallComponent(
     componentContext: ComponentContext,
-    private val paywallInfo: com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallInfo,
+    private val paywallInfo: PaywallInfo,
     private val interactor: PaywallInteractor,
     paywallProductsFactory: PaywallProductsComponentFactory,
     paywallBottomFactory: PaywallBottomComponentFactory,

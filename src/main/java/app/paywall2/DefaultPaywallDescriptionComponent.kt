@@ -13,5 +13,5 @@ class DefaultPaywallDescriptionComponent(
      * The state is built once from design and never updated here, so subscribers only ever see
      * that one layout.
      */
-    override val model: Value<PaywallDescriptionComponent.ScreenState> = MutableValue((PaywallDescriptionComponent.ScreenState(design)))
+    override val model: Value<PaywallDescriptionComponent.ScreenState> = MutableValue(PaywallDescriptionComponent.ScreenState(design))
 }

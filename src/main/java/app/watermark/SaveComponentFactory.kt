@@ -6,14 +6,17 @@ import analytics2.Analytics
 import ads.InterstitialAdController
 import com.arkivanov.decompose.ComponentContext
 import app.share.ShareLauncher
+import app.settings.SaveInteractor
+import app.feedback.ads.ErrorMessageProvider
+import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallRepository
 
 /**
  * Holds the shared dependencies. Every component built by create receives these same instances.
  */
 class SaveComponentFactory(
-    private val interactor: app.settings.SaveInteractor,
-    private val errorHandler: app.feedback.ads.ErrorMessageProvider,
-    private val productsManager: com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.PaywallRepository,
+    private val interactor: SaveInteractor,
+    private val errorHandler: ErrorMessageProvider,
+    private val productsManager: PaywallRepository,
     private val advertisingManager: InterstitialAdController,
     private val networkManager: ConnectivityMonitor,
     private val analytics: Analytics,

@@ -88,7 +88,7 @@ private fun RatingDialog(
 ) {
     Dialog(
         padding = 16.dp,
-        onDismiss = { onRateDismiss((component.model.value as RateComponent.RateModel).rating) },
+        onDismiss = { onRateDismiss(component.model.value.rating) },
         content = {
             RateScreen(component = component)
         },
