@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import paywall.PaywallBackgroundScreen
 import paywall.foreground.DefaultForeground
-import paywall.foreground.TwoProductsForeground
+import paywall.foreground.PicturesForeground
 import paywall.header.PaywallHeaderContent
 import paywall.products.PaywallLayout
 import app.paywall2.PaywallDescriptionComponent
@@ -173,7 +173,7 @@ private fun Foreground(
         PaywallLayout.TwoPictures,
         PaywallLayout.Horizontal,
         -> {
-            TwoProductsForeground(
+            PicturesForeground(
                 modifier = modifier,
                 productsComponent = productsComponent,
                 bottomComponent = bottomComponent,

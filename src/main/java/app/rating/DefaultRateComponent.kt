@@ -75,7 +75,7 @@ class DefaultRateComponent(
     override fun onStarsSelected(stars: Int) {
         // Stores both the polarity derived from the stars and the raw count, which submit and
         // close analytics read later.
-        rateModelState.update { it.copy(rateState = interactor.getPlan(stars), rating = stars) }
+        rateModelState.update { it.copy(rateState = interactor.getPolarity(stars), rating = stars) }
     }
 
     override fun onReviewHidden() {

@@ -73,11 +73,11 @@ import app.ui.shared.Toolbar
 import app.settings2.sendEmail
 import com.solsarix.ai.photo.enhancer.photoeditor.presentation.screens.root.openPlayStore
 
-private val FilledStarModifier: @Composable Modifier.() -> Modifier = {
+private val EnabledButtonBackground: @Composable Modifier.() -> Modifier = {
     background(MaterialTheme.customColors.primary)
 }
 
-private val OutlinedStarModifier: @Composable Modifier.() -> Modifier = {
+private val DisabledButtonBackground: @Composable Modifier.() -> Modifier = {
     background(MaterialTheme.colorScheme.outline)
 }
 
@@ -216,8 +216,8 @@ fun RateContent(
                     .heightIn(min = 56.dp),
                 outerModifier = Modifier.condition(
                     polarity != null,
-                    FilledStarModifier,
-                    OutlinedStarModifier
+                    EnabledButtonBackground,
+                    DisabledButtonBackground
                 ),
                 onClick = { onButtonClicked() },
                 enabled = polarity != null,

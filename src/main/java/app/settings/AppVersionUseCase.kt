@@ -28,7 +28,7 @@ class AppVersionUseCase(
         val latest = status.version.parseVersion()
         return version.parseVersion() == latest
     }
-    fun getPlan(stars: Int) = if (stars >= 4) Polarity.Positive else Polarity.Negative
+    fun getPolarity(stars: Int) = if (stars >= 4) Polarity.Positive else Polarity.Negative
     /**
      * If the stored data is 4 or more, no update is ever required. With no stored settings, only
      * the latest-version check decides. A missing status counts as not latest.
@@ -36,7 +36,7 @@ class AppVersionUseCase(
     suspend fun isUpdateRequired(version: String): Boolean {
         val isLatest = isLatestVersion(version)
         val stored = loadSettings() ?: return !isLatest
-        if (getPlan(stored.data) == Polarity.Positive) {
+        if (getPolarity(stored.data) == Polarity.Positive) {
             return false
         }
         return !isLatest

@@ -28,7 +28,7 @@ class SaveInteractor(
     suspend fun saveToGallery(bytes: ByteArray, watermark: Boolean): String = localSource.storeFile(bytes, watermark)
 
     /** The share screen design ("icons" or "share_button"). */
-    suspend fun getShareText(): String? = settingsRepository.getShareDesign()
+    suspend fun getShareDesign(): String? = settingsRepository.getShareDesign()
 
     /** True while unlocks stays under the free limit. */
     fun canUnlock(unlocks: Int): Boolean = limiter.isBelowLimit(unlocks)

@@ -165,14 +165,14 @@ class DefaultSaveComponent(
             // applies to this save.
             val hasWatermark = model.value.hasWatermark
             val savePhotoPath = interactor.saveToGallery(photoByteArray, hasWatermark)
-            // The loading state is cleared before the share text is fetched; if getShareText
+            // The loading state is cleared before the share design is fetched; if getShareDesign
             // throws, the exception handler replaces it with an error state.
             model.update { it.copy(savingState = null) }
-            val shareText = interactor.getShareText()
+            val shareDesign = interactor.getShareDesign()
             openShare(
                 SaveResult(Uri.parse(savePhotoPath)),
                 feature,
-                shareText
+                shareDesign
             )
         }
 

@@ -49,7 +49,7 @@ fun DefaultForeground(
  * background.
  */
 @Composable
-fun TwoProductsForeground(
+fun PicturesForeground(
     modifier: Modifier,
     productsComponent: PaywallProductsComponent,
     bottomComponent: PaywallBottomComponent,
