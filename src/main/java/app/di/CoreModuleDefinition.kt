@@ -1,17 +1,17 @@
 package app.di
 
 import app.crop.CropComponentFactory
-import app.enhance.mainfeatures.MainComponentFactory as MainFeaturesComponentFactory
+import app.enhance.mainfeatures.MainComponentFactory
 import app.enhance.preview.EnhancePreviewFactory
-import app.enhance.selectfeature.SelectFeatureComponentFactory as SelectFeaturePreviewComponentFactory
+import app.enhance.selectfeature.SelectFeatureComponentFactory
 import app.idphoto.preview.PreviewComponentFactory
 import app.onboarding.OnboardingComponentFactory
 import app.onboarding.getstarted.OnboardingComponentFactory as GetStartedOnboardingComponentFactory
 import app.onboarding.compare.OnboardingComponentFactory as OnboardingCompareComponentFactory
 import app.paywall.PaywallComponentFactory
 import app.paywall.products.PaywallProductsComponentFactory
-import paywall.PaywallBackgroundComponentFactory as PaywallBackgroundComponentFactory
-import app.paywall2.PaywallDescriptionComponentFactory as PaywallDescriptionComponentFactory
+import paywall.PaywallBackgroundComponentFactory
+import app.paywall2.PaywallDescriptionComponentFactory
 import app.photoselect.PhotoPickerFactory
 import app.rating.RateComponentFactory
 import app.root.RootComponentFactory
@@ -276,9 +276,8 @@ object CoreModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            // This is app.paywall.PaywallComponentFactory. The PaywallBackground and PaywallDescription aliases below
-            // are other classes with the same simple name, and each is indexed under its own
-            // class.
+            // This is app.paywall.PaywallComponentFactory. The PaywallBackground and PaywallDescription
+            // factories below are other classes, and each is indexed under its own class.
             val definition: Definition<PaywallComponentFactory> = PaywallFactoryDefinition()
             val beanDefinition: BeanDefinition<PaywallComponentFactory> =
                 BeanDefinition(
@@ -351,8 +350,7 @@ object CoreModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            // This is an alias for paywall.PaywallBackgroundComponentFactory. The alias exists
-            // only to avoid the simple-name clash in this file.
+            // This is paywall.PaywallBackgroundComponentFactory.
             val definition: Definition<PaywallBackgroundComponentFactory> = PaywallBackgroundFactoryDefinition()
             val beanDefinition: BeanDefinition<PaywallBackgroundComponentFactory> =
                 BeanDefinition(
@@ -393,7 +391,7 @@ object CoreModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            // This is an alias for app.paywall2.PaywallDescriptionComponentFactory.
+            // This is app.paywall2.PaywallDescriptionComponentFactory.
             val definition: Definition<PaywallDescriptionComponentFactory> = PaywallDescriptionFactoryDefinition()
             val beanDefinition: BeanDefinition<PaywallDescriptionComponentFactory> =
                 BeanDefinition(
@@ -428,9 +426,8 @@ object CoreModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            // This unaliased PreviewComponentFactory is app.idphoto.preview's class. The
-            // selectfeature class with the same simple name is registered at the end under its
-            // alias.
+            // This PreviewComponentFactory is app.idphoto.preview's class. The selectfeature
+            // factory is registered at the end.
             val definition: Definition<PreviewComponentFactory> = IdPhotoPreviewFactoryDefinition()
             val beanDefinition: BeanDefinition<PreviewComponentFactory> =
                 BeanDefinition(
@@ -465,23 +462,23 @@ object CoreModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            // This is an alias for app.enhance.mainfeatures.MainComponentFactory, a different class from the
+            // This is app.enhance.mainfeatures.MainComponentFactory, a different class from the
             // ChangeBackgroundComponentFactory in the next block.
-            val definition: Definition<MainFeaturesComponentFactory> = MainFeaturesFactoryDefinition()
-            val beanDefinition: BeanDefinition<MainFeaturesComponentFactory> =
+            val definition: Definition<MainComponentFactory> = MainFeaturesFactoryDefinition()
+            val beanDefinition: BeanDefinition<MainComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
-                    MainFeaturesComponentFactory::class,
+                    MainComponentFactory::class,
                     null,
                     definition,
                     kind,
                     emptyList(),
                 )
-            val instanceFactory: InstanceFactory<MainFeaturesComponentFactory> =
+            val instanceFactory: InstanceFactory<MainComponentFactory> =
                 FactoryInstanceFactory(beanDefinition)
             module.indexPrimaryType(instanceFactory)
-            val koinDefinition: KoinDefinition<MainFeaturesComponentFactory> = KoinDefinition(module, instanceFactory)
-            val options: DefinitionOptions<MainFeaturesComponentFactory>? = null
+            val koinDefinition: KoinDefinition<MainComponentFactory> = KoinDefinition(module, instanceFactory)
+            val options: DefinitionOptions<MainComponentFactory>? = null
             koinDefinition.onOptions(options)
         }
         run {
@@ -505,7 +502,7 @@ object CoreModuleDefinition : Function1<Module, Unit> {
         run {
             // This SaveComponentFactory is imported from app.watermark. It is keyed by that
             // class, not by anything in app.enhance.
-            val definition: Definition<SaveComponentFactory> = EnhanceFactoryDefinition()
+            val definition: Definition<SaveComponentFactory> = SaveFactoryDefinition()
             val beanDefinition: BeanDefinition<SaveComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
@@ -556,25 +553,25 @@ object CoreModuleDefinition : Function1<Module, Unit> {
             koinDefinition.onOptions(options)
         }
         run {
-            // This is an alias for app.enhance.selectfeature.SelectFeatureComponentFactory, distinct
-            // from the idphoto PreviewComponentFactory above.
-            val definition: Definition<SelectFeaturePreviewComponentFactory> =
-                FeaturePreviewFactoryDefinition()
-            val beanDefinition: BeanDefinition<SelectFeaturePreviewComponentFactory> =
+            // This is app.enhance.selectfeature.SelectFeatureComponentFactory, distinct from the
+            // idphoto PreviewComponentFactory above.
+            val definition: Definition<SelectFeatureComponentFactory> =
+                SelectFeatureFactoryDefinition()
+            val beanDefinition: BeanDefinition<SelectFeatureComponentFactory> =
                 BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
-                    SelectFeaturePreviewComponentFactory::class,
+                    SelectFeatureComponentFactory::class,
                     null,
                     definition,
                     kind,
                     emptyList(),
                 )
-            val instanceFactory: InstanceFactory<SelectFeaturePreviewComponentFactory> =
+            val instanceFactory: InstanceFactory<SelectFeatureComponentFactory> =
                 FactoryInstanceFactory(beanDefinition)
             module.indexPrimaryType(instanceFactory)
-            val koinDefinition: KoinDefinition<SelectFeaturePreviewComponentFactory> =
+            val koinDefinition: KoinDefinition<SelectFeatureComponentFactory> =
                 KoinDefinition(module, instanceFactory)
-            val options: DefinitionOptions<SelectFeaturePreviewComponentFactory>? = null
+            val options: DefinitionOptions<SelectFeatureComponentFactory>? = null
             koinDefinition.onOptions(options)
         }
     }

@@ -3,6 +3,7 @@ package app.di
 import ads.InterstitialAdController
 import app.blur.BlurComponentFactory
 import comparison.ComparisonComponentFactory
+import changebackground.ChangeBackgroundComponentFactory
 import app.crop.CropComponentFactory
 import app.enhance.mainfeatures.MainComponentFactory
 import app.enhance.preview.EnhancePreviewFactory
@@ -22,9 +23,7 @@ class MainFlowFactoryDefinition: (Scope, ParametersHolder) -> EnhanceComponentFa
         parameters: ParametersHolder,
     ): EnhanceComponentFactory
     {
-        // Here MainComponentFactory is the imported mainfeatures class. The changebackground one is
-        // written in full to tell them apart. All twelve arguments are positional and must follow
-        // the constructor's order.
-        return EnhanceComponentFactory(scope.get<FeatureRepository>(), scope.get<InterstitialAdController>(), scope.get<SelectImageComponentFactory>(), scope.get<MainComponentFactory>(), scope.get<SelectFeatureComponentFactory>(), scope.get<EnhancePreviewFactory>(), scope.get<ComparisonComponentFactory>(), scope.get<changebackground.ChangeBackgroundComponentFactory>(), scope.get<ShareComponentFactory>(), scope.get<CropComponentFactory>(), scope.get<PhotoPickerFactory>(), scope.get<BlurComponentFactory>())
+        // All twelve arguments are positional and must follow the constructor's order.
+        return EnhanceComponentFactory(scope.get<FeatureRepository>(), scope.get<InterstitialAdController>(), scope.get<SelectImageComponentFactory>(), scope.get<MainComponentFactory>(), scope.get<SelectFeatureComponentFactory>(), scope.get<EnhancePreviewFactory>(), scope.get<ComparisonComponentFactory>(), scope.get<ChangeBackgroundComponentFactory>(), scope.get<ShareComponentFactory>(), scope.get<CropComponentFactory>(), scope.get<PhotoPickerFactory>(), scope.get<BlurComponentFactory>())
     }
 }

@@ -11,7 +11,7 @@ import com.solsarix.ai.photo.enhancer.photoeditor.presentation.util.products.Pay
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class EnhanceFactoryDefinition: (Scope, ParametersHolder) -> SaveComponentFactory
+class SaveFactoryDefinition: (Scope, ParametersHolder) -> SaveComponentFactory
 {
     override fun invoke(
         scope: Scope,

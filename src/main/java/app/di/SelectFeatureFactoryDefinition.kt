@@ -7,7 +7,7 @@ import app.settings.FeatureRepository
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class FeaturePreviewFactoryDefinition: (Scope, ParametersHolder) -> SelectFeatureComponentFactory
+class SelectFeatureFactoryDefinition: (Scope, ParametersHolder) -> SelectFeatureComponentFactory
 {
     override fun invoke(
         scope: Scope,
