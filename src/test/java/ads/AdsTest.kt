@@ -86,7 +86,7 @@ class AdsTest {
         }
         runBlocking {
             KoinJavaComponent.get<AppPreferences>(AppPreferences::class.java).savePassedOnboarding()
-            KoinJavaComponent.get<SettingsFacade>(SettingsFacade::class.java).notifyChanges()
+            KoinJavaComponent.get<SettingsFacade>(SettingsFacade::class.java).fetchMainScreenDesign()
         }
         runMainLooperUntil("Storing the design") { KoinJavaComponent.get<EnhanceUseCase>(EnhanceUseCase::class.java).settingsState == Design.Features }
         return ActivityScenario.launch(MainActivity::class.java)

@@ -15,7 +15,7 @@ class SettingsFacade(
     private val limitsUseCase: EnhanceLimiter,
     private val settingsListInteractor: SettingsListInteractor
 ) {
-    suspend fun loadSettings() = settingsRepository.isFirstLaunch()
+    suspend fun isFirstLaunch() = settingsRepository.isFirstLaunch()
     suspend fun clearFirstLaunch() = settingsRepository.clearFirstLaunch()
     suspend fun getAbTestName() = settingsRepository.getAbTestName()
     suspend fun getMinAppVersion() = settingsRepository.getMinAppVersion()
@@ -31,15 +31,15 @@ class SettingsFacade(
         enhanceRepository.setUsageCount(used)
         return limitsUseCase.limit - used
     }
-    suspend fun loadUserProfile() = settingsRepository.getAttributionStatus()
+    suspend fun getAttributionStatus() = settingsRepository.getAttributionStatus()
 
     fun observeSettingsList(): Flow<Theme> = settingsListInteractor.observeModes()
 
     /**
      * True with strictly more than 20 MiB free; exactly 20 gives false.
      */
-    suspend fun isLongRunning(): Boolean = settingsRepository.getFreeSpaceMiB() > 20
-    suspend fun isPendingSync() = settingsRepository.isOnboardingPassed()
+    suspend fun hasEnoughFreeSpace(): Boolean = settingsRepository.getFreeSpaceMiB() > 20
+    suspend fun isOnboardingPassed() = settingsRepository.isOnboardingPassed()
     /**
      * Returns false for premium users, when disabled, no event is recorded, or the cooldown is -1; only
      * then is elapsed time compared.
@@ -64,18 +64,18 @@ class SettingsFacade(
     suspend fun clearCache() = settingsRepository.clearCache()
     suspend fun flushPending() = settingsRepository.flushPending()
     suspend fun setEnabled(enabled: Boolean) = settingsRepository.setEnabled(enabled)
-    suspend fun signOut() = authRepository.signIn()
+    suspend fun signIn() = authRepository.signIn()
 
-    suspend fun syncPreferences() = settingsRepository.fetchAdType()
-    suspend fun restoreDefaults() = settingsRepository.fetchFeaturesList()
+    suspend fun fetchAdType() = settingsRepository.fetchAdType()
+    suspend fun fetchFeaturesList() = settingsRepository.fetchFeaturesList()
     suspend fun migrateSettings() = settingsRepository.migrateSettings()
     suspend fun backupSettings() = settingsRepository.backupSettings()
-    suspend fun verifyLicense() = settingsRepository.fetchInterstitialDelay()
-    suspend fun notifyChanges() = settingsRepository.fetchMainScreenDesign()
+    suspend fun fetchInterstitialDelay() = settingsRepository.fetchInterstitialDelay()
+    suspend fun fetchMainScreenDesign() = settingsRepository.fetchMainScreenDesign()
 
-    suspend fun scheduleSync() = settingsRepository.fetchFreeUserNotifications()
-    suspend fun cancelPendingWork() = settingsRepository.fetchShareScreenDesign()
+    suspend fun fetchFreeUserNotifications() = settingsRepository.fetchFreeUserNotifications()
+    suspend fun fetchShareScreenDesign() = settingsRepository.fetchShareScreenDesign()
     suspend fun validateSettings() = settingsRepository.validateSettings()
     suspend fun exportSettings() = settingsRepository.exportSettings()
-    suspend fun importSettings() = settingsRepository.fetchRequestStoragePermission()
+    suspend fun fetchRequestStoragePermission() = settingsRepository.fetchRequestStoragePermission()
 }

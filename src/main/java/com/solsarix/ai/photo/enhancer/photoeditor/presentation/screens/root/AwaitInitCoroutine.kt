@@ -5,9 +5,9 @@ class AwaitInitCoroutine(
 ) : suspend () -> Unit {
 
     /**
-     * Each invocation calls settingsFacade.signOut and suspends until that call returns.
+     * Each invocation calls settingsFacade.signIn and suspends until that call returns.
      */
     override suspend fun invoke() {
-        impl.settingsFacade.signOut()
+        impl.settingsFacade.signIn()
     }
 }

@@ -197,7 +197,7 @@ class RootComponentImpl(
 
     // 20 MiB free or less shows the storage-full dialog.
     fun initStep04() {
-        scope.launch { _model.update(FullStorageUpdate(settingsFacade.isLongRunning())) }
+        scope.launch { _model.update(FullStorageUpdate(settingsFacade.hasEnoughFreeSpace())) }
     }
 
     // An app version below the remote min_app_version shows the force-update dialog.
@@ -212,10 +212,10 @@ class RootComponentImpl(
     // Onboarding until it is passed, then the enhance flow; the splash goes once the screen is set.
     fun initStep06() {
         scope.launch {
-            val firstLaunch = settingsFacade.loadSettings()
+            val firstLaunch = settingsFacade.isFirstLaunch()
             analytics.trackEvent("event App launched", FirstLaunchEvent(firstLaunch))
             settingsFacade.clearFirstLaunch()
-            navigation.replaceAll(if (settingsFacade.isPendingSync()) Config.Enhance else Config.Onboarding)
+            navigation.replaceAll(if (settingsFacade.isOnboardingPassed()) Config.Enhance else Config.Onboarding)
             _model.update(ClearSplashState)
             launch(block = ApplyForegroundPaywallCoroutine(this@RootComponentImpl, PaywallInfo.Foreground()))
         }
@@ -226,11 +226,11 @@ class RootComponentImpl(
     }
 
     fun initStep08() {
-        scope.launch { analytics.setProperty(AdTypeProperty(settingsFacade.syncPreferences())) }
+        scope.launch { analytics.setProperty(AdTypeProperty(settingsFacade.fetchAdType())) }
     }
 
     fun initStep09() {
-        scope.launch { analytics.setProperty(FeaturesListProperty(settingsFacade.restoreDefaults())) }
+        scope.launch { analytics.setProperty(FeaturesListProperty(settingsFacade.fetchFeaturesList())) }
     }
 
     fun initStep10() {
@@ -238,21 +238,21 @@ class RootComponentImpl(
     }
 
     fun initStep11() {
-        scope.launch { settingsFacade.loadUserProfile()?.let { analytics.setProperty(AfStatusProperty(it)) } }
+        scope.launch { settingsFacade.getAttributionStatus()?.let { analytics.setProperty(AfStatusProperty(it)) } }
     }
 
     // The other remote-config values are stored for the screens that read them.
     fun initStep12() {
         scope.launch {
             settingsFacade.backupSettings()
-            settingsFacade.verifyLicense()
+            settingsFacade.fetchInterstitialDelay()
         }
     }
 
     fun initStep13() {
         scope.launch {
-            settingsFacade.notifyChanges()
-            settingsFacade.cancelPendingWork()
+            settingsFacade.fetchMainScreenDesign()
+            settingsFacade.fetchShareScreenDesign()
         }
     }
 
@@ -260,7 +260,7 @@ class RootComponentImpl(
         scope.launch {
             settingsFacade.validateSettings()
             settingsFacade.exportSettings()
-            settingsFacade.importSettings()
+            settingsFacade.fetchRequestStoragePermission()
         }
     }
 
@@ -268,7 +268,7 @@ class RootComponentImpl(
     fun initStep15() {
         scope.launch {
             if (!productsManager.hasPremium()) {
-                userReturnManager.scheduleAll(settingsFacade.scheduleSync())
+                userReturnManager.scheduleAll(settingsFacade.fetchFreeUserNotifications())
             }
         }
     }
