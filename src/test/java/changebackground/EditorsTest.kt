@@ -141,7 +141,7 @@ class EditorsTest {
         blur.updateSize(IntSize(320, 240))
         runMainLooperUntil("The preview") { blur.model.value.bitmap != null }
         blur.setStrength(20f)
-        val image = saved(blur.output, blur::onStart)
+        val image = saved(blur.saveComponent, blur::onSaveClicked)
         assertEquals(160 to 120, image.width to image.height)
         // The stripes left of the subject, across; the subject's bands, down.
         val stripes = photo.detail(4..36, 4..115, 1, 0)

@@ -54,7 +54,7 @@ class BlurComponent(
      * Created on first access. The back callback and onBack both go through it, so leaving always
      * shows the exit dialog first.
      */
-    override val output: SaveComponent by lazy {
+    override val saveComponent: SaveComponent by lazy {
         saveComponentFactory.create(
             componentContext,
             feature,
@@ -74,21 +74,21 @@ class BlurComponent(
 
     init {
         backHandler.register(BackCallback {
-            output.showState(SaveComponent.DialogState.ExitDialog)
+            saveComponent.showState(SaveComponent.DialogState.ExitDialog)
         })
     }
 
-    override fun onBack() = output.showState(SaveComponent.DialogState.ExitDialog)
+    override fun onBack() = saveComponent.showState(SaveComponent.DialogState.ExitDialog)
 
-    override fun onStart() {
+    override fun onSaveClicked() {
         analytics.track("event Blur applied") {
             // Strength is truncated to an int for the event.
             param("depth", model.value.strength.toInt())
         }
-        output.onSaveClicked()
+        saveComponent.onSaveClicked()
     }
 
-    override fun onStop() = output.onRemoveWatermarkClicked()
+    override fun onRemoveWatermarkClicked() = saveComponent.onRemoveWatermarkClicked()
 
     override fun setStrength(strength: Float) {
         _model.update { it.copy(strength = strength) }

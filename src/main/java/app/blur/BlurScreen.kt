@@ -42,7 +42,7 @@ fun BlurScreen(
     component: BlurViewModel
 ) {
     val blurState by component.model.subscribeAsState()
-    val watermarkState by component.output.model.subscribeAsState()
+    val watermarkState by component.saveComponent.model.subscribeAsState()
 
     Box {
         Column(
@@ -53,7 +53,7 @@ fun BlurScreen(
                 navigationIcon = remember { NavigationIcon(iconRes = R.drawable.ic_back) { component.onBack() } },
                 title = stringResource(R.string.blur_title),
                 modifier = Modifier.background(MaterialTheme.colorScheme.background),
-                action = ToolbarAction(content = { Text(saveTitle, color = MaterialTheme.colorScheme.primary) }, action = component::onStart)
+                action = ToolbarAction(content = { Text(saveTitle, color = MaterialTheme.colorScheme.primary) }, action = component::onSaveClicked)
             )
 
             val image = blurState.bitmap
@@ -98,7 +98,7 @@ fun BlurScreen(
                         Watermark(
                             modifier = Modifier.aspectRatio(ratio = aspectRatio),
                             showRemoveWatermark = watermarkState.hasWatermark,
-                            onRemoveWatermarkClicked = component::onStop
+                            onRemoveWatermarkClicked = component::onRemoveWatermarkClicked
                         )
                     }
                 } else {
@@ -137,7 +137,7 @@ fun BlurScreen(
 
         // Placed in the outer Box after the Column, so the dialog draws over the whole screen.
         SavingContent(
-            component = component.output,
+            component = component.saveComponent,
             state = watermarkState
         )
     }

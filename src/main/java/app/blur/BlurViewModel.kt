@@ -7,19 +7,19 @@ import com.arkivanov.decompose.value.Value
 
 /**
  * The blur screen's component: the blurred background preview with the cut-out on top, the blur
- * strength, and saving through [output].
+ * strength, and saving through [saveComponent].
  */
 interface BlurViewModel {
     val model: Value<State>
-    val output: SaveComponent
+    val saveComponent: SaveComponent
 
     fun onBack()
 
     /** Save was tapped. */
-    fun onStart()
+    fun onSaveClicked()
 
     /** The watermark's remove button was tapped. */
-    fun onStop()
+    fun onRemoveWatermarkClicked()
 
     fun setStrength(strength: Float)
 
