@@ -3,8 +3,8 @@ package app.theme
 import androidx.compose.ui.graphics.Color
 
 /**
- * The app's raw colours, under the names ThemeKt reads them by. Light-theme values first, then the
- * dark-theme ones; the light/dark sets in ThemeKt decide which role each one plays.
+ * The app's raw colours, under the names Theme.kt reads them by. Light-theme values first, then the
+ * dark-theme ones; the light/dark sets in Theme.kt decide which role each one plays.
  */
 internal object Palette {
     fun primary() = Color(0xFF4F6BFF)
