@@ -14,24 +14,24 @@ import androidx.compose.ui.graphics.Color
  * Shimmering Brush
  * This Composable that generate [Brush] for Shimmer effect
  * @param animate Flag that represents if shimmer enabled or not
- * @param durationMillis Destination value of shimmer gradient animation
+ * @param endOffset Destination value of shimmer gradient animation
  * @param shimmerColors Colors to be used for shimmer animation
  */
 @Composable
 fun shimmerBrush(
     shimmerColors: List<Color>,
     animate: Boolean = true,
-    durationMillis: Float = 1000f
+    endOffset: Float = 1000f
 ): Brush {
     // When animate is false no infinite transition is created, so the disabled brush costs no
     // per-frame work.
     return if (animate) {
         val transition = rememberInfiniteTransition(label = "")
-        // Animates 0 to durationMillis over a fixed 800 ms and back, so one full cycle takes 1600
+        // Animates 0 to endOffset over a fixed 800 ms and back, so one full cycle takes 1600
         // ms; with the default 1000f the end point travels to (1000, 1000).
         val translateAnimation = transition.animateFloat(
             initialValue = 0f,
-            targetValue = durationMillis,
+            targetValue = endOffset,
             animationSpec = infiniteRepeatable(
                 animation = tween(
                     durationMillis = 800,

@@ -34,10 +34,10 @@ val Typography.toolbarAction: TextStyle get() = labelLarge
 val Typography.watermarkLabel: TextStyle get() = labelSmall
 
 /** Plain product text in the paywall. */
-val Typography.fontFamily: TextStyle get() = bodyMedium
+val Typography.productText: TextStyle get() = bodyMedium
 
 /** Emphasised product text in the paywall. */
-val Typography.boldFontFamily: TextStyle get() = bodyMedium.copy(fontWeight = FontWeight.Bold)
+val Typography.productTextBold: TextStyle get() = bodyMedium.copy(fontWeight = FontWeight.Bold)
 
 fun Typography.bold(): TextStyle = bodyLarge.copy(fontWeight = FontWeight.Bold)
 

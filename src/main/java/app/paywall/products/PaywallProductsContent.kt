@@ -211,7 +211,7 @@ internal fun ProductCardPlaceholder(
             .background(
                 brush = shimmerBrush(
                     shimmerColors = MaterialTheme.customColors.shimmer,
-                    durationMillis = 300f,
+                    endOffset = 300f,
                 )
             )
             .height(height),

@@ -25,8 +25,8 @@ import androidx.compose.ui.unit.sp
 import animation.beforeafter.AutoSizeText
 import animation.beforeafter.FontSizeRange
 import app.R
-import app.theme.boldFontFamily
-import app.theme.fontFamily
+import app.theme.productText
+import app.theme.productTextBold
 import paywall.products.ProductSavings
 import paywall.products.freeTrialPeriod
 import paywall.products.getNormalizedPrice
@@ -85,7 +85,7 @@ fun HorizontalCard(
                     text = freeTrialPeriod.toTrialText(omitNumbers = true),
                     color = MaterialTheme.colorScheme.onSurface,
                     textAlign = TextAlign.Center,
-                    style = MaterialTheme.typography.fontFamily
+                    style = MaterialTheme.typography.productText
                 )
             } else {
                 // Keeps the period label on one line by trying sizes from the body size down to
@@ -112,7 +112,7 @@ fun HorizontalCard(
                         productSavings.product.price.currencySymbol
                     ),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    style = MaterialTheme.typography.fontFamily
+                    style = MaterialTheme.typography.productText
                 )
             }
 
@@ -140,7 +140,7 @@ fun HorizontalCard(
                         .padding(vertical = 12.dp),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     textAlign = TextAlign.Center,
-                    style = MaterialTheme.typography.fontFamily
+                    style = MaterialTheme.typography.productText
                 )
             }
         }
@@ -219,7 +219,7 @@ fun MostPopularHorizontalCard(
                 .padding(4.dp),
             color = if (selected) MaterialTheme.colorScheme.onPrimary else MaterialTheme.colorScheme.onSurfaceVariant,
             textAlign = TextAlign.Center,
-            style = MaterialTheme.typography.boldFontFamily
+            style = MaterialTheme.typography.productTextBold
         )
 
         HorizontalCard(
