@@ -16,7 +16,7 @@ import app.media.crop
 import app.media.getContentBounds
 import app.media.pickCompressFormat
 import app.picture.createScope
-import app.settings.CacheEntry
+import app.settings.ChangeBackgroundInteractor
 import analytics2.Analytics
 import app.feedback.ads.RemoteFileLoader
 import app.watermark.SaveComponentFactory
@@ -59,7 +59,7 @@ class BackgroundEditComponent(
     private val bitmapConverter: BitmapLoader,
     private val imageCacheManager: RemoteFileLoader,
     private val saveComponentFactory: SaveComponentFactory,
-    private val interactor: CacheEntry,
+    private val interactor: ChangeBackgroundInteractor,
     private val analytics: Analytics,
     private val layerCalculator: TransformCalculator,
     private val bitmapFilter: BitmapFilter,

@@ -4,7 +4,7 @@ import android.net.Uri
 import app.image.process.BitmapLoader
 import app.feedback.ads.RemoteFileLoader
 import app.watermark.SaveComponentFactory
-import app.settings.CacheEntry
+import app.settings.ChangeBackgroundInteractor
 import analytics2.Analytics
 import com.arkivanov.decompose.ComponentContext
 import app.share.ShareLauncher
@@ -17,7 +17,7 @@ class ChangeBackgroundComponentFactory(
     private val bitmapConverter: BitmapLoader,
     private val imageCacheManager: RemoteFileLoader,
     private val saveComponentFactory: SaveComponentFactory,
-    private val interactor: CacheEntry,
+    private val interactor: ChangeBackgroundInteractor,
     private val analytics: Analytics,
     private val layerCalculator: TransformCalculator,
     private val bitmapFilter: BitmapFilter

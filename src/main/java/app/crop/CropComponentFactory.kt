@@ -2,7 +2,7 @@ package app.crop
 
 import android.net.Uri
 import app.image.process.BitmapLoader
-import app.settings.ConfigRepository
+import app.settings.CropInteractor
 import com.arkivanov.decompose.ComponentContext
 
 /**
@@ -10,7 +10,7 @@ import com.arkivanov.decompose.ComponentContext
  * arguments to create vary per component.
  */
 class CropComponentFactory(
-    private val interactor: ConfigRepository,
+    private val interactor: CropInteractor,
     private val bitmapConverter: BitmapLoader,
     private val cropAnalytics: CropAnalytics,
 ) {

@@ -4,7 +4,7 @@ import android.net.Uri
 import app.image.process.BitmapLoader
 import app.media.MediaUtils
 import app.picture.createScope
-import app.settings.ConfigRepository
+import app.settings.CropInteractor
 import com.arkivanov.decompose.ComponentContext
 import imagecropper.CropInfo
 import imagecropper.ImageCropWorker
@@ -27,7 +27,7 @@ class DefaultCropComponent(
     private val uris: List<Uri>,
     private val source: String?,
     private val placement: String,
-    private val interactor: ConfigRepository,
+    private val interactor: CropInteractor,
     private val bitmapConverter: BitmapLoader,
     private val cropAnalytics: CropAnalytics,
     private val onResult: (List<Uri>) -> Unit,

@@ -3,7 +3,7 @@ package app.di
 import analytics2.Analytics
 import app.feedback.ads.RemoteFileLoader
 import app.image.process.BitmapLoader
-import app.settings.CacheEntry
+import app.settings.ChangeBackgroundInteractor
 import app.watermark.SaveComponentFactory
 import changebackground.BitmapFilter
 import changebackground.ChangeBackgroundComponentFactory
@@ -20,6 +20,6 @@ class ChangeBackgroundFactoryDefinition: (Scope, ParametersHolder) -> ChangeBack
     {
         // Koin definition that resolves every constructor argument from the scope it runs in. Each
         // of these types must be registered there, or resolution throws.
-        return ChangeBackgroundComponentFactory(scope.get<BitmapLoader>(), scope.get<RemoteFileLoader>(), scope.get<SaveComponentFactory>(), scope.get<CacheEntry>(), scope.get<Analytics>(), scope.get<TransformCalculator>(), scope.get<BitmapFilter>())
+        return ChangeBackgroundComponentFactory(scope.get<BitmapLoader>(), scope.get<RemoteFileLoader>(), scope.get<SaveComponentFactory>(), scope.get<ChangeBackgroundInteractor>(), scope.get<Analytics>(), scope.get<TransformCalculator>(), scope.get<BitmapFilter>())
     }
 }

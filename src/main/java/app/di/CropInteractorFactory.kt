@@ -1,7 +1,7 @@
 package app.di
 
 import db.EnhanceRepository
-import app.settings.ConfigRepository
+import app.settings.CropInteractor
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -9,16 +9,14 @@ import org.koin.core.scope.Scope
  * This matches Koin's Definition shape Scope.(ParametersHolder) -> T. The caller's
  * parameters are ignored.
  */
-class ConfigRepositoryFactory : Function2<Scope, ParametersHolder, ConfigRepository> {
-    override fun invoke(scope: Scope, parameters: ParametersHolder): ConfigRepository {
+class CropInteractorFactory : Function2<Scope, ParametersHolder, CropInteractor> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): CropInteractor {
         // A null qualifier requires an unnamed EnhanceRepository definition. Without one, get
         // throws when this factory is invoked.
         val enhanceRepository: EnhanceRepository =
             scope.get(clazz = EnhanceRepository::class, qualifier = null, parameters = null)
-        // Every call builds a new ConfigRepository. Whether the repository is shared depends on
+        // Every call builds a new CropInteractor. Whether the repository is shared depends on
         // how EnhanceRepository is declared.
-        val configRepository: ConfigRepository =
-            ConfigRepository(enhanceRepository = enhanceRepository)
-        return configRepository
+        return CropInteractor(enhanceRepository = enhanceRepository)
     }
 }

@@ -3,8 +3,8 @@ package app.di
 import app.enhance.EnhanceLimiter
 import app.settings.AppVersionUseCase
 import app.settings.SaveInteractor
-import app.settings.CacheEntry
-import app.settings.ConfigRepository
+import app.settings.ChangeBackgroundInteractor
+import app.settings.CropInteractor
 import app.settings.EnhanceUseCase
 import app.settings.GalleryInteractor
 import app.settings.PaywallInteractor
@@ -30,7 +30,7 @@ val DomainModule = module {
     factory<EnhanceLimiter> { EnhanceLimiter(get(), get()) }
     factory<ShareInteractor> { ShareInteractor(get(), get(), get()) }
     factory<AppVersionUseCase> { AppVersionUseCase(get(), get()) }
-    factory<ConfigRepository>(definition = ConfigRepositoryFactory())
+    factory<CropInteractor>(definition = CropInteractorFactory())
     factory<SettingsUseCase>(definition = SettingsUseCaseFactory())
-    factory<CacheEntry>(definition = CacheEntryFactory())
+    factory<ChangeBackgroundInteractor>(definition = ChangeBackgroundInteractorFactory())
 }

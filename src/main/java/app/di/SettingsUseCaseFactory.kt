@@ -15,8 +15,6 @@ class SettingsUseCaseFactory : Function2<Scope, ParametersHolder, SettingsUseCas
         // throw before SettingsUseCase is built.
         val settingsRepository: SettingsRepository =
             scope.get(clazz = SettingsRepository::class, qualifier = null, parameters = null)
-        val settingsUseCase: SettingsUseCase =
-            SettingsUseCase(settingsRepository = settingsRepository)
-        return settingsUseCase
+        return SettingsUseCase(settingsRepository = settingsRepository)
     }
 }

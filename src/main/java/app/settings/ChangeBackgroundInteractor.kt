@@ -5,7 +5,7 @@ import db.SettingsRepository
 /**
  * The change-background hint: shown until the user dismisses it once.
  */
-class CacheEntry(
+class ChangeBackgroundInteractor(
     private val settingsRepository: SettingsRepository
 ) {
     suspend fun shouldShowHint(): Boolean = settingsRepository.shouldShowHint()

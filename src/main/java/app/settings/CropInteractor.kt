@@ -5,7 +5,7 @@ import db.EnhanceRepository
 /**
  * Stores edited images among the app's image files.
  */
-class ConfigRepository(
+class CropInteractor(
     private val enhanceRepository: EnhanceRepository
 ) {
     /** Gives the URI of the stored file. */
