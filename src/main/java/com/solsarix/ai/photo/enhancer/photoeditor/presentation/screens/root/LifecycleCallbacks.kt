@@ -10,27 +10,27 @@ class LifecycleCallbacks(
 
     /**
      * Runs on every start. When unsubscribeOnStart is set, this instance is unsubscribed from lifecycle before
-     * the sixteen init steps run in their fixed order.
+     * the sixteen start-up steps run in their fixed order.
      */
     override fun onStart() {
         if (unsubscribeOnStart) {
             lifecycle.unsubscribe(this)
         }
-        impl.initStep01()
-        impl.initStep02()
-        impl.initStep03()
-        impl.initStep04()
-        impl.initStep05()
-        impl.initStep06()
-        impl.initStep07()
-        impl.initStep08()
-        impl.initStep09()
-        impl.initStep10()
-        impl.initStep11()
-        impl.initStep12()
-        impl.initStep13()
-        impl.initStep14()
-        impl.initStep15()
-        impl.initStep16()
+        impl.signInWhenOnline()
+        impl.observeTheme()
+        impl.observePremium()
+        impl.checkFreeSpace()
+        impl.checkMinAppVersion()
+        impl.openFirstScreen()
+        impl.reportAbTestName()
+        impl.reportAdType()
+        impl.reportFeaturesList()
+        impl.reportForegroundPaywallTimeout()
+        impl.reportAttributionStatus()
+        impl.storeFreeEnhancesAndInterstitialDelay()
+        impl.storeScreenDesigns()
+        impl.storePaywallAndSaveSettings()
+        impl.scheduleReminders()
+        impl.reportSubscription()
     }
 }

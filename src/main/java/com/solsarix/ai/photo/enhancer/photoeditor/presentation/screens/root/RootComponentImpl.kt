@@ -42,7 +42,7 @@ import webview.WebViewComponentFactory
 /**
  * This is the root navigator. It owns the screen stack and routes every child callback into stack
  * operations.
- * On the first start of its lifecycle it runs the start-up steps (initStep01..16) that fill
+ * On the first start of its lifecycle it runs the start-up steps (signInWhenOnline to reportSubscription) that fill
  * the model, the analytics properties and the reminders.
  */
 class RootComponentImpl(
@@ -178,12 +178,12 @@ class RootComponentImpl(
     }
 
     // Signs in (anonymously when nobody is) once the network is there.
-    fun initStep01() {
+    fun signInWhenOnline() {
         scope.launch { networkManager.runWhenAvailableSuspend(scope, AwaitInitCoroutine(this@RootComponentImpl)) }
     }
 
     // The theme follows the stored setting and is reported as "Current theme".
-    fun initStep02() {
+    fun observeTheme() {
         settingsFacade.observeSettingsList().onEach { theme ->
             _model.update(SetThemeState(theme))
             analytics.setProperty(CurrentThemeProperty(ThemeNames.themeToString(theme)))
@@ -191,17 +191,17 @@ class RootComponentImpl(
     }
 
     // Premium follows every profile update.
-    fun initStep03() {
+    fun observePremium() {
         productsManager.observeProfile().onEach { profile -> _model.update(ProfileProductState(profile)) }.launchIn(scope)
     }
 
     // 20 MiB free or less shows the storage-full dialog.
-    fun initStep04() {
+    fun checkFreeSpace() {
         scope.launch { _model.update(FullStorageUpdate(settingsFacade.hasEnoughFreeSpace())) }
     }
 
     // An app version below the remote min_app_version shows the force-update dialog.
-    fun initStep05() {
+    fun checkMinAppVersion() {
         scope.launch {
             if (APP_VERSION.parseVersion() < settingsFacade.getMinAppVersion().parseVersion()) {
                 _model.update(SetForceUpdateState)
@@ -210,7 +210,7 @@ class RootComponentImpl(
     }
 
     // Onboarding until it is passed, then the enhance flow; the splash goes once the screen is set.
-    fun initStep06() {
+    fun openFirstScreen() {
         scope.launch {
             val firstLaunch = settingsFacade.isFirstLaunch()
             analytics.trackEvent("event App launched", FirstLaunchEvent(firstLaunch))
@@ -221,42 +221,42 @@ class RootComponentImpl(
         }
     }
 
-    fun initStep07() {
+    fun reportAbTestName() {
         scope.launch { analytics.setProperty(AbTestNameProperty(settingsFacade.getAbTestName())) }
     }
 
-    fun initStep08() {
+    fun reportAdType() {
         scope.launch { analytics.setProperty(AdTypeProperty(settingsFacade.fetchAdType())) }
     }
 
-    fun initStep09() {
+    fun reportFeaturesList() {
         scope.launch { analytics.setProperty(FeaturesListProperty(settingsFacade.fetchFeaturesList())) }
     }
 
-    fun initStep10() {
+    fun reportForegroundPaywallTimeout() {
         scope.launch { analytics.setProperty(ForegroundTimeoutProperty(settingsFacade.migrateSettings().toString())) }
     }
 
-    fun initStep11() {
+    fun reportAttributionStatus() {
         scope.launch { settingsFacade.getAttributionStatus()?.let { analytics.setProperty(AfStatusProperty(it)) } }
     }
 
     // The other remote-config values are stored for the screens that read them.
-    fun initStep12() {
+    fun storeFreeEnhancesAndInterstitialDelay() {
         scope.launch {
             settingsFacade.backupSettings()
             settingsFacade.fetchInterstitialDelay()
         }
     }
 
-    fun initStep13() {
+    fun storeScreenDesigns() {
         scope.launch {
             settingsFacade.fetchMainScreenDesign()
             settingsFacade.fetchShareScreenDesign()
         }
     }
 
-    fun initStep14() {
+    fun storePaywallAndSaveSettings() {
         scope.launch {
             settingsFacade.validateSettings()
             settingsFacade.exportSettings()
@@ -265,7 +265,7 @@ class RootComponentImpl(
     }
 
     // A free user gets the remote-config reminders.
-    fun initStep15() {
+    fun scheduleReminders() {
         scope.launch {
             if (!productsManager.hasPremium()) {
                 userReturnManager.scheduleAll(settingsFacade.fetchFreeUserNotifications())
@@ -273,7 +273,7 @@ class RootComponentImpl(
         }
     }
 
-    fun initStep16() {
+    fun reportSubscription() {
         scope.launch { paywallAnalytics.syncSubscriptionProperties(analytics) }
     }
 
