@@ -71,81 +71,76 @@ class MultiEnhancedResponse(val images: List<String>) {
         }
 
         override fun serialize(encoder: Encoder, value: MultiEnhancedResponse) {
-            val descriptor = descriptor
-            val c = encoder.beginStructure(descriptor)
+            val composite = encoder.beginStructure(descriptor)
 
             write(
                 self = value,
-                output = c,
+                output = composite,
                 serialDesc = descriptor,
             )
 
-            c.endStructure(descriptor)
+            composite.endStructure(descriptor)
         }
 
         override fun deserialize(decoder: Decoder): MultiEnhancedResponse {
-            val descriptor = descriptor
-
-            val childSerializers = serializers
-
-            var c: CompositeDecoder = decoder.beginStructure(descriptor)
+            var composite: CompositeDecoder = decoder.beginStructure(descriptor)
 
             // Bit mask of the elements that were read
             var seen: Int
 
             var images: Any?
 
-            c = c.also {
-                val k = it.decodeSequentially()
+            composite = composite.also {
+                val sequential = it.decodeSequentially()
 
-                val i0: Int
+                val readMask: Int
 
                 // In sequential mode the format supplies every element in order, so element 0 is
                 // read once and marked seen without the index loop.
-                if (k) {
-                    i0 = 1
+                if (sequential) {
+                    readMask = 1
                     images = it.decodeSerializableElement(
                         descriptor = descriptor,
                         index = 0,
-                        deserializer = childSerializers[0],
+                        deserializer = serializers[0],
                     )
                 } else {
-                    var s = 0
-                    var b = true
+                    var mask = 0
+                    var reading = true
 
                     images = null
 
-                    while (b) {
-                        val i = it.decodeElementIndex(descriptor)
+                    while (reading) {
+                        val elementIndex = it.decodeElementIndex(descriptor)
 
                         // -1 ends the structure; any index other than 0 throws
                         // SerializationException.
-                        when (i) {
+                        when (elementIndex) {
                             -1 -> {
-                                b = false
+                                reading = false
                             }
                             0 -> {
-                                s = s or 1
+                                mask = mask or 1
                                 // A repeated images key is decoded again, with the earlier list
                                 // passed as previousValue.
                                 images = it.decodeSerializableElement(
                                     descriptor = descriptor,
                                     index = 0,
-                                    deserializer = childSerializers[0],
+                                    deserializer = serializers[0],
                                     previousValue = images,
                                 )
                             }
-                            else -> throw SerializationException("An unknown field for index $i")
+                            else -> throw SerializationException("An unknown field for index $elementIndex")
                         }
                     }
 
-                    i0 = s
+                    readMask = mask
                 }
 
-                seen = i0
+                seen = readMask
             }
 
-            c.endStructure(descriptor)
+            composite.endStructure(descriptor)
 
             // images is declared required, so input without it fails here, after endStructure,
             // with the seen mask reporting which element was absent.
