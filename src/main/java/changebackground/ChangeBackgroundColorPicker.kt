@@ -116,7 +116,7 @@ private fun ColorPreset(selectedPresetIndex: Int?, onClick: (Int, Int) -> Unit,)
                 .condition(index == selectedPresetIndex, SelectedBorderModifier)
                 .background(color, CircleShape)
                 .clip(CircleShape)
-                .clickable { onClick.invoke(color.toArgb(), index) })
+                .clickable { onClick(color.toArgb(), index) })
         }
     }
 }

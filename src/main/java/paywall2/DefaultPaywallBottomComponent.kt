@@ -32,7 +32,7 @@ class DefaultPaywallBottomComponent(
     }
 
     override fun openPrivacyPolicy() {
-        openWebView.invoke("https://www.appmaker.example/privacy")
+        openWebView("https://www.appmaker.example/privacy")
     }
 
     override fun setButtonText(text: String?) {
@@ -47,7 +47,7 @@ class DefaultPaywallBottomComponent(
     }
 
     override fun openTerms() {
-        openWebView.invoke("https://www.appmaker.example/terms")
+        openWebView("https://www.appmaker.example/terms")
     }
 
     override fun onBuyClicked(activity: Activity) {

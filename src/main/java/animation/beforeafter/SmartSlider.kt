@@ -144,7 +144,7 @@ fun SmartSlider(
                         )
                     }
             ) {
-                it.invoke(this) // Render custom track
+                it(this) // Render custom track
             }
         }
     }

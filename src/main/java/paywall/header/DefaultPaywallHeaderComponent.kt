@@ -22,6 +22,6 @@ class DefaultPaywallHeaderComponent(
 
     override fun onClose() = onCloseClicked()
 
-    override fun onRestore() = onRestoreClicked.invoke()
+    override fun onRestore() = onRestoreClicked()
 
 }

@@ -107,13 +107,13 @@ class MainComponentImpl(
                     stateStore.update { state ->
                         state.copy(feature = null)
                     }
-                    openAvatars.invoke()
+                    openAvatars()
                 },
                 {
                     stateStore.update { state ->
                         state.copy(feature = null)
                     }
-                    openPreview.invoke(uri, mode)
+                    openPreview(uri, mode)
                 })
         }
     }
@@ -121,7 +121,7 @@ class MainComponentImpl(
     override fun selectFeature(feature: EnhanceMode) {
         // Avatars skips photo selection and leaves the state unchanged.
         if (feature == EnhanceMode.Avatars) {
-            openAvatars.invoke()
+            openAvatars()
         } else {
             stateStore.update {
                 it.copy(feature = feature)
@@ -140,6 +140,6 @@ class MainComponentImpl(
 
     override fun openSettings() {
         analytics.trackEvent("tap Settings")
-        onOpenSettingsClicked.invoke()
+        onOpenSettingsClicked()
     }
 }

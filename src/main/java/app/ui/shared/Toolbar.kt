@@ -83,7 +83,7 @@ fun actionToolbar(
             ToolbarItem(item.action) {
                 val iconRes = item.iconRes
                 if (item.content != null) {
-                    item.content.invoke()
+                    item.content()
                 } else if (iconRes != null) {
                     Icon(
                         painter = painterResource(iconRes),
