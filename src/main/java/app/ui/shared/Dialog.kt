@@ -63,7 +63,7 @@ fun Dialog(
         Box(
             contentAlignment = Alignment.TopStart
         ) {
-            // 关闭按钮
+            // Close button
             if (showCloseIcon) {
                 // Clickable is applied before padding, so the 12.dp padding is part of the touch
                 // area.
