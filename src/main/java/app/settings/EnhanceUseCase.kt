@@ -75,7 +75,7 @@ class EnhanceUseCase(
         return beforeAfter
     }
 
-    suspend fun resolveEnhanceBytes(
+    suspend fun resolveRemoveObject(
         uri: String,
         isLegacy: Boolean,
         isLandscape: Boolean,
@@ -90,7 +90,7 @@ class EnhanceUseCase(
         )
     }
 
-    suspend fun resolveEnhanceDetailed(
+    suspend fun resolveIdPhoto(
         url: String,
         isLegacy: Boolean,
         isLandscape: Boolean,

@@ -22,7 +22,7 @@ class SettingsListInteractor(
 
     suspend fun saveMode(mode: Int) = settingsRepository.saveMode(mode)
 
-    suspend fun fetchAuthStatus() = authRepository.getUserId()
+    suspend fun getUserId() = authRepository.getUserId()
     fun clearEnhancements() = enhanceRepository.clearEnhancements()
 
     /**

@@ -114,7 +114,7 @@ class DefaultSettingsComponent(
     fun sendEmail() {
         // A null auth status is replaced with "", so the e-mail event is still sent.
         launch(exceptionHandler) {
-            val uid = interactor.fetchAuthStatus() ?: ""
+            val uid = interactor.getUserId() ?: ""
             eventsFlow.emit(SettingsComponent.SettingsEvent.Email(deviceInfoManager.formatDeviceInfo(uid)))
         }
     }

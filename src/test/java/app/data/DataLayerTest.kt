@@ -81,10 +81,10 @@ class DataLayerTest {
         assertEquals("colorization", sent.endpoint)
         assertEquals(60 to 40, sizeAt(useCase.resolveEnhance(photo, false, false, EditFeature.Avatar).after))
         assertEquals(listOf("avatar", "60", "40"), listOf(sent.endpoint, sent.form.text["width"], sent.form.text["height"]))
-        assertEquals(30 to 45, sizeAt(useCase.resolveEnhanceDetailed(photo, false, false, 30, 45, "#0000FF").after))
+        assertEquals(30 to 45, sizeAt(useCase.resolveIdPhoto(photo, false, false, 30, 45, "#0000FF").after))
         assertEquals(listOf("idphoto", "30x45", "#0000FF"), listOf(sent.endpoint, sent.form.text["size"], sent.form.text["bg_color"]))
         val mask = ByteArrayOutputStream().also { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        assertEquals(60 to 40, sizeAt(useCase.resolveEnhanceBytes(photo, false, false, mask.toByteArray()).after))
+        assertEquals(60 to 40, sizeAt(useCase.resolveRemoveObject(photo, false, false, mask.toByteArray()).after))
         assertEquals("inpaint", sent.endpoint)
         assertTrue("mask" in sent.form.files)
     }

@@ -230,13 +230,13 @@ class DefaultPreviewImageComponent(
                     val px = size?.unit?.toPx(size.size)
                     // The colour goes as #RRGGBB.
                     val bgColor = String.format("#%06X", 0xFFFFFF and photo.selectedColor.color.toArgb())
-                    interactor.resolveEnhanceDetailed(url, premium, rewarded, px?.width, px?.height, bgColor)
+                    interactor.resolveIdPhoto(url, premium, rewarded, px?.width, px?.height, bgColor)
                 }
 
                 // The brushed strokes come back as a mask at the photo's size.
                 EnhanceMode.RemoveObject -> {
                     val mask = removeObjectComponent.saveImage()
-                    interactor.resolveEnhanceBytes(url, premium, rewarded, MediaUtils.compressToBytes(mask, Bitmap.CompressFormat.PNG))
+                    interactor.resolveRemoveObject(url, premium, rewarded, MediaUtils.compressToBytes(mask, Bitmap.CompressFormat.PNG))
                 }
 
                 EnhanceMode.Upscale -> interactor.resolveEnhance(
