@@ -8,8 +8,8 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * This MainComponentFactory is the app.enhance.mainfeatures one, not the changebackground
- * ComponentFactory.
+ * Koin definition for app.enhance.mainfeatures.MainComponentFactory; lookup parameters are
+ * ignored.
  */
 class MainFeaturesFactoryDefinition: (Scope, ParametersHolder) -> MainComponentFactory
 {
